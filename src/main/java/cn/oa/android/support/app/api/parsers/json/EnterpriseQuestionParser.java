@@ -1,0 +1,7 @@
+package cn.oa.android.support.app.api.parsers.json;
+
+/**
+ * Declares no members and extends no parser class.
+ */
+public class EnterpriseQuestionParser {
+}

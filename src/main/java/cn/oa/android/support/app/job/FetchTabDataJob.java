@@ -1,0 +1,65 @@
+package cn.oa.android.support.app.job;
+
+import cn.oa.android.lib.jobqueue.Params;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.api.types.TabDataInfo;
+import cn.oa.android.support.app.job.event.FetchTabDataEvent;
+import cn.oa.android.support.app.model.TabModel;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Fetches tab data; FetchTabDataEvent codes are 1 queued, 2 fetched, 3 cancelled or empty.
+ */
+@SuppressWarnings("serial")
+public class FetchTabDataJob extends JobBase {
+
+	private static final AtomicInteger sequenceCounter = new AtomicInteger(0);
+	private final int sequenceNo = sequenceCounter.incrementAndGet();
+
+    private long entId;
+	private long moduleId;
+
+	public FetchTabDataJob(long entId,long moduleId) {
+		super(new Params(Priority.DEFAULT).requireNetwork().persist().groupBy("sync_data"));
+        this.entId = entId;
+		this.moduleId = moduleId;
+	}
+
+	@Override
+	public void onAdded() {
+		AppContextBase.getInstance().getEventBus().post(new FetchTabDataEvent(1, moduleId));
+	}
+
+	@Override
+	protected void onCancel() {
+		AppContextBase.getInstance().getEventBus().post(new FetchTabDataEvent(3, moduleId));
+	}
+
+	@Override
+	public void onRun() throws Throwable {
+		// Only the newest FetchTabDataJob fetches; older ones cancel.
+		if (sequenceNo != sequenceCounter.get()) {
+			onCancel();
+			return;
+		}
+
+		TabDataInfo data = TabModel.getInstance().fetchTabDataNet(entId,moduleId);
+		if(data==null){
+			onCancel();
+			return;
+		}
+
+        // Cancels only when both actions and tabs are missing or empty; either one alone counts as
+        // success.
+        if((data.getActions()==null||data.getActions().size()<=0) && (data.getTabs()==null || data.getTabs().size()<=0)){
+            onCancel();
+            return;
+        }
+
+        FetchTabDataEvent event = new FetchTabDataEvent(2, moduleId);
+        // The success event carries the menu amount in tabIndex.
+        event.tabIndex = data.getMenuamount();
+        AppContextBase.getInstance().getEventBus().post(event);
+	}
+}

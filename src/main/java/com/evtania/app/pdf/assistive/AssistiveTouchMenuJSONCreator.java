@@ -1,0 +1,22 @@
+package com.evtania.app.pdf.assistive;
+
+/**
+ * 侧边栏菜单
+ */
+public class AssistiveTouchMenuJSONCreator extends DefaultAssistiveTouchMenuCreator {
+    public AssistiveTouchMenuJSONCreator(String title) {
+        super(title);
+    }
+
+    public void loadJson(String jsonStr) {
+        throw new RuntimeException("Not implemented.");
+    }
+
+    /**
+     * Reports JSON, but builds and looks up the menu the same way as the default creator.
+     */
+    @Override
+    public Type getType() {
+        return Type.JSON;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evtania.app.pdfkit.viewer.internal.event;
+
+/**
+ * Has no fields; an instance carries nothing beyond its type.
+ */
+public class PDFDocumentPrintEvent {
+}

@@ -1,0 +1,10 @@
+package com.evtania.app.support.internal.event;
+
+/**
+ * Marker event with no fields. Its type alone carries the meaning.
+ */
+public class SDKDestroyedEvent {
+    public SDKDestroyedEvent() {
+        // default ctor
+    }
+}

@@ -1,0 +1,8 @@
+package com.evtania.app.support.internal.event;
+
+/**
+ * Marker event with no fields. Its type alone carries the meaning.
+ */
+public class WPSOfficeServiceConnectedEvent {
+    public WPSOfficeServiceConnectedEvent() {}
+}

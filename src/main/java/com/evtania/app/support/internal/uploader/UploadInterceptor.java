@@ -1,0 +1,9 @@
+package com.evtania.app.support.internal.uploader;
+
+/**
+ * 文件上传拦截器
+ */
+public interface UploadInterceptor {
+
+    UploadInfo intercept(UploadInfo in);
+}
