@@ -4,11 +4,11 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import cn.oa.android.lib.global.AppData;
-import cn.oa.android.lib.logger.AndroidLogAdapter;
-import cn.oa.android.lib.logger.CsvFormatStrategy;
-import cn.oa.android.lib.logger.DiskLogAdapter;
-import cn.oa.android.lib.logger.LogAdapter;
-import cn.oa.android.lib.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.LogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,7 +84,7 @@ public class Logger {
         if (logAdapter == null) {
             return;
         }
-        cn.oa.android.lib.logger.Logger.addLogAdapter(logAdapter);
+        com.orhanobut.logger.Logger.addLogAdapter(logAdapter);
     }
 
     private String getInputString(String format, Object... args) {
@@ -188,7 +188,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                cn.oa.android.lib.logger.Logger.v(msg, args);
+                com.orhanobut.logger.Logger.v(msg, args);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -205,7 +205,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                cn.oa.android.lib.logger.Logger.e(msg, args);
+                com.orhanobut.logger.Logger.e(msg, args);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -221,7 +221,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                cn.oa.android.lib.logger.Logger.d(msg, args);
+                com.orhanobut.logger.Logger.d(msg, args);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -237,7 +237,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                cn.oa.android.lib.logger.Logger.i(msg, args);
+                com.orhanobut.logger.Logger.i(msg, args);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -253,7 +253,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                cn.oa.android.lib.logger.Logger.w(msg, args);
+                com.orhanobut.logger.Logger.w(msg, args);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -287,7 +287,7 @@ public class Logger {
                         }
                     }
                 }
-                cn.oa.android.lib.logger.Logger.i(sb.toString());
+                com.orhanobut.logger.Logger.i(sb.toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

@@ -1,6 +1,6 @@
 package cn.oa.android.support.app.job;
 
-import cn.oa.android.lib.jobqueue.Params;
+import com.path.android.jobqueue.Params;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.ParamInfo;
 import cn.oa.android.support.app.job.event.FetchParamEvent;

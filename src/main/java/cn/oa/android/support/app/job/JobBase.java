@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.job;
 
-import cn.oa.android.lib.jobqueue.Job;
-import cn.oa.android.lib.jobqueue.Params;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import cn.oa.android.support.app.util.StringUtil;
 
 public abstract class JobBase extends Job {

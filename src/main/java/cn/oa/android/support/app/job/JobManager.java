@@ -2,11 +2,11 @@ package cn.oa.android.support.app.job;
 
 import android.content.Context;
 
-import cn.oa.android.lib.jobqueue.config.Configuration;
-import cn.oa.android.lib.jobqueue.log.CustomLogger;
+import com.path.android.jobqueue.config.Configuration;
+import com.path.android.jobqueue.log.CustomLogger;
 import cn.oa.android.lib.util.Logger;
 
-public class JobManager extends cn.oa.android.lib.jobqueue.JobManager {
+public class JobManager extends com.path.android.jobqueue.JobManager {
 
 	public JobManager(Context context) {
 		super(context, configureJobManager(context));

@@ -6,7 +6,7 @@ import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.api.ApiError;
 import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.global.AppData;
-import cn.oa.android.lib.jobqueue.Params;
+import com.path.android.jobqueue.Params;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.AppContextBase;

@@ -2,7 +2,7 @@ package cn.oa.android.support.app.job;
 
 import android.text.TextUtils;
 
-import cn.oa.android.lib.jobqueue.Params;
+import com.path.android.jobqueue.Params;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.api.types.UDPInfo;
 import cn.oa.android.support.app.dao.DepartmentInfo;

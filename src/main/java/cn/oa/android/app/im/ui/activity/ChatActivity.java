@@ -49,7 +49,7 @@ import cn.oa.android.app.im.ui.helper.AudioPlayerHandler;
 import cn.oa.android.app.im.ui.helper.AudioRecordHandler;
 import cn.oa.android.app.im.utils.DateUtil;
 import cn.oa.android.app.im.utils.IMJobQueue;
-import cn.oa.android.lib.jobqueue.JobManager;
+import com.path.android.jobqueue.JobManager;
 import cn.oa.android.lib.task.MyTask;
 import cn.oa.android.lib.task.MyTaskItem;
 import cn.oa.android.lib.task.MyTaskListener;

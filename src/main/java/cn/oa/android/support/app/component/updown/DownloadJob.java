@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import cn.oa.android.lib.jobqueue.Params;
+import com.path.android.jobqueue.Params;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.job.JobBase;

@@ -1,6 +1,6 @@
 package cn.oa.android.support.app.component.updown;
 
-import cn.oa.android.lib.jobqueue.Params;
+import com.path.android.jobqueue.Params;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.job.JobBase;
