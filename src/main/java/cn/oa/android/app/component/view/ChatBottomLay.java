@@ -112,7 +112,7 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
         super(context, attrs);
         // Read before init for the same reason; the attribute defaults to false and the array is
         // recycled at once.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.L1);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.chatlay);
         this.onlySmallExpression = array.getBoolean(R.styleable.chatlay_onlySmallExpression, false);// 是否只加载小表情，默认false
         array.recycle();
         init(context);

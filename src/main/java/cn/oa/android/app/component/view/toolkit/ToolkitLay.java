@@ -44,7 +44,7 @@ public class ToolkitLay extends RelativeLayout implements
         this.hostContext = context;
         // When built from XML, only canExpression is read from attributes. needToolKit stays true
         // and showSmallExpressionOnly stays false.
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.R1,
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.toolkit,
                 0, 0);
         canExpression = array.getBoolean(R.styleable.toolkit_canExpression, false);
         // The TypedArray must not be used after recycle, so the value is read before this.

@@ -78,7 +78,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				R.styleable.F0, defStyleAttr, 0);
+				R.styleable.MovieRecorderView, defStyleAttr, 0);
 		videoWidth = ta.getInteger(R.styleable.MovieRecorderView_video_width, 320);
 		videoHeight = ta.getInteger(R.styleable.MovieRecorderView_video_height, 240);
         openCamera=ta.getBoolean(R.styleable.MovieRecorderView_is_open_camera,true);
