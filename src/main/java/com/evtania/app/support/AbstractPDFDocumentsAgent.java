@@ -83,7 +83,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
      * Fields and settings are applied before openPdf, which reads this.settings.
      */
     private void openDocument( Params params,  PDFSettings settings,  CustomFields customFields) {
-        applyCustomFields(customFields);
+        setCustomFields(customFields);
         applySettings(settings);
         openPdf(params);
     }
@@ -93,10 +93,10 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
      * and type name both come from the raw file type.
      */
     private void openDocumentFromSource( Params params,  PDFSettings settings,  CustomFields customFields) {
-        applyCustomFields(customFields);
+        setCustomFields(customFields);
         applySettings(settings);
 
-        loadDocument( params.getTargetPath(),  params.getRawFileType().getSuffix(),  params.getTitle(), params,
+        startDownloadActivity( params.getTargetPath(),  params.getRawFileType().getSuffix(),  params.getTitle(), params,
                  params.getRawFileType().name(), false, isCorpInfoVisible());
     }
 
@@ -340,7 +340,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
      * runs last, after this class's state is cleared.
      */
     @Override
-    protected void release(){
+    protected void releaseAgent(){
         resetSettings();
         this.params = null;
         settings = null;
@@ -355,7 +355,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
             viewContext = null;
         }
 
-        super.release();
+        super.releaseAgent();
     }
 
     /**
@@ -363,8 +363,8 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
      * are both built around it.
      */
     @Override
-    protected void initialize2( AppSerialNumbers appSerialNumbers) {
-        super.initialize2(appSerialNumbers);
+    protected void initialize( AppSerialNumbers appSerialNumbers) {
+        super.initialize(appSerialNumbers);
         viewContext = new InternalPDFViewContext();
         viewContext.register();
         this.assistiveTouchMenu = new PersistableAssistiveTouchMenu(viewContext);
@@ -461,7 +461,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
         if(null != uiStyleSheet && StringUtils.validString(uiStyleSheet.getQualifiedName())
                 && uiStyleSheet.isAutoSave()){
              OEMThemeDbHelper oemThemeDbHelper = new SQLitDbHelper(getContext()).oemThemeHelper();
-            oemThemeDbHelper.prepare();
+            oemThemeDbHelper.createTableIfMissing();
 
              String qualifiedName = uiStyleSheet.getQualifiedName();
 
@@ -890,7 +890,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
             PDFContextRequestEvent requestEvent = new PDFContextRequestEvent(PDFContextRequestEvent.Type.SET_ORIENTATION);
             // The orientation is sent by enum name; a null orientation throws here before anything
             // is broadcast.
-            requestEvent.getExtras().putString("PageOrientation", orientation.name());
+            requestEvent.getExtras().putString("Orientation", orientation.name());
             this.broadcastContextAction(requestEvent);
         }
 

@@ -107,11 +107,11 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
      * removes that key, so only true values are ever persisted.
      */
     private void writeListPreferences(final WPSDocumentParameters parameters, final SharedPreferences.Editor editor) {
-        editor.putBoolean("wps_revision_mode", parameters.isRevisionMode());
-        editor.putBoolean("wps_revision_panel_visible", parameters.isRevisionPanelVisible());
-        editor.putBoolean("wps_use_stylus", parameters.isUseStylus());
+        editor.putBoolean("wps_revision_mode", parameters.getFullScreen());
+        editor.putBoolean("wps_revision_panel_visible", parameters.getShowRuler());
+        editor.putBoolean("wps_use_stylus", parameters.getShowGrid());
         //持久化 MenuBarViewHiddenItem
-        final WPSMenuBarViewHiddenList hiddenList = parameters.getMenuBarViewHiddenList();
+        final WPSMenuBarViewHiddenList hiddenList = parameters.getMenuBarHiddenList();
         if (hiddenList != null) {
             hiddenList.traverse(new WPSMenuBarViewHiddenList.Itr() {
                 @Override
@@ -126,7 +126,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             });
         }
         //持久化 MenuBarViewDisableItem
-        final WPSMenuBarViewDisabledList disableList = parameters.getMenuBarViewDisabledList();
+        final WPSMenuBarViewDisabledList disableList = parameters.getMenuBarDisabledList();
         if (disableList != null) {
             disableList.traverse(new WPSMenuBarViewDisabledList.Itr() {
                 @Override
@@ -141,9 +141,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         }
 
         // 持久化 控制禁止执行动作
-        final WPSDisallowedActionList disallowedActionList = parameters.getDisallowedActionList();
+        final WPSDisallowedActionList disallowedActionList = parameters.getDisallowedActions();
         if (disallowedActionList != null) {
-            disallowedActionList.traverse(new WPSDisallowedActionList.Itr() {
+            disallowedActionList.forEachAction(new WPSDisallowedActionList.Itr() {
                 @Override
                 public void visit(WPSDisallowedActionList actionList, String actionId, boolean selected) {
                     if (selected) {
@@ -163,19 +163,19 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
     private void applyExcelParameters(Params params) {
         if (this.excelParameters != null) {
             updateLicenseType(this.excelParameters.isOfflineLicense());
-            params.setUserName(this.excelParameters.getUserName());
-            params.setOpenMode(this.excelParameters.getOpenMode() != null ?
-                    this.excelParameters.getOpenModeName() : "Normal");
+            params.setSdkName(this.excelParameters.getDocumentTitle());
+            params.setMode(this.excelParameters.getEditMode() != null ?
+                    this.excelParameters.getNormalizedEditMode() : "Normal");
 
             // Without an explicit id, the MD5 of the file name is used, so two opens of the same
             // file name share one document id.
-            String wpsWorkingFullFilePath = this.excelParameters.getDocumentId();
+            String wpsWorkingFullFilePath = this.excelParameters.getLocalPath();
             if (wpsWorkingFullFilePath == null) {
-                wpsWorkingFullFilePath = MD5Utils.md5(params.getFileName());
+                wpsWorkingFullFilePath = MD5Utils.md5(params.getSourcePath());
             }
-            params.setDocumentId(wpsWorkingFullFilePath);
-            params.setWatermarkColor(this.excelParameters.getWatermarkColor());
-            params.setWatermarkText(this.excelParameters.getWatermarkText());
+            params.setTargetPath(wpsWorkingFullFilePath);
+            params.setTextColor(this.excelParameters.getBackgroundColor());
+            params.setWatermarkText(this.excelParameters.getUserId());
             params.setExtraOptions(this.excelParameters.getExtraOptions());
             params.setEditable(this.excelParameters.isEditable());
             Context context = getContext();
@@ -196,17 +196,17 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
     private void applyPresentationParameters(Params params) {
         if (this.presentationParameters != null) {
             updateLicenseType(this.presentationParameters.isOfflineLicense());
-            params.setUserName(this.presentationParameters.getUserName());
-            params.setOpenMode(this.presentationParameters.getOpenMode() != null ?
-                    this.presentationParameters.getOpenModeName() : "Normal");
+            params.setSdkName(this.presentationParameters.getDocumentTitle());
+            params.setMode(this.presentationParameters.getEditMode() != null ?
+                    this.presentationParameters.getNormalizedEditMode() : "Normal");
 
-            String wpsWorkingFullFilePath = this.presentationParameters.getDocumentId();
+            String wpsWorkingFullFilePath = this.presentationParameters.getLocalPath();
             if (wpsWorkingFullFilePath == null) {
-                wpsWorkingFullFilePath = MD5Utils.md5(params.getFileName());
+                wpsWorkingFullFilePath = MD5Utils.md5(params.getSourcePath());
             }
-            params.setDocumentId(wpsWorkingFullFilePath);
-            params.setWatermarkColor(this.presentationParameters.getWatermarkColor());
-            params.setWatermarkText(this.presentationParameters.getWatermarkText());
+            params.setTargetPath(wpsWorkingFullFilePath);
+            params.setTextColor(this.presentationParameters.getBackgroundColor());
+            params.setWatermarkText(this.presentationParameters.getUserId());
             params.setExtraOptions(this.presentationParameters.getExtraOptions());
             params.setEditable(this.presentationParameters.isEditable());
             Context context = getContext();
@@ -230,18 +230,18 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         }
         if (this.wordParameters != null) {
             updateLicenseType(this.wordParameters.isOfflineLicense());
-            params.setOpenMode(this.wordParameters.getOpenMode() != null ?
-                    this.wordParameters.getOpenModeName() : "Normal");
-            params.setUserName(this.wordParameters.getUserName());
-            String wpsWorkingFullFilePath = this.wordParameters.getDocumentId();
+            params.setMode(this.wordParameters.getEditMode() != null ?
+                    this.wordParameters.getNormalizedEditMode() : "Normal");
+            params.setSdkName(this.wordParameters.getDocumentTitle());
+            String wpsWorkingFullFilePath = this.wordParameters.getLocalPath();
             if (wpsWorkingFullFilePath == null) {
-                wpsWorkingFullFilePath = MD5Utils.md5(params.getFileName());
+                wpsWorkingFullFilePath = MD5Utils.md5(params.getSourcePath());
             }
-            params.setDocumentId(wpsWorkingFullFilePath);
+            params.setTargetPath(wpsWorkingFullFilePath);
             params.setWordDisplayOption(this.wordParameters.getWordDisplayOption());
             params.setWordEditOption(this.wordParameters.getWordEditOption());
-            params.setWatermarkColor(this.wordParameters.getWatermarkColor());
-            params.setWatermarkText(this.wordParameters.getWatermarkText());
+            params.setTextColor(this.wordParameters.getBackgroundColor());
+            params.setWatermarkText(this.wordParameters.getUserId());
             params.setExtraOptions(this.wordParameters.getExtraOptions());
             params.setEditable(this.wordParameters.isEditable());
             Context context = getContext();
@@ -276,7 +276,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
      */
     private void saveDocumentUrl(SharedPreferences.Editor editor) {
         if (this.wordParameters != null) {
-            editor.putString("wps_app_url", this.wordParameters.getWpsAppUrl());
+            editor.putString("wps_app_url", this.wordParameters.getDownloadUrl());
         }
     }
 
@@ -303,7 +303,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         // Reached on every path. The cause is null when the launch succeeded or was skipped, and
         // is the ActivityNotFoundException otherwise.
-        this.onLoadFailed(this.currentParams.getFilePath(),
+        this.onLoadFailed(this.currentParams.getDescription2(),
                 this.currentParams.getRawFileType(), cause);
     }
 
@@ -337,8 +337,8 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         final Context context = getContext();
         final String myPackageName = context.getPackageName();
-        final String openMode = params.getOpenMode();
-        final String userName = params.getUserName();
+        final String openMode = params.getMode();
+        final String userName = params.getSdkName();
         final Intent intent = new Intent();
         final Bundle options = new Bundle();
         options.putString("ThirdPackage", myPackageName);
@@ -351,7 +351,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         // Whitespace-only text sends neither.
         if (params.getWatermarkText() != null && params.getWatermarkText().trim().length() > 0) {
             options.putString("WaterMaskText", params.getWatermarkText());
-            options.putInt("WaterMaskColor", params.getWatermarkColor());
+            options.putInt("WaterMaskColor", params.getTextColor());
         }
         options.putString("OpenMode", openMode);
         options.putBoolean("DisplayView", true);
@@ -362,11 +362,11 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         options.putBoolean("AutoJump", true);
         options.putBoolean("isScreenshotForbid", true);
         if (wordParameters != null) {
-            options.putBoolean("EnterReviseMode", this.wordParameters.isRevisionMode());
-            options.putBoolean("ShowReviewingPaneRightDefault", this.wordParameters.isRevisionPanelVisible());
+            options.putBoolean("EnterReviseMode", this.wordParameters.getFullScreen());
+            options.putBoolean("ShowReviewingPaneRightDefault", this.wordParameters.getShowRuler());
         }
         // Only the first stored serial number is used.
-        final List<AppSerialNumbers> serialNumbers = new SQLitDbHelper(context).getSerialNumbersDao().queryAll();
+        final List<AppSerialNumbers> serialNumbers = new SQLitDbHelper(context).serialNumberHelper().getAll();
         if (serialNumbers == null || serialNumbers.isEmpty()) {
             logError("无效的序列号");
             return null;
@@ -389,9 +389,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         intent.setAction(Intent.ACTION_VIEW);
         if (isForModSDK) {
             // The professional package is preferred when both packages are installed.
-            if (AppUtils.checkPackage(context, "com.kingsoft.moffice_pro")) {
+            if (AppUtils.checkAppInstallation(context, "com.kingsoft.moffice_pro")) {
                 intent.setClassName("com.kingsoft.moffice_pro", "cn.wps.moffice.documentmanager.PreStartActivity2");
-            } else if (AppUtils.checkPackage(context, "cn.wps.moffice_eng")) {
+            } else if (AppUtils.checkAppInstallation(context, "cn.wps.moffice_eng")) {
                 intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
             } else {
                 logError("设备上没有安装WPS应用！");
@@ -403,10 +403,10 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity");
         }
 
-        final String filePath = params.getFilePath();
+        final String filePath = params.getDescription2();
 
         // Outside SCF mode, the path must name an existing local file.
-        if (!params.isScfMode()) {
+        if (!params.isStream()) {
             if (filePath == null || !(new File(filePath)).exists()) {
                 logError("无法打开不存在的文档！");
                 showToast("文档不存在");
@@ -457,7 +457,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         }
         // Global fields are updated before startDocument, so they are in place when the document
         // opens.
-        this.onGlobalFieldsChanged(headers);
+        this.setSharedCustomFields(headers);
 
         final Bundle bundle = new Bundle();
         bundle.putParcelable("Params", params);
@@ -465,27 +465,27 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         // created, the previous path stays.
         if (Params.SourceType.NEW == params.getSourceType()) {
             File localFile = AppStorages.of(getContext())
-                    .createCacheFile(params.getFileName(), params.getRawFileType().getSuffix());
+                    .createCacheFile(params.getSourcePath(), params.getRawFileType().getSuffix());
             if (localFile != null) {
-                params.setFilePath(localFile.getAbsolutePath());
+                params.setDescription(localFile.getAbsolutePath());
             }
         }
 
         switch (launchType) {
             case LOCAL:
-                startDocument(params);
+                openOfficeDocument(params);
                 break;
             case REMOTE:
                 // Remote SCF documents skip the download activity: a warning file is created and
                 // the document is started directly.
-                if (params.isScfMode()) {
+                if (params.isStream()) {
                     createWarningFile(params);
-                    startDocument(params);
+                    openOfficeDocument(params);
                     return;
                 }
-                startDownloadActivity(params.getFileName(),
+                startDownloadActivity(params.getSourcePath(),
                         params.getRawFileType().getSuffix(),
-                        params.getDownloadUrl(),
+                        params.getTitle(),
                         params,
                         params.getRawFileType().name(),
                         params.getDownloadOptions(),
@@ -524,7 +524,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
     private void onDocumentClosed(final WPSDocumentOnCloseEvent event,
                                   final SerializableSessionId sessionId) {
-        this.dispatchDocumentClosed(this.findPath(event.getPath()), true);
+        this.dispatchDocumentClosed(this.describeDocumentSource(event.getPath()), true);
     }
 
     private void onDocumentSaved(final WPSDocumentOnSaveEvent event,
@@ -547,14 +547,14 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         // A discarded save in the startup product only shows a toast. No save event is dispatched
         // and nothing is uploaded.
-        if (event.isDiscarded() && Product.OFFICE_STARTUP == this.getProduct()) {
+        if (event.isReady() && Product.OFFICE_STARTUP == this.getProduct()) {
             this.showToast("您已选择取消保存对文档内容的修改");
             return;
         }
 
         // Listeners hear of the save before any upload check, so they are told even when no upload
         // follows. Success means the event carries no error.
-        this.dispatchSaveDocument(this.findPath(event.getPath()), event.getError() == null);
+        this.dispatchSaveDocument(this.describeDocumentSource(event.getPath()), event.getError() == null);
 
         final String filePath = event.getPath();
         // Uploading needs a non-blank path, an existing file, current params and a non-blank
@@ -570,7 +570,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             return;
         }
 
-        final String url = this.currentParams.getUploadUrl();
+        final String url = this.currentParams.getAddress();
         if (url == null || url.trim().length() <= 0) {
             this.logError("无效的上传地址!");
             return;
@@ -631,7 +631,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
     }
 
     @Override
-    protected void release() {
+    protected void releaseAgent() {
         try {
             // unbindService throws when the connection was never bound, so any failure is
             // swallowed and release continues.
@@ -641,16 +641,16 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         // Session preferences are cleared before the superclass releases its state.
         this.closeDocument();
-        super.release();
+        super.releaseAgent();
     }
 
     @Override
-    protected void startDocument(Params params) {
+    protected void openOfficeDocument(Params params) {
         // currentParams is set first because tryOpenDocument, onLoadFailed and onDocumentSaved all
         // read it.
         this.currentParams = params;
-        this.onParamsChanged(params);
-        final List<AppSerialNumbers> serialNumbers = new SQLitDbHelper(getContext()).getSerialNumbersDao().queryAll();
+        this.onSessionReset(params);
+        final List<AppSerialNumbers> serialNumbers = new SQLitDbHelper(getContext()).serialNumberHelper().getAll();
         if (serialNumbers == null || serialNumbers.isEmpty()) {
             this.logError("无效的序列号");
             return;
@@ -658,10 +658,10 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         // The edition comes from the product name of the first stored serial number. "OFFICE_ENT"
         // means professional; anything else means personal.
-        final WPSAppEdition edition = "OFFICE_ENT".equals(serialNumbers.get(0).getProductName())
+        final WPSAppEdition edition = "OFFICE_ENT".equals(serialNumbers.get(0).getProduct())
                 ? WPSAppEdition.PROFESSIONAL : WPSAppEdition.PERSONAL;
         if (!WPSAppHelper.isWPSAppEnabled(getContext().getPackageManager(), edition)) {
-            this.showNotice("WPS 应用尚未安装，正在下载");
+            this.showToast("WPS 应用尚未安装，正在下载");
             final String address = getContext().getSharedPreferences(getSessionPrefsName(),
                     Context.MODE_PRIVATE).getString("wps_app_url", "");
             // The document is not opened on this path. Params, fields and headers travel in the
@@ -675,11 +675,11 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             bundle.putString("address", address);
             bundle.putParcelable("params", params);
             bundle.putParcelable("fields", getCustomFields());
-            bundle.putParcelable("headers", getHeaders());
+            bundle.putParcelable("headers", getSharedCustomFields());
             intent.putExtras(bundle);
             getContext().startActivity(intent);
         } else {
-            this.onBeforeOpen(this.currentParams);
+            this.beginOpenDocument(this.currentParams);
             // A connected service is reused. Otherwise, binding creates it and tryOpenDocument
             // then runs from onServiceConnected.
             if (this.serviceBound && this.rhOfficeService != null) {
@@ -717,9 +717,10 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             for (WPSDisallowedActionList.NamedMenuItem namedDisallowedAction :
                     WPSDisallowedActionList.NamedMenuItem.values()) {
                 final boolean selected = preferences.getBoolean("Disallow_" + namedDisallowedAction.name(),
-                        true);
-                list.setItem(namedDisallowedAction, selected);
+                        false);
+                list.setAction(namedDisallowedAction, selected);
             }
+            return list;
         }
         return null;
     }
@@ -733,9 +734,10 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             // 恢复 MenuBarViewHiddenItem
             final WPSMenuBarViewHiddenList hiddenList = new WPSMenuBarViewHiddenList();
             for (WPSMenuBarViewHiddenList.Names namedHiddenItem : WPSMenuBarViewHiddenList.Names.values()) {
-                final boolean selected = preferences.getBoolean("Hidden_" + namedHiddenItem.name(), true);
+                final boolean selected = preferences.getBoolean("Hidden_" + namedHiddenItem.name(), false);
                 hiddenList.setItem(namedHiddenItem, selected);
             }
+            return hiddenList;
         }
         return null;
     }
@@ -750,9 +752,10 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             // 恢复 MenuBarViewDisableItem
             final WPSMenuBarViewDisabledList disableList = new WPSMenuBarViewDisabledList();
             for (WPSMenuBarViewDisabledList.NamedMenuItem namedDisableItem : WPSMenuBarViewDisabledList.NamedMenuItem.values()) {
-                final boolean selected = preferences.getBoolean("Disabled_" + namedDisableItem.name(), true);
-                disableList.setItem(namedDisableItem, selected);
+                final boolean selected = preferences.getBoolean("Disabled_" + namedDisableItem.name(), false);
+                disableList.setDisabled(namedDisableItem, selected);
             }
+            return disableList;
         }
         return null;
     }
@@ -798,7 +801,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             case WPS_SCF_MODE_OPENED:
                 final WPSDocumentOnOpenEvent onOpenEvent = (WPSDocumentOnOpenEvent) event;
                 this.dispatchDocumentOpened(onOpenEvent.getPath(), Params.DocType.MSO.getType(),
-                        onOpenEvent.getRawFileType(), onOpenEvent.getError());
+                        onOpenEvent.getFileType(), onOpenEvent.getError());
                 break;
             case WPS_CLIENT_SERVICE_STOPPED:
                 this.dispatchWpsServiceStopped();
@@ -853,12 +856,12 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         // Arguments map as follows: caption to download URL, downloadUrl to upload URL, path to
         // file name, docType to document id. The type defaults to a spreadsheet via ".xls".
         final Params params = new Params(Params.SourceType.REMOTE);
-        params.setDownloadUrl(caption);
-        params.setUploadUrl(downloadUrl);
+        params.setTitle(caption);
+        params.setAddress(downloadUrl);
         params.setOfficeVersion(this.orLatestVersion(version));
         params.setRawFileType(this.toRawFileType2(version, ".xls"));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyExcelParameters(params);
 
         this.startWithParams(params, headers);
@@ -881,13 +884,13 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.LOCAL);
         // title becomes the local file path and localFile the file name. No upload URL is set, so
         // only the FTP config describes the upload target.
-        params.setFilePath(title);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(config);
+        params.setDescription(title);
+        params.setAddress(null);
+        params.setFtpConfig(config);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
         params.setRawFileType(this.toRawFileType2(officeVersion, ".xls"));
-        params.setFileName(localFile);
-        params.setDocumentId(docType);
+        params.setSourcePath(localFile);
+        params.setTargetPath(docType);
         this.applyExcelParameters(params);
 
         this.launchLocal(params, headers);
@@ -898,13 +901,13 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                     CustomFields headers, @NonNull Params.OfficeVersion officeVersion,
                                     String docType) {
         final Params params = new Params(Params.SourceType.LOCAL);
-        params.setFilePath(title);
-        params.setUploadUrl(null);
+        params.setDescription(title);
+        params.setAddress(null);
         params.setRawFileType(this.toRawFileType2(officeVersion, ".ppt"));
-        params.setFtpUploadingConfig(config);
+        params.setFtpConfig(config);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
-        params.setFileName(localFile);
-        params.setDocumentId(docType);
+        params.setSourcePath(localFile);
+        params.setTargetPath(docType);
         this.applyPresentationParameters(params);
 
         this.launchLocal(params, headers);
@@ -926,12 +929,12 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.LOCAL);
         // Opens as a local presentation, with caption as the file path and downloadUrl as the
         // upload URL.
-        params.setFilePath(caption);
-        params.setUploadUrl(downloadUrl);
+        params.setDescription(caption);
+        params.setAddress(downloadUrl);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
         params.setRawFileType(this.toRawFileType2(officeVersion, ".ppt"));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyPresentationParameters(params);
 
         this.launchLocal(params, headers);
@@ -950,12 +953,12 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                                @NonNull Params.OfficeVersion officeVersion,
                                                String docType) {
         final Params params = new Params(Params.SourceType.REMOTE);
-        params.setDownloadUrl(caption);
-        params.setUploadUrl(downloadUrl);
+        params.setTitle(caption);
+        params.setAddress(downloadUrl);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
         params.setRawFileType(this.toRawFileType2(officeVersion, ".ppt"));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyPresentationParameters(params);
 
         this.startPresentationWithParams(params, headers);
@@ -983,11 +986,11 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                      @NonNull Params.OfficeVersion officeVersion, String docType) {
         final Params params = new Params(Params.SourceType.REMOTE);
         params.setRawFileType(this.toRawFileType2(officeVersion, ".doc"));
-        params.setDownloadUrl(caption);
-        params.setUploadUrl(downloadUrl);
+        params.setTitle(caption);
+        params.setAddress(downloadUrl);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyWordParameters(params);
 
         this.openWithParams(params, headers);
@@ -1083,9 +1086,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.NEW);
         params.setRawFileType(Params.RawFileType.WORD_X);
         params.setOfficeVersion(Params.OfficeVersion.LATEST);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(uploadingConfig);
-        params.setFileName(filename);
+        params.setAddress(null);
+        params.setFtpConfig(uploadingConfig);
+        params.setSourcePath(filename);
         // applyWordParameters overwrites editable with the Word parameters' value when they exist.
         // true only holds without them.
         params.setEditable(true);
@@ -1100,9 +1103,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.NEW);
         params.setRawFileType(Params.RawFileType.POWER_POINT_X);
         params.setOfficeVersion(Params.OfficeVersion.LATEST);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(uploadingConfig);
-        params.setFileName(filename);
+        params.setAddress(null);
+        params.setFtpConfig(uploadingConfig);
+        params.setSourcePath(filename);
         params.setEditable(true);
         this.applyPresentationParameters(params);
 
@@ -1135,9 +1138,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.NEW);
         params.setRawFileType(Params.RawFileType.EXCEL_X);
         params.setOfficeVersion(Params.OfficeVersion.LATEST);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(uploadingConfig);
-        params.setFileName(path);
+        params.setAddress(null);
+        params.setFtpConfig(uploadingConfig);
+        params.setSourcePath(path);
         params.setEditable(true);
         this.applyExcelParameters(params);
 
@@ -1150,8 +1153,8 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         params.setRawFileType(Params.RawFileType.EXCEL_X);
         params.setOfficeVersion(Params.OfficeVersion.LATEST);
         // The template URL is stored as the upload URL.
-        params.setUploadUrl(templateUrl);
-        params.setFileName(path);
+        params.setAddress(templateUrl);
+        params.setSourcePath(path);
         params.setEditable(true);
         this.applyExcelParameters(params);
         this.launchLocal(params, headers);
@@ -1163,8 +1166,8 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.NEW);
         params.setRawFileType(Params.RawFileType.WORD_X);
         params.setOfficeVersion(Params.OfficeVersion.LATEST);
-        params.setUploadUrl(templateUrl);
-        params.setFileName(path);
+        params.setAddress(templateUrl);
+        params.setSourcePath(path);
         params.setEditable(true);
         this.applyWordParameters(params);
 
@@ -1176,8 +1179,8 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         final Params params = new Params(Params.SourceType.NEW);
         params.setRawFileType(Params.RawFileType.POWER_POINT_X);
         params.setOfficeVersion(Params.OfficeVersion.LATEST);
-        params.setUploadUrl(templateUrl);
-        params.setFileName(path);
+        params.setAddress(templateUrl);
+        params.setSourcePath(path);
         params.setEditable(true);
         this.applyPresentationParameters(params);
 
@@ -1261,11 +1264,11 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                       String docType) {
         final Params params = new Params(Params.SourceType.LOCAL);
         params.setRawFileType(this.toRawFileType2(officeVersion, ".doc"));
-        params.setFilePath(title);
-        params.setUploadUrl(downloadUrl);
+        params.setDescription(title);
+        params.setAddress(downloadUrl);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyWordParameters(params);
 
         this.launchLocal(params, headers);
@@ -1277,12 +1280,12 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                         @NonNull Params.OfficeVersion officeVersion,
                                         String docType) {
         final Params params = new Params(Params.SourceType.LOCAL);
-        params.setFilePath(title);
-        params.setUploadUrl(downloadUrl);
+        params.setDescription(title);
+        params.setAddress(downloadUrl);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
         params.setRawFileType(this.toRawFileType2(officeVersion, ".xls"));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyExcelParameters(params);
 
         this.launchLocal(params, headers);
@@ -1293,12 +1296,12 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                         @NonNull Params.OfficeVersion officeVersion, String docType) {
         final Params params = new Params(Params.SourceType.LOCAL);
         params.setRawFileType(this.toRawFileType2(officeVersion, ".doc"));
-        params.setFilePath(title);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(config);
+        params.setDescription(title);
+        params.setAddress(null);
+        params.setFtpConfig(config);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyWordParameters(params);
 
         // Called with null headers, so the global fields are updated from null.
@@ -1310,12 +1313,12 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                          @NonNull Params.OfficeVersion officeVersion, String docType) {
         final Params params = new Params(Params.SourceType.REMOTE);
         params.setRawFileType(this.toRawFileType2(officeVersion, ".doc"));
-        params.setDownloadUrl(caption);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(config);
+        params.setTitle(caption);
+        params.setAddress(null);
+        params.setFtpConfig(config);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyWordParameters(params);
 
         this.launchRemote(params, null);
@@ -1326,13 +1329,13 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                         CustomFields headers, @NonNull Params.OfficeVersion officeVersion,
                                         String docType) {
         final Params params = new Params(Params.SourceType.REMOTE);
-        params.setDownloadUrl(caption);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(config);
+        params.setTitle(caption);
+        params.setAddress(null);
+        params.setFtpConfig(config);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
         params.setRawFileType(this.toRawFileType2(officeVersion, ".ppt"));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyPresentationParameters(params);
 
         this.launchRemote(params, headers);
@@ -1344,13 +1347,13 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                                            @NonNull Params.OfficeVersion officeVersion,
                                            String docType) {
         final Params params = new Params(Params.SourceType.REMOTE);
-        params.setDownloadUrl(caption);
-        params.setUploadUrl(null);
-        params.setFtpUploadingConfig(config);
+        params.setTitle(caption);
+        params.setAddress(null);
+        params.setFtpConfig(config);
         params.setOfficeVersion(this.orLatestVersion(officeVersion));
         params.setRawFileType(this.toRawFileType2(officeVersion, ".xls"));
-        params.setFileName(path);
-        params.setDocumentId(docType);
+        params.setSourcePath(path);
+        params.setTargetPath(docType);
         this.applyExcelParameters(params);
 
         this.launchRemote(params, headers);
@@ -1360,7 +1363,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         // Acts only for an SCF-mode session with a connected service; otherwise the failure is
         // left as it is.
         if (this.currentParams != null && this.serviceBound &&
-                this.rhOfficeService != null && this.currentParams.isScfMode()) {
+                this.rhOfficeService != null && this.currentParams.isStream()) {
             try {
                 final Params.RawFileType fileType = this.currentParams.getRawFileType();
                 // A null or unlisted file type skips the reopen.

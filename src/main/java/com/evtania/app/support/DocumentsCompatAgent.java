@@ -110,7 +110,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
     }
 
     public void initWithContext() {
-        // Clearing the flag first forces a fresh initialize2() even when already ready. Note the
+        // Clearing the flag first forces a fresh initialize() even when already ready. Note the
         // flag stays cleared if the context turns out to be gone.
         if (isReady()) {
             clearInitializedFlag();
@@ -120,7 +120,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
             return;
         }
         AppSerialNumbers serialNumber = loadFirstSerialNumber(getContext());
-        initialize2(serialNumber);
+        initialize(serialNumber);
     }
 
     public DocumentsCompatAgent initFromResources(Product product) {
@@ -153,7 +153,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
         if (!isReady()) {
             this.product = product;
             AppSerialNumbers serialNumbers = new AppSerialNumbers(product.name(), serialNumber, serialNumber2);
-            initialize2(serialNumbers);
+            initialize(serialNumbers);
         }
         return this;
     }
@@ -244,19 +244,19 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
     }
 
     @Override
-    protected void onGlobalFieldsChanged(CustomFields extra) {
+    protected void setSharedCustomFields(CustomFields extra) {
         // Kept by reference and returned by getSharedCustomFields(). Null is allowed.
         extraFields = extra;
     }
 
     @Override
-    protected void onDocumentFieldsChanged(CustomFields custom) {
+    protected void setCustomFields(CustomFields custom) {
         // Kept by reference and returned by getCustomFields(). Null is allowed.
         customFields = custom;
     }
 
     public DocumentsCompatAgent withExtraFields(CustomFields extra) {
-        onGlobalFieldsChanged(extra);
+        setSharedCustomFields(extra);
         return this;
     }
 
@@ -266,7 +266,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
     }
 
     public DocumentsCompatAgent withCustomFields(CustomFields custom) {
-        onDocumentFieldsChanged(custom);
+        setCustomFields(custom);
         return this;
     }
 
@@ -283,7 +283,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
 
             @Override
             public void openWorkbookWithFields(String fileUrl, String fileName, CustomFields custom) {
-                agent.openDocumentWithFields(fileUrl, fileName, custom);
+                agent.createNewExcel(fileUrl, fileName, custom);
             }
 
             @Override
@@ -372,7 +372,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
             @Override
             public void saveDocument(String fileUrl, String filePathLatest, String uploadId,
                                      CustomFields custom, @NonNull Params.OfficeVersion version) {
-                agent.openDocumentWithVersionAndFields(fileUrl, filePathLatest, uploadId, custom, version);
+                agent.openDocumentWithNameAndVersion(fileUrl, filePathLatest, uploadId, custom, version);
             }
 
             @Override
@@ -461,7 +461,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
 
     @Override
     protected void releaseResources() {
-        release();
+        releaseAgent();
     }
 
     @Override

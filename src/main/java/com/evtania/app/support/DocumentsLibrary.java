@@ -288,7 +288,7 @@ public class DocumentsLibrary {
      */
     public DocumentsCompatAgent findAgentBySession(SerializableSessionId id) {
         for (DocumentsCompatAgent agent : agentsByContext.values()) {
-            if (agent.getSessionId().matches(id)) {
+            if (agent.getSessionId3().isSameSession(id)) {
                 return agent;
             }
         }
@@ -362,7 +362,7 @@ public class DocumentsLibrary {
 
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(context);
         SerialNumberVerificationDbHelper snvHelper = sqLitDbHelper.serialNumberVerificationHelper();
-        snvHelper.prepare();
+        snvHelper.createTableIfMissing();
 
         // Reads the locally stored verification record for sn.
         SerialNumberVerification snv = snvHelper.findBySerialNumber(sn);
@@ -373,8 +373,8 @@ public class DocumentsLibrary {
         }
 
         if (snv.isValid()) {
-            callback.onLicenseRetrieved(snv.getSerialNumber(), snv.getProductName(), snv.getMaxCount(),
-                    snv.getUsedCount(), snv.getExpiryDate());
+            callback.onLicenseRetrieved(snv.getSerialNumber(), snv.getChannel(), snv.getTotalCount(),
+                    snv.getUsedCount(), snv.getVerifiedDate());
             return;
         }
 
@@ -453,6 +453,8 @@ public class DocumentsLibrary {
                 // This runs after insert because the task checks the stored license.
                 verifyLicense(context, appSerialNumbers, callback);
 
+            } else {
+                callback.onActivation(false);
             }
         } else {
             callback.onActivation(false);
@@ -551,7 +553,7 @@ public class DocumentsLibrary {
                 return;
             }
 
-            DocumentDataProviderImpl providerImpl = providerDbHelper.save(
+            DocumentDataProviderImpl providerImpl = providerDbHelper.insert(
                     new DocumentDataProviderImpl(providerClass.getName()));
 
             if (providerImpl.getId() > 0) {

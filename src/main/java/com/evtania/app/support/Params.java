@@ -65,6 +65,12 @@ public final class Params implements Parcelable, Serializable, Copyable<Params> 
 
     private int textColor;
     private float strokeWidth;
+    private String watermarkText;
+    private String extraOptions;
+    private boolean editable;
+    private int wordDisplayOption;
+    private int wordEditOption;
+    private boolean downloadOptions;
 
     /**
      * Defaults are assigned before the null check, but a null source still throws, so no
@@ -476,6 +482,40 @@ public final class Params implements Parcelable, Serializable, Copyable<Params> 
     public void setDownloadBroadcastFirst(int downloadBroadcastFirst) {
         logMessage("下载广播已经作为默认行为加入到SDK中。");
         this.downloadBroadcastFirst = downloadBroadcastFirst;
+    }
+
+    /**
+     * Watermark shown over an office document; its colour is the text colour.
+     */
+    public void setWatermarkText(String watermarkText) {
+        this.watermarkText = watermarkText;
+    }
+
+    public String getWatermarkText() {
+        return watermarkText;
+    }
+
+    public void setExtraOptions(String extraOptions) {
+        this.extraOptions = extraOptions;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setWordDisplayOption(int wordDisplayOption) {
+        this.wordDisplayOption = wordDisplayOption;
+    }
+
+    public void setWordEditOption(int wordEditOption) {
+        this.wordEditOption = wordEditOption;
+    }
+
+    /**
+     * @return whether a downloaded document keeps its original file name
+     */
+    public boolean getDownloadOptions() {
+        return downloadOptions;
     }
 
     public int getDownloadBroadcastFirst() {
@@ -1109,6 +1149,12 @@ public final class Params implements Parcelable, Serializable, Copyable<Params> 
         this.pageLimit = in.readInt();
         this.textColor = in.readInt();
         this.strokeWidth = in.readFloat();
+        this.watermarkText = in.readString();
+        this.extraOptions = in.readString();
+        this.editable = in.readByte() != 0;
+        this.wordDisplayOption = in.readInt();
+        this.wordEditOption = in.readInt();
+        this.downloadOptions = in.readByte() != 0;
     }
 
     /**
@@ -1153,5 +1199,11 @@ public final class Params implements Parcelable, Serializable, Copyable<Params> 
         dest.writeInt(this.pageLimit);
         dest.writeInt(this.textColor);
         dest.writeFloat(this.strokeWidth);
+        dest.writeString(this.watermarkText);
+        dest.writeString(this.extraOptions);
+        dest.writeByte(this.editable ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.wordDisplayOption);
+        dest.writeInt(this.wordEditOption);
+        dest.writeByte(this.downloadOptions ? (byte) 1 : (byte) 0);
     }
 }

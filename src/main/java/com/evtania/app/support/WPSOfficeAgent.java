@@ -42,17 +42,17 @@ public interface WPSOfficeAgent {
      */
     void openWithParams(Params p, CustomFields fields);
     /**
-     * Takes the same Params and CustomFields pair as openWithParams and launchWithParams.
+     * Takes the same Params and CustomFields pair as openWithParams and startPresentationWithParams.
      */
-    void handleParams(Params p, CustomFields fields);
+    void startWithParams(Params p, CustomFields fields);
     /**
      * A final modifier on an abstract method's parameter binds nothing, so implementations may
      * leave it off.
      */
-    void openDocumentWithFields(final String name, String url, CustomFields formFields);
-    void loadDocumentWithFields(final String name, String path, CustomFields formFields);
+    void createNewExcel(final String name, String url, CustomFields formFields);
+    void openFileWithFields(final String name, String path, CustomFields formFields);
     /**
-     * Unlike openDocumentWithDetails, this variant also takes a preferred office version.
+     * Unlike openFileWithDetails, this variant also takes a preferred office version.
      */
     void openDocumentWithPath(final String name, String path, String id, CustomFields formFields, Params.OfficeVersion preferredVersion);
 
@@ -62,7 +62,7 @@ public interface WPSOfficeAgent {
      * @param p                输入文档参数描述
      * @param fields           表单字段
      */
-    void launchWithParams(Params p, CustomFields fields);
+    void startPresentationWithParams(Params p, CustomFields fields);
 
 
     /**
@@ -81,7 +81,7 @@ public interface WPSOfficeAgent {
      * @param path local path
      * @param formFields form fields
      */
-    void openDocumentWithDetails(final String name, String path, String id, CustomFields formFields);
+    void openFileWithDetails(final String name, String path, String id, CustomFields formFields);
 
     /**
      * Open a remote document from url
@@ -116,7 +116,7 @@ public interface WPSOfficeAgent {
      * Takes a session string where the neighbouring overloads take a display name. It has no
      * request token.
      */
-    void openDocumentForSession(String session, String filePath, String userId, CustomFields formFields, Params.OfficeVersion appUiVersion);
+    void openDocumentWithVersion(String session, String filePath, String userId, CustomFields formFields, Params.OfficeVersion appUiVersion);
 
     void openDocumentWithMode(String session, String filePath, String userId, CustomFields formFields, Params.OfficeVersion appUiVersion);
 
@@ -133,21 +133,21 @@ public interface WPSOfficeAgent {
     void openDocumentWithCaption(final String name, final String path, final String userId, CustomFields formFields, Params.OfficeVersion appUiVersion, String requestToken);
 
     /**
-     * Same parameter list as openDocumentWithCaption and openDocumentWithToken, so callers can
+     * Same parameter list as openDocumentWithCaption and openDocumentWithName, so callers can
      * only pick by method name.
      */
     void openDocumentWithTitleAndFields(final String name, final String path, final String userId, CustomFields formFields, Params.OfficeVersion appUiVersion, String requestToken);
 
-    void openDocumentWithToken(final String name, final String path, final String userId, CustomFields formFields, Params.OfficeVersion appUiVersion, String requestToken);
+    void openDocumentWithName(final String name, final String path, final String userId, CustomFields formFields, Params.OfficeVersion appUiVersion, String requestToken);
 
     void openDocumentWithCustomFields(final String name, final String path, CustomFields formFields);
 
     /**
-     * Same parameter list as openDocumentWithVersionAndFields, and without a request token.
+     * Same parameter list as openDocumentWithNameAndVersion, and without a request token.
      */
     void openDocumentInVersion(final String name, final String path, String userId, CustomFields formFields, Params.OfficeVersion appUiVersion);
 
-    void openDocumentWithVersionAndFields(final String name, final String path, final String userId, CustomFields formFields, Params.OfficeVersion appUiVersion);
+    void openDocumentWithNameAndVersion(final String name, final String path, final String userId, CustomFields formFields, Params.OfficeVersion appUiVersion);
 
     /**
      * open a document by path
@@ -176,18 +176,18 @@ public interface WPSOfficeAgent {
      * @param ver 版本
      * @param customFilePath filePath
      */
-    void openFtpDocument(String localHostPath, String userId, FTPUploadingConfig ftpConfig, CustomFields formFields, Params.OfficeVersion ver, String customFilePath);
+    void openFtpPresentation(String localHostPath, String userId, FTPUploadingConfig ftpConfig, CustomFields formFields, Params.OfficeVersion ver, String customFilePath);
 
     /**
-     * Like the six-argument openFtpDocument, but without form fields.
+     * Like the openFtpPresentation, but without form fields.
      */
     void openFtpDocumentWithTitle(String localHostPath, String userId, FTPUploadingConfig ftpConfig, Params.OfficeVersion ver, String customFilePath);
 
     /**
-     * Same parameter list as the six-argument openFtpDocument and openFtpDocumentWithOptions, so
+     * Same parameter list as the openFtpPresentation and openFtpDocumentWithOptions, so
      * only the name tells them apart.
      */
-    void openFtpDocumentWithCaption(String localHostPath, String userId, FTPUploadingConfig ftpConfig, CustomFields formFields, Params.OfficeVersion ver, String customFilePath);
+    void openFtpDocumentWithName(String localHostPath, String userId, FTPUploadingConfig ftpConfig, CustomFields formFields, Params.OfficeVersion ver, String customFilePath);
 
     void openFtpDocumentWithOptions(String localHostPath, String userId, FTPUploadingConfig ftpConfig, CustomFields formFields, Params.OfficeVersion ver, String customFilePath);
 
@@ -197,11 +197,11 @@ public interface WPSOfficeAgent {
     void openFtpDocument(String localHostPath, String userId, FTPUploadingConfig ftpConfig);
 
     /**
-     * Same parameter list as openFtpDocumentWithMode, so callers choose by name only.
+     * Same parameter list as openRemoteFtpDocumentWithVersion, so callers choose by name only.
      */
     void openFtpDocumentWithVersion(String localHostPath, String userId, FTPUploadingConfig ftpConfig, Params.OfficeVersion ver);
 
-    void openFtpDocumentWithMode(String localHostPath, String userId, FTPUploadingConfig ftpConfig, Params.OfficeVersion ver);
+    void openRemoteFtpDocumentWithVersion(String localHostPath, String userId, FTPUploadingConfig ftpConfig, Params.OfficeVersion ver);
 
     void openFtpDocumentWithPath(String localHostPath, String userId, FTPUploadingConfig ftpConfig, Params.OfficeVersion ver, String customFilePath);
 
@@ -264,10 +264,10 @@ public interface WPSOfficeAgent {
      * @param config     用于上传的 FTP 设置
      * @param formFields 表单字段
      */
-    void uploadFtpDocument(String localPath, FTPUploadingConfig config, CustomFields formFields);
+    void createNewExcelFtp(String localPath, FTPUploadingConfig config, CustomFields formFields);
 
     /**
-     * Same parameter list as uploadFtpFile and uploadFtpDocument.
+     * Same parameter list as uploadFtpFile and createNewExcelFtp.
      */
     void uploadViaFtp(String localPath, FTPUploadingConfig config, CustomFields formFields);
 

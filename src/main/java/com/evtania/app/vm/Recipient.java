@@ -24,6 +24,51 @@ public class Recipient {
     private String title;
     private String createdDateText;
     private String modifiedDateText;
+    private String id;
+    private String deviceSettings;
+    private String participant;
+    private String deviceFingerprint;
+    private String registrationId;
+    private String alias;
+    private String remark;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    /**
+     * "manufacturer;model;brand;os;sdk" of the device.
+     */
+    public void setDeviceSettings(String deviceSettings) {
+        this.deviceSettings = deviceSettings;
+    }
+
+    public void setParticipant(String participant) {
+        this.participant = participant;
+    }
+
+    public void setDeviceFingerprint(String deviceFingerprint) {
+        this.deviceFingerprint = deviceFingerprint;
+    }
+
+    /**
+     * The push registration id of the device.
+     */
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 
     public Boolean getActive() {
         return active;

@@ -6,6 +6,7 @@ package com.evtania.app.vm;
 public class RecipientResolve {
     private Recipient recipient;
     private String address;
+    private String token;
 
     public Recipient getRecipient() {
         return recipient;
@@ -21,5 +22,9 @@ public class RecipientResolve {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 }

@@ -51,6 +51,11 @@ public class SerialNumberVerification implements Parcelable {
         verification.result = LicenseVerificationResult.IGNORED;
         verification.totalCount = 1;
         verification.usedCount = 1;
+        verification.status = LicenseStatus.UNKNOWN;
+        verification.type = LicenseType.UNKNOWN;
+        verification.source = LicenseSource.UNKNOWN;
+        verification.activationType = ActivationType.UNKNOWN;
+        verification.productType = ProductType.UNKNOWN;
         return verification;
     }
 

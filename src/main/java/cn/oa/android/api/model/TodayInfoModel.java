@@ -1,6 +1,6 @@
 package cn.oa.android.api.model;
 
-import cn.oa.android.app.util.Tools;
+import cn.oa.android.app.component.util.DateUtils;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.TodayInfo;
 import cn.oa.android.support.app.dao.TodayInfoDao;
@@ -36,7 +36,7 @@ public class TodayInfoModel extends BaseModel<TodayInfo> {
 		List<TodayInfo> tmpList = todayDao.queryBuilder().list();
 		
 		for (TodayInfo todayInfo : tmpList) {
-			if (Tools.isSameDayOfMillis(todayInfo.getTime(), time)) {
+			if (DateUtils.isSameDayOfMillis(todayInfo.getTime(), time)) {
 				list.add(todayInfo);
 			}
 			

@@ -296,4 +296,12 @@ public class Logger {
         }
 
     }
+
+    public void logDebug(String format, Object... args) {
+        d(format, args);
+    }
+
+    public void logError(String format, Object... args) {
+        e(format, args);
+    }
 }

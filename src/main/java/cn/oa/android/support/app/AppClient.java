@@ -890,7 +890,7 @@ public class AppClient extends ApiClient {
     }
 
     public Object sdUpload(String url, String localPath, String objArgs, long hashcode,
-                           int blockno, long handle, HashMap<String, String> params,
+                           int blockno, long handle, Map<String, String> params,
                            HttpCallBack callBack) throws Throwable {
         // Passes 0 as entid, so no entid field is sent.
         return this.sdUpload(url, localPath, objArgs, hashcode, blockno, handle, params, 0l,
@@ -911,7 +911,7 @@ public class AppClient extends ApiClient {
      * @throws Throwable
      */
     public Object sdUpload(String url, String localPath, String objArgs, long hashcode,
-                           int blockno, long handle, HashMap<String, String> params, long entid,
+                           int blockno, long handle, Map<String, String> params, long entid,
                            HttpCallBack callBack) throws Throwable {
         AjaxParams ajaxParams = getAjaxParams();
         ajaxParams.put("hashcode", hashcode + "");
@@ -963,7 +963,7 @@ public class AppClient extends ApiClient {
         long currentTime = DateUtil.currentTimeMillis();
         // mHeaderMap is a static map shared through cn.oa.android.lib.global.AppData. It is
         // cleared first so that headers left by an earlier upload are not sent with this one.
-        Map<String, String> headers = cn.oa.android.lib.global.AppData.mHeaderMap;
+        Map<String, Object> headers = cn.oa.android.lib.global.AppData.mHeaderMap;
         headers.clear();
         headers.put("G-AppId", appId);
         headers.put("G-CrtTime", currentTime + ""); // 时间戳

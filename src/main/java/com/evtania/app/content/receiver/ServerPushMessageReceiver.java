@@ -138,11 +138,11 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
                 .l()
                 .J(resolveData)
                 .setOkHttpClient(OkHttpClients.newClient(10, 10, 10, true))
-                .e0()
+                .build()
                 .getAsOkHttpResponseAndObject(Recipient.class, new OkHttpResponseAndParsedRequestListener<Recipient>() {
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(LOG_TAG, "recipient resolve failed: " + anError.d());
+                        Log.e(LOG_TAG, "recipient resolve failed: " + anError.getErrorDetail());
                     }
 
                     @Override

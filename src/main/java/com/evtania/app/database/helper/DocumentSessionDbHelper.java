@@ -89,7 +89,7 @@ public abstract class DocumentSessionDbHelper implements DbHelper<DocumentSessio
         ContentValues values = new ContentValues();
         values.put("sessions_file_name", o.getFileName());
         values.put("sessions_file_id", o.getFileId());
-        values.put("sessions_file_type", o.getFileType());
+        values.put("sessions_file_type", o.getFileTypeName());
         values.put("sessions_data_type", o.getDataType());
         values.put("sessions_file_path", o.getFilePath());
         values.put("sessions_server_path", o.getServerPath());

@@ -106,8 +106,8 @@ public class SQLitDbHelper extends SQLiteOpenHelper {
         return new DocumentDbHelper(this) {
             @Override
             public void createTableIfMissing() {
-                if (!tableExists("rhmo_oem_theme")) {
-                    execQuietly(OEMThemeDbHelper.createTableSql);
+                if (!tableExists(getTableName())) {
+                    execQuietly("CREATE TABLE rhmo_document (_id INTEGER PRIMARY KEY,doc_title TEXT,doc_local_path TEXT,doc_doc_type TEXT,doc_stared INTEGER,doc_remote_url TEXT,doc_upload_url TEXT,doc_create_date TEXT,doc_last_modified_date TEXT,doc_last_open_date TEXT )");
                 }
             }
 
@@ -186,8 +186,8 @@ public class SQLitDbHelper extends SQLiteOpenHelper {
         return new SerialNumberDbHelper(this) {
             @Override
             public void createTableIfMissing() {
-                if (!tableExists("rhmo_oem_theme")) {
-                    execQuietly(OEMThemeDbHelper.createTableSql);
+                if (!tableExists(getTableName())) {
+                    execQuietly(createTableSql);
                 }
             }
 

@@ -48,7 +48,7 @@ public abstract class SerialNumberDbHelper implements DbHelper<AppSerialNumbers>
     @Override
     public void delete(long id) {
         SQLiteDatabase writableDb = getWritableDb();
-        writableDb.delete("rhmo_serial_number", null, null);
+        writableDb.delete("rhmo_serial_number", BaseColumns._ID + " = ?", new String[]{String.valueOf(id)});
         writableDb.close();
     }
 

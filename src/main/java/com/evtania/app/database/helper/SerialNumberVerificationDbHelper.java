@@ -248,20 +248,20 @@ public abstract class SerialNumberVerificationDbHelper implements DbHelper<Seria
 
         ContentValues values = new ContentValues();
         values.put("serial_number", item.getSerialNumber());
-        values.put("corporation_name", item.getCorporationName());
-        values.put("product_name", item.getProductName());
+        values.put("corporation_name", item.getPlatform());
+        values.put("product_name", item.getChannel());
         // Stored as epoch milliseconds; readVerification turns it back into a Date.
-        values.put("expires_in", item.getExpiresDate().getTime());
+        values.put("expires_in", item.getVerifiedDate().getTime());
         // Every enum getter must return non-null, or name() throws before anything is written.
-        values.put("result_name", item.getVerificationResult().name());
-        values.put("floating_value", item.getFloatingValue());
-        values.put("fixed_value", item.getFixedValue());
+        values.put("result_name", item.getResult().name());
+        values.put("floating_value", item.getTotalCount());
+        values.put("fixed_value", item.getUsedCount());
         values.put("od_act", item.getOverdueStrategy().name());
-        values.put("l_status", item.getLicenseStatus().name());
-        values.put("l_type", item.getLicenseType().name());
-        values.put("l_src", item.getLicenseSource().name());
+        values.put("l_status", item.getStatus().name());
+        values.put("l_type", item.getType().name());
+        values.put("l_src", item.getSource().name());
         values.put("activation_type", item.getActivationType().name());
-        values.put("product_code", item.getProductCode());
+        values.put("product_code", item.getTitle());
         values.put("product_type", item.getProductType().name());
 
         // Insert the new row, returning the primary key value of the new row

@@ -160,8 +160,8 @@ public class RHOfficeService extends Service {
                 public void onReceive(Context context, Intent intent) {
                     // 监听OfficeService启动广播
                     if ("cn.wps.moffice.service.startup".equals(intent.getAction())) {
-                        synchronized (this) {
-                            notifyAll();
+                        synchronized (RHOfficeService.this) {
+                            RHOfficeService.this.notifyAll();
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.evtania.app.support.appcompat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evtania.app.utils.RandomStringUtils;
+import org.apache.commons.lang3.RandomStringUtils;
 
 /**
  * The session id is 15 random digits plus the class of the creating object. Two sessions match

@@ -269,7 +269,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 listener.onUploadCanceled(describeDocumentSource(tag), anRequest.h0(), "用户取消了文档上传");
             }
             // 中断上传任务
-            anRequest.h(true);
+            anRequest.cancel(true);
             requestsBySession.remove(sessionId);
         }
     }
@@ -385,9 +385,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     private AppSerialNumbers loadSerialNumbers(Context context, AppSerialNumbers serialNumbers) {
         SQLitDbHelper dbHelper = new SQLitDbHelper(context);
         SerialNumberDbHelper helper = dbHelper.serialNumberHelper();
-        helper.ensureTable();
+        helper.createTableIfMissing();
         LicenseDbHelper licenseDbHelper = dbHelper.licenseHelper();
-        licenseDbHelper.ensureTable();
+        licenseDbHelper.createTableIfMissing();
         if (serialNumbers == null) {
             List<AppSerialNumbers> snList = helper.getAll();
             if (snList != null && !snList.isEmpty()) {
@@ -452,12 +452,12 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
             @Override
             public void a(ANError anError) {
-                String errorType = anError != null ? anError.d() : "";
+                String errorType = anError != null ? anError.getErrorDetail() : "";
                 if (!"requestCancelledError".equals(errorType)) {
                     DocumentUploadFailedEvent event = new DocumentUploadFailedEvent(path,
                             fileName,
                             anError != null ? anError.c() : 0,
-                            anError != null ? anError.d() : "",
+                            anError != null ? anError.getErrorDetail() : "",
                             anError != null ? anError.getCause() : null);
                     dispatchUploadFailed(event);
                 }
@@ -727,9 +727,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         ANRequest request = builder
                 .m(uploadInfo.getParams())
                 .M(uploadInfo.getHeaders())
-                .e(Priority.HIGH)
+                .setPriority(Priority.HIGH)
                 .setTag(sessionId)
-                .T();
+                .build();
         bindUploadRequest(request, path, fileName, sessionId);
     }
 
@@ -754,26 +754,26 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 storages.getDownloadPath(),
                 fileName);
         builder.setTag(tag)
-                .m(getCustomFields() != null ? getCustomFields().toMap() : null)
-                .e(Priority.MEDIUM)
+                .addHeaders(getCustomFields() != null ? getCustomFields().toMap() : null)
+                .setPriority(Priority.MEDIUM)
                 .l()
-                .N()
-                .p0(new DownloadProgressListener() {
+                .build()
+                .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(long bytesDownloaded, long totalBytes) {
+                    public void onProgress(long bytesDownloaded, long totalBytes) {
                         finalCallback2.onProgress(bytesDownloaded, totalBytes);
                     }
                 })
-                .x0(new DownloadListener() {
+                .startDownload(new DownloadListener() {
                     @Override
                     public void b(Headers response) {
                         finalCallback2.onSuccess(new File(storages.getDownloadDir(), fileName));
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         finalCallback2.onError(anError.getCause());
-                        if (!"requestCancelledError".equals(anError.d())) {
+                        if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                             NetworkingLib.forceCancel(tag);
                         }
                     }
@@ -864,7 +864,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     protected AppSerialNumbers loadFirstSerialNumber(Context context) {
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(context);
         SerialNumberDbHelper helper = sqLitDbHelper.serialNumberHelper();
-        helper.ensureTable();
+        helper.createTableIfMissing();
         List<AppSerialNumbers> snList = helper.getAll();
         if (snList != null && !snList.isEmpty()) {
             return snList.get(0);
@@ -901,8 +901,8 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         }
         SharedPreferences preferences = context.getSharedPreferences("sn_check_int", Context.MODE_PRIVATE);
         int retrieveCount = preferences.getInt("retrieve_count", 0);
-        SerialNumberVerificationDbHelper helper = new SQLitDbHelper(context).verificationHelper();
-        helper.ensureTable();
+        SerialNumberVerificationDbHelper helper = new SQLitDbHelper(context).serialNumberVerificationHelper();
+        helper.createTableIfMissing();
         List<SerialNumberVerification> verifications = helper.getAll();
         if (verifications.size() == 0) {
             if (retrieveCount == 0) {
@@ -922,8 +922,8 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         }
         preferences.edit().putInt("retrieve_count", 0).apply();
         SerialNumberVerification verification = verifications.get(0);
-        Date expiryDate = verification.getExpiryDate();
-        if (expiryDate != null && verification.isVerified() && verification.getResult().valid()) {
+        Date expiryDate = verification.getVerifiedDate();
+        if (expiryDate != null && verification.isValid() && verification.getResult().valid()) {
             Calendar expiry = Calendar.getInstance();
             expiry.setTime(expiryDate);
             Calendar now = Calendar.getInstance();

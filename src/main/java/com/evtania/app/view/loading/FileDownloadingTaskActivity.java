@@ -25,7 +25,7 @@ import com.evtania.app.support.internal.event.DocumentDownloadStartEvent;
 import com.evtania.app.utils.AppStorages;
 import com.evtania.app.utils.DocumentDataProviderUtils;
 import com.evtania.app.utils.MD5Utils;
-import com.evtania.app.utils.RandomStringUtils;
+import org.apache.commons.lang3.RandomStringUtils;
 import com.evtania.app.utils.StringUtils;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
         // Millisecond-based tag used by performCancel to cancel this request.
         taskTag = "Task_" + System.currentTimeMillis();
 
-        final String dir = AppStorages.of(this).getDownloadDirectory();
+        final String dir = AppStorages.of(this).getDownloadPath();
         //文件重命名
         final String baseName = keepOriginalName ? fileName : MD5Utils.md5(fileName);
         final String downloadFileName = baseName + fileSuffix;
@@ -167,17 +167,17 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
         // Custom header fields are passed only when present; otherwise null is passed.
         NetworkingLib.download(downloadUrl, dir, downloadFileName)
                 .setTag(taskTag)
-                .m(headers != null ? headers.toMap() : null)
-                .e(Priority.MEDIUM)
+                .addHeaders(headers != null ? headers.toMap() : null)
+                .setPriority(Priority.MEDIUM)
                 .l()
-                .N()
-                .p0(new DownloadProgressListener() {
+                .build()
+                .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(long bytesDownloaded, long totalBytes) {
+                    public void onProgress(long bytesDownloaded, long totalBytes) {
                         updateProgress(bytesDownloaded, totalBytes);
                     }
                 })
-                .x0(new DownloadListener() {
+                .startDownload(new DownloadListener() {
                     @Override
                     public void b(Headers headers) {
                         File file = new File(dir, downloadFileName);
@@ -292,7 +292,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         InternalEventType.TypeName failedEventName = InternalEventType.TypeName.DOWNLOAD_FAILED;
                         DocumentDownloadFailedEvent event = null;
                         // A cancel from performCancel is reported as DOWNLOAD_CANCELED with code
@@ -311,7 +311,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                         InternalIntents.broadcastSync(FileDownloadingTaskActivity.this, failedEventName, event, sessionId);
                         // Cancelled requests skip the failure message; user cancels have already
                         // gone through onTaskCancelled in performCancel.
-                        if (!"requestCancelledError".equals(anError.d())) {
+                        if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                             cancelLoading(getString(R.string.rhmo_download_failed));
                         }
                     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public abstract class BaseParser<T extends ApiDataType> extends AbstractParser<T>
 {
     @Override
-    public BaseInfo fromJson(JSONObject json) throws JSONException
+    public T fromJson(JSONObject json) throws JSONException
     {
         Logger.getLogger().d("fromJson#", json.toString());
         Class cls = (Class)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0];
@@ -46,7 +46,7 @@ public abstract class BaseParser<T extends ApiDataType> extends AbstractParser<T
             resultInfo.setRet(AppData.RET.SUCCESS);
             resultInfo.setSuccess(true);
             bean.setResultInfo(resultInfo);
-            return bean;
+            return (T) bean;
         }
 
         ResultInfo resultInfo = parseResult(json);
@@ -54,7 +54,7 @@ public abstract class BaseParser<T extends ApiDataType> extends AbstractParser<T
             bean = (BaseInfo)parseData(resultInfo.getResData());
         }
         bean.setResultInfo(resultInfo);
-        return bean;
+        return (T) bean;
     }
 
     @Override

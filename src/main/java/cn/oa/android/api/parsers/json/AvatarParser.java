@@ -24,7 +24,7 @@ public class AvatarParser extends AbstractParser<AvatarInfo> {
 
 		}
 		if (json.has("bigurl")) {
-			avatarInfo.setSmallurl(json.getString("bigurl"));
+			avatarInfo.setBigurl(json.getString("bigurl"));
 		}
 
 		return avatarInfo;

@@ -25,11 +25,9 @@ public class MessageNumParser extends AbstractParser<MessageNumInfo> {
 		if (json.has("plan")) {
 			mni.setPlan(json.getString("plan"));
 		}
-		// both task_unstart and task_unaccept fill task_unaccept
 		if (json.has("task_unstart")) {
-			mni.setTask_unaccept(json.getString("task_unstart"));
+			mni.setTask_unstart(json.getString("task_unstart"));
 		}
-		// Read after task_unstart, so when both keys are present the task_unaccept value wins.
 		if (json.has("task_unaccept")) {
 			mni.setTask_unaccept(json.getString("task_unaccept"));
 		}

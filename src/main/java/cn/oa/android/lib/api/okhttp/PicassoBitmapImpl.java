@@ -14,6 +14,7 @@ import cn.oa.android.lib.task.MyTaskListener;
 import cn.oa.android.lib.task.MyTaskQueue;
 
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.LruCache;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -30,20 +31,21 @@ public class PicassoBitmapImpl implements IBitmap{
     private static final int DEF_WIDTH = 80;
     private static final int DEF_HEIGHT = 80;
     private Picasso picasso;
+    private LruCache memoryCache;
 
     public PicassoBitmapImpl(Context context) {
         this.mContext = context;
 
         // Picasso allows the singleton to be set only once, so creating a second PicassoBitmapImpl
         // throws IllegalStateException.
-        picasso = new Picasso.Builder(context).build();
+        picasso = new Picasso.Builder(context).memoryCache(memoryCache = new LruCache(context)).build();
         Picasso.setSingletonInstance(picasso);
     }
 
     @Override
     public void clearCache() {
         try {
-            picasso.A();
+            memoryCache.clear();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -57,8 +59,8 @@ public class PicassoBitmapImpl implements IBitmap{
     @Override
     public void displayInLimit(ImageView imageView, String uri, final int minWidth, final int minHeight, final int maxWidth, final int maxHeight,
                                final Bitmap defBits, final Bitmap failBits, final HttpCallBack callback) {
-        picasso.y(AppData.DEBUG);
-        picasso.z(AppData.DEBUG);
+        picasso.setIndicatorsEnabled(AppData.DEBUG);
+        picasso.setLoggingEnabled(AppData.DEBUG);
         MyTaskQueue.getInstance().execute(new MyTaskItem(new MyTaskListener() {
             Bitmap temp = null;
             RequestCreator request;
@@ -86,10 +88,10 @@ public class PicassoBitmapImpl implements IBitmap{
                     request.tag(imageView.getContext());
                 }
                 if (defBits != null) {
-                    request.D(new BitmapDrawable(defBits));
+                    request.placeholder(new BitmapDrawable(defBits));
                 }
                 if(failBits!= null){
-                    request.h(new BitmapDrawable(failBits));
+                    request.error(new BitmapDrawable(failBits));
                 }
                 //不加缓存
                 request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
@@ -142,7 +144,7 @@ public class PicassoBitmapImpl implements IBitmap{
                         }
                         // Zero limits in either direction skip that step, and w and h keep the
                         // bitmap's own size.
-                        request.G(w, h).a();
+                        request.resize(w, h).centerInside();
                     }
                 } else {//centerCrop
                     request.transform(new CropTransformation(DEF_WIDTH, DEF_HEIGHT));
@@ -172,7 +174,7 @@ public class PicassoBitmapImpl implements IBitmap{
     @Override
     public void pause(ImageView imageView) {
         try {
-            picasso.u(imageView.getContext());
+            picasso.pauseTag(imageView.getContext());
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -181,7 +183,7 @@ public class PicassoBitmapImpl implements IBitmap{
     @Override
     public void resume(ImageView imageView) {
         try {
-            picasso.x(imageView.getContext());
+            picasso.resumeTag(imageView.getContext());
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -235,8 +237,8 @@ public class PicassoBitmapImpl implements IBitmap{
      */
     private void display(ImageView imageView, String uri, int width, int height,
                          Bitmap defBits, Bitmap failBits, boolean noCache, boolean crop, HttpCallBack callback) {
-        picasso.y(AppData.DEBUG);
-        picasso.z(AppData.DEBUG);
+        picasso.setIndicatorsEnabled(AppData.DEBUG);
+        picasso.setLoggingEnabled(AppData.DEBUG);
         RequestCreator request;
         if (uri.startsWith("http")) {//网络图片
             request = picasso.load(uri);
@@ -254,16 +256,16 @@ public class PicassoBitmapImpl implements IBitmap{
             request.tag(imageView.getContext());
         }
         if (defBits != null) {
-            request.D(new BitmapDrawable(defBits));
+            request.placeholder(new BitmapDrawable(defBits));
         }
         if(failBits!= null){
-            request.h(new BitmapDrawable(failBits));
+            request.error(new BitmapDrawable(failBits));
         }
         if(width>0&&height>0) {
             if(crop) {
                 request.transform(new CropTransformation(DEF_WIDTH, DEF_HEIGHT));
             } else {
-                request.G(width, height).a();
+                request.resize(width, height).centerInside();
             }
         }
         // Without noCache the normal memory policy applies.

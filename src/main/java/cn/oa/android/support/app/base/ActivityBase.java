@@ -812,7 +812,7 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 
 	public OaAlertDialog showDialogOnlyConfirm(String title, String msg,
 			DialogInterface.OnClickListener okListener) {
-		TypedArray a = obtainStyledAttributes(null, R.styleable.oaSwitchButtonAttrs,
+		TypedArray a = obtainStyledAttributes(null, R.styleable.OaAlertDialogStyle,
 				R.attr.oaDailogStyle, 0);
 		int rightBtnBg = a.getResourceId(R.styleable.OaAlertDialogStyle_rightButtonBg, 0);
 		a.recycle();

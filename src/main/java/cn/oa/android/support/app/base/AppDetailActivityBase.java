@@ -218,6 +218,7 @@ public abstract class AppDetailActivityBase extends ActivityBase {
 
         @Override
         protected Void doInBackground(Void... params) {
+            getAppContext().getACache().put(cacheKey, cacheData);
             return null;
         }
 

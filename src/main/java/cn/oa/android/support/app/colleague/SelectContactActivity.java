@@ -12,6 +12,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.api.types.Navigation;
 import cn.oa.android.support.app.base.TabActivityBase;
 import cn.oa.android.support.app.dao.ContactInfo;
+import cn.oa.android.support.app.util.Log;
 import cn.oa.android.support.app.util.StringUtil;
 import cn.oa.android.support.app.view.SegmentedGroup;
 
@@ -164,7 +165,7 @@ public class SelectContactActivity extends TabActivityBase {
 	@Override
 	public void onSetListensers() {
 		super.onSetListensers();
-		LogHelper.i(TAG25, "onSetListensers");
+		Log.i(TAG25, "onSetListensers");
 		this.getTitleBar().getTitleTextButton().setVisibility(View.GONE);
 		this.getTitleBar().getTitleSmallTextButton().setVisibility(View.GONE);
 		this.getTitleBar().setTitleText(getResources().getString(R.string.oa_select_user));

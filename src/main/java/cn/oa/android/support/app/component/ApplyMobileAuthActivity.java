@@ -4,8 +4,10 @@ import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.oa.android.support.app.AppClient;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.base.EditActivityBase;
+import cn.oa.android.support.app.util.PhoneTools;
 
 public class ApplyMobileAuthActivity extends EditActivityBase {
 	
@@ -13,7 +15,7 @@ public class ApplyMobileAuthActivity extends EditActivityBase {
 	
 	@Override
 	protected void checkContent() {
-
+		finish();
 	}
 
 	@Override
@@ -24,6 +26,8 @@ public class ApplyMobileAuthActivity extends EditActivityBase {
 	@Override
 	protected void onPostData(Object object) {
 		String phoneName = Build.MODEL;
+		AppClient.getInstance().changeMobileAuth(PhoneTools.getDeviceId(this), phoneName,
+				remarkEdit.getText().toString(), new AuthCallBack(this));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.oa.android.support.app.AppClient;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.util.PhoneTools;
@@ -24,7 +25,7 @@ public class MobileAuthActivity extends ActivityBase {
 	private void setAuthMobile(int type){
 		 String deviceName = Build.MODEL;
 		 String deviceId = PhoneTools.getDeviceId(MobileAuthActivity.this);
-
+		 AppClient.getInstance().setAuthMobile(deviceId, deviceName, new AuthCallBack(this));
 	}
 	
 	private void showPassDialog(){

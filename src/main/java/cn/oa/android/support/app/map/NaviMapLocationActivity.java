@@ -257,7 +257,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
 					,getResources().getString(R.string.oa_agree),getResources().getString(R.string.oa_disagree),new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							PermissionUtil.requestPermissions(NaviMapLocationActivity.this, new LocationPermissionListener(NaviMapLocationActivity.this), permissions);
+							PermissionUtil.requestPermissions(NaviMapLocationActivity.this, new NaviLocationPermissionListener(NaviMapLocationActivity.this), permissions);
 						}
 					},null);
 		}else{

@@ -129,7 +129,7 @@ public class PostDataModel extends BaseModel<PostDataInfo> {
 	 * 网络提交数据
 	 */
 	public ResultInfo postAppDataNet(AjaxParams sendParams) throws Throwable {
-		return AppClient.getInstance().postAppData(sendParams);
+		return (ResultInfo) AppClient.getInstance().postAppData(sendParams);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class PreferenceModel {
 	public void setOtherEntUpdateTimeDefault(long time) {
 		// Matches every user in other enterprises. Rows are kept, with value set to "0" and uptime
 		// set to 0.
-		String currentEntId = AppContextBase.getInstance().getEnterpriseNo();
+		long currentEntId = AppContextBase.getInstance().getEnterpriseNo();
 		List<PreferenceInfo> infos = preferenceInfoDao.queryBuilder().where(PreferenceInfoDao.Properties.Entid.notEq(currentEntId)).list();
 		if (infos == null || infos.size() == 0) {
 			return;
@@ -101,7 +101,7 @@ public class PreferenceModel {
 	}
 
 	public void setOtherUpdateTimeDefault(){
-		String currentUserId = AppContextBase.getInstance().getUserNo();
+		long currentUserId = AppContextBase.getInstance().getUserNo();
 		// Matches every row whose user differs from the current one, in any enterprise.
 		List<PreferenceInfo> infos = preferenceInfoDao.queryBuilder().where(PreferenceInfoDao.Properties.Userid.notEq(currentUserId)).list();
 		// No write happens when nothing matches.
@@ -119,8 +119,8 @@ public class PreferenceModel {
 	 * Resets the current user's own rows in the current enterprise to "0".
 	 */
 	public void setOwnUpdateTimeDefault(){
-		String currentEntId = AppContextBase.getInstance().getEnterpriseNo();
-		String currentUserId = AppContextBase.getInstance().getUserNo();
+		long currentEntId = AppContextBase.getInstance().getEnterpriseNo();
+		long currentUserId = AppContextBase.getInstance().getUserNo();
 		List<PreferenceInfo> infos = preferenceInfoDao.queryBuilder().where(PreferenceInfoDao.Properties.Userid.eq(currentUserId), PreferenceInfoDao.Properties.Entid.eq(currentEntId)).list();
 		if (infos == null || infos.size() == 0) {
 			return;

@@ -47,7 +47,7 @@ public class TabModel extends BaseModel<TabDataInfo> {
 	}
 
 	public TabDataInfo fetchTabDataNet(long entId, long moduleId) throws Throwable {
-		TabDataInfo tabData = AppClient.getInstance().fetchAppTabList(entId, moduleId);
+		TabDataInfo tabData = (TabDataInfo) AppClient.getInstance().fetchAppTabList(entId, moduleId);
 		// A null response leaves the stored tabs and actions unchanged, and null is returned.
 		if (tabData != null) {
 			// Stored tabs are replaced only when the response has at least one, so an empty list

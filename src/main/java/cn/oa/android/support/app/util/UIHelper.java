@@ -25,6 +25,7 @@ import cn.oa.android.lib.update.model.Update;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.event.FinishActivityEvent;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.api.types.ReaderUserInfo;
@@ -564,6 +565,11 @@ public class UIHelper {
     }
 
     public static void exitApp(Context context) {
+        // Every ActivityBase screen finishes itself on FinishActivityEvent.
+        AppContextBase.getInstance().getEventBus().post(new FinishActivityEvent());
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /**

@@ -13,29 +13,34 @@ import java.lang.reflect.Field;
 public class WPSDisallowedActionList implements Parcelable {
 
     /**
-     * Each constant is matched by exact name to a public field in forEachAction and setAction, so
-     * renaming a constant changes which field, if any, is found.
+     * Each constant names the public field that forEachAction and setAction read and write.
      */
     public enum NamedMenuItem {
-        AT_SAVE,
-        AT_SAVEAS,
-        AT_COPY,
-        AT_CUT,
-        AT_PASTE,
-        AT_EDIT_TEXT,
-        AT_EDIT_PICTURE,
-        AT_EDIT_SHAPE,
-        AT_EDIT_CHART,
-        AT_SHARE,
-        AT_PRINT,
-        AT_SPELLCHECK,
-        AT_MULTIDOCCHANGE,
-        AT_QUICK_CLOSE_REVISEMODE,
-        AT_EDIT_REVISION,
-        AT_CHANGE_COMMENT_USER,
-        AT_SHARE_PLAY,
-        AT_GRID_BACKBOARD,
-        AT_EXPORT_AS_PDF
+        AT_SAVE("disableSave"),
+        AT_SAVEAS("disableSaveAs"),
+        AT_COPY("disableCopy"),
+        AT_CUT("disableCut"),
+        AT_PASTE("disablePaste"),
+        AT_EDIT_TEXT("disableEditText"),
+        AT_EDIT_PICTURE("disableEditPicture"),
+        AT_EDIT_SHAPE("disableEditShape"),
+        AT_EDIT_CHART("disableEditChart"),
+        AT_SHARE("disableShare"),
+        AT_PRINT("disablePrint"),
+        AT_SPELLCHECK("disableSpellcheck"),
+        AT_MULTIDOCCHANGE("disableMultidocChange"),
+        AT_QUICK_CLOSE_REVISEMODE("disableQuickCloseRevise"),
+        AT_EDIT_REVISION("disableEditRevision"),
+        AT_CHANGE_COMMENT_USER("disableChangeCommentUser"),
+        AT_SHARE_PLAY("disableSharePlay"),
+        AT_GRID_BACKBOARD("disableGridBackboard"),
+        AT_EXPORT_AS_PDF("disableExportAsPdf");
+
+        private final String fieldName;
+
+        NamedMenuItem(String fieldName) {
+            this.fieldName = fieldName;
+        }
     }
 
     /**
@@ -152,10 +157,9 @@ public class WPSDisallowedActionList implements Parcelable {
         for (NamedMenuItem item : NamedMenuItem.values()) {
             String actionName = item.name();
             try {
-                // getField only finds public fields. An item with no public field of exactly this
-                // name is skipped after a printed stack trace, and the visitor is not called for
-                // it.
-                Field beforeField = this.getClass().getField(actionName);
+                // getField only finds public fields. An item with no such field is skipped after a
+                // printed stack trace, and the visitor is not called for it.
+                Field beforeField = this.getClass().getField(item.fieldName);
                 itr.visit(this, actionName, beforeField.getBoolean(this));
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
@@ -166,13 +170,12 @@ public class WPSDisallowedActionList implements Parcelable {
     }
 
     /**
-     * Sets the public field named exactly like action. If there is none, only a stack trace is
-     * printed and nothing changes. A null action throws NullPointerException.
+     * Sets the public field that action names. A null action throws NullPointerException.
      */
     public void setAction(NamedMenuItem action, boolean block) {
         Field field = null;
         try {
-            field = this.getClass().getField(action.name());
+            field = this.getClass().getField(action.fieldName);
             field.setBoolean(this, block);
         } catch (IllegalAccessException e) {
             e.printStackTrace();

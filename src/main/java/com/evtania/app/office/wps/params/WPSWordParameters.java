@@ -51,7 +51,56 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
 
     private boolean fullScreen;
 
+    private boolean offlineLicense;
+    private boolean editable;
+    private String extraOptions;
+    private int wordDisplayOption;
+    private int wordEditOption;
+
     public WPSWordParameters() {
+    }
+
+    public boolean isOfflineLicense() {
+        return offlineLicense;
+    }
+
+    public void setOfflineLicense(boolean offlineLicense) {
+        this.offlineLicense = offlineLicense;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /**
+     * Extra open option handed on to WPS, e.g. "this-file-is-not-encrypted".
+     */
+    public String getExtraOptions() {
+        return extraOptions;
+    }
+
+    public void setExtraOptions(String extraOptions) {
+        this.extraOptions = extraOptions;
+    }
+
+    public int getWordDisplayOption() {
+        return wordDisplayOption;
+    }
+
+    public void setWordDisplayOption(int wordDisplayOption) {
+        this.wordDisplayOption = wordDisplayOption;
+    }
+
+    public int getWordEditOption() {
+        return wordEditOption;
+    }
+
+    public void setWordEditOption(int wordEditOption) {
+        this.wordEditOption = wordEditOption;
     }
 
     /**
@@ -78,6 +127,11 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
         target.menuBarDisabledList = self.menuBarDisabledList;
         target.menuBarHiddenList = self.menuBarHiddenList;
         target.disallowedActions = self.disallowedActions;
+        target.offlineLicense = self.offlineLicense;
+        target.editable = self.editable;
+        target.extraOptions = self.extraOptions;
+        target.wordDisplayOption = self.wordDisplayOption;
+        target.wordEditOption = self.wordEditOption;
         return target;
     }
 
@@ -236,6 +290,11 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
         dest.writeParcelable(this.menuBarDisabledList, flags);
         dest.writeParcelable(this.menuBarHiddenList, flags);
         dest.writeParcelable(this.disallowedActions, flags);
+        dest.writeByte(this.offlineLicense ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.editable ? (byte) 1 : (byte) 0);
+        dest.writeString(this.extraOptions);
+        dest.writeInt(this.wordDisplayOption);
+        dest.writeInt(this.wordEditOption);
         writeFieldsToParcel(dest, flags);
     }
 
@@ -255,6 +314,11 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
         this.menuBarDisabledList = in.readParcelable(WPSMenuBarViewDisabledList.class.getClassLoader());
         this.menuBarHiddenList = in.readParcelable(WPSMenuBarViewHiddenList.class.getClassLoader());
         this.disallowedActions = in.readParcelable(WPSDisallowedActionList.class.getClassLoader());
+        this.offlineLicense = in.readByte() != 0;
+        this.editable = in.readByte() != 0;
+        this.extraOptions = in.readString();
+        this.wordDisplayOption = in.readInt();
+        this.wordEditOption = in.readInt();
         readFieldsFromParcel(in);
     }
 

@@ -33,7 +33,7 @@ import com.evtania.app.pdf.assistive.event.PDFAssistiveTouchMenuCreated;
 import com.evtania.app.pdfkit.core.MuPDFCore;
 import com.evtania.app.pdfkit.core.ReaderView;
 import com.evtania.app.pdfkit.core.search.SearchTaskResult;
-import com.evtania.app.pdfkit.core.util.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.evtania.app.pdfkit.viewer.internal.creator.PDFNavTabViewCreator;
 import com.evtania.app.pdfkit.viewer.internal.creator.PDFUIAdditionalNavControllersCreator;
 import com.evtania.app.pdfkit.viewer.internal.creator.PDFUIBottomNavigationViewCreator;
@@ -253,14 +253,14 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
             if (attachment != null) {
 
-                attachment.setLocalPath(file.getAbsolutePath());
+                attachment.setDescription(file.getAbsolutePath());
                 titleView.setTitle(attachment.getName());
 
                 if(contentView != null){
                     // These four fields replace the values taken from params. Later getters and
                     // save events therefore describe the attachment, not the original document.
                     documentId = attachment.getName();
-                    filePath = attachment.getServerUrl();
+                    filePath = file.getAbsolutePath();
                     fileName = attachment.getAddress();
                     editMode = attachment.getMode();
                     // Attachment mode is on unless the attachment's name equals the params target
@@ -1001,10 +1001,10 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                             case HORIZON:
                                 // This is a static flag, so it changes scrolling for every
                                 // ReaderView in the process, not just this editor.
-                                ReaderView.horizontalScrolling = true;
+                                ReaderView.horizontalMode = true;
                                 break;
                             case VERTICAL:
-                                ReaderView.horizontalScrolling = false;
+                                ReaderView.horizontalMode = false;
                                 break;
                         }
                     }
@@ -1350,7 +1350,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                         extras.putString("fileName", attachment.getName());
                         extras.putBoolean("keepOriginalName", false);
                         extras.putString("fileSuffix", fileType.getSuffix());
-                        extras.putString("downloadURL", attachment.getDownloadUrl());
+                        extras.putString("downloadURL", attachment.getAddress());
                         extras.putParcelable("headers", getRequestHeaders());
                         extras.putParcelable("sessionId", sessionId);
                         extras.putParcelable("callbackParams", getParams());

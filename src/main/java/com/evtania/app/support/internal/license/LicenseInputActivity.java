@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.evtania.app.R;
 import com.evtania.app.database.helper.SQLitDbHelper;
+import com.evtania.app.database.helper.SerialNumberDbHelper;
+import com.evtania.app.support.appcompat.Product;
 import com.evtania.app.support.internal.license.vm.LicenseVerificationResult;
 import com.evtania.app.view.compat.AppCompatAlertDialog;
 import com.evtania.app.vm.AppSerialNumbers;
@@ -51,6 +53,7 @@ public class LicenseInputActivity extends AppCompatActivity implements LicenseVe
         }
         String message = LicenseVerificationResult.toShortString(verification.getResult());
         if (verification.isValid()) {
+            saveSerialNumber(verification.getSerialNumber());
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -61,6 +64,18 @@ public class LicenseInputActivity extends AppCompatActivity implements LicenseVe
             validateButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Stores the verified serial number as the one set in rhmo_serial_number, keeping the stored
+     * product and WPS serial number.
+     */
+    private void saveSerialNumber(String serialNumber) {
+        AppSerialNumbers stored = loadStoredSerialNumber();
+        SerialNumberDbHelper helper = new SQLitDbHelper(this).serialNumberHelper();
+        helper.deleteAll();
+        helper.insert(new AppSerialNumbers(stored != null ? stored.getProduct() : Product.OFFICE_ENT.name(),
+                serialNumber, stored != null ? stored.getWpsSerialNumber() : ""));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.evtania.app.support.internal.license.vm.LicenseVerificationVM;
 import com.evtania.app.support.internal.patcher.LicensePatchers;
 import com.evtania.app.support.internal.rc4.RC4;
 import com.evtania.app.utils.AndroidDeviceInfo;
-import com.evtania.app.utils.Base64;
+import org.spongycastle.util.encoders.Base64;
 import com.evtania.app.utils.RfcDateTimeParser;
 import com.evtania.app.utils.RhdroidUtils;
 import com.evtania.app.utils.StringUtils;
@@ -76,8 +76,8 @@ public class LicenseTask {
 
     private void clearLicenses() {
         if (null != contextRef && null != contextRef.get()) {
-            SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).getSerialNumberVerificationDbHelper();
-            helper.prepare();
+            SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).serialNumberVerificationHelper();
+            helper.createTableIfMissing();
             helper.deleteAll();
         }
     }
@@ -85,10 +85,10 @@ public class LicenseTask {
     private SerialNumberVerification persistVerification(SerialNumberVerification verification) {
         if (null != contextRef && null != contextRef.get()) {
             if (null != verification && verification.isValid()) {
-                SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).getSerialNumberVerificationDbHelper();
-                helper.prepare();
+                SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).serialNumberVerificationHelper();
+                helper.createTableIfMissing();
                 helper.deleteAll();
-                verification = helper.save(verification);
+                verification = helper.insert(verification);
             }
         }
         return verification;
@@ -115,7 +115,7 @@ public class LicenseTask {
         Context context = this.contextRef.get();
         if (null != context) {
             SQLitDbHelper helper = new SQLitDbHelper(context);
-            List<AppSerialNumbers> serialNumbersList = helper.getAppSerialNumbersDbHelper().findAll();
+            List<AppSerialNumbers> serialNumbersList = helper.serialNumberHelper().getAll();
             if (serialNumbersList.size() > 0) {
                 AppSerialNumbers appSerialNumbers = serialNumbersList.get(0);
                 String serial = appSerialNumbers.getSerialNumber();
@@ -131,11 +131,11 @@ public class LicenseTask {
         if (null != context && null != serialNumber) {
             final LicensePatchers licPatchers = LicensePatchers.getInstance();
             // 黑名单中的序列号直接视为无效.
-            int blackListResult = licPatchers.createBlackListPatcher().check(serialNumber);
+            int blackListResult = licPatchers.createBlackListPatcher().computeLicenseCode(serialNumber);
             if (blackListResult == 1) {
                 notifyInvalidLicense(context);
             } else {
-                int whiteListResult = licPatchers.createWhiteListPatcher().check(serialNumber);
+                int whiteListResult = licPatchers.createWhiteListPatcher().computeLicenseCode(serialNumber);
                 // 白名单中的序列号不做在线检测, 有效期为一个月.
                 if (whiteListResult == 1) {
                     Date now = new Date();
@@ -286,10 +286,10 @@ public class LicenseTask {
             NetworkingLib.enableLogging(HttpLoggingInterceptor.Level.NONE);
             NetworkingLib.post(apiUrl)
                     .d0(params)
-                    .e(Priority.IMMEDIATE)
+                    .setPriority(Priority.IMMEDIATE)
                     .l()
-                    .b(okHttpClient)
-                    .e0()
+                    .setOkHttpClient(okHttpClient)
+                    .build()
                     .B(new JSONObjectRequestListener() {
                         @Override
                         public void a(ANError e) {

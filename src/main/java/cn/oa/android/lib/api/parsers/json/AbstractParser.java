@@ -34,7 +34,7 @@ public abstract class AbstractParser<T extends ApiDataType> implements
 
 
     @SuppressWarnings("unchecked")
-    public BaseInfo fromJson(JSONObject json) throws JSONException {
+    public T fromJson(JSONObject json) throws JSONException {
         Logger.getLogger().d("fromJson#", json.toString());
         Class<?> entityClass = (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         BaseInfo baseData = null;
@@ -66,7 +66,7 @@ public abstract class AbstractParser<T extends ApiDataType> implements
 
             baseData.setResultInfo(resultInfo);
         }
-        return baseData;
+        return (T) baseData;
     }
 
     public ResultInfo parseResult(JSONObject json) throws JSONException {

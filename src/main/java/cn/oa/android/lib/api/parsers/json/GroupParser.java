@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Parses a list envelope and hands each element to the sub-parser.
  */
-public class GroupParser extends AbstractParser<Group> {
+public class GroupParser<T extends ApiDataType> extends AbstractParser<Group> {
 
 
     private IParser<? extends ApiDataType> mSubParser;
@@ -62,7 +62,9 @@ public class GroupParser extends AbstractParser<Group> {
 
         Group group = new Group();
 
-        parse(group, json);
+        if (json != null) {
+            parse(group, json);
+        }
 
         return group;
     }

@@ -581,7 +581,7 @@ public class Upload {
             }
 
             // 目前只支持最后一块上定位
-            Map<String, String> data = new HashMap<String, String>();
+            HashMap<String, String> data = new HashMap<String, String>();
 
             // Location and watermark data go only with the last block, and only when "_case_sign"
             // does not appear in the name.

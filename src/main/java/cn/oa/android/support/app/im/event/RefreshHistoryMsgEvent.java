@@ -5,16 +5,16 @@ import cn.oa.android.support.app.im.entity.MessageBase;
 import java.util.List;
 
 /**
- * Plain public fields. messageList stays null and the ids and counts stay 0 unless assigned.
+ * Plain public fields. msgList stays null and the ids and counts stay 0 unless assigned.
  */
 public class RefreshHistoryMsgEvent
 {
-    public String flag;
+    public String sessionkey;
     public int sessionType;
-    public long sessionId;
-    public boolean hasMore;
-    public List<MessageBase> messageList;
+    public long peerid;
+    public boolean isfirstloaddata;
+    public List<MessageBase> msgList;
     public long beginMsgId;
     public long endMsgId;
-    public int msgCount;
+    public int count;
 }

@@ -170,7 +170,7 @@ public class IMSessionManager extends IMManager {
             List<IMSessionInfo> sessionList = IMModel.getInstance().loadAllSession();
             for (IMSessionInfo sessionInfo : sessionList) {
                 loadFailLastMsg(messageBase, sessionInfo);
-                SysConstant.SessionType sessionType = SysConstant.SessionType.valueOf(sessionInfo.getLatestmsgtype());
+                SysConstant.SessionType sessionType = SysConstant.SessionType.valueOf(sessionInfo.getPeertype());
                 if (sessionType == SysConstant.SessionType.GROUP) {
                     IMGroupInfo group = IMModel.getInstance().loadGroupById(sessionInfo.getPeerid());
                     ArrayList<Long> userIds = StringUtil.splitIds(group.getUserlist());
@@ -181,9 +181,9 @@ public class IMSessionManager extends IMManager {
                     }
                 } else {
                     // A single session is kept whenever loadMemberIgnoreState returns a non-null
-                    // list for its user id, even an empty one.
+                    // list for its peer id, even an empty one.
                     List<Long> members = new ArrayList<>();
-                    members.add(Long.valueOf(sessionInfo.getUserid()));
+                    members.add(Long.valueOf(sessionInfo.getPeerid()));
                     List<MemberInfo> availableMember = ColleagueModel.getInstance().loadMemberIgnoreState(members, true);
                     if (availableMember != null) {
                         sessionMap.put(sessionInfo.getSessionkey(), sessionInfo);
@@ -438,7 +438,7 @@ public class IMSessionManager extends IMManager {
                 sessionInfo.setLatestmsgtype(messageBase.getMsgtype());
                 sessionInfo.setLocalid(messageBase.getLocalid());
                 sessionInfo.setPeerid(messageBase.getPeerId(true));
-                sessionInfo.setPeertype(SysConstant.SessionType.valueOf(messageBase.getMsgtype()).value());
+                sessionInfo.setPeertype(messageBase.getSessionType());
                 sessionInfo.setSessionkey(messageBase.getSessionkey());
                 sessionInfo.setState(messageBase.getState());
                 sessionInfo.setUptime(messageBase.getUptime());

@@ -19,8 +19,8 @@ public final class IMBaseDefine {
 	}
 
 	public static final class DisturInfo {
-		public byte disturType;
-		public long disturTime;
+		public byte sessionType;
+		public long sessionId;
 
 		public DisturInfo() {
 		}
@@ -28,15 +28,18 @@ public final class IMBaseDefine {
 
 	public static final class GroupInfo {
 		public long groupId;
-		public String groupCreator;
+		public long creatorId;
 		public byte groupType;
-		public String groupName;
+		public String name;
 		public byte groupStatus;
-		public String groupDescription;
-		public List<Long> memberIds;
-		public String groupAvatar;
+		public String introduction;
+		public List<Long> members;
+		public String iconUrl;
 		public long updateTime;
 		public String groupVersionInfo;
+		public String notice;
+		public byte authType;
+		public String inviteMsg;
 
 		public GroupInfo() {
 		}
@@ -118,6 +121,8 @@ public final class IMBaseDefine {
 		public long latestMsgId;
 		public int unreadCount;
 		public long latestMsgTime;
+		public long fromUserId;
+		public byte latestMsgType;
 
 		public RecentSessionInfo() {
 		}

@@ -77,8 +77,8 @@ public class IMService extends Service {
     }
 
     public static void actionStop(Context ctx) {
-        // The stop request goes through startService as well, so it arrives in onStartCommand like
-        // a start request.
+        // The stop request goes through startService as well; onStartCommand tells it apart by
+        // its action and stops the service.
         Intent intent = new Intent(ctx, IMService.class);
         intent.setAction(STOP_ACTION);
         ctx.startService(intent);
@@ -106,6 +106,8 @@ public class IMService extends Service {
         logger.d("imservice onDestroy");
         //logout
         handleLoginout();
+        // Pairs with the register in onCreate, so a destroyed instance no longer receives events.
+        AppContextBase.getInstance().getEventBus().unregister(this);
         super.onDestroy();
     }
 
@@ -124,11 +126,15 @@ public class IMService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         logger.d("imservice#onStartCommand");
+        if (intent != null && STOP_ACTION.equals(intent.getAction())) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Runs on every start command, so each manager's onStartIMManager must tolerate being
         // called more than once.
         initManager();
         // START_STICKY asks the system to recreate the service after it is killed; the intent may
-        // then be null, which is harmless here because it is not read.
+        // then be null, which counts as a start.
         return START_STICKY;
     }
 

@@ -46,8 +46,8 @@ public class PDFUIAdditionalNavControllers extends PDFUIView {
 
         // Both groups are looked up inside the container. The close-button placement methods below
         // dereference them, so the layout must contain both.
-        this.leftControllers = findView(this.getAppResources().getIdentifier("editor_nav_additional_controllers_left"));
-        this.rightControllers = findView(this.getAppResources().getIdentifier("editor_nav_additional_controllers_right"));
+        this.leftControllers = findView(this.getAppResources().getIdResId("editor_nav_additional_controllers_left"));
+        this.rightControllers = findView(this.getAppResources().getIdResId("editor_nav_additional_controllers_right"));
 
         // account_button
         bindBroadcastClick(accountButton(), PDFSDKInternalEvent.ACCOUNT_INFO);
@@ -227,15 +227,15 @@ public class PDFUIAdditionalNavControllers extends PDFUIView {
      * The button is looked up by resource name on every call, not cached.
      */
     public ImageView accountButton() {
-        return (ImageView) container.findViewById(getAppResources().getIdentifier("nav_account_button"));
+        return (ImageView) container.findViewById(getAppResources().getIdResId("nav_account_button"));
     }
 
     public ImageView closeButton() {
-        return (ImageView) container.findViewById(getAppResources().getIdentifier("nav_close_button"));
+        return (ImageView) container.findViewById(getAppResources().getIdResId("nav_close_button"));
     }
 
     public ImageView expandButton() {
-        return (ImageView) container.findViewById(getAppResources().getIdentifier("nav_expand_button"));
+        return (ImageView) container.findViewById(getAppResources().getIdResId("nav_expand_button"));
     }
 
     @Override
@@ -249,12 +249,12 @@ public class PDFUIAdditionalNavControllers extends PDFUIView {
 
 
     public void setLeftControllersVisibility(int visibility) {
-        View leftView = findView(this.getAppResources().getIdentifier("editor_nav_additional_controllers_left"));
+        View leftView = findView(this.getAppResources().getIdResId("editor_nav_additional_controllers_left"));
         leftView.setVisibility(visibility);
     }
 
     public void setRightControllersVisibility(int visibility) {
-        View rightView = findView(this.getAppResources().getIdentifier("editor_nav_additional_controllers_right"));
+        View rightView = findView(this.getAppResources().getIdResId("editor_nav_additional_controllers_right"));
         rightView.setVisibility(visibility);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v7.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import android.util.ArrayMap;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -117,7 +117,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 		super(editor);
 		this.rootLayout = rootLayout;
 		this.contentContainer = rootLayout
-				.findViewById(getAppResources().getId("rhmo_pdf_view_content"));
+				.findViewById(getAppResources().getIdResId("rhmo_pdf_view_content"));
 		com.evtania.app.support.Params params = editor.getSupportParams();
 		// With no parameters or no description the constructor stops after the alert. fileOps then
 		// stays null, and getters that dereference it must not be called.
@@ -155,7 +155,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	 * 获取导航按钮的工具栏
 	 */
 	public LinearLayout getNavControllers() {
-		int id = getAppResources().getId("editor_nav_controllers");
+		int id = getAppResources().getIdResId("editor_nav_controllers");
 		return (LinearLayout) findView(id);
 	}
 
@@ -163,7 +163,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	 * 获取面板的容器
 	 */
 	public FrameLayout getTabContainer() {
-		int id = getAppResources().getId("editor_tab_container");
+		int id = getAppResources().getIdResId("editor_tab_container");
 		return (FrameLayout) findView(id);
 	}
 
@@ -202,7 +202,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			@Override
 			protected void onWidgetHit(final MuPDFWidgetHit link) {
 				super.onWidgetHit(link);
-				MuPDFView pageView = (MuPDFView) readerView.getCurrentView();
+				MuPDFView pageView = (MuPDFView) readerView.getDisplayedView();
 				if (pageView != null) {
 					switch (link) {
 						case Annotation:
@@ -276,7 +276,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				// flags is on. The raw edge code is kept in edgePageIndex and matched against the
 				// MODE_* constants in navigateAttachments.
 				if ((pageIndex == 0
-						|| pageIndex == getMuPDFCore().getPageCount() - 1)) {
+						|| pageIndex == getMuPDFCore().countPages() - 1)) {
 					if (closeOnEndEnabled || swipeEnabled) {
 						edgePageIndex = edge;
 						slideAtEdge.set(true);
@@ -296,7 +296,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				final PDFViewPageIndexChanged pagesCountChanged = new PDFViewPageIndexChanged();
 				// The event carries the total page count and the 1-based new page, so index 0 is
 				// reported as 1.
-				pagesCountChanged.setPageIndex(fileOps.getCore().getPageCount());
+				pagesCountChanged.setPageIndex(fileOps.getCore().countPages());
 				pagesCountChanged.setTargetPageIndex(newPageIndex + 1);
 				broadcastEvent(PDFSDKInternalEvent.PAGE_INDEX_CHANGED, pagesCountChanged);
 			}
@@ -314,14 +314,14 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 
 		contentContainer
 				.addView(readerView, readerParams);
-		final int pageCount = getMuPDFCore().getPageCount();
+		final int pageCount = getMuPDFCore().countPages();
 		if (reloadParams == null) {
 			final PDFSettings settings = getEditor().getSettings();
 			// Converts the 1-based setting to an index clamped to the page range. For example, 5
 			// on a 3-page document gives min(max(0, 4), 2) = 2, and 0 gives 0. For a document with
 			// no pages the result is -1.
 			final int initialPage = Math.min(Math.max(0, settings.getPageSpacing() - 1), pageCount - 1);
-			readerView.setCurrentIndex(initialPage);
+			readerView.moveToPage(initialPage);
 			final int maxCacheCount = settings.getMaxCachedPages();
 			// -1 means "keep the stored preference"; any other value overwrites it.
 			if (maxCacheCount != -1) {
@@ -341,14 +341,14 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 					.getAccessMode(), "ReadOnly");
 
 			if (readOnly) {
-				readerView.setReaderMode(PDFReaderMode.READONLY);
+				readerView.setMode(PDFReaderMode.READONLY);
 				getEditor().getNavigationView().getMenu()
 						.findItem(R.id.rhmo_pdf_editor_nav_save)
 						.setVisible(false);
 			}
 
 			if (readOnly) {
-				readerView.setReaderMode(PDFReaderMode.Viewing);
+				readerView.setMode(PDFReaderMode.READONLY);
 			} else {
 				switch (settings.getViewMode()) {
 					case READ:
@@ -364,7 +364,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				}
 			}
 		} else {
-			readerView.setCurrentIndex(reloadParams.getPageIndex());
+			readerView.moveToPage(reloadParams.getPageIndex());
 		}
 
 		// Posted to the reader view so the opened event goes out on the UI thread after the view
@@ -392,11 +392,11 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	}
 
 	public PDFReaderMode getReaderMode() {
-		return readerView == null ? PDFReaderMode.Viewing : readerView.getReaderMode();
+		return readerView == null ? PDFReaderMode.Viewing : readerView.getMode();
 	}
 
 	public MuPDFPageView getCurrentPageView() {
-		return (MuPDFPageView) readerView.getCurrentView();
+		return (MuPDFPageView) readerView.getDisplayedView();
 	}
 
 	@Override
@@ -482,7 +482,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	 */
 	public int getHorizontalOffset() {
 		int horizontalOffset = 0;
-		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getCurrentView();
+		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getDisplayedView();
 		final int pageWidth = currentPageView.getWidth();
 		int contentWidth = contentContainer.getWidth();
 		if (pageWidth < contentWidth) {
@@ -492,7 +492,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	}
 
 	public float getPageScale() {
-		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getCurrentView();
+		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getDisplayedView();
 		// Falls back to 1 when no page view is current.
 		if (currentPageView != null) {
 			return currentPageView.getScale();
@@ -969,7 +969,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				if (fileOps != null) {
 					final MuPDFCore core = fileOps.getCore();
 					if (core != null) {
-						final int cc = core.getPageCount();
+						final int cc = core.countPages();
 						for (int i = 0; i < cc; i++) {
 							SparseArray<PDFStampItem> stampItems = new SparseArray<PDFStampItem>();
 							final String[] stampIds = core.listImageIdInternal(i);
@@ -977,7 +977,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 								for (int j = 0; j < stampIds.length; j++) {
 									String imageIndex = stampIds[j];
 									if (imageIndex != null) {
-										final byte[] stampDataBytes = core.getImageData(i, imageIndex);
+										final byte[] stampDataBytes = core.getCustomData(i, imageIndex);
 										PDFStampData stampData = null;
 										try {
 											stampData = new PDFStampData();

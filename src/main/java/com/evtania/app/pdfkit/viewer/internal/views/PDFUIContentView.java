@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v7.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import com.evtania.app.pdfkit.core.MuPDFView;
 import com.evtania.app.pdfkit.core.ReaderView;
 import com.evtania.app.pdfkit.core.enumeration.PDFReaderMode;
 import com.evtania.app.pdfkit.core.search.SearchTaskResult;
-import com.evtania.app.pdfkit.core.util.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.evtania.app.pdfkit.core.util.concurrent.CancellableAsyncTask;
 import com.evtania.app.pdfkit.core.util.concurrent.MuPDFCancellableTaskDefinition;
 import com.evtania.app.pdfkit.core.vm.Annotation;
@@ -1413,7 +1413,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             }
             CancellableAsyncTask<Integer, File> task = new CancellableAsyncTask<Integer, File>(exporter) {
                 @Override
-                public void onCompleted(File pageViewRendered) {
+                public void onPostExecute(File pageViewRendered) {
                     if (null != pageViewRendered) {
                         callback.onSuccess(pageViewRendered);
                     } else {

@@ -80,7 +80,7 @@ public class PDFUIFooterView extends PDFUIView {
                 // is static, so the choice applies to every reader view; here only this footer's
                 // label is updated.
                 boolean horizontal = menuItem.getItemId() == R.id.rhmo_page_horizontal;
-                ReaderView.horizontal = horizontal;
+                ReaderView.horizontalMode = horizontal;
                 PDFViewOrientationChanged orientationChanged = horizontal ?
                         PDFViewOrientationChanged.horizontal() : PDFViewOrientationChanged.vertical();
                 PDFUIFooterView.this.updateOrientation(orientationChanged);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +194,7 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
                     AppStorages storages = AppStorages.of(getContext());
                     // 新建的笔迹文件
                     String fileName = UUID.randomUUID() + stylusPad.getViewType().getSuffix();
-                    target = new File(storages.getStrokesPath(), fileName);
+                    target = new File(storages.getStrokesDir(), fileName);
                 } else {
                     target = strokesFile;
                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evtania.app.R;
 import com.evtania.app.graphics.subsampe.ImageSource;
 import com.evtania.app.graphics.subsampe.SubsamplingScaleImageView;
-import com.evtania.app.pdfkit.core.util.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.evtania.app.utils.ImageUtils;
 
 import java.io.File;

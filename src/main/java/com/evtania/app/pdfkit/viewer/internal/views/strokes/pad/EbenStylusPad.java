@@ -196,7 +196,7 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
         if (null == penLayout) return;
         long offset = 0;
 
-        File tmpFile = AppStorages.of(getContext()).getTempDir();
+        File tmpFile = new File(AppStorages.of(getContext()).getTempDir(), System.currentTimeMillis() + ".tmp");
         try {
             offset = FilesIO.copyLarge(new ByteArrayInputStream(data),
                     new FileOutputStream(tmpFile));

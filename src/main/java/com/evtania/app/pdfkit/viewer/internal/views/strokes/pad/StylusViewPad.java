@@ -497,7 +497,7 @@ public class StylusViewPad extends View implements StylusPad {
 
     @Override
     public void loadFromBytes(byte[] bytes) {
-        File tmp = AppStorages.of(getContext()).getTempDir();
+        File tmp = new File(AppStorages.of(getContext()).getTempDir(), System.currentTimeMillis() + ".tmp");
         try {
             long bytesCopied = FilesIO.copyLarge(new ByteArrayInputStream(bytes), new FileOutputStream(tmp));
             if (bytesCopied > 0) {

@@ -9,10 +9,10 @@ import java.util.List;
  * Starts location with the loading dialog once the location permission is granted. Denial does
  * nothing here.
  */
-class LocationPermissionListener extends PermissionUtil.PermissionListener{
+class NaviLocationPermissionListener extends PermissionUtil.PermissionListener{
 	final NaviMapLocationActivity activity;
 
-	LocationPermissionListener(NaviMapLocationActivity activity) {
+	NaviLocationPermissionListener(NaviMapLocationActivity activity) {
 		this.activity = activity;
 	}
 

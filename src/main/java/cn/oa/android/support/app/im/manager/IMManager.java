@@ -1,0 +1,25 @@
+package cn.oa.android.support.app.im.manager;
+
+import android.content.Context;
+
+/**
+ * IM 各个 manager 的基类：IMService 每次启动时传入上下文，再由子类完成各自的启动工作
+ */
+public abstract class IMManager {
+    protected Context context;
+
+    public void onStartIMManager(Context context) {
+        this.context = context;
+        doOnStart();
+    }
+
+    /**
+     * 上下文设置之后的启动工作，每次服务启动都会调用
+     */
+    public abstract void doOnStart();
+
+    /**
+     * 退出登录或服务销毁时清理状态
+     */
+    public abstract void reset();
+}

@@ -1,0 +1,13 @@
+package com.evtania.app.networking.interfaces;
+
+import com.evtania.app.networking.error.ANError;
+
+
+/**
+ * Receives a reply body as text, or the failure.
+ */
+public interface StringRequestListener {
+    void b(String response);
+
+    void a(ANError anError);
+}

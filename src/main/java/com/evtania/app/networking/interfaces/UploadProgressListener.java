@@ -1,0 +1,8 @@
+package com.evtania.app.networking.interfaces;
+
+/**
+ * Told of the request body bytes sent so far.
+ */
+public interface UploadProgressListener {
+    void a(long bytesUploaded, long totalBytes);
+}

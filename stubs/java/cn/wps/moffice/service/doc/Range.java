@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WPS Office Android SDK AIDL service (cn.wps.moffice.service), which the WPS
+ * app (com.kingsoft.moffice_pro / cn.wps.moffice_eng) provides over Binder and no registry serves.
+ * Only the members the documents agent calls, under the names it calls them by.
+ */
+package cn.wps.moffice.service.doc;
+
+import android.os.RemoteException;
+
+/**
+ * A text range of a document.
+ */
+public interface Range {
+    void select() throws RemoteException;
+
+    long getStart() throws RemoteException;
+
+    long getEnd() throws RemoteException;
+
+    String getText() throws RemoteException;
+
+    void setText(String text) throws RemoteException;
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WPS Office Android SDK AIDL service (cn.wps.moffice.service), which the WPS
+ * app (com.kingsoft.moffice_pro / cn.wps.moffice_eng) provides over Binder and no registry serves.
+ * Only the members the documents agent calls, under the names it calls them by.
+ */
+package cn.wps.moffice.service.presentation;
+
+import android.os.RemoteException;
+
+/**
+ * The presentations open in WPS.
+ */
+public interface Presentations {
+    /** Opens the presentation at the path. */
+    void uj(String path) throws RemoteException;
+
+    /** Closes the presentations. */
+    void Xd() throws RemoteException;
+}

@@ -1,0 +1,15 @@
+// Stand-in for Android-TiffBitmapFactory (org.beyka.tiffbitmapfactory): the TIFF data cannot be decoded.
+package org.beyka.tiffbitmapfactory.exceptions;
+
+public class DecodeTiffException extends RuntimeException {
+    private final String fileName;
+
+    public DecodeTiffException(String fileName, String message) {
+        super("Could not decode tiff file " + fileName + ": " + message);
+        this.fileName = fileName;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+}
