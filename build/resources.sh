@@ -14,7 +14,8 @@ for aar in $aars/*.aar; do
     mkdir -p $dir; (cd $dir && jar xf $aar)
     [ -f $dir/classes.jar ] && (cd $target/classes && jar xf $dir/classes.jar && rm -rf META-INF)
   fi
-  if [ -d $dir/res ] && [ -n "$(ls -A $dir/res)" ]; then
+  # preference-v7 28.0.0 serves its classes only: its resources need the 28.x support library
+  if [ -d $dir/res ] && [ -n "$(ls -A $dir/res)" ] && [ $name != preference-v7 ]; then
     case $name in support-*|appcompat*|design|recyclerview*|transition|animated*) pre=lib-support-;; *) pre=lib-;; esac
     $aapt2 compile --dir $dir/res -o $res/$pre$name.zip
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $dir/AndroidManifest.xml | head -1)

@@ -1,7 +1,8 @@
 // Shared helper of the location stand-ins (AMap com.amap.api.*, Baidu com.baidu.location / com.baidu.mapapi.search):
 // the fix comes from this machine's settings, never from a value written here: Android's LocationManager last known
 // location (on Robolectric, ShadowLocationManager.setLastKnownLocation), else the system property "standin.location"
-// ("latitude,longitude"). Addresses and places come from android.location.Geocoder.
+// ("latitude,longitude"). Addresses and places come from android.location.Geocoder: one Geocoder for the app, given by
+// geocoder(context) (on Robolectric a test sets its answers with shadowOf(DeviceLocation.geocoder(app)).setFromLocation).
 package standin;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,9 +20,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class DeviceLocation {
     public static final String PROPERTY = "standin.location";
+
+    private static Geocoder geocoder;
 
     private DeviceLocation() {
     }
@@ -64,12 +70,22 @@ public final class DeviceLocation {
         return best;
     }
 
+    /** The app's geocoder. */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            geocoder = new Geocoder(app, Locale.getDefault());
+        }
+        return geocoder;
+    }
+
     /** Addresses at or near the point, nearest first. */
+    @SuppressWarnings("deprecation")
     public static List<Address> addressesAt(Context context, double latitude, double longitude, int max) throws IOException {
         if (!Geocoder.isPresent()) {
             return new ArrayList<Address>();
         }
-        List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, Math.max(1, max));
+        List<Address> list = geocoder(context).getFromLocation(latitude, longitude, Math.max(1, max));
         return sortByDistance(list, latitude, longitude);
     }
 
@@ -79,12 +95,11 @@ public final class DeviceLocation {
     }
 
     /** Places whose name matches, optionally kept within radius metres of a centre (radius <= 0: no limit). */
-    @SuppressWarnings("deprecation")
     public static List<Address> placesNamed(Context context, String name, int max, Double centerLat, Double centerLng, int radius) throws IOException {
         if (!Geocoder.isPresent()) {
             return new ArrayList<Address>();
         }
-        List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocationName(name, Math.max(1, max));
+        List<Address> list = fromLocationName(geocoder(context), name, Math.max(1, max));
         List<Address> kept = new ArrayList<Address>();
         if (list != null) {
             for (Address address : list) {
@@ -95,6 +110,42 @@ public final class DeviceLocation {
             }
         }
         return centerLat == null ? kept : sortByDistance(kept, centerLat, centerLng);
+    }
+
+    /** From API 33 the geocoder answers names through its listener form; earlier through the blocking call. */
+    @SuppressWarnings("deprecation")
+    private static List<Address> fromLocationName(Geocoder geocoder, String name, int max) throws IOException {
+        if (Build.VERSION.SDK_INT < 33) {
+            return geocoder.getFromLocationName(name, max);
+        }
+        final List<Address> found = new ArrayList<Address>();
+        final String[] error = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        geocoder.getFromLocationName(name, max, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> addresses) {
+                found.addAll(addresses);
+                done.countDown();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                error[0] = errorMessage == null ? "geocoder error" : errorMessage;
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(30, TimeUnit.SECONDS)) {
+                throw new IOException("geocoder timed out");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("geocoder interrupted");
+        }
+        if (error[0] != null) {
+            throw new IOException(error[0]);
+        }
+        return found;
     }
 
     public static float distance(double lat1, double lng1, double lat2, double lng2) {

@@ -13,17 +13,15 @@ import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
 import cafe.adriel.androidaudioconverter.model.AudioFormat;
 
 public class AndroidAudioConverter {
-    private final Context context;
     private File audioFile;
     private AudioFormat format;
     private IConvertCallback callback;
 
-    private AndroidAudioConverter(Context context) {
-        this.context = context;
+    private AndroidAudioConverter() {
     }
 
     public static AndroidAudioConverter with(Context context) {
-        return new AndroidAudioConverter(context);
+        return new AndroidAudioConverter();
     }
 
     public AndroidAudioConverter setFile(File audioFile) {

@@ -10,7 +10,6 @@ public class BDLocation {
     private int locType;
     private double latitude = 4.9E-324;
     private double longitude = 4.9E-324;
-    private String coorType;
     private String addrStr;
     private String province;
     private String city;
@@ -41,14 +40,6 @@ public class BDLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public String getAddrStr() {

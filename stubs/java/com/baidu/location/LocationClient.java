@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which locates through Baidu's servers: each start() makes
 // one fix (no scan span is set, and the GPS is not opened, so the SDK reports a network fix, type 161) from the machine
-// (standin.DeviceLocation: LocationManager's last known location or the "standin.location" system property) with the
-// address from android.location.Geocoder when asked, and hands it to every registered listener on the main thread.
+// (standin.DeviceLocation: LocationManager's last known location or the "standin.location" system property, taken as
+// given in the requested coordinate type) with the address from android.location.Geocoder when asked, and hands it to
+// every registered listener on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -44,10 +45,6 @@ public final class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener == null) {
             throw new IllegalStateException("please set a non-null listener");
@@ -72,13 +69,8 @@ public final class LocationClient {
         handler.removeCallbacks(locateTask);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private BDLocation locate() {
         BDLocation location = new BDLocation();
-        location.setCoorType(option.getCoorType());
         if (!DeviceLocation.hasPermission(context)) {
             location.setLocType(BDLocation.TypeServerError);
             return location;

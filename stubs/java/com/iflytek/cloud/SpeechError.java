@@ -5,18 +5,10 @@ public class SpeechError extends Exception {
     private final int errorCode;
     private final String description;
 
-    public SpeechError(int errorCode, String description) {
+    SpeechError(int errorCode, String description) {
         super(description);
         this.errorCode = errorCode;
         this.description = description;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorDescription() {
-        return description;
     }
 
     public String getPlainDescription(boolean withCode) {

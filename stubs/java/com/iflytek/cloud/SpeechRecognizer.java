@@ -56,17 +56,13 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     public synchronized int startListening(final RecognizerListener listener) {
         if (this.listener != null) {
             return ERROR_ENGINE_BUSY;
         }
         this.listener = listener;
         audioBytes = 0;
-        post(listener, new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 listener.onBeginOfSpeech();
@@ -87,7 +83,7 @@ public class SpeechRecognizer {
         final byte[] chunk = new byte[length];
         System.arraycopy(buffer, offset, chunk, 0, length);
         final int volume = volumeOf(chunk);
-        post(current, new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 current.onVolumeChanged(volume, chunk);
@@ -118,25 +114,14 @@ public class SpeechRecognizer {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public boolean isListening() {
-        return listener != null;
-    }
-
     public boolean destroy() {
         cancel();
         return true;
     }
 
-    /** Posts a session callback, dropped when the session has been cancelled or stopped by then. */
-    private void post(final RecognizerListener session, final Runnable callback) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == session) {
-                    callback.run();
-                }
-            }
-        });
+    /** Posts a session callback; cancel() drops the ones not yet run. */
+    private void post(Runnable callback) {
+        handler.post(callback);
     }
 
     /** Root-mean-square level of little-endian 16-bit samples, scaled to 0-30. */

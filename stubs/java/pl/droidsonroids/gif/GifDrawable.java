@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class GifDrawable extends BitmapDrawable {
@@ -14,7 +16,10 @@ public class GifDrawable extends BitmapDrawable {
     }
 
     private static Bitmap decode(String filePath) throws IOException {
-        Bitmap bitmap = filePath == null ? null : BitmapFactory.decodeFile(filePath);
+        if (filePath == null || !new File(filePath).isFile()) {
+            throw new FileNotFoundException(filePath);
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         if (bitmap == null) {
             throw new IOException("cannot decode GIF " + filePath);
         }

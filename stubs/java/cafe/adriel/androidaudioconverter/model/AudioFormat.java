@@ -2,9 +2,5 @@
 package cafe.adriel.androidaudioconverter.model;
 
 public enum AudioFormat {
-    AAC, MP3, M4A, WMA, WAV, FLAC;
-
-    public String getFormat() {
-        return name().toLowerCase();
-    }
+    MP3
 }

@@ -13,17 +13,14 @@ public class AMapLocation extends Location {
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";
     private String address = "";
-    private String country = "";
     private String province = "";
     private String city = "";
     private String district = "";
     private String street = "";
-    private String streetNum = "";
     private String road = "";
     private String cityCode = "";
     private String adCode = "";
     private String poiName = "";
-    private String aoiName = "";
     private String buildingId = "";
     private String description = "";
 
@@ -59,14 +56,6 @@ public class AMapLocation extends Location {
         this.address = address;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
     public String getProvince() {
         return province;
     }
@@ -97,14 +86,6 @@ public class AMapLocation extends Location {
 
     public void setStreet(String street) {
         this.street = street;
-    }
-
-    public String getStreetNum() {
-        return streetNum;
-    }
-
-    public void setNumber(String streetNum) {
-        this.streetNum = streetNum;
     }
 
     public String getRoad() {
@@ -139,20 +120,8 @@ public class AMapLocation extends Location {
         this.poiName = poiName;
     }
 
-    public String getAoiName() {
-        return aoiName;
-    }
-
-    public void setAoiName(String aoiName) {
-        this.aoiName = aoiName;
-    }
-
     public String getBuildingId() {
         return buildingId;
-    }
-
-    public void setBuildingId(String buildingId) {
-        this.buildingId = buildingId;
     }
 
     public String getDescription() {

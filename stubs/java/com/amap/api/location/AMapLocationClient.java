@@ -20,7 +20,6 @@ public class AMapLocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private AMapLocation lastKnownLocation;
     private boolean started;
     private boolean destroyed;
 
@@ -31,7 +30,6 @@ public class AMapLocationClient {
                 return;
             }
             AMapLocation location = locate();
-            lastKnownLocation = location;
             if (option.isOnceLocation()) {
                 started = false;
             } else {
@@ -61,12 +59,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        if (this.listener == listener) {
-            this.listener = null;
-        }
-    }
-
     public void startLocation() {
         if (destroyed) {
             return;
@@ -79,14 +71,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacks(locateTask);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public AMapLocation getLastKnownLocation() {
-        return lastKnownLocation;
     }
 
     public void onDestroy() {
@@ -126,18 +110,16 @@ public class AMapLocationClient {
 
     private static void fillAddress(AMapLocation location, Address address) {
         if (address == null) {
+            location.setExtras(new Bundle());
             return;
         }
         location.setAddress(nonNull(DeviceLocation.addressText(address)));
-        location.setCountry(nonNull(address.getCountryName()));
         location.setProvince(nonNull(address.getAdminArea()));
         location.setCity(nonNull(address.getLocality()));
         location.setDistrict(nonNull(address.getSubLocality()));
         location.setStreet(nonNull(address.getThoroughfare()));
         location.setRoad(nonNull(address.getThoroughfare()));
-        location.setNumber(nonNull(address.getSubThoroughfare()));
         location.setPoiName(nonNull(address.getFeatureName()));
-        location.setAoiName(nonNull(address.getPremises()));
         location.setCityCode(nonNull(DeviceLocation.extra(address, "citycode")));
         location.setAdCode(nonNull(DeviceLocation.extra(address, "adcode")));
         String description = address.getFeatureName() == null ? "" : "在" + address.getFeatureName() + "附近";

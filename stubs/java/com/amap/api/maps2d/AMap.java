@@ -32,7 +32,6 @@ public final class AMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10f);
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
-    private boolean myLocationEnabled;
 
     AMap(MapView mapView) {
         this.mapView = mapView;
@@ -69,12 +68,8 @@ public final class AMap {
         setCamera(update.applyTo(cameraPosition));
     }
 
+    /** The plain map view draws no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

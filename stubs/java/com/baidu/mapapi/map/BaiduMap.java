@@ -31,10 +31,6 @@ public class BaiduMap {
         mapView.invalidate();
     }
 
-    public List<Overlay> getOverlays() {
-        return new ArrayList<Overlay>(overlays);
-    }
-
     public void clear() {
         for (Overlay overlay : overlays) {
             overlay.map = null;
@@ -45,10 +41,6 @@ public class BaiduMap {
 
     public UiSettings getUiSettings() {
         return uiSettings;
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

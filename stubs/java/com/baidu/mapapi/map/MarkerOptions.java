@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
-    private int zIndex;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) {
@@ -21,8 +20,8 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** Overlays are not drawn on the stand-in's plain map view, so their order does not matter. */
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -31,8 +30,6 @@ public final class MarkerOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalStateException("when you add marker, you must set the position");
         }
-        Marker marker = new Marker(position, icon);
-        marker.zIndex = zIndex;
-        return marker;
+        return new Marker(position, icon);
     }
 }

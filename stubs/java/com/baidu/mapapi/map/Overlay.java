@@ -3,11 +3,6 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
     BaiduMap map;
-    int zIndex;
-
-    public int getZIndex() {
-        return zIndex;
-    }
 
     public void remove() {
         if (map != null) {

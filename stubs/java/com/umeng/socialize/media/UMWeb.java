@@ -5,7 +5,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -31,11 +30,8 @@ public class UMWeb {
         return description;
     }
 
+    /** The stand-in's shares carry text only (see ShareAction). */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
 }

@@ -49,7 +49,7 @@ public abstract class MiPushClient {
         sendCommand(context, PushMessageReceiver.TYPE_COMMAND_RESULT, COMMAND_REGISTER, arguments, SUCCESS, null);
     }
 
-    public static String getRegId(Context context) {
+    private static String getRegId(Context context) {
         return prefs(context).getString("regid", null);
     }
 

@@ -31,10 +31,6 @@ public class MiPushCommandMessage implements Serializable {
         return resultCode;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     @Override
     public String toString() {
         return "command={" + command + "}, resultCode={" + resultCode + "}, reason={" + reason + "}, arguments={" + commandArguments + "}";

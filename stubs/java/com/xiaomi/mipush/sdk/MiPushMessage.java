@@ -6,21 +6,10 @@ import java.io.Serializable;
 public class MiPushMessage implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String messageId;
     private String content;
     private String topic;
     private String alias;
     private String userAccount;
-    private String title;
-    private String description;
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
 
     public String getContent() {
         return content;
@@ -54,24 +43,8 @@ public class MiPushMessage implements Serializable {
         this.userAccount = userAccount;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     @Override
     public String toString() {
-        return "messageId={" + messageId + "},topic={" + topic + "},alias={" + alias + "},content={" + content + "}";
+        return "topic={" + topic + "},alias={" + alias + "},content={" + content + "}";
     }
 }

@@ -8,10 +8,6 @@ public class PushConfiguration {
         this.geoEnable = geoEnable;
     }
 
-    public boolean getGeoEnable() {
-        return geoEnable;
-    }
-
     public static class PushConfigurationBuilder {
         private boolean geoEnable;
 

@@ -2,14 +2,7 @@
 package org.beyka.tiffbitmapfactory.exceptions;
 
 public class CantOpenFileException extends RuntimeException {
-    private final String fileName;
-
     public CantOpenFileException(String fileName) {
         super("Can't open file " + fileName);
-        this.fileName = fileName;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 }

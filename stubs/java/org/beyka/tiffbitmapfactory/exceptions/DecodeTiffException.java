@@ -2,14 +2,7 @@
 package org.beyka.tiffbitmapfactory.exceptions;
 
 public class DecodeTiffException extends RuntimeException {
-    private final String fileName;
-
     public DecodeTiffException(String fileName, String message) {
         super("Could not decode tiff file " + fileName + ": " + message);
-        this.fileName = fileName;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 }

@@ -304,6 +304,13 @@ public class PDFSettings implements Parcelable {
     }
 
     /**
+     * In stylus mode a finger touching the page saves what the pen has drawn.
+     */
+    public boolean isAutoSaveDrawing() {
+        return drawType == PDFDrawType.STYLUS;
+    }
+
+    /**
      * 获取注解的书写方式，可以由用户直接用手指在屏幕上写，
      * 也可以是用户直接插入笔注，然后擦除或者书写.
      *

@@ -19,25 +19,16 @@ public interface PDFViewContext {
     int STATE_FULL = 2;
 
     /**
-     * Returns the title of the document.
-     *
-     * @return the title of the document.
-     */
-    String getTitle();
-
-    /**
-     * Sets current page index.
-     *
-     * @param page the page index.
-     */
-    void setCurrentPage(int page);
-
-    /**
-     * Loads stamps from the document.
+     * Sets the callback that receives the stamps of the document.
      *
      * @param callback the callback which will be invoked when stamps info are retrieved.
      */
-    void loadStamps(final StampsInfoRetrieveCallback callback);
+    void setStampsInfoRetrieveCallback(StampsInfoRetrieveCallback callback);
+
+    /**
+     * Asks the view for the stamps of the document; they go to the stamps callback.
+     */
+    void retrieveStamps();
 
     /**
      * Closes the PDF document view.
@@ -45,21 +36,9 @@ public interface PDFViewContext {
     void close();
 
     /**
-     * Sets filepath to the document view.
-     *
-     * @param filePath the file path to the document.
-     */
-    void setFilePath(String filePath);
-
-    /**
      * Frees the resources of the view.
      */
     void destroy();
-
-    /**
-     * Reloads the document.
-     */
-    void reload();
 
     /**
      * Save the document to the file.
@@ -104,40 +83,11 @@ public interface PDFViewContext {
     PDFSettings getSettings();
 
     /**
-     * Sets scroll mode to the view.
-     *
-     * @param mode scroll mode of the view.
-     */
-    void setScrollMode(int mode);
-
-    /**
-     * Turns to next page of the document.
-     */
-    void nextPage();
-
-    /**
      * Sets the page orientation of the view.(ie. vertical, horizontal)
      *
      * @param pageOrientation the page orientation.
      */
     void setPageOrientation(PDFPageOrientation pageOrientation);
-
-    /**
-     * Refresh the view.
-     */
-    void refresh();
-
-    /**
-     * Reloads all resources of the view.
-     */
-    void refreshAll();
-
-    /**
-     * Sets password of the document.
-     *
-     * @param password the password.
-     */
-    void setPassword(String password);
 
     /**
      * Sets the view mode.
@@ -154,42 +104,64 @@ public interface PDFViewContext {
     void setPageEventListener(PDFPageEventListener listener);
 
     /**
-     * Replaces text in the document.
-     *
-     * @param searchFor the text to search for.
-     * @param replaceTo the text to replace to.
-     */
-    void replaceText(String searchFor, String replaceTo);
-
-    /**
-     * Search text from the document.
-     *
-     * @param searchFor the text to search for.
-     * @param replaceTo the second text argument.
-     */
-    void searchText(String searchFor, String replaceTo);
-
-    /**
-     * Invokes print operation.
-     */
-    void print();
-
-    /**
-     * Rotates the page.
-     */
-    void rotatePage();
-
-    /**
-     * Zooms in of the view.
-     */
-    void zoomIn();
-
-    /**
      * Sets the listener to listen to content mode change event.
      *
      * @param listener the listener.
      */
-    void setContentModeListener(PDFContentModeEventListener listener);
+    void setContentModeEventListener(PDFContentModeEventListener listener);
+
+    /**
+     * Starts listening to the view's events.
+     */
+    void register();
+
+    /**
+     * Opens the full-text search.
+     */
+    void showSearchView();
+
+    /**
+     * Uploads the document's file to the address.
+     */
+    void uploadCurrentFile(String targetAddress);
+
+    /**
+     * Shows the page thumbnails.
+     */
+    void showThumbnails();
+
+    void showPenColorSettings();
+
+    void showPenWidthSettings();
+
+    /**
+     * Opens the preset signatures.
+     */
+    void showPresetSignatures();
+
+    void setPenWidth(int width);
+
+    void setPenColor(int color);
+
+    /**
+     * Saves a copy of the document as targetPath/targetName.
+     */
+    void saveAs(String targetPath, String targetName);
+
+    /**
+     * Uploads the file to the address.
+     */
+    void uploadTo(String targetAddress, String filePath);
+
+    /**
+     * Selects the navigation tab with this title.
+     */
+    void selectNavigationTab(String navigationTabTitle);
+
+    /**
+     * Returns the target path (document id) of the document.
+     */
+    String getTargetPath();
 
     interface PDFPageEventListener {
 

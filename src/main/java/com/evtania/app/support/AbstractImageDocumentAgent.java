@@ -43,16 +43,16 @@ abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent impleme
             final boolean viewOnly,
             final ImageFileType imageFileType) {
 
-        // Always treated as remote: the URL is both the download source and the target path, and
+        // Always treated as remote: the URL is the download source and the title names the file;
         // viewOnly maps to the ReadOnly mode.
         final Params params = new Params(Params.SourceType.REMOTE);
-        params.setTitle(title);
-        params.setTargetPath(url);
+        params.setTitle(url);
+        params.setTargetPath(title);
         params.setRawFileType(imageFileType.toRawFileType());
         params.setMode(viewOnly ? "ReadOnly" : "Normal");
 
-        startDownloadActivity(url, imageFileType.getType(),
-                title, params, imageFileType.toRawFileType().name(),
+        startDownloadActivity(title, imageFileType.getType(),
+                url, params, imageFileType.toRawFileType().name(),
                 false, isCorpInfoVisible());
     }
 

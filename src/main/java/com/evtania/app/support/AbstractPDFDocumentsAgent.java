@@ -599,7 +599,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
             case PDF_FILE_OPEN_FAILED: {
                  PDFDocumentOpenFailedEvent pdfDocumentOpenFailedEvent = (PDFDocumentOpenFailedEvent) parcelable;
                 String fileFullPath = pdfDocumentOpenFailedEvent.getDocumentPath();
-                String error = pdfDocumentOpenFailedEvent.getError();
+                Throwable error = pdfDocumentOpenFailedEvent.getError();
                 dispatchDocumentOpened(fileFullPath, Params.DocType.PDF.getType(), Params.RawFileType.PDF, error);
             }
             break;

@@ -18,7 +18,7 @@ public class DocflowWebViewerActivity extends BasicActivity implements AdvancedW
     private AdvancedWebView webView;
 
     @Override
-    protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    protected void onInitialize(@Nullable Bundle savedInstanceState) {
         webView = new AdvancedWebView(this);
         setContentView( webView, new  ViewGroup.LayoutParams(-1, -1));
         webView.setListener(this, this);

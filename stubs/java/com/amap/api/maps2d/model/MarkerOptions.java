@@ -4,12 +4,9 @@ package com.amap.api.maps2d.model;
 public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
-    boolean draggable;
     boolean visible = true;
     float anchorU = 0.5f;
     float anchorV = 1.0f;
-    String title;
-    String snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,8 +18,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers are not dragged on the stand-in's plain map view. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -32,13 +29,4 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
 }

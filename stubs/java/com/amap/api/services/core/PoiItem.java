@@ -59,10 +59,6 @@ public class PoiItem implements Parcelable {
         return item;
     }
 
-    public String getPoiId() {
-        return poiId;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
     }
@@ -73,10 +69,6 @@ public class PoiItem implements Parcelable {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public String getAdCode() {
-        return adCode;
     }
 
     public void setAdCode(String adCode) {
@@ -91,16 +83,8 @@ public class PoiItem implements Parcelable {
         this.adName = adName;
     }
 
-    public String getBusinessArea() {
-        return businessArea;
-    }
-
     public void setBusinessArea(String businessArea) {
         this.businessArea = businessArea;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public void setCityCode(String cityCode) {

@@ -60,7 +60,7 @@ public class GeocodeSearch {
         });
     }
 
-    public RegeocodeResult getFromLocation(RegeocodeQuery query) throws IOException {
+    private RegeocodeResult getFromLocation(RegeocodeQuery query) throws IOException {
         LatLonPoint point = query.getPoint();
         List<Address> near = DeviceLocation.addressesAt(context, point.getLatitude(), point.getLongitude(), 20);
         List<Address> kept = new ArrayList<Address>();

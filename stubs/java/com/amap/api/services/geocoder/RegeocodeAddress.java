@@ -43,9 +43,7 @@ public class RegeocodeAddress {
         for (Address address : addresses) {
             pois.add(PoiItem.fromAddress(address, point));
             if (address.getSubLocality() != null && !containsArea(address.getSubLocality())) {
-                LatLonPoint center = address.hasLatitude() && address.hasLongitude()
-                        ? new LatLonPoint(address.getLatitude(), address.getLongitude()) : point;
-                businessAreas.add(new BusinessArea(address.getSubLocality(), center));
+                businessAreas.add(new BusinessArea(address.getSubLocality()));
             }
         }
     }

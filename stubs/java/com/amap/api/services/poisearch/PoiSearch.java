@@ -1,7 +1,7 @@
 // Stand-in for the AMap search SDK (com.amap.api.services), which searches places on AMap's servers: a place search
 // through android.location.Geocoder. With a keyword it looks the name up (" city" appended when the query names one);
 // without one it lists the addresses around the bound's centre. Hits outside the bound's radius are dropped, nearest
-// first; pages are 1-based (0 counts as 1). Reported on the main thread with the SDK's codes (1000 success, 1804 when
+// first (the category is not used); pages are 1-based (0 counts as 1). Reported on the main thread with the SDK's codes (1000 success, 1804 when
 // the geocoder fails).
 package com.amap.api.services.poisearch;
 
@@ -33,23 +33,17 @@ public class PoiSearch {
 
     public static class Query {
         private final String keyword;
-        private final String category;
         private final String city;
         private int pageSize = 20;
         private int pageNum = 1;
 
         public Query(String keyword, String category, String city) {
             this.keyword = keyword;
-            this.category = category;
             this.city = city;
         }
 
         public String getQueryString() {
             return keyword;
-        }
-
-        public String getCategory() {
-            return category;
         }
 
         public String getCity() {
@@ -76,12 +70,10 @@ public class PoiSearch {
     public static class SearchBound {
         private final LatLonPoint center;
         private final int radiusInMeters;
-        private final boolean distanceSort;
 
         public SearchBound(LatLonPoint center, int radiusInMeters, boolean distanceSort) {
             this.center = center;
             this.radiusInMeters = radiusInMeters;
-            this.distanceSort = distanceSort;
         }
 
         public LatLonPoint getCenter() {
@@ -90,10 +82,6 @@ public class PoiSearch {
 
         public int getRange() {
             return radiusInMeters;
-        }
-
-        public boolean isDistanceSort() {
-            return distanceSort;
         }
     }
 
@@ -114,10 +102,6 @@ public class PoiSearch {
 
     public void setBound(SearchBound bound) {
         this.bound = bound;
-    }
-
-    public SearchBound getBound() {
-        return bound;
     }
 
     public void searchPOIAsyn() {

@@ -8,35 +8,18 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
     private List<PoiInfo> allPoi;
-    private int currentPageNum;
-    private int totalPageNum;
-    private int totalPoiNum;
 
     PoiResult(ERRORNO error) {
         this.error = error;
     }
 
-    PoiResult(List<PoiInfo> allPoi, int currentPageNum, int totalPageNum, int totalPoiNum) {
+    PoiResult(List<PoiInfo> allPoi) {
         this.error = allPoi.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
         this.allPoi = allPoi;
-        this.currentPageNum = currentPageNum;
-        this.totalPageNum = totalPageNum;
-        this.totalPoiNum = totalPoiNum;
     }
 
     public List<PoiInfo> getAllPoi() {
         return allPoi;
     }
 
-    public int getCurrentPageNum() {
-        return currentPageNum;
-    }
-
-    public int getTotalPageNum() {
-        return totalPageNum;
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
-    }
 }

@@ -101,7 +101,6 @@ public class PoiSearch {
             infos.add(info);
         }
         int capacity = option.pageCapacity <= 0 ? 10 : option.pageCapacity;
-        List<PoiInfo> page = DeviceLocation.page(infos, option.pageNum + 1, capacity);
-        return new PoiResult(page, option.pageNum, DeviceLocation.pageCount(infos.size(), capacity), infos.size());
+        return new PoiResult(DeviceLocation.page(infos, option.pageNum + 1, capacity));
     }
 }

@@ -44,6 +44,10 @@ public class AppClient extends ApiClient {
 
     public static final String TAG = "AppClient";
     /**
+     * 按 action 区分的用户中心接口
+     */
+    private static final String SYS_AJAX_PATH = "/user/sys_ajax";
+    /**
      * Both fields are read from AppContextBase when the instance is constructed. That context must
      * be ready before the first getInstance() call.
      */
@@ -81,12 +85,14 @@ public class AppClient extends ApiClient {
         aictParams.put("name", name);
         aictParams.put("phone", phone);
         aictParams.put("salt", salt);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(aictParams), new ResultParser(), callBack);
     }
 
     public void getVerifyCode(String phone, HttpCallBack callBack) {
         AjaxParams params = getAjaxParams();
         params.put("action", "getverifycode");
         params.put("phonenum", phone);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -99,6 +105,7 @@ public class AppClient extends ApiClient {
         paramss.put("newpassword", newPassword);
         paramss.put("timestamp", timestamp);
         paramss.put("phonenum", phone);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(paramss), new ResultParser(), callBack);
     }
 
     /**
@@ -108,6 +115,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "changepasswordforemail");
         params.put("email", email);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -118,6 +126,7 @@ public class AppClient extends ApiClient {
         params.put("action", "getUpdateLog");
         params.put("type", currentVer);
         params.put("devicetype", "android");
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 
@@ -367,6 +376,7 @@ public class AppClient extends ApiClient {
         AjaxParams param = new AjaxParams();
         param.put("action", "get_unders");
         param.put("type", String.valueOf(type));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(param), new ResultParser(), callBack);
     }
 
     /**
@@ -376,6 +386,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "getApplyMessage");
         params.put("userno", String.valueOf(id));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -386,6 +397,7 @@ public class AppClient extends ApiClient {
         params.put("action", "agree_join");
         params.put("msgid", String.valueOf(msgid));
         params.put("d", "0");
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /***
@@ -396,6 +408,7 @@ public class AppClient extends ApiClient {
         params.put("action", "refuse_join");
         params.put("msgid", String.valueOf(msgid));
         params.put("d", "0");
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -408,6 +421,7 @@ public class AppClient extends ApiClient {
         params.put("status", action);
         params.put("sub_action", subAction);;
         params.put("answer", answer);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -421,6 +435,7 @@ public class AppClient extends ApiClient {
         params.put("sub_action", enterpriseStatus);
         params.put("msgid", msgID);
         params.put("answer", num);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -431,6 +446,7 @@ public class AppClient extends ApiClient {
         params.put("action", "check_has_join");
         params.put("msgid", String.valueOf(uid));
         params.put("d", "0");
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -447,6 +463,7 @@ public class AppClient extends ApiClient {
         setting.append("\"hidechangepwd\":\"1\"");
         setting.append("}");
         params.put("settings", setting.toString());
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -456,6 +473,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "updateuser");
         params.put("signature", String.valueOf(uid));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -465,7 +483,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "adjustavatar");
         params.put("type", imagePath);
-        fh.upload("", buildReqData(params), imageFile, imagePath, null, callBack);
+        fh.upload(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), imageFile, imagePath, null, callBack);
     }
 
     /**
@@ -495,6 +513,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "getattachments");
         params.put("files", fileid);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     public void getFavoriteContacts(long userNo, long enterpriseNo, HttpCallBack callBack) {
@@ -502,6 +521,7 @@ public class AppClient extends ApiClient {
         params.put("action", "getfavoritecontacts");
         params.put("userno", String.valueOf(userNo));
         params.put("enterpriseno", String.valueOf(enterpriseNo));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -520,11 +540,12 @@ public class AppClient extends ApiClient {
     }
 
     /**
-     * 意见反馈（仅构造请求参数）
+     * 意见反馈
      */
     public void sendFeedBack(String content, HttpCallBack callBack) {
         AjaxParams params = getAjaxParams();
         params.put("content", content);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -764,6 +785,7 @@ public class AppClient extends ApiClient {
         params.put("action", "hasofficialannouncement");
         params.put("userno", String.valueOf(uid));
         params.put("enterpriseno", String.valueOf(eid));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -774,6 +796,7 @@ public class AppClient extends ApiClient {
         params.put("action", "officialannouncementinfo");
         params.put("userno", String.valueOf(uid));
         params.put("enterpriseno", String.valueOf(eid));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -790,6 +813,7 @@ public class AppClient extends ApiClient {
         params.put("pageindex", String.valueOf(pageindex));
         params.put("pagesize", String.valueOf(pagesize));
         params.put("canview", String.valueOf(canview));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -802,6 +826,7 @@ public class AppClient extends ApiClient {
         params.put("enterpriseno", String.valueOf(eid));
         params.put("replyid", String.valueOf(id));
         params.put("mode", mode);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -820,6 +845,7 @@ public class AppClient extends ApiClient {
         if (attid != null) {
             params.put("attid", attid);
         }
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -842,6 +868,7 @@ public class AppClient extends ApiClient {
             params.put("type", entertype);
             params.put("attid", String.valueOf(attchmentsid));
         }
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -853,6 +880,7 @@ public class AppClient extends ApiClient {
         params.put("userno", String.valueOf(uid));
         params.put("enterpriseno", String.valueOf(eid));
         params.put("id", String.valueOf(id));
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -865,6 +893,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "check_auth");
         params.put("deviceid", mobileModel);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 
@@ -943,6 +972,7 @@ public class AppClient extends ApiClient {
         params.put("userno", String.valueOf(userNo));
         params.put("type", "bindmobile");
         params.put("d", "0");
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 
@@ -1015,6 +1045,7 @@ public class AppClient extends ApiClient {
         params.put("action", "auth_phone");
         params.put("deviceid", deviceid);
         params.put("phone_type", devicemodeldy);
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 
@@ -1033,6 +1064,7 @@ public class AppClient extends ApiClient {
         params.put("deviceid", deviceid);
         params.put("phone_type", model); // 动态的设备型号
         params.put("remark", content); // 申请内容
+        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 

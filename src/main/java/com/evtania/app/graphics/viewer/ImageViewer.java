@@ -270,7 +270,7 @@ public class ImageViewer extends PDFThemedActivity {
                     // Non-TIFF images are decoded on the UI thread straight into the single view.
                     if (!RawFileType.TIFF.equals(fileType)) {
                         Bitmap bitmap = ImageUtils.decodeFile(tiffFile);
-                        imageView.i1(ImageSource.bitmap(bitmap));
+                        imageView.setImage(ImageSource.bitmap(bitmap));
                     } else {
                         // The single view is removed for a TIFF. The spinner shows and the
                         // controls are hidden until the page count arrives; pages then come
@@ -429,7 +429,7 @@ public class ImageViewer extends PDFThemedActivity {
                         @Override
                         public void run() {
                             if (image != null && image.getBitmap() != null) {
-                                fragment.getImageView().i1(ImageSource.bitmap(image.getBitmap()));
+                                fragment.getImageView().setImage(ImageSource.bitmap(image.getBitmap()));
                             }
                         }
                     });

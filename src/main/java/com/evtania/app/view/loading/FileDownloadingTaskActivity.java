@@ -222,7 +222,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                             if (decryptFile) {
                                 Map<String, List<String>> headerMap = headers.toMultimap();
                                 try {
-                                    List<Class> providers = DocumentsLibrary.getInstance()
+                                    List<Class<? extends DocumentDataProvider>> providers = DocumentsLibrary.getInstance()
                                             .getRegisteredProviders(FileDownloadingTaskActivity.this);
                                     //查找能处理该加密文件的数据提供者
                                     DocumentDataProvider provider = null;

@@ -20,7 +20,7 @@ public class PermissionRequestDialog extends TaskLoadingActivity {
      */
     @Override
     protected boolean parseParameters(Bundle parameters) {
-        checkPermissions();
+        collectMissingPermissions();
 
         appSerialNumbers = parameters.getParcelable("serialNumber");
 

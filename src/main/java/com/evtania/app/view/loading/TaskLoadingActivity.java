@@ -48,7 +48,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity implements Ca
     }
 
     /**
-     * Static, so every instance shares the required set. checkPermissions and
+     * Static, so every instance shares the required set. collectMissingPermissions and
      * onRequestPermissionsResult rebuild it in place.
      */
     protected static final PermissionRequirement requiredPermissions;
@@ -163,7 +163,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity implements Ca
      * the user, and its action leads to onRequestPermissionsResult.
      */
     private void showPermissionRationale(){
-        checkPermissions();
+        collectMissingPermissions();
         if(requiredPermissions.isRequiredPermissionsEmpty()){
             restartLoading();
             return;
@@ -274,7 +274,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity implements Ca
      * Rebuilds the shared required set from the optional permissions that are currently denied.
      */
     @Override
-    protected PermissionRequirement checkPermissions() {
+    protected PermissionRequirement collectMissingPermissions() {
         PermissionRequirement requirement = TaskLoadingActivity.requiredPermissions;
         requirement.clearRequiredPermissions();
 
@@ -368,7 +368,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity implements Ca
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         messageView.setOnClickListener(null);
-        checkPermissions();
+        collectMissingPermissions();
         refreshPermissionState();
     }
 

@@ -415,7 +415,7 @@ public class Tools extends cn.oa.android.app.component.util.Tools {
 			LocationMessage geo = (LocationMessage) messageBase;
 			String loc = geo.getAddress();
 			LocationMessage locationMessage = LocationMessage.buildForSend(
-					geo.getLat(), geo.getLng(), loc, geo.getName(), member,
+					geo.getLng(), geo.getLat(), loc, geo.getName(), member,
 					peerInfo.getPeerid(), peerInfo.getPeerType());
 			IMMessageManager.getInstance().sendMessage(locationMessage);
 			TranspondMsgEvent transpondMsgEvent = new TranspondMsgEvent(

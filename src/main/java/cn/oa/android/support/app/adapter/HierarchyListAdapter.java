@@ -24,11 +24,9 @@ public class HierarchyListAdapter extends MyListAdapter {
     }
 
     protected onChildEntranceClick childEntranceClickListener;
-    protected ArrayList<BaseInfo> selectedList;
     protected ArrayList<Long> selectedDeptIds;
     protected ArrayList<Long> selectedUserIds;
     protected boolean multiSelect;
-    protected int selectType;
 
     public HierarchyListAdapter(Context context, ArrayList<BaseInfo> selectedList, ArrayList<Long> selectedDeptIds,
                                 ArrayList<Long> selectedUserIds, boolean multiSelect) {
@@ -38,11 +36,9 @@ public class HierarchyListAdapter extends MyListAdapter {
     public HierarchyListAdapter(Context context, ArrayList<BaseInfo> selectedList, ArrayList<Long> selectedDeptIds,
                                 ArrayList<Long> selectedUserIds, boolean multiSelect, int selectType) {
         super(context, R.layout.hierarchy_list_child_item);
-        this.selectedList = selectedList;
         this.selectedDeptIds = selectedDeptIds;
         this.selectedUserIds = selectedUserIds;
         this.multiSelect = multiSelect;
-        this.selectType = selectType;
     }
 
     public void setOnChildEntranceClick(onChildEntranceClick listener) {

@@ -13,8 +13,8 @@ import java.util.List;
  */
 public abstract class MyCommonAdapter<T> extends BaseAdapter {
 
-    protected final Context context;
-    protected final int layoutResId;
+    private final Context context;
+    private final int layoutResId;
     private final int itemBgRes;
     private final List<T> data;
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -76,6 +77,7 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 
 	public Logger logger;
 	private AppContextBase appContext;
+	protected LayoutInflater inflater;
 
 	private Bundle savedState;
 
@@ -518,6 +520,7 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
+		inflater = layoutInflater;
 		appContext = AppContextBase.getInstance();
 		taskQueue = MyTaskQueue.getInstance();
 		mobiClick = appContext.getMobiClick();

@@ -29,6 +29,8 @@ public class OaAlertDialog extends AlertDialog {
 		private DialogInterface.OnClickListener positiveListener;
 		private CharSequence negativeText;
 		private DialogInterface.OnClickListener negativeListener;
+		private CharSequence neutralText;
+		private DialogInterface.OnClickListener neutralListener;
 		private boolean cancelable = true;
 
 		public Builder(Context context) {
@@ -77,6 +79,12 @@ public class OaAlertDialog extends AlertDialog {
 			return this;
 		}
 
+		public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			this.neutralText = text;
+			this.neutralListener = listener;
+			return this;
+		}
+
 		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
@@ -116,6 +124,9 @@ public class OaAlertDialog extends AlertDialog {
 			}
 			if (negativeText != null) {
 				dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+			}
+			if (neutralText != null) {
+				dialog.setButton(BUTTON_NEUTRAL, neutralText, neutralListener);
 			}
 			dialog.setCancelable(cancelable);
 			return dialog;

@@ -270,6 +270,32 @@ public class FileUtil {
         }
     }
 
+    /**
+     * 按进度百分比算出的已收到字节数
+     */
+    public static long getFileSize(Long totalSize, Long progress) {
+        long total = totalSize == null ? 0 : totalSize;
+        long percent = progress == null ? 0 : progress;
+        return total * percent / 100;
+    }
+
+    /**
+     * 已收到/总大小，如 "1.20MB/3.40MB"
+     */
+    public static String formetFileSize(Long totalSize, Long progress) {
+        return StringUtil.formetFileSize(getFileSize(totalSize, progress)) + "/" + StringUtil.formetFileSize(totalSize);
+    }
+
+    /**
+     * 两次大小之差与时间差（毫秒）算出的网速，如 "120.50KB/s"
+     */
+    public static String translateToNetSpeed(long lastSize, long currentSize, long timeDiff) {
+        if (timeDiff <= 0 || currentSize <= lastSize) {
+            return "0B/s";
+        }
+        return StringUtil.formetFileSize((currentSize - lastSize) * 1000 / timeDiff) + "/s";
+    }
+
     private static String formatSize(long size) {
         double kb = size / 1024d;
         if (kb < 1) {

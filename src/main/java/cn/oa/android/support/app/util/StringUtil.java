@@ -146,6 +146,28 @@ public class StringUtil {
     }
 
     /**
+     * 是否为可解析的 json 对象或数组
+     */
+    public static boolean isGoodJson(String json) {
+        if (isEmpty(json)) {
+            return false;
+        }
+        try {
+            String trimmed = json.trim();
+            if (trimmed.startsWith("{")) {
+                new JSONObject(trimmed);
+                return true;
+            } else if (trimmed.startsWith("[")) {
+                new JSONArray(trimmed);
+                return true;
+            }
+            return false;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /**
      * 解析 json 对象为 HashMap，嵌套的对象与数组保持 json 形式；无法解析时返回 null
      */
     public static HashMap<String, Object> parserArg(String json) {

@@ -48,7 +48,7 @@ public interface PDFEditor {
 
     Mode getMode();
 
-    Params getParams();
+    Params getSupportParams();
 
     PDFSettings getSettings();
 

@@ -265,7 +265,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     editMode = attachment.getMode();
                     // Attachment mode is on unless the attachment's name equals the params target
                     // path. If they are equal, it is treated as the main document.
-                    contentView.setAttachmentMode(!attachment.getName().equals(getParams().getTargetPath()));
+                    contentView.setAttachmentMode(!attachment.getName().equals(getSupportParams().getTargetPath()));
                     contentView.addStampImage(attachment.getName(), file.getAbsolutePath());
                     // Runs after editMode is replaced, so the tab visibility follows the
                     // attachment's mode.
@@ -287,7 +287,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
     @Override
     public String getAttachmentName() {
-        return params != null ? new Gson().toJson(params) : "";
+        return attachment != null ? attachment.getName() : "";
     }
 
     public void onDocumentOpened(PDFDocumentOpenedEvent event){
@@ -323,7 +323,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                 // Events from another session are dropped, so several editors can share the local
                 // broadcast channel.
-                if (session != null && session.matches(sessionId)) {
+                if (session != null && session.isSameSession(sessionId)) {
 
                     switch (eventType) {
 
@@ -398,7 +398,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     }
 
     public void onFloatingActionClicked(PDFFloatingActionViewClickedEvent event){
-        CreatePDFAssistiveTouchMenuEvent requestEvent = new CreatePDFAssistiveTouchMenuEvent(getParams(), getSettings());
+        CreatePDFAssistiveTouchMenuEvent requestEvent = new CreatePDFAssistiveTouchMenuEvent(getSupportParams(), getSettings());
         InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_ASSISTIVE_TOUCH_MENU_REQUEST, requestEvent, getSessionId());
     }
 
@@ -487,11 +487,19 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     }
 
     /**
+     * The local file shown; it becomes the attachment's file once an attachment is loaded.
+     */
+    @Override
+    public String getDocumentPath() {
+        return filePath;
+    }
+
+    /**
      * Starts as the params target path, then becomes the attachment name once an attachment is
      * loaded.
      */
     @Override
-    public String getDocumentPath() {
+    public String getDocumentId() {
         return documentId;
     }
 
@@ -566,7 +574,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     }
 
     @Override
-    public com.evtania.app.support.Params getParams() {
+    public com.evtania.app.support.Params getSupportParams() {
         return this.params;
     }
 
@@ -710,7 +718,6 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         return settings != null ? new Gson().toJson(settings) : "";
     }
 
-    @Override
     public String getCustomFieldsJson() {
         return fields != null ? new Gson().toJson(fields) : "";
     }
@@ -775,7 +782,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             InternalEventType event = intent.getParcelableExtra("PostEvent");
             SerializableSessionId session = intent.getParcelableExtra("SessionId");
 
-            if (event != null && session != null && session.matches(sessionId)) {
+            if (event != null && session != null && session.isSameSession(sessionId)) {
 
                 InternalEventType.TypeName eventName = event.getTypeName();
 
@@ -879,7 +886,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     if (contentView.getFileOps().hasUnsavedChanges()) {
                         AppCompatAlertDialog.showAlertWithOptions(this, "提示", getString(R.string.rhmo_document_has_changes_save_them_), "保存", "取消", saveOnExitHandler);
                     } else {
-                        final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), false);
+                        final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), false);
                         InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, getSessionId());
                         finish();
                     }
@@ -928,7 +935,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     // targetPath/targetName by an async task, and its result is not checked here.
                     if (targetPath != null && targetName != null) {
                         File targetFile = new File(targetPath, targetName);
-                        String filePath = contentView.getFilePath();
+                        String filePath = contentView.getFilePath2();
                         FilesIO.CopyTask copyTask = new FilesIO.CopyTask();
                         copyTask.execute(filePath, targetFile.getAbsolutePath());
                     }
@@ -943,7 +950,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 case SHOW_SEARCH_VIEW:
                     contentView.post(saveAction);
                     Intent intent = new Intent(getActivity(), PDFContentSearchActivity.class);
-                    intent.putExtra("FilePath", contentView.getFilePath());
+                    intent.putExtra("FilePath", contentView.getFilePath2());
                     intent.putExtra("settings", getSettings());
                     intent.putExtra("SessionId", sessionId);
                     startActivity(intent);
@@ -1119,7 +1126,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         if (contentView.getFileOps() != null && contentView.getFileOps().hasUnsavedChanges()) {
             AppCompatAlertDialog.showAlertWithOptions(this, "提示", getString(R.string.rhmo_document_has_changes_save_them_), "保存", "取消", saveOnExitHandler);
         } else {
-            final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), false);
+            final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), false);
             InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, getSessionId());
             super.onBackPressed();
         }
@@ -1333,7 +1340,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                     if (attachment.getLocalFile() != null && attachment.getLocalFile().exists()) {
 
-                        DocumentDownloadCompleteEvent eventArgs = new DocumentDownloadCompleteEvent(attachment.getLocalFile(), getParams(), fileType.getTypeName());
+                        DocumentDownloadCompleteEvent eventArgs = new DocumentDownloadCompleteEvent(attachment.getLocalFile(), getSupportParams(), fileType.getTypeName());
 
                         onAttachmentDownloaded(eventArgs);
 
@@ -1353,7 +1360,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                         extras.putString("downloadURL", attachment.getAddress());
                         extras.putParcelable("headers", getRequestHeaders());
                         extras.putParcelable("sessionId", sessionId);
-                        extras.putParcelable("callbackParams", getParams());
+                        extras.putParcelable("callbackParams", getSupportParams());
                         extras.putString("callbackType", fileType.name());
                         // When the download completes, it reports back with this event name, which
                         // sendIntent passes on to onAttachmentDownloaded.
@@ -1401,9 +1408,9 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 final PDFDocumentAfterSaveEvent savedEvent = createAfterSaveEvent();
                 // Replaces the path set by createAfterSaveEvent with the content view's own file
                 // path.
-                savedEvent.setFilePath(contentView.getFilePath());
+                savedEvent.setFilePath(contentView.getFilePath2());
 
-                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), true);
+                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), true);
 
                 final AsyncTask<MuPDFCore, Void, Void> task = new AsyncTask<MuPDFCore, Void, Void>() {
 
@@ -1452,7 +1459,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                 // With nothing to save, the closed event says false and the action runs right
                 // away.
-                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), false);
+                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), false);
                 InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, getSessionId());
 
                 if (action != null) {
@@ -1484,7 +1491,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 if(activity != null){
 
                     PDFUIContentView contentView = activity.getContentView();
-                    final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), true);
+                    final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), true);
 
                     switch(msg.what){
 

@@ -183,6 +183,7 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	private boolean isCheckingMsgState;
 
 	private static final int UNREAD_MSG_THRESHOLD = 15;
+	private java.util.Timer checkStateTimer;
 
 	private static final int REQUEST_CHOOSE_MEMBER = 3121;
 
@@ -258,13 +259,18 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	}
 
 	/**
-	 * Each call starts a new Timer whose first run is immediate (delay 0) and then repeats every
-	 * 30000 ms. Its work runs on the timer thread, and both checks are skipped while the network
-	 * or the socket is down. initData calls this on each bind and on each new session key.
+	 * Each call replaces the previous Timer with a new one whose first run is immediate (delay 0)
+	 * and then repeats every 30000 ms; onDestroy cancels it. Its work runs on the timer thread, and
+	 * both checks are skipped while the network or the socket is down. initData calls this on each
+	 * bind and on each new session key.
 	 */
 	private void checkState() {
+		if (checkStateTimer != null) {
+			checkStateTimer.cancel();
+		}
+		checkStateTimer = new java.util.Timer();
 		// every 30 s while online
-		new java.util.Timer().schedule(new java.util.TimerTask() {
+		checkStateTimer.schedule(new java.util.TimerTask() {
 			@Override
 			public void run() {
 				Logger.getLogger().d("chat_checkMsgState");
@@ -499,6 +505,9 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 		// The bus is unregistered before the adapter is cleared, so no event reaches an emptied
 		// adapter.
 		imServiceConnector.disconnect(this);
+		if (checkStateTimer != null) {
+			checkStateTimer.cancel();
+		}
 
 		AppContextBase.getInstance().getEventBus().unregister(this);
 
@@ -516,9 +525,9 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	 * @param event
 	 */
 	public void onEvent(PriorityEvent event) {
-		switch (event.event) {
+		switch (event.type) {
 		case MSG_RECEIVED_MESSAGE:
-			IMMessageInfo entity = (MessageBase) event.object;
+			IMMessageInfo entity = (MessageBase) event.payload;
 			Logger.getLogger().d(
 					"chat_currentSessionKey" + sessionKey + "--"
 							+ entity.getSessionkey());

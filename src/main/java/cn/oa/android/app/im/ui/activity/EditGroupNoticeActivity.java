@@ -32,7 +32,7 @@ public class EditGroupNoticeActivity extends ActivityBase {
      * dialog button only dismisses it.
      */
     public void onEventMainThread(RequestEvent event) {
-        switch (event.state) {
+        switch (event.event) {
 
             case FAILD:
                 removeProgressDialog();

@@ -283,7 +283,7 @@ public class GroupTempSettingActivity extends ActivityBase {
                     ChooseMemberModel.getInstance().deleteByKey("");
                     UIHelper.startSubcollectionActivity(GroupTempSettingActivity.this, 0, 8,
                             "\u522a\u9664\u6210\u5458", 0, false,
-                            new ArrayList<MemberInfo>(), "", userList, REQUEST_CODE_REMOVE_MEMBER);
+                            new ArrayList<Long>(), "", userList, REQUEST_CODE_REMOVE_MEMBER);
                 } else {
                     UIHelper.pushHomePageActivity(GroupTempSettingActivity.this, info1);
                 }

@@ -57,7 +57,7 @@ public class ImagePreviewActivity extends ActivityBase {
 
     @Override
     public void onPostLoad() {
-        LogHelper.d("ImagePreviewActivity->url:" + imageUrl);
+        cn.oa.android.support.app.util.Log.d("ImagePreviewActivity->url:" + imageUrl);
         imageView.setUrl(imageUrl);
     }
 

@@ -46,7 +46,7 @@ public class PlayVideoActivity extends ActivityBase {
      * only removes it.
      */
     public void onEventMainThread(DownloadedEvent event) {
-        LogHelper.d("onEventMainThread->" + event.what + "," + event.filePath);
+        cn.oa.android.support.app.util.Log.d("onEventMainThread->" + event.what + "," + event.filePath);
         switch (event.what) {
             case 1:
                 showProgressDialog(getString(R.string.load_data));

@@ -72,7 +72,7 @@ public class VideoActivity extends ActivityBase {
 		if (resumed) {
 			recorderView.stop();
 			Intent intent = new Intent();
-			LogUtil.d("movieRecorderView path", recorderView.getmRecordFile().getAbsolutePath());
+			cn.oa.android.support.app.util.Log.d("movieRecorderView path", recorderView.getmRecordFile().getAbsolutePath());
 			String videopath = recorderView.getmRecordFile().getAbsolutePath();
 			intent.putExtra("video_path", recorderView.getmRecordFile().getAbsolutePath());
 			File file = new File(videopath);

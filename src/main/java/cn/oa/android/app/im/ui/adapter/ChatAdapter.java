@@ -1223,9 +1223,9 @@ public class ChatAdapter extends BaseAdapter {
                                 .getString(R.string.recall)
                                 .equals(labels[which])) {
                             imService.getMessageManager().sendMsgWithdraw(msg);
-                            // Stores in shared preferences whether position equals the list size,
-                            // and the position itself. The list is not changed here.
-                            boolean isLastPosition = msgList.size() == position;
+                            // Stores in shared preferences whether position is the last row, and
+                            // the position itself. The list is not changed here.
+                            boolean isLastPosition = msgList.size() - 1 == position;
                             SharedPreferencesUtils
                                     .setParam(context, SharedPreferencesUtils.isLastWithdrawKey, isLastPosition);
                             SharedPreferencesUtils.setParam(context, AppData.withdrawPositionKey, position);
@@ -1233,7 +1233,7 @@ public class ChatAdapter extends BaseAdapter {
                             imService.getMessageManager().sendMsgRemove(msg);
                             // Same bookkeeping as recall, under the remove keys. The message is
                             // removed only through sendMsgRemove.
-                            boolean isLastPosition = msgList.size() == position;
+                            boolean isLastPosition = msgList.size() - 1 == position;
                             SharedPreferencesUtils
                                     .setParam(context, SharedPreferencesUtils.isLastRemoveKey, isLastPosition);
                             SharedPreferencesUtils.setParam(context, AppData.removePositionKey, position);

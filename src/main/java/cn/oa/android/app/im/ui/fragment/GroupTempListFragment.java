@@ -9,7 +9,6 @@ import cn.oa.android.app.component.types.EventSupporter;
 import cn.oa.android.app.im.R;
 import cn.oa.android.app.im.api.AppData;
 import cn.oa.android.app.im.ui.adapter.GroupListAdapter;
-import cn.oa.android.lib.api.types.Group;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.base.FragmentBase;
@@ -108,7 +107,7 @@ public class GroupTempListFragment extends FragmentBase {
     public void onPostLoad() {
         ArrayList<IMGroupInfo> myGroups = new ArrayList<IMGroupInfo>();
         ArrayList<IMGroupInfo> joinGroups = new ArrayList<IMGroupInfo>();
-        Group<IMGroupInfo> groups = IMModel.getInstance().loadTempGroup();
+        List<IMGroupInfo> groups = IMModel.getInstance().loadTempGroup();
         for (IMGroupInfo info : groups) {
             List<Long> userids = StringUtil.splitIds(info.getUserlist());
             long userno = AppContextBase.getInstance().getUserNo();

@@ -309,7 +309,7 @@ public class ImageMessage extends MessageBase {
 			contentObj.put("bigurl", url);
 			contentObj.put("name", name);
 			contentObj.put("ext", ext);
-			contentObj.put("size ", size);
+			contentObj.put("size", size);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

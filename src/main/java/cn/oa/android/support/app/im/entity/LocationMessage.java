@@ -77,10 +77,10 @@ public class LocationMessage extends MessageBase {
         try {
             HashMap map = StringUtil.parserArg(content);
             if (map.containsKey("lat")) {
-            	locationMessage.setLat(StringUtil.getLong(map.get("lat"), 0L));
+            	locationMessage.setLat(Float.parseFloat(map.get("lat").toString()));
             }
             if (map.containsKey("lng")) {
-            	locationMessage.setLng(StringUtil.getLong(map.get("lng"), 0L));
+            	locationMessage.setLng(Float.parseFloat(map.get("lng").toString()));
             }
             if (map.containsKey("addr")) {
             	locationMessage.setAddress(map.get("addr").toString());
@@ -114,11 +114,11 @@ public class LocationMessage extends MessageBase {
 
         HashMap map = StringUtil.parserArg(content);
         if (map.containsKey("lat")) {
-            float lat = StringUtil.getLong(map.get("lat"), 0L);
+            float lat = Float.parseFloat(map.get("lat").toString());
             locMsg.setLat(lat);
         }
         if (map.containsKey("lng")) {
-            float lng = StringUtil.getLong(map.get("lng"), 0L);
+            float lng = Float.parseFloat(map.get("lng").toString());
             locMsg.setLng(lng);
         }
         if (map.containsKey("addr")) {

@@ -218,7 +218,14 @@ public class IMGroupManager extends IMManager {
     }
 
     public void reqCreateTempGroup(String groupName, List<Long> memberList, String flag) {
-        reqCreateGroup(groupName, memberList, SysConstant.GroupType.TEMP.value(), false, flag);
+        reqCreateGroup(groupName, "", "", memberList, SysConstant.GroupType.TEMP.value(), false, flag);
+    }
+
+    /**
+     * 建群（普通群），带群公告和群介绍
+     */
+    public void reqCreateGroup(String groupName, String notice, String introduction, List<Long> memberList, String flag) {
+        reqCreateGroup(groupName, notice, introduction, memberList, SysConstant.GroupType.NORMAL.value(), false, flag);
     }
 
     /**
@@ -226,15 +233,17 @@ public class IMGroupManager extends IMManager {
      */
     public void reqCreateTempGroup(String groupName, List<Long> memberList, int sessionType, String flag) {
         boolean fromSingle = sessionType == SysConstant.SessionType.SINGLE.value();
-        reqCreateGroup(groupName, memberList, SysConstant.GroupType.TEMP.value(), fromSingle, flag);
+        reqCreateGroup(groupName, "", "", memberList, SysConstant.GroupType.TEMP.value(), fromSingle, flag);
     }
 
-    private void reqCreateGroup(String groupName, List<Long> memberList, int groupType,
-                                final boolean fromSingle, final String flag) {
+    private void reqCreateGroup(String groupName, String notice, String introduction, List<Long> memberList,
+                                int groupType, final boolean fromSingle, final String flag) {
         IMGroup.IMGroupCreateReq req = IMGroup.IMGroupCreateReq.newBuilder().clear()
                 .setEnterpriseno(IMLoginManager.getInstance().getEnterpriseNo())
                 .setUserid(IMLoginManager.getInstance().getLoginId())
-                .setName(groupName == null ? "" : groupName)
+                .setName(nonNull(groupName))
+                .setNotice(nonNull(notice))
+                .setIntroduction(nonNull(introduction))
                 .setGroupType((byte) groupType)
                 .setAuthType((byte) 0)
                 .setMembers(new ArrayList<Long>(memberList))

@@ -237,7 +237,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
                 // The file path, settings and session id are added only when the host is
                 // PDFEditorMainActivity; otherwise the search activity starts without them.
                 if (getActivity() instanceof PDFEditorMainActivity) {
-                    intent.putExtra("FilePath", ((PDFEditorMainActivity) getActivity()).getEditorParams().getFilePath());
+                    intent.putExtra("FilePath", ((PDFEditorMainActivity) getActivity()).getSupportParams().getDescription2());
                     intent.putExtra("settings", ((PDFEditorMainActivity) getActivity()).getSettings());
                     intent.putExtra("SessionId", ((PDFEditorMainActivity) getActivity()).getSessionId());
                 }

@@ -92,7 +92,7 @@ public class PDFNavEditTabFragment extends PlaceholderFragment {
                 Intent intent = new Intent(getActivity(), PDFContentSearchActivity.class);
                 // The host is cast to PDFEditorMainActivity without a check, so this fragment must
                 // only be hosted there, or the click throws ClassCastException.
-                intent.putExtra("FilePath", ((PDFEditorMainActivity) getActivity()).getEditorParams().getFilePath());
+                intent.putExtra("FilePath", ((PDFEditorMainActivity) getActivity()).getSupportParams().getDescription2());
                 intent.putExtra("settings", ((PDFEditorMainActivity) getActivity()).getSettings());
                 intent.putExtra("SessionId", ((PDFEditorMainActivity) getActivity()).getSessionId());
                 startActivity(intent);

@@ -85,7 +85,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
                     // RELOADING has to be set before reopenWithCurrentInfo(). openDocument reads
                     // it to also fire onReloaded.
                     fileOps.getCallback().onReloadStarted();
-                    ((PDFFileOpsInternal) fileOps).status = Status.RELOADING;
+                    ((PDFFileOpsInternal) fileOps).status = PDFFileOps.Status.RELOADING;
 
                     // Same check as hasUnsavedChanges(). It has to run before closeCore(), which
                     // drops the core.

@@ -557,7 +557,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         switch (event.getType()) {
             case NEXT://下一个
             case PREVIOUS://上一个
-                showSearchResult(singleton.getCursor().getCurrentResult());
+                showSearchResult(singleton.getCursor().current());
                 break;
             case EXIT://退出搜索
                 singleton.clearResults();
@@ -639,8 +639,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
     public void onStampBatchSave(PDFStampBatchSaveEvent event) {
         boolean hasEncryption = false;
         String password = null;
-        if (null != getHost().getSettings()) {
-            PDFSettings settings = getHost().getSettings();
+        if (null != getEditor().getSettings()) {
+            PDFSettings settings = getEditor().getSettings();
             hasEncryption = settings.getAnnotationEnabled();
             password = settings.getPassword();
         }
@@ -648,7 +648,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             if (null != password) {
                 saveStampBatch(password);
             } else {
-                AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 3));
+                AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 3));
             }
         } else {
             saveStampBatch("");
@@ -659,8 +659,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         pendingSlicesEvent = event;
         boolean hasEncryption = false;
         String password = null;
-        if (null != getHost().getSettings()) {
-            PDFSettings settings = getHost().getSettings();
+        if (null != getEditor().getSettings()) {
+            PDFSettings settings = getEditor().getSettings();
             hasEncryption = settings.getAnnotationEnabled();
             password = settings.getPassword();
         }
@@ -668,7 +668,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             if (null != password) {
                 saveSlicesBatch(password);
             } else {
-                AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 4));
+                AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 4));
             }
         } else {
             saveSlicesBatch("");
@@ -803,10 +803,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             }
         }
 
-        boolean canRemove = !getHost().getSettings().getFormFilling();
+        boolean canRemove = !getEditor().getSettings().getFormFilling();
 
-        com.evtania.app.support.Params params = getHost().getSupportParams();
-        String accessMode = getHost().getAccessMode();
+        com.evtania.app.support.Params params = getEditor().getSupportParams();
+        String accessMode = getEditor().getAccessMode();
         if (null != params) {
             String sdkName = params.getSdkName();
 
@@ -822,10 +822,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         bundle.putInt("PageIndex", customData.getPageIndex());
         bundle.putString("ImageId", customData.getImageId());
         bundle.putBoolean("Editable", canRemove);
-        bundle.putParcelable("settings", getHost().getSettings());
+        bundle.putParcelable("settings", getEditor().getSettings());
         Intent newIntent = new Intent(getContext(), StampPropertiesActivity.class);
         newIntent.putExtras(bundle);
-        getHost().getActivity().startActivityForResult(newIntent, 10991);
+        getEditor().getActivity().startActivityForResult(newIntent, 10991);
     }
 
     public void onInkWidthChanged(PDFViewDrawLineWeightChangedEvent event) {
@@ -851,8 +851,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
 
         boolean hasEncryption = false;
         String password = null;
-        if (null != getHost().getSettings()) {
-            PDFSettings settings = getHost().getSettings();
+        if (null != getEditor().getSettings()) {
+            PDFSettings settings = getEditor().getSettings();
             hasEncryption = settings.getAnnotationEnabled();
             password = settings.getPassword();
         }
@@ -861,7 +861,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             if (null != password) {
                 saveAnnotationDrawing(password);
             } else {
-                AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 1));
+                AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 1));
             }
         } else {
             saveAnnotationDrawing("");
@@ -919,7 +919,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                 strokesView.setLeftMargin(lp.leftMargin);
                 strokesView.setRightMargin(lp.rightMargin);
             }
-            locateView.applyScale(event.getScale());
+            locateView.animateChildren(event.getScale());
         }
     }
 
@@ -960,8 +960,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             case SAVE:
                 boolean needEncrypt = false;
                 String password = null;
-                if (null != getHost().getSettings()) {
-                    PDFSettings settings = getHost().getSettings();
+                if (null != getEditor().getSettings()) {
+                    PDFSettings settings = getEditor().getSettings();
                     needEncrypt = settings.getAnnotationEnabled();
                     password = settings.getPassword();
                 }
@@ -969,7 +969,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                     if (null != password) {
                         saveStampAnnotation(password);
                     } else {
-                        AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 2));
+                        AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 2));
                     }
                 } else {
                     saveStampAnnotation("");
@@ -1012,7 +1012,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         stampData.setHeight(y);
         stampData.setRotation(width);
         stampData.setAlpha(height);
-        CustomFields customFields = getHost().getSettings().getCustomFields();
+        CustomFields customFields = getEditor().getSettings().getCustomFields();
         if (null != customFields) {
             String title = customFields.toAltQueryString();
             String number = customFields.toQueryString();
@@ -1021,8 +1021,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         }
 
         stampData.setFlags(penType);
-        if (null != getHost().getSupportParams()) {
-            stampData.setName(getHost().getSupportParams().getSdkName());
+        if (null != getEditor().getSupportParams()) {
+            stampData.setName(getEditor().getSupportParams().getSdkName());
         }
         stampData.setAuthor(password);
         stampData.setImageData(stylusPadData);
@@ -1088,10 +1088,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         } catch (Exception ignore) {
         }
         stampData.setAuthor(password);
-        if (null != getHost().getSupportParams()) {
-            stampData.setName(getHost().getSupportParams().getSdkName());
+        if (null != getEditor().getSupportParams()) {
+            stampData.setName(getEditor().getSupportParams().getSdkName());
         }
-        CustomFields customFields = getHost().getSettings().getCustomFields();
+        CustomFields customFields = getEditor().getSettings().getCustomFields();
         if (null != customFields) {
             String title = customFields.toAltQueryString();
             String number = customFields.toQueryString();
@@ -1220,10 +1220,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         if (null == stylusPad) {
 
             //根据配置选择画板实现
-            if (getHost().getSettings().getFullscreen() && EbenStylusPad.checkNatives()) {
-                stylusPad = new EbenStylusPad(getHost().getActivity());
+            if (getEditor().getSettings().getFullscreen() && EbenStylusPad.checkNatives()) {
+                stylusPad = new EbenStylusPad(getEditor().getActivity());
             } else {
-                stylusPad = new StylusViewPad(getHost().getActivity());
+                stylusPad = new StylusViewPad(getEditor().getActivity());
             }
 
             stylusPad.setStrokeWidth(getInkWidth());
@@ -1423,5 +1423,11 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             };
             task.execute(pageIndex);
         }
+    }
+
+    @Override
+    public View findView(int resId) {
+        View view = getView();
+        return view != null ? view.findViewById(resId) : null;
     }
 }

@@ -110,7 +110,7 @@ public class PDFUIFloatingActionView extends PDFUIView {
             return;
         }
         // Only show() honours the disabled setting; hide() runs regardless.
-        if (editor2 != null && editor2.getSettings().isFloatingActionViewDisabled()){
+        if (editor2 != null && editor2.getSettings().getAutoSave()){
             return;
         }
         int visibility = fabButton.getVisibility();

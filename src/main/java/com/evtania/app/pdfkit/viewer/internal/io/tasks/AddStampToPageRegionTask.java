@@ -65,7 +65,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
             }
             // 保存文档
             core.save();
-            ops.getCallback().onRegionStampsAdded();
+            ops.getCallback().onStampsAdded();
         }
         return null;
     }
@@ -82,7 +82,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
         if(opsRef != null) {
             PDFFileOps ops = opsRef.get();
             if(ops != null) {
-                ops.getCallback().onRegionStampProgress(values[0], pageEnd - pageStart + 1, stampId);
+                ops.getCallback().onStampProgress(values[0], pageEnd - pageStart + 1, stampId);
             }
         }
     }
@@ -95,6 +95,6 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
         if (core == null) return;
         // 保存文档
         core.save();
-        ops.getCallback().onRegionStampsAdded();
+        ops.getCallback().onStampsAdded();
     }
 }

@@ -57,7 +57,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
             switch (slice.getStyle()) {
                 case PAGING_STAMP:
                     if (!addPagingStamps(core)) {
-                        ops.getCallback().onError("添加批注失败");
+                        ops.getCallback().onNotice("添加批注失败");
                         return null;
                     }
                     break;
@@ -71,7 +71,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
         publishProgress(-200);
         // 保存文档
         core.save();
-        ops.getCallback().onSideStampsAdded();
+        ops.getCallback().onStampsAdded();
         return null;
     }
 
@@ -97,7 +97,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
         if(opsRef != null) {
             PDFFileOps ops = opsRef.get();
             if(ops != null) {
-                ops.getCallback().onSideStampProgress(values[0], stampId);
+                ops.getCallback().onPageStampStarted(values[0], stampId);
             }
         }
     }
@@ -199,10 +199,10 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                     // image just added. Metadata errors are ignored so the remaining pages are
                     // still stamped.
                     if (stampData != null) {
-                        stampData.setLeft(rc.left);
-                        stampData.setTop(rc.top);
-                        stampData.setStampWidth(bitmap.getWidth());
-                        stampData.setStampHeight(bitmap.getHeight());
+                        stampData.setWidth(rc.left);
+                        stampData.setHeight(rc.top);
+                        stampData.setRotation(bitmap.getWidth());
+                        stampData.setAlpha(bitmap.getHeight());
                         stampData.setTimestamp(System.currentTimeMillis());
                         byte[] metaData = null;
                         try {
@@ -265,10 +265,10 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 continue;
             }
             if (stampData != null) {
-                stampData.setLeft(rect.left);
-                stampData.setTop(rect.top);
-                stampData.setStampWidth(bitmap.getWidth());
-                stampData.setStampHeight(bitmap.getHeight());
+                stampData.setWidth(rect.left);
+                stampData.setHeight(rect.top);
+                stampData.setRotation(bitmap.getWidth());
+                stampData.setAlpha(bitmap.getHeight());
                 stampData.setTimestamp(System.currentTimeMillis());
                 byte[] metaData = null;
                 try {

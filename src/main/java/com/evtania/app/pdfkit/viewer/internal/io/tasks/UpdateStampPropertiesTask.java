@@ -37,7 +37,7 @@ public class UpdateStampPropertiesTask extends AsyncTask<byte[], Void, Boolean> 
             core.removeCustomData(pageIndex, stampId);
             core.attachCustomData(pageIndex, stampId, values[0]);
             core.save();
-            ops.getCallback().onStampPropertiesUpdated();
+            ops.getCallback().onStampsAdded();
             return true;
         }
         catch (Exception ex) {

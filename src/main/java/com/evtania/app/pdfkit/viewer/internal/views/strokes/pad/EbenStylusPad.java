@@ -290,7 +290,7 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
         SerializableSessionId sessionId = new RuntimeSessionId();
         if (getContext() instanceof PDFEditorMainActivity) {
             enabledSaveAnnotation = ((PDFEditorMainActivity) getContext())
-                    .getSettings().isAutoSaveDrawingEnabled();
+                    .getSettings().isAutoSaveDrawing();
             sessionId = ((PDFEditorMainActivity) getContext())
                     .getSessionId();
         }
