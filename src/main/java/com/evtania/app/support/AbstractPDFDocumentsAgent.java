@@ -417,8 +417,8 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
              PDFParameters pdfParameters = documentInterceptor.interceptParameters(this.settings, params.getSdkName(), params.getMode());
             if(null != pdfParameters){
                 this.settings.copyFrom(pdfParameters.getSettings());
-                params.setMode(pdfParameters.getUserName());
-                params.setSdkName(pdfParameters.getMode());
+                params.setMode(pdfParameters.getMode());
+                params.setSdkName(pdfParameters.getUserName());
             }
         }
 
@@ -478,7 +478,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
 
          Intent viewIntent = new Intent(getContext(), PDFEditorMainActivity.class);
         viewIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         viewIntent.setAction( Intent.ACTION_VIEW);
          // The viewer activity reads these bundle keys by name, so renaming a key here breaks the
          // hand-off.
@@ -739,7 +739,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
                             // anything else is dropped silently.
                             if(null != pageEventListener && null != eventArgs && eventArgs instanceof PDFViewPageIndexChanged){
                                  PDFViewPageIndexChanged pdfViewPageIndexChanged = (PDFViewPageIndexChanged) eventArgs;
-                                pageEventListener.onPageChanged(pdfViewPageIndexChanged.getTargetPageIndex(), pdfViewPageIndexChanged.getPageIndex());
+                                pageEventListener.onPageChanged(pdfViewPageIndexChanged.getPageIndex(), pdfViewPageIndexChanged.getTargetPageIndex());
                             }
                         }
                         break;

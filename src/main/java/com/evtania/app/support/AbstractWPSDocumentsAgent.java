@@ -184,9 +184,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                 // left by an earlier session remain unless this write overwrites or removes them.
                 SharedPreferences.Editor editor = context.getSharedPreferences(getSessionPrefsName(),
                         Context.MODE_PRIVATE).edit();
-                // saveDocumentUrl only writes when Word parameters exist, so the stored app
-                // address comes from the Word parameters even on this path.
-                saveDocumentUrl(editor);
+                saveDocumentUrl(editor, this.excelParameters);
                 writeListPreferences(this.excelParameters, editor);
                 editor.apply();
             }
@@ -213,7 +211,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             if (context != null) {
                 SharedPreferences.Editor editor = context.getSharedPreferences(getSessionPrefsName(),
                         Context.MODE_PRIVATE).edit();
-                saveDocumentUrl(editor);
+                saveDocumentUrl(editor, this.presentationParameters);
                 writeListPreferences(this.presentationParameters, editor);
                 editor.apply();
             }
@@ -251,7 +249,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
                 // Clearing first drops list keys from any earlier session before this session's
                 // lists are written.
                 editor.clear();
-                saveDocumentUrl(editor);
+                saveDocumentUrl(editor, this.wordParameters);
                 writeListPreferences(this.wordParameters, editor);
                 editor.apply();
             }
@@ -274,9 +272,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
      * startDocument reads this back as "wps_app_url" to download the WPS app. When nothing was
      * stored, that read yields an empty string.
      */
-    private void saveDocumentUrl(SharedPreferences.Editor editor) {
-        if (this.wordParameters != null) {
-            editor.putString("wps_app_url", this.wordParameters.getDownloadUrl());
+    private void saveDocumentUrl(SharedPreferences.Editor editor, WPSDocumentParameters parameters) {
+        if (parameters != null) {
+            editor.putString("wps_app_url", parameters.getDownloadUrl());
         }
     }
 
@@ -291,9 +289,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         Throwable cause = null;
         try {
-            // Nothing is started when the context is not an Activity, but the failure is still
-            // reported below, with a null cause.
-            if (context instanceof Activity) {
+            // Nothing is started when the context is not an Activity or no intent could be built,
+            // but the failure is still reported below, with a null cause.
+            if (context instanceof Activity && intentDirectlyUsingWps != null) {
                 context.startActivity(intentDirectlyUsingWps);
             }
         } catch (ActivityNotFoundException anfe) {
@@ -674,8 +672,8 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             final Bundle bundle = new Bundle();
             bundle.putString("address", address);
             bundle.putParcelable("params", params);
-            bundle.putParcelable("fields", getCustomFields());
-            bundle.putParcelable("headers", getSharedCustomFields());
+            bundle.putParcelable("fields", getSharedCustomFields());
+            bundle.putParcelable("headers", getCustomFields());
             intent.putExtras(bundle);
             getContext().startActivity(intent);
         } else {

@@ -18,6 +18,7 @@ import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
@@ -222,6 +223,7 @@ public class MuPDFCore {
             stamp.setPrinted(true);
             PDAppearanceStream appearance = new PDAppearanceStream(document);
             appearance.setBBox(new PDRectangle(w, h));
+            appearance.setResources(new PDResources());
             PDPageContentStream content = new PDPageContentStream(document, appearance);
             content.drawImage(xObject, 0, 0, w, h);
             content.close();
@@ -337,14 +339,23 @@ public class MuPDFCore {
             PDFTextStripper stripper = new PDFTextStripper() {
                 @Override
                 protected void writeString(String text, List<TextPosition> positions) {
+                    // A chunk may hold several words; they are split at white space.
                     TextWord word = new TextWord();
                     for (TextPosition position : positions) {
+                        String unicode = position.getUnicode();
+                        if (unicode == null || unicode.trim().isEmpty()) {
+                            if (word.text.length() > 0) {
+                                line.add(word);
+                                word = new TextWord();
+                            }
+                            continue;
+                        }
                         float left = position.getXDirAdj();
                         float bottom = position.getYDirAdj();
                         float top = bottom - Math.max(position.getHeightDir(), 1f);
-                        word.add(position.getUnicode(), new RectF(left, top, left + position.getWidthDirAdj(), bottom));
+                        word.add(unicode, new RectF(left, top, left + position.getWidthDirAdj(), bottom));
                     }
-                    if (word.text.trim().length() > 0) {
+                    if (word.text.length() > 0) {
                         line.add(word);
                     }
                 }

@@ -1,5 +1,6 @@
 package cn.oa.android.lib.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,6 +67,23 @@ public class DateUtil {
 
     public static String getStringByFormat(long time, String format) {
         return getStringByFormat(new Date(toMillis(time)), format);
+    }
+
+    /**
+     * 日期时间字符串（yyyy-MM-dd HH:mm:ss，或不带秒、不带时间）转为 format 格式；无法解析时返回 null
+     */
+    public static String getStringByFormat(String strDate, String format) {
+        if (strDate == null) {
+            return null;
+        }
+        for (String pattern : new String[]{FORMAT_DATE_TIME, FORMAT_FIELD_DATE_TIME, FORMAT_DATE}) {
+            try {
+                return getStringByFormat(new SimpleDateFormat(pattern).parse(strDate), format);
+            } catch (ParseException e) {
+                // 换下一个格式
+            }
+        }
+        return null;
     }
 
     public static Date getDateByFormat(String strDate, String format) {

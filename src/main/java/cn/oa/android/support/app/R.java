@@ -1753,7 +1753,26 @@ public final class R {
         public static final int oa_slidingmenu_buttonbg_black_selector = 0x7f080504;
         public static final int oa_slidingmenu_buttonbg_selector = 0x7f080505;
         public static final int oa_slidingmenu_download = 0x7f080506;
-
+        public static final int path_textview_item_selector = 0x7f080539;
+        public static final int pin = 0x7f08053a;
+        public static final int pop_list_bg = 0x7f08053b;
+        public static final int popmenu_arrow_down = 0x7f08053c;
+        public static final int popmenu_arrow_left = 0x7f08053d;
+        public static final int popmenu_arrow_right = 0x7f08053e;
+        public static final int popmenu_arrow_up = 0x7f08053f;
+        public static final int progress_circular = 0x7f080540;
+        public static final int segmented_checked_default = 0x7f080541;
+        public static final int segmented_checked_left = 0x7f080542;
+        public static final int segmented_checked_middle = 0x7f080543;
+        public static final int segmented_checked_right = 0x7f080544;
+        public static final int segmented_unchecked_default = 0x7f080545;
+        public static final int segmented_unchecked_left = 0x7f080546;
+        public static final int segmented_unchecked_middle = 0x7f080547;
+        public static final int segmented_unchecked_right = 0x7f080548;
+        public static final int seleted_off = 0x7f080549;
+        public static final int seleted_on = 0x7f08054a;
+        public static final int task_list_icon = 0x7f08054b;
+        public static final int type_floder = 0x7f08054c;
     }
 
     public static final class id {

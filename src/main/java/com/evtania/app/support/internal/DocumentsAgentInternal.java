@@ -164,7 +164,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_COMPLETE, event,
                 new RuntimeSessionId());
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onUploadSucceed(event.getPath(), event.getFileName());
+            listener.onUploadSucceed(event.getFileName(), event.getPath());
         }
     }
 
@@ -195,10 +195,10 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_START, event,
                 new RuntimeSessionId());
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onStartUpload(event.getTaskId(),
+            listener.onStartUpload(event.getUrl(),
                     event.getFilePath(),
-                    event.getTitle(),
-                    event.getUrl());
+                    event.getTaskId(),
+                    event.getTitle());
         }
     }
 
@@ -253,12 +253,14 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         }
         SerializableSessionId sessionId = event.getSessionId();
         ANRequest anRequest = null;
+        SerializableSessionId matchedKey = null;
         String tag = null;
         Iterator<SerializableSessionId> iterator = requestsBySession.keySet().iterator();
         while (iterator.hasNext()) {
             SerializableSessionId key = iterator.next();
             if (key.getId().equals(sessionId.getId())) {
                 anRequest = requestsBySession.get(key);
+                matchedKey = key;
                 tag = (String) key.getTag();
                 break;
             }
@@ -266,11 +268,11 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         if (anRequest != null) {
             for (LifecycleListener listener : lifecycleListeners) {
                 // 上传已取消通知
-                listener.onUploadCanceled(describeDocumentSource(tag), anRequest.h0(), "用户取消了文档上传");
+                listener.onUploadCanceled(anRequest.h0(), describeDocumentSource(tag), "用户取消了文档上传");
             }
             // 中断上传任务
             anRequest.cancel(true);
-            requestsBySession.remove(sessionId);
+            requestsBySession.remove(matchedKey);
         }
     }
 
@@ -469,11 +471,11 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_FAILED, event,
                 new RuntimeSessionId());
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onUploadFailed(event.getFileName(),
-                    event.getMessage(),
+            listener.onUploadFailed(event.getUploadId(),
+                    event.getFileName(),
                     event.getErrorCode());
-            listener.onUploadFailed(event.getFileName(),
-                    event.getMessage(),
+            listener.onUploadFailed(event.getUploadId(),
+                    event.getFileName(),
                     event.getErrorCode(), event.getCause());
         }
     }
@@ -532,7 +534,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     }
 
     protected void reportUploadCanceled(final String path, String fileName, int errorCode, String errorMessage, Throwable cause) {
-        DocumentUploadFailedEvent event = new DocumentUploadFailedEvent(path, fileName, -1, "上传已取消", null);
+        DocumentUploadFailedEvent event = new DocumentUploadFailedEvent(path, fileName, errorCode, errorMessage, cause);
         dispatchUploadFailed(event);
     }
 
@@ -600,7 +602,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         Intent intent = new Intent(getContext(), LicenseInputActivity.class);
         intent.putExtra("LicenseArgs", args);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction(Intent.ACTION_VIEW);
         getContext().startActivity(intent);
     }
@@ -689,7 +691,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 return;
             }
         }
-        UploadInfo uploadInfo = new SimpleUploadInfo(targetFile, fileName, header, fields);
+        UploadInfo uploadInfo = new SimpleUploadInfo(targetFile, fileName, fields, header);
         if (uploadInterceptor != null) {
             uploadInfo = uploadInterceptor.intercept(uploadInfo);
             if (uploadInfo == null || uploadInfo.isResumable()) {
@@ -1022,7 +1024,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 status = Status.PERMISSION_ERROR;
                 Intent intent = new Intent(getContext(), PermissionRequestDialog.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtra("serialNumber", serialNumbers);
                 getContext().startActivity(intent);
@@ -1151,7 +1153,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
     public void dispatchDownloadProgress(DocumentDownloadProgressEvent event) {
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onDownloadProgress(event.getTotal(), event.getDownloaded());
+            listener.onDownloadProgress(event.getDownloaded(), event.getTotal());
         }
     }
 

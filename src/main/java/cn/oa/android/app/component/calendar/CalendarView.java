@@ -71,9 +71,9 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        // The child views are bound in onFinishInflate, so the view must be inflated from layout
-        // XML before any method that touches them is used.
+        // 子视图在onFinishInflate中绑定;代码中创建(new)时不会回调它,这里绑定一次
         LayoutInflater.from(context).inflate(R.layout.calendar_simple_layout, this);
+        onFinishInflate();
         setOrientation(VERTICAL);
     }
 
@@ -211,6 +211,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 
         if (month != null) {
             this.manager = month;
+            if (selectDate == null) selectDate = manager.getSelectedDay();
             // Only the first init in WEEK mode with a listener already set copies the manager's
             // selected day into selectDate and reports it. firstLoad stays true until that
             // happens, so a MONTH init or a missing listener defers it to a later WEEK init.
@@ -223,8 +224,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
             if (manager.getMode() == Mode.MONTH) {
                 modeLayout.setVisibility(VISIBLE);
                 modeTextView.setText(R.string.calendar_mode_week);
-                // selectDate must be set before init in MONTH mode, because only the first WEEK
-                // init fills it from the manager.
                 String dateString = DateUtil.getStringByFormat(getSelectDate().toDate(), "yyyy年MM月");
                 titleView.setText(dateString);
             } else if (manager.getMode() == Mode.WEEK) {
@@ -447,9 +446,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
      * 选择今天
      */
     private void selectToday() {
-        // The method returns early if the manager's selected day, as a string, equals the current
-        // date formatted with DateUtil.d.
-        if(manager.getSelectedDay().toString().equals(DateUtil.getCurrentDate(DateUtil.d))){
+        // 当前选中的日期已是今天时不处理
+        if(getSelectDate().toString().equals(DateUtil.getCurrentDate(DateUtil.d))){
             return;
         }
 
@@ -463,7 +461,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 
 
         CalendarManager month = new CalendarManager(LocalDate.now(), state, LocalDate.now().withYear(100),
-                LocalDate.now().plusYears(100));
+                LocalDate.now().plusYears(100), manager.getMode(), manager.getType());
+        setSelectDate(month.getSelectedDay());
+        init(month);
+        if (dateSelectListener != null) dateSelectListener.onDateSelected(getSelectDate());
     }
 
     /***

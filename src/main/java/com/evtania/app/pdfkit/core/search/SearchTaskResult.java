@@ -249,9 +249,9 @@ public class SearchTaskResult {
         // being walked.
         List<Integer> pageIndexes = new ArrayList<>();
         for (int pageIndex = 0; pageIndex < results.size(); pageIndex++){
-            QueryResult result = results.get(pageIndex);
+            QueryResult result = results.valueAt(pageIndex);
             if (result == null || result.pageIndex == -1 || result.highlightRects == null || result.highlightRects.length <= 0) {
-                pageIndexes.add(pageIndex);
+                pageIndexes.add(results.keyAt(pageIndex));
             }
         }
 

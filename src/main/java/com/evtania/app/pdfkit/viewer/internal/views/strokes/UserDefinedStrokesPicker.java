@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.evtania.app.R;
+import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.UserDefinedStrokesDeletedEvent;
@@ -23,7 +25,6 @@ import com.evtania.app.support.appcompat.SerializableSessionId;
 public class UserDefinedStrokesPicker extends PDFThemedActivity implements StrokesGridFragment.OnStrokesListener {
 
     private static final int MENU_NEW = 1;
-    private static final int CONTAINER_ID = 0x7f0a7ff1;
 
     private SerializableSessionId sessionId;
 
@@ -38,7 +39,7 @@ public class UserDefinedStrokesPicker extends PDFThemedActivity implements Strok
         setTitle("预置签名");
         sessionId = getIntent().getParcelableExtra("session");
         FrameLayout container = new FrameLayout(this);
-        container.setId(CONTAINER_ID);
+        container.setId(R.id.rhmo_strokes_picker_container);
         setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (savedInstanceState == null) {
@@ -47,11 +48,19 @@ public class UserDefinedStrokesPicker extends PDFThemedActivity implements Strok
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rhmo_strokes_picker_container, fragment).commitNow();
     }
 
     public SerializableSessionId getSessionId() {
         return sessionId;
+    }
+
+    /**
+     * The editor's settings handed over at launch, or the defaults.
+     */
+    public PDFSettings getSettings() {
+        PDFSettings settings = getIntent().getParcelableExtra("settings");
+        return settings != null ? settings : new PDFSettings();
     }
 
     @Override

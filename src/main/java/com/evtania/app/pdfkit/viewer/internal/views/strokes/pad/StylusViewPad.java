@@ -26,6 +26,7 @@ import com.evtania.app.R;
 import com.evtania.app.pdf.PDFDrawType;
 import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdfkit.viewer.PDFEditorMainActivity;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFViewDrawSaveEvent;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
@@ -132,6 +133,8 @@ public class StylusViewPad extends View implements StylusPad {
         PDFSettings settings = null;
         if (getContext() instanceof PDFEditorMainActivity) {
             settings = ((PDFEditorMainActivity) getContext()).getSettings();
+        } else if (getContext() instanceof UserDefinedStrokesPicker) {
+            settings = ((UserDefinedStrokesPicker) getContext()).getSettings();
         }
         return settings;
     }
@@ -993,7 +996,7 @@ public class StylusViewPad extends View implements StylusPad {
 
         final PDFSettings pdfSettings = getPdfSettings();
 
-        // Outside PDFEditorMainActivity every event is consumed and nothing is drawn.
+        // Outside the editor and the signature picker every event is consumed and nothing is drawn.
         if (pdfSettings == null) {
             return true;
         }

@@ -1,0 +1,71 @@
+package cn.oa.android.app.component.calendar.manager;
+
+import org.joda.time.LocalDate;
+
+/**
+ * 日历视图管理器:选中的日期、可选范围、显示状态、模式(月/周)和类型(我的/别人的).
+ */
+public class CalendarManager {
+
+    public enum State {
+        MONTH, WEEK
+    }
+
+    public enum Mode {
+        MONTH, WEEK
+    }
+
+    public enum Type {
+        DEFAULT, MINE, OTHER
+    }
+
+    private LocalDate selected;
+    private State state;
+    private LocalDate minDate;
+    private LocalDate maxDate;
+    private Mode mode;
+    private Type type;
+
+    public CalendarManager(LocalDate selected, State state, LocalDate minDate, LocalDate maxDate) {
+        this(selected, state, minDate, maxDate, state == State.WEEK ? Mode.WEEK : Mode.MONTH);
+    }
+
+    public CalendarManager(LocalDate selected, State state, LocalDate minDate, LocalDate maxDate, Mode mode) {
+        this(selected, state, minDate, maxDate, mode, Type.DEFAULT);
+    }
+
+    public CalendarManager(LocalDate selected, State state, LocalDate minDate, LocalDate maxDate, Mode mode, Type type) {
+        this.minDate = minDate;
+        this.maxDate = maxDate;
+        // 选中的日期限定在可选范围之内
+        if (minDate != null && selected.isBefore(minDate)) {
+            selected = minDate;
+        } else if (maxDate != null && selected.isAfter(maxDate)) {
+            selected = maxDate;
+        }
+        this.selected = selected;
+        this.state = state;
+        this.mode = mode;
+        this.type = type;
+    }
+
+    public LocalDate getSelectedDay() {
+        return selected;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+}
