@@ -270,7 +270,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 		
 		bundle.putString("objid_data", data);
 		bundle.putString("fromdraft","notIsFromdraft");
-		return getIntent(packagename);
+		return getIntent(packagename).putExtras(bundle);
 	}
 	
 
@@ -1742,7 +1742,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 	}
 
 	public static void goLocGalleryActivity(Activity context,
-			boolean isShowCamera, boolean max, int mode,
+			boolean isShowCamera, int max, int mode,
 			ArrayList<String> selectPathList, int request) {
 		// Explicit intent to the image selector library's activity, started directly on the
 		// activity.
@@ -2282,7 +2282,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 	}
 
 	public static void pushWebViewX5Activity(Context context, String url) {
-		pushWebViewActivity(context, url, true, true);
+		pushWebViewActivity(context, url, true, true, false);
  	}
 
 	public static void pushWebViewActivity(Context context, String url,
@@ -2616,7 +2616,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 			long objId, String formItem, int request) {
 		Intent intent = getIntent(ATTACHMENTS_MORE_LIST_ACTIVITY);
 		// fileList must really be an ArrayList, or this cast throws.
-		intent.putParcelableArrayListExtra(AttLay.FILE_LIST_KEY, (ArrayList<AttachmentInfo>) fileList);
+		intent.putExtra(AttLay.FILE_LIST_KEY, (ArrayList<AttachmentInfo>) fileList);
 		intent.putExtra(AttLay.IS_EDIT_KEY, isEdit);
 		intent.putExtra(MODULE_ID_EXTRA, moduleId);
 		intent.putExtra(OBJ_ID_EXTRA, objId);

@@ -260,7 +260,7 @@ public class AttachmentsMoreListActivity extends ActivityBase{
 		// that opened this screen.
 		Intent data = new Intent();
 		data.putExtra("formitem",getIntent().getStringExtra("formitem"));
-		data.putParcelableArrayListExtra("fileList",attachments);
+		data.putExtra("fileList",attachments);
 		setResult(Activity.RESULT_OK,data);
 		finish();
 	}

@@ -40,7 +40,7 @@ public class DocumentsCompatAgentManager {
     public static void destroy(Activity context) {
         try {
             if (agent != null) {
-                DocumentsLibrary.getInstance().j(context);
+                DocumentsLibrary.getInstance().destroyAgent(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,13 +58,13 @@ public class DocumentsCompatAgentManager {
         ntkoCode = (String) SharedPreferencesUtils.getParam(activity, "oa_ntko_code", "");
         wpsCode = (String) SharedPreferencesUtils.getParam(activity, "oa_wps_code", "");
         if (agent == null) {
-            agent = DocumentsLibrary.getInstance().t(activity)
-                .M3(Product.OFFICE_ENT, ntkoCode, "");
+            agent = DocumentsLibrary.getInstance().createNativeAgent(activity)
+                .initWithSerialNumbers(Product.OFFICE_ENT, ntkoCode, "");
             Logger.getLogger().d("DocumentsCompatAgentManager_ntkoCode:" + ntkoCode);
         }
 
         // destroy clears only agent, not this listener. After a rebuild this block is skipped and
-        // S3 is not called again for the new agent.
+        // the listener is not registered again for the new agent.
         if (lifecycleListener == null) { // 生命周期监听
             lifecycleListener = new LifecycleListenerImpl() {
 
@@ -94,7 +94,7 @@ public class DocumentsCompatAgentManager {
                 public void onSaveAsDocument(String localPath) {
                 }
             };
-            agent.S3(lifecycleListener);
+            agent.registerLifecycleListener(lifecycleListener);
         }
 
         return agent;
@@ -111,7 +111,7 @@ public class DocumentsCompatAgentManager {
         // filetype must not be null.
         filetype = filetype.toLowerCase();
         if (filetype.contains("doc") || filetype.contains("docx")) {
-            getInstance(context).f4(new WPSWordParametersCallback() {
+            getInstance(context).wordService(new WPSWordParametersCallback() {
                 @Override
                 public WPSWordParameters prepare() {
                     // readOnly defaults to 1, so params without that key open read-only.
@@ -130,22 +130,22 @@ public class DocumentsCompatAgentManager {
                     // enableRevision defaults to 0, so the flag is off unless the key is 1.
                     boolean showRuler = JSONUtils.getInt(params, "enableRevision", 0) == 1;
                     final WPSWordParameters wpsWordParameters = new WPSWordParameters();
-                    wpsWordParameters.Y(userName);
-                    wpsWordParameters.V(true);
-                    wpsWordParameters.W(showRuler);
-                    wpsWordParameters.U(editMode);
+                    wpsWordParameters.setDocumentTitle(userName);
+                    wpsWordParameters.setEditable(true);
+                    wpsWordParameters.setFullScreen(showRuler);
+                    wpsWordParameters.setEditMode(editMode);
                     return wpsWordParameters;
                 }
-            }).f(fileId, downloadurl, uploadUrl, null, Params.OfficeVersion.LATEST);
+            }).saveDocument(fileId, downloadurl, uploadUrl, null, Params.OfficeVersion.LATEST);
         } else if (filetype.contains("xls") || filetype.contains("xlsx")) {
-            getInstance(context).d4(new WPSExcelParametersCallback() {
+            getInstance(context).excelService(new WPSExcelParametersCallback() {
                 @Override
                 public WPSExcelParameters prepare() {
                     WPSExcelParameters params = new WPSExcelParameters();
-                    params.v("this-file-is-not-encrypted");
+                    params.setExtraOptions("this-file-is-not-encrypted");
                     return params;
                 }
-            }).k(fileId, downloadurl, uploadUrl, null, Params.OfficeVersion.LATEST);
+            }).uploadWorkbook(fileId, downloadurl, uploadUrl, null, Params.OfficeVersion.LATEST);
         }
     }
 
@@ -156,7 +156,7 @@ public class DocumentsCompatAgentManager {
     public static void openDocument(final Activity activity, final String fileId, final String downloadurl,
                                     final String uploadUrl, final String filetype, final String params) {
         ntkoCode = (String) SharedPreferencesUtils.getParam(activity, "oa_ntko_code", "");
-        DocumentsLibrary.getInstance().b(activity, Product.OFFICE_ENT, ntkoCode, "", new DocumentsLibrary.ActivationCallback() {
+        DocumentsLibrary.getInstance().activateWithSerials(activity, Product.OFFICE_ENT, ntkoCode, "", new DocumentsLibrary.ActivationCallback() {
             @Override
             public void onActivation(boolean b) {
                 Logger.getLogger().d("DocumentsCompatAgentManager_onActivation" + b);
@@ -174,7 +174,7 @@ public class DocumentsCompatAgentManager {
      * The outcome is only logged; nothing from the callback is stored.
      */
     public static void retrieveLicense(Context context, final String licenseCode) {
-        DocumentsLibrary.getInstance().A(context, licenseCode, new DocumentsLibrary.LicenseCallback() {
+        DocumentsLibrary.getInstance().checkLicense(context, licenseCode, new DocumentsLibrary.LicenseCallback() {
             @Override
             public void onLicenseRetrieved(String license, String customer, int version, int expr, Date ttt) {
                 Logger.getLogger().d("Document--onLicenseRetrieved" + license+"--"+customer+"i--"+expr+"--"+ttt);

@@ -90,7 +90,7 @@ public class UsualGroupListFragment extends FragmentBase {
 						ArrayList<Long> userIds = StringUtil
 								.splitIds(JSONUtils.getString(
 										users.getJSONObject(0), "u", ""));
-						ArrayList<MemberInfo> members = ColleagueModel
+						java.util.List<MemberInfo> members = ColleagueModel
 								.getInstance()
 								.loadMemberListByUsers(userIds, true);
 						for (MemberInfo memberInfo : members) {
@@ -160,7 +160,7 @@ public class UsualGroupListFragment extends FragmentBase {
 					selectedList.addAll((ArrayList<String>) getArguments()
 							.getSerializable("default_list"));
 				} else {
-					ArrayList<String> udpColumn = ChooseMemberModel
+					java.util.List<String> udpColumn = ChooseMemberModel
 							.getInstance().getUdpColumn(formItem);
 					selectedList.addAll(udpColumn);
 				}

@@ -800,7 +800,7 @@ public class Tools {
 	}
 
 	public static String getUserId(List<UserInfo> users) {
-		List<Long> ids = new ArrayList<Long>();
+		List<String> ids = new ArrayList<String>();
 		for (UserInfo user : users) {
 			ids.add(user.getUserid());
 		}

@@ -180,7 +180,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		subordinateEntrance.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<MemberInfo> tempList = new ArrayList<MemberInfo>();
+				ArrayList<Long> tempList = new ArrayList<Long>();
 				UIHelper.startSubcollectionActivity(
 						getActivity(),
 						maxCanSelected,
@@ -221,7 +221,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		myDeptEntrance.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<MemberInfo> tempList = new ArrayList<MemberInfo>();
+				ArrayList<Long> tempList = new ArrayList<Long>();
 				UIHelper.startSubcollectionActivity(
 						getActivity(),
 						maxCanSelected,
@@ -258,7 +258,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		superiorEntrance.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<MemberInfo> tempList = new ArrayList<MemberInfo>();
+				ArrayList<Long> tempList = new ArrayList<Long>();
 				UIHelper.startSubcollectionActivity(getActivity(),
 						maxCanSelected, 5,
 						"我的直接上司", partTimeIdentity, fromMySelf, tempList, unableOperateMember, "", 0);
@@ -285,7 +285,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		item.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<MemberInfo> tempList = new ArrayList<MemberInfo>();
+				ArrayList<Long> tempList = new ArrayList<Long>();
 				UIHelper.startSubcollectionActivity(getActivity(),
 						maxCanSelected, 3,
 						"按部门选择", partTimeIdentity, fromMySelf, tempList, unableOperateMember, "", 0);
@@ -324,7 +324,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    ArrayList<MemberInfo> tempList = new ArrayList<MemberInfo>();
+                    ArrayList<Long> tempList = new ArrayList<Long>();
                     UIHelper.startSubcollectionActivity(getActivity(),
                             maxCanSelected, 9, 
                             "常用分组", 
@@ -481,7 +481,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		//单项选择
 		if(memberPositions.size()>0){
 			//非首次进入应用中切换选中人员，修改原来选中的
-			Group<MemberInfo> deleteTemp = ChooseMemberModel.getInstance().loadMemberListByCondition(
+			java.util.List<MemberInfo> deleteTemp = ChooseMemberModel.getInstance().loadMemberListByCondition(
 					AppContextBase.getInstance().getCurrUserInfo().getDeptid(), 
 					memberAdapter.getData().size(), Integer.MAX_VALUE, 
 					5, false, partTimeIdentity != 1, "", databaseKey);
@@ -520,7 +520,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 
 	@Override
 	protected MyListAdapter getListAdapter() {
-		return memberAdapter = new MyListAdapter<BaseInfo>(getActivity(),R.layout.select_people_listitem,new Group<BaseInfo>(),0) {
+		return memberAdapter = new MyListAdapter(getActivity(),R.layout.select_people_listitem,new Group<BaseInfo>(),0) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, BaseInfo item) {
 				// The row position comes from indexOf, so duplicate equal items all map to the
@@ -759,7 +759,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 				if(!canOperate()){
 					return;
 				}
-				ArrayList<MemberInfo> tempList = new ArrayList<MemberInfo>();
+				ArrayList<Long> tempList = new ArrayList<Long>();
 				UIHelper.startSubcollectionActivity(
 						getActivity(),
 						maxCanSelected,

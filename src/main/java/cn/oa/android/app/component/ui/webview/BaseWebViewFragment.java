@@ -1084,7 +1084,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowDialogTipsEvent event) {
         logger.d("FragmentBase", "ShowDialogTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (!mEncUrl.equals(callBack))
+        if (StringUtil.isEmpty(callBack))
             return;
         getActivityBase().showDialogOnlyConfirm(event.getTitle(), event.getMsg(), new DialogInterface.OnClickListener() {
             @Override
@@ -1098,7 +1098,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowToastTipsEvent event) {
         logger.d("FragmentBase", "ShowToastTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (!mEncUrl.equals(callBack))
+        if (StringUtil.isEmpty(callBack))
             return;
         cn.oa.android.support.app.util.UIHelper.showToast(getActivity(), event.getMsg());
     }
@@ -1592,7 +1592,7 @@ public class BaseWebViewFragment extends FragmentBase {
          */
         @JavascriptInterface
         public void detail(String objid) {
-            int moduleID = AppModule.ModuleCode.ATTENDANCE.value();
+            long moduleID = AppModule.ModuleCode.ATTENDANCE.value();
             UIHelper.goAttendanceDetailActivity(getActivity(), moduleID, cn.oa.android.support.app.util.StringUtil.getLong(objid, 0), -1);
         }
 
@@ -1609,7 +1609,7 @@ public class BaseWebViewFragment extends FragmentBase {
          */
         @JavascriptInterface
         public void applylist(int year, int month, int type) {
-            int moduleID = AppModule.ModuleCode.ATTENDANCE.value();
+            long moduleID = AppModule.ModuleCode.ATTENDANCE.value();
             UIHelper.goRelativeFormActivity(getActivity(), moduleID, year, month, type, -1);
         }
 
@@ -1635,7 +1635,7 @@ public class BaseWebViewFragment extends FragmentBase {
          */
         @JavascriptInterface
         public void updatedesc(String objid) {
-            int moduleID = AppModule.ModuleCode.ATTENDANCE.value();
+            long moduleID = AppModule.ModuleCode.ATTENDANCE.value();
             UIHelper.goAttendanceEditReasonActivity(getActivity(), moduleID, cn.oa.android.support.app.util.StringUtil.getLong(objid, 0), "", "", -1);
         }
 
@@ -1666,6 +1666,8 @@ public class BaseWebViewFragment extends FragmentBase {
     }
 
     public final class JSAPI extends BaseInfo {
+        final BaseWebViewFragment fragment = BaseWebViewFragment.this;
+
         // pos 0：打开；1：下载
         final void _goAttDetailActivity(int pos, AttachmentInfo info) {
             if (pos == 0) {
@@ -2261,6 +2263,8 @@ public class BaseWebViewFragment extends FragmentBase {
                     objId,
                     canViewUsersID,
                     isParentNotify,
+                    canCommentNotify,
+                    isPublicNotify,
                     -99,
                     ownerUserId,
                     null);
@@ -2383,7 +2387,7 @@ public class BaseWebViewFragment extends FragmentBase {
                     photoClickManager.presentFile(getActivity(), fieldname, moduleid, maxCount, mEncUrl);
                 }
                 if ("4".equals(selectTypeArr[0])) {
-                    photoClickManager.presentVideo(getActivity(), fieldname, moduleid, maxCount, mEncUrl);
+                    photoClickManager.presentVideo(getActivity(), fieldname, moduleid, entid, mEncUrl);
                 }
             }
         }
@@ -2556,7 +2560,7 @@ public class BaseWebViewFragment extends FragmentBase {
             logger.d("jsapi.selectlocation:" + latitude + ","
                     + longtitude + "," + name + "," + address + "," + callBack);
             SharedPreferencesUtils.setParam(getActivity(), selectCallBackKey + mEncUrl, callBack);
-            UIHelper.goMapLocationActivity(getActivity(), cn.oa.android.support.app.util.StringUtil.getLong(latitude, 0), cn.oa.android.support.app.util.StringUtil.getLong(longtitude, 0), address, 0, true, true, mEncUrl, selectLocationRequestCode);
+            UIHelper.goMapLocationActivity(getActivity(), StringUtils.getDouble(latitude, 0), StringUtils.getDouble(longtitude, 0), address, 0, true, true, mEncUrl, selectLocationRequestCode);
         }
 
         @JavascriptInterface

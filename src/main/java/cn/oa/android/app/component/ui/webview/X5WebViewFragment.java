@@ -155,6 +155,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         x5WebView.addJavascriptInterface(new Approve(), "approve");
         x5WebView.addJavascriptInterface(new BleCard(), "blecard");
         x5WebView.addJavascriptInterface(new TSBlue(), "tsblue");
+        x5WebView.addJavascriptInterface(new Update(), "update");
         InputFileWebChromeClient client = new InputFileWebChromeClient(getActivity());
         x5WebView.setWebChromeClient(client);
         x5WebView.setWebViewClient(new WebViewClient() {
@@ -162,10 +163,10 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 try {
-                    if (murl != url) {
+                    if (X5WebViewFragment.this.url != url) {
                         mEncUrl = Md5.MD5(url);
                     }
-                    logger.d("page load murl:" + murl);
+                    logger.d("page load murl:" + X5WebViewFragment.this.url);
                     logger.d("page load mEncUrl:" + mEncUrl);
                     logger.d("page loaded:" + view.getTitle());
                     if (showWebTitle && view.getTitle() != null && view.getUrl()!=null&& !view.getUrl().contains(view.getTitle())) {
@@ -210,7 +211,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                logger.d("page load murl:" + murl);
+                logger.d("page load murl:" + X5WebViewFragment.this.url);
                 logger.d("page load:" + url);
 
                 if (url.startsWith("tel:")) {
@@ -232,7 +233,8 @@ public class X5WebViewFragment extends BaseWebViewFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == expertRequestCode || requestCode == livenessRequestCode)
+            super.onActivityResult(requestCode, resultCode, data);
         logger.d(TAG, "onActivityResult->requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + (data == null ? "" : data.toString()));
         if (requestCode == 0) {
             logger.d(TAG, "url0->" + (data == null ? "" : JSONUtils.toJson(data.getData())));
@@ -313,7 +315,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                 if (info.getAttachmentid() > 0) {
                     continue;
                 }
-                buffer.add(info.getLocalid());
+                buffer.add(String.valueOf(info.getLocalid()));
             }
 
             String strFn1 = String.format("%s('%s','%s')", strFn, escapeJs(cn.oa.android.support.app.util.StringUtil.join(buffer, ',')), escapeJs(photoFieldName));
@@ -371,7 +373,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                 if (info.getAttachmentid() > 0) {
                     continue;
                 }
-                buffer.add(info.getLocalid());
+                buffer.add(String.valueOf(info.getLocalid()));
             }
 
             String strFn1 = String.format("%s('%s','%s')", strFn, escapeJs(cn.oa.android.support.app.util.StringUtil.join(buffer, ',')), escapeJs(photoFieldName));
@@ -424,7 +426,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
 
     @Override
     public void onPostLoad() {
-        logger.d(TAG + ".onPostLoad:" + murl);
+        logger.d(TAG + ".onPostLoad:" + url);
         initWebView();
         if ("hide".equals(titleBarMode)) {
             getActivityBase().getTitleBar().postDelayed(new Runnable() {
@@ -434,19 +436,19 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                 }
             }, 100);
         }
-        if (!TextUtils.isEmpty(murl)) {
+        if (!TextUtils.isEmpty(url)) {
             final Map<String, String> headers = new HashMap<String, String>();
             headers.put("Accept-Language", "zh-CN");
 
             CookieSyncManager.createInstance(getActivity());
             CookieSyncManager.getInstance().sync();
-            setCookies(murl, cookies);
-            mEncUrl = Md5.MD5(murl);
+            setCookies(url, cookies);
+            mEncUrl = Md5.MD5(url);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    x5WebView.loadUrl(murl, headers);
+                    x5WebView.loadUrl(url, headers);
                 }
             }, 100);
 
@@ -458,7 +460,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     @Override
     public void onPreLoad() {
         super.onPreLoad();
-        logger.d(TAG + ".X5WebViewFragment.onPreLoad.url" + murl);
+        logger.d(TAG + ".X5WebViewFragment.onPreLoad.url" + url);
 
     }
 
@@ -690,7 +692,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         logger.d(TAG, "ShowDialogTipsEvent msg:" + event.getMsg());
         String erl = mEncUrl;
         String f_url = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_JOINTSIGING_CALLBACK" + erl, "");
-        if (!erl.equals(f_url)) return;
+        if (StringUtil.isEmpty(f_url)) return;
 
         getActivityBase().showDialogOnlyConfirm( event.getTitle(),  event.getMsg(), new DialogInterface.OnClickListener() {
             @Override
@@ -708,7 +710,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         logger.d(TAG, "ShowToastTipsEvent msg:" + event.getMsg());
         String erl = mEncUrl;
         String f_url = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_JOINTSIGING_CALLBACK" + erl, "");
-        if (!erl.equals(f_url)) return;
+        if (StringUtil.isEmpty(f_url)) return;
         cn.oa.android.support.app.util.UIHelper.showToast(getActivity(),event.getMsg());
     }
 

@@ -13,7 +13,9 @@ import cn.oa.android.support.app.formwizard.infos.JsonFormInfo;
 import cn.oa.android.support.app.formwizard.infos.OptionInfo;
 import cn.oa.android.support.app.formwizard.infos.StepInfo;
 import cn.oa.android.support.app.formwizard.interfaces.JsonApi;
+import cn.oa.android.support.app.formwizard.utils.UIHelper;
 import cn.oa.android.support.app.formwizard.views.RightView;
+import cn.oa.android.support.app.util.Log;
 
 import java.util.List;
 
@@ -45,7 +47,7 @@ public class JsonFormActivity extends ActivityBase implements JsonApi {
         try {
             formInfo = JsonFormInfo.fromJson(jsonString);
         } catch (Exception e) {
-            LogHelper.d(TAG, "Initialization error. Json passed is invalid : " + e.getMessage());
+            Log.d(TAG, "Initialization error. Json passed is invalid : " + e.getMessage());
         }
     }
 
@@ -252,7 +254,13 @@ public class JsonFormActivity extends ActivityBase implements JsonApi {
 
     @Override
     public void onPostLoad() {
-
+        // pushFormWizard hands the form as JSON text (is_json) or as a JsonFormInfo.
+        if (getIntent().getBooleanExtra(UIHelper.FormWizard.EXTRA_IS_JSON, false)) {
+            init(getIntent().getStringExtra(UIHelper.FormWizard.EXTRA_FORM_INFO));
+        } else {
+            init((JsonFormInfo) getIntent().getSerializableExtra(UIHelper.FormWizard.EXTRA_FORM_INFO));
+        }
+        setFormInfoAndShow(formInfo);
     }
 
     @Override
