@@ -68,7 +68,7 @@ abstract class BaseElement implements IElement {
 		// The type's numeric value is passed with the handle so the native call knows what kind of
 		// handle it is closing. The int result is mapped back to a ResultCode. mReferenceCount is
 		// not consulted here.
-		return EnumUtils.getEnum(ResultCode.class, CoreLib.getInstance().CloseHandle(mType.value(), mHandle));
+		return EnumUtils.getEnum(ResultCode.class, CoreLib.getInstance().CloseHandle(mHandle, mType.value()));
 	}
 
 	/**

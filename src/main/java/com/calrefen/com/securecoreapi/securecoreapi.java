@@ -770,10 +770,10 @@ public class securecoreapi {
     private ResultCodes CreateSigSeq(byte[] r, byte[] s) {
         try {
             BigInteger bigR;
-            bigR = new BigInteger(r);
+            bigR = new BigInteger(1, r);
 
             BigInteger bigS;
-            bigS = new BigInteger(s);
+            bigS = new BigInteger(1, s);
             ASN1Integer first = new ASN1Integer(bigR);
             ASN1Integer second = new ASN1Integer(bigS);
             DERSequence signPubkeySequence = new DERSequence(new ASN1Encodable[]{first, second});
@@ -913,10 +913,10 @@ public class securecoreapi {
                 if (status == ResultCode.SAR_OK) {
                     //签名成功，保存签名结果
                     BigInteger bigR;
-                    bigR = new BigInteger(mECCSignatureBlob.getR());
+                    bigR = new BigInteger(1, mECCSignatureBlob.getR());
 
                     BigInteger bigS;
-                    bigS = new BigInteger(mECCSignatureBlob.getS());
+                    bigS = new BigInteger(1, mECCSignatureBlob.getS());
                     ASN1Integer first = new ASN1Integer(bigR);
                     ASN1Integer second = new ASN1Integer(bigS);
                     DERSequence sequence = new DERSequence(new ASN1Encodable[]{first, second});
@@ -962,9 +962,9 @@ public class securecoreapi {
                 if (status == ResultCode.SAR_OK) {
                     //签名成功，保存签名结果
                     BigInteger bigR;
-                    bigR = new BigInteger(mECCSignatureBlob.getR());
+                    bigR = new BigInteger(1, mECCSignatureBlob.getR());
                     BigInteger bigS;
-                    bigS = new BigInteger(mECCSignatureBlob.getS());
+                    bigS = new BigInteger(1, mECCSignatureBlob.getS());
                     ASN1Integer first = new ASN1Integer(bigR);
                     ASN1Integer second = new ASN1Integer(bigS);
                     DERSequence sequence = new DERSequence(new ASN1Encodable[]{first, second});

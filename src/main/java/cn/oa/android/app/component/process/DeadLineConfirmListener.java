@@ -25,7 +25,7 @@ class DeadLineConfirmListener implements SelectTimeDialog.OnConfirmListener {
         if (date.getTimeInMillis() <= System.currentTimeMillis()) {
             clickListener.activity.showToast(String.format(
                     clickListener.activity.getString(R.string.limit_turn_time_ilegal_tips),
-                    clickListener.activity.limitTurnTitleView.getText().toString() + "办理截止"));
+                    clickListener.activity.tvLimitTurnTitle.getText().toString() + "办理截止"));
         } else {
             clickListener.tvDeadLineTime.setText(clickListener.activity.displayDateFormat.format(date.getTime()));
             ((LimitTurnItemInfo) clickListener.activity.limitData.getList().get(0)).setDeadlinelimit(clickListener.activity.inputDateFormat.format(date.getTime()));

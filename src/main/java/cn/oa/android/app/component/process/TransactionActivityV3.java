@@ -459,7 +459,7 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
         // queued as a PostCasesDataJob. Both run in the background.
         if (submitType == 556) {
             AjaxParams ajaxParams2 = ApiClient.getInstance().combineAddApproveCaseParams(ajaxParams, objId, formId, moduleId, caseId, "0", "", "-1", "0", String.valueOf(notifyPersonView.getTag()), String.valueOf(notifyWayView.getTag()), isCheckAlertApprover(), isCheckAlertUnderTaker(),
-                    StringUtils.getApplicantDataStr(applyUserNo, applyDepartmentId, positionId), getUserIds(member.getUserid(), member.getEntid(), member.getPosnid()),
+                    StringUtils.getApplicantDataStr(applyUserNo, applyDepartmentId, positionId), getUserIds(member.getUserid(), member.getDeptid(), member.getPosnid()),
                     "", "", opinionEditText.getText().toString(), "1", "", "", flowId, getNodeSelectTurn(), nodeId, nodeName, addFreeFlowJson, nextParams, limitTurnParam, switchListParam);
             PostDataModel.getInstance().postAppDataJob(StringUtil.getLongUUID(), moduleId, "[审批]正在提交..." + "[" + formName + "]", ajaxParams2, getAttHashMap());
         } else {
@@ -1494,8 +1494,7 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
             returnStepPropertyView.setTag(choosedParam);
             return;
         }
-        // The notify-way chooser returns 998, not RESULT_OK.
-        if (requestCode == REQUEST_NOTIFY_WAY && resultCode == 998) { // 通知方式
+        if (requestCode == REQUEST_NOTIFY_WAY && resultCode == Activity.RESULT_OK) { // 通知方式
             notifyWayView.setText(choosedKey);
             notifyWayView.setTag(choosedParam);
             return;
@@ -2192,7 +2191,7 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
         // Read here so that submitType and the ids are set before onPostLoad chooses which request
         // to make.
         getDataFromIntent();
-        getTheme().resolveAttribute(R.styleable.OaAlertDialogStyle_singleButtonBg, this.typedValue, true);
+        getTheme().resolveAttribute(R.attr.singleButtonBg, this.typedValue, true);
     }
 
     @Override
@@ -2241,7 +2240,7 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
                     }
                     if (passes != null && passes.size() > 0) {
                         passLimitView.setText(passes.get(0).getName());
-                        addFreeFlow.setFree_pass(passes.get(0).getPass());
+                        addFreeFlow.setFree_pass(Integer.valueOf(passes.get(0).getPass()));
                     }
                     addFreeFlow.setFree_name(TextUtils.isEmpty(nodeNameEdit.getText().toString()) ? "" : nodeNameEdit.getText().toString());
                 } else {

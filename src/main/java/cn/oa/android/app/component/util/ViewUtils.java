@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,6 +74,14 @@ public class ViewUtils {
             params.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
+    }
+
+    /**
+     * 设置图片,并把图片资源id记在tag中以便读取
+     */
+    public static void setAndTagImageResourceId(ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
+        imageView.setTag(resId);
     }
 
     public static void setSeekBarProgress(SeekBar seekBar, int progress) {

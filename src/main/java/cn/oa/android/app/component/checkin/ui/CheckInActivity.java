@@ -880,8 +880,7 @@ public class CheckInActivity extends ActivityBase {
             e.printStackTrace();
         }
         PreferenceModel.getInstance().setValue("CheckRule_" + AppContextBase.getInstance().getUserNo(), jsonObject.toString());
-        UIHelper
-                .goCrmHomeActivity(this, moduleId, requestCode);
+        UIHelper.startCheckInRecordActivity(this, checkLocInfo, isSelectRecord, canUseRecord, formItem, requestCode);
     }
 
     //百度地图定位客户端
@@ -1025,7 +1024,7 @@ public class CheckInActivity extends ActivityBase {
     }
 
     private void postAttData() {
-        if (checkLocInfo.getCheckPhotoType() == 1) {
+        if (checkLocInfo.getCheckPhotoType() == 1 && !hasPhoto) {
             showToast(getString(R.string.check_pleasetakephoto));
 
         } else {
@@ -1130,7 +1129,7 @@ public class CheckInActivity extends ActivityBase {
             case 1:
                 // Events for other business types are ignored.
                 if (TextUtils.equals(event.text, BIZ_TYPE_CHECKIN)) {
-                    LogUtil.d("adad", "PostedDataEvent.START=====");
+                    cn.oa.android.support.app.util.Log.d("adad", "PostedDataEvent.START=====");
                 }
                 break;
             case 2:

@@ -41,7 +41,7 @@ public class CheckInRecordActivity extends ActivityBase {
 			Intent ret = new Intent();
 			ret.putExtra("LocationInfo", data.getSerializableExtra("LocationInfo"));
 			ret.putExtra("formitem", formItem);
-			LogUtil.i("chx", "ViewTag = " + formItem);
+			cn.oa.android.support.app.util.Log.i("chx", "ViewTag = " + formItem);
 			setResult(Activity.RESULT_OK, ret);
 			finish();
 		}
@@ -61,7 +61,7 @@ public class CheckInRecordActivity extends ActivityBase {
 		checkLocInfo = (CheckLocInfo) this.getIntent().getSerializableExtra("CheckLocInfo");
 		canUseRecord = this.getIntent().getBooleanExtra("canUseRecord", true);
 		formItem = this.getIntent().getStringExtra("formitem");
-		LogUtil.i("chx", "CheckInRecordActivity  -- ViewTag = " + formItem);
+		cn.oa.android.support.app.util.Log.i("chx", "CheckInRecordActivity  -- ViewTag = " + formItem);
 		// This object is passed on to the detail screen, so a missing extra becomes an empty
 		// CheckLocInfo instead of null.
 		if(null==checkLocInfo){

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Base comment row that inflates comment_listitem_view into itself, so each instance is both the
@@ -129,7 +130,7 @@ public abstract class ItemViewHolder extends LinearLayout implements
 						attIdList.addAll(Arrays.asList(attIds));
 					}
 				}
-				HashMap<String, Object> attMap = new HashMap<String, Object>();
+				HashMap<String, List<String>> attMap = new HashMap<String, List<String>>();
 				attMap.put("attid", attIdList);
 				CommentInfoModel.getInstance().addReplyJob(commentInfo, attMap, canViewUserId);
 			}

@@ -48,7 +48,9 @@ public class CommentDeleteJob extends PostDataJob {
      */
     @Override
     public void onCancelPostData(String errorMsg) {
-    	CommentInfoModel.getInstance().loadInfoByCid(commentCid).setState(AppData.Status.DELETED.value());
+    	CommentInfo info = CommentInfoModel.getInstance().loadInfoByCid(commentCid);
+    	info.setState(AppData.Status.DELETED.value());
+    	CommentInfoModel.getInstance().insertOrReplace(info);
     }
 
 	@Override
@@ -84,6 +86,7 @@ public class CommentDeleteJob extends PostDataJob {
         // reports SUCCESS.
         CommentInfo info = CommentInfoModel.getInstance().loadInfoByCid(commentCid);
         info.setState(AppData.Status.DELETED.value());
+        CommentInfoModel.getInstance().insertOrReplace(info);
     }
 
 	

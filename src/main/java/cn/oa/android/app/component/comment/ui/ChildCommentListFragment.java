@@ -72,17 +72,12 @@ public class ChildCommentListFragment extends ListFragmentBaseEx {
 
 	@Override
 	public void onPreLoad() {
-		// Boolean.valueOf is true only for "true" in any case; null or empty keeps the default
-		// true.
-		if (!TextUtils.isEmpty(getArguments().getString("isPublic"))){
-			isPublic = Boolean.valueOf(getArguments().getString("isPublic"));
-		}
+		// The list screen hands on its extras: isPublic is a boolean (default true) and
+		// canViewUsersID a long (default 0).
+		isPublic = getArguments().getBoolean("isPublic", true);
 		objId = getArguments().getLong("objid", 0);
 		moduleId = getArguments().getLong("moduleid", 0);
-		if (!TextUtils.isEmpty(getArguments().getString("canViewUsersID"))) {
-			// A missing, empty or unparsable value leaves canViewUserId at 0.
-			canViewUserId = StringUtil.getLong(getArguments().getString("canViewUsersID"),0);
-		}
+		canViewUserId = getArguments().getLong("canViewUsersID", 0);
 	}
 
 	@Override

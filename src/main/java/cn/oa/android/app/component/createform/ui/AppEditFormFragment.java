@@ -69,9 +69,9 @@ import java.util.List;
 public class AppEditFormFragment extends JsonFormFragment {
 
     /**
-     * Event codes: 10 edits the "content" field from the expression panel. Every other code goes
-     * to the attachment branch. There, 12, 13 and 14 add an attachment of type 3, 1 and 2, and the
-     * "attachment" value is written back whatever the code was.
+     * Event codes: 10 edits the "content" field from the expression panel; 12, 13 and 14 add an
+     * attachment of type 3, 1 and 2 and write the "attachment" value back. Other codes (11, a touch
+     * of the form) are not for this fragment.
      */
     public void onEventMainThread(ZoneEvent event) {
         if (event.what == 10) {
@@ -124,7 +124,7 @@ public class AppEditFormFragment extends JsonFormFragment {
             editText.setSelection(i + index);
             // Stored under the current step's name, next to the other values of that step.
             writeValue(((AppEditFormFragmentPresenter) presenter).getStepName(), "content", spannableStringBuilder.toString());
-        } else {
+        } else if (event.what == 12 || event.what == 13 || event.what == 14) {
             AttachmentsLay_ver2 attachmentsLay_ver2 = (AttachmentsLay_ver2) findViewByKey("attachment");
             if (event.what == 12) {
                 attachmentsLay_ver2.addAttachment((Intent) event.k, 3);

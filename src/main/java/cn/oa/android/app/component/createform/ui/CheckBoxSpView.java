@@ -157,6 +157,9 @@ public class CheckBoxSpView extends LinearLayout implements View.OnClickListener
 					}
 					openChooseSwitch.setChecked("100".equals(data
 							.getPublicattr()));
+					// The switch listeners are not set yet, so the restored flags are kept here.
+					commentattr = "1000".equals(data.getCommentattr()) || "1001".equals(data.getCommentattr()) ? data.getCommentattr() : "";
+					publicattr = "100".equals(data.getPublicattr()) ? "100" : "";
 				}
 				// Reached only when parsing did not throw. The stored value is replaced by this
 				// view's own JSON string.

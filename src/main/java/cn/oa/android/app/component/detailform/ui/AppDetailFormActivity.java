@@ -141,17 +141,18 @@ public abstract class AppDetailFormActivity extends AppDetailFormActivityBase {
         BasicPanelInfo basicPanelInfo = new BasicPanelInfo();
         basicPanelInfo.setLogoUserid(logoUserid);
 
-        Map<String, String> datas = new HashMap<>();
+        // The keys are those of BasicPanelInfo, which basicinfo_view reads.
+        Map<String, Object> datas = new HashMap<>();
         datas.put("avatar", logoUrl);
+        datas.put("logoUserid", logoUserid);
         datas.put("title", mainTitle);
-        datas.put("subtitle", subTitle);
+        datas.put("subTitle", subTitle);
         // The colour is stored as a decimal string under "from", e.g. 255 becomes "255".
         datas.put("from", iconColor + "");
-        // tips defaults to an empty string. It becomes the JSON of menus only when the list is
-        // non-null and non-empty.
-        datas.put("tips", "");
+        // tips defaults to an empty list, or the menus when the list is non-null and non-empty.
+        datas.put("tips", new ArrayList<MenuItem>());
         if (menus != null && menus.size() > 0) {
-            datas.put("tips", JSONUtils.toJson(menus));
+            datas.put("tips", menus);
         }
 
         StepInfo stepInfo = new StepInfo();

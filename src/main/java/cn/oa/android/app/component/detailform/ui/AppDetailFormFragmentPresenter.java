@@ -64,7 +64,7 @@ public class AppDetailFormFragmentPresenter extends
 
 				UIHelper.goMoreAttachmentActivity(
 						(Activity) getView().getContext(), attachments, false,
-						step.getModuleid(), step.getFormid(), "", 0);
+						step.getModuleid(), ((AppDetailFormActivity) getView().getContext()).getObjId(), "", 0);
 			}
 		} else if (type.equals(CmpDetail.ATTACHMENT_MORE_BAR_VIEW)) {
 			Log.i("chx", "attachment_more_bar_viewOnClick()");

@@ -3,6 +3,7 @@ package cn.oa.android.app.component.ui.webview;
 import android.view.View;
 
 import cn.oa.android.app.component.R;
+import cn.oa.android.lib.util.Logger;
 import cn.oa.android.lib.util.StringUtil;
 
 class SetRightTitleBarRunnable implements Runnable {
@@ -47,7 +48,7 @@ class SetRightTitleBarRunnable implements Runnable {
             tempBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    jsapi.fragment.logger.d("jsapi.setRightTitleBar:callBack:" + callBack);
+                    Logger.getLogger().d("jsapi.setRightTitleBar:callBack:" + callBack);
                     if (!StringUtil.isEmpty(callBack)) {
                         String js = String.format("%s()", callBack);
                         jsapi.fragment.callJS(callBack, js);

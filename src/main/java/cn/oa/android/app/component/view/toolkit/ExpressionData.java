@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.view.ChatLayImageSpan;
@@ -94,10 +94,10 @@ public class ExpressionData {
 	}
 
 	/**
-	 * 输入框中的文字转为表情,图片随输入框文字大小
+	 * 文字控件(输入框等)中的文字转为表情,图片随控件文字大小
 	 */
-	public static SpannableStringBuilder Text2Expression(Context context, EditText editText, String text) {
-		int size = (int) (editText.getTextSize() * 1.4f);
+	public static SpannableStringBuilder Text2Expression(Context context, TextView textView, String text) {
+		int size = (int) (textView.getTextSize() * 1.4f);
 		return replace(context, text, size, size, true);
 	}
 

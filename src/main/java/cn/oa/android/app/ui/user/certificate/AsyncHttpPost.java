@@ -124,7 +124,7 @@ import org.json.JSONObject;
                 return responseString;
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return null;
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();

@@ -98,6 +98,7 @@ public class RegisterCertificateActivity extends BaseActivity {
 			return;
 		}
 
+		secureCore.initDevice(activity);
 		if (!secureCore.CreateRootKey(tempPassword1).equals(ResultCodes.SUCCESS)) {
 			String msg = "内部错误,产生根密钥失败";
 			showToast(msg);

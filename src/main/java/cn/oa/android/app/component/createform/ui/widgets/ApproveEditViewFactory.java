@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a single row showing the label. It carries only a parentKey tag, with no key, no type and
- * no listener. It is visible only when is_quick.
+ * Builds a single row showing the label. It carries parentKey and is_quick tags, with no key, no
+ * type and no listener. It is visible only when is_quick.
  */
 public class ApproveEditViewFactory implements FormWidgetFactory{
 
@@ -25,6 +25,7 @@ public class ApproveEditViewFactory implements FormWidgetFactory{
 		List<View> list = new ArrayList<View>();
 		View view = LayoutInflater.from(context).inflate(R.layout.approval_edit_item, null);
 		view.setTag(R.id.parentKey, field.getKey());
+		view.setTag(R.id.is_quick, field.getIs_quick());
 		view.setVisibility(field.getIs_quick() ? View.VISIBLE : View.GONE);
 		
 		TextView tvContent = (TextView) view.findViewById(R.id.tvContent);

@@ -61,6 +61,7 @@ public class BaiduEditorFactory implements FormWidgetFactory {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(layout, null);
         rootView.setTag(R.id.parentKey, fieldInfo.getKey());
+        rootView.setTag(R.id.is_quick, fieldInfo.getIs_quick());
         // Non-quick fields are still built but start out GONE.
         rootView.setVisibility(fieldInfo.getIs_quick() ? View.VISIBLE : View.GONE);
         hideName = JSONUtils.getInt(fieldInfo.getItem_detail(),"ishidename",0);

@@ -49,6 +49,7 @@ public class CalculationInputFactory implements FormWidgetFactory {
         calculateLay.setTag(R.id.key, fieldInfo.getKey());
         calculateLay.setTag(R.id.type, fieldInfo.getType());
         calculateLay.setTag(R.id.parentKey, fieldInfo.getKey());
+        calculateLay.setTag(R.id.is_quick, fieldInfo.getIs_quick());
 
         List<View> resultList = new ArrayList<View>(1);
         calculateLay.getEtText().setId(ViewUtils.generateViewId());

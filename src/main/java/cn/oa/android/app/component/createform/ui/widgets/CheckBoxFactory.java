@@ -56,7 +56,7 @@ public class CheckBoxFactory implements FormWidgetFactory {
         LayoutInflater inflater = LayoutInflater.from(context);
         View titleView = inflater.inflate(R.layout.createform_item_select, null);
         TextView tvNes = (TextView) titleView.findViewById(R.id.tvNecessary);
-        tvNes.setVisibility(fieldInfo.getV_required() == null ? View.VISIBLE : View.GONE);
+        tvNes.setVisibility(fieldInfo.getV_required() == null ? View.GONE : View.VISIBLE);
         TextView tvLabel = (TextView) titleView.findViewById(R.id.tvLabel);
         tvLabel.setText(fieldInfo.getLabel());
         titleView.findViewById(R.id.etText).setVisibility(View.GONE);

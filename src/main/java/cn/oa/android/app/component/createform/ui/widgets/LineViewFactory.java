@@ -37,7 +37,7 @@ public class LineViewFactory implements FormWidgetFactory {
         // The value is a height in dp. For example, "10" gives a transparent 10dp spacer. A
         // non-numeric value throws from Float.valueOf and aborts building this field.
         if (!TextUtils.isEmpty(fieldInfo.getValue())) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil
                     .dip2px(context, Float.valueOf(fieldInfo.getValue()))));
             view.setBackgroundResource(R.color.transparent);
         }

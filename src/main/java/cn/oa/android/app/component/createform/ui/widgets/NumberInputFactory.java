@@ -31,7 +31,7 @@ public class NumberInputFactory implements FormWidgetFactory {
 
     /**
      * Builds a numeric input row. The layout built first may be replaced when the field has a
-     * value.
+     * value; tags and visibility go on the layout that is returned.
      */
     @Override
     public List<View> getViewsFromJson(String step, Context context, FieldInfo form, CommonListener commonListener)
@@ -42,12 +42,6 @@ public class NumberInputFactory implements FormWidgetFactory {
 
         NumberInputLay valueLay = new NumberInputLay(context, form.getLabel(), form.getValue(), form.getItem_detail(),
                 form.getIs_edit());
-        valueLay.setTag(R.id.parentKey, form.getKey());
-        valueLay.setVisibility(form.getIs_quick() ? View.VISIBLE : View.GONE);
-        TextView tvNecessary = (TextView) valueLay.findViewById(R.id.tvNecessary);
-        // The layout may not contain a required marker, so its absence is tolerated.
-        if (tvNecessary != null)
-            tvNecessary.setVisibility(form.getV_required() == null ? View.GONE : View.VISIBLE);
 
         // An editable field's value is read as CasesFormItemInfo JSON. The finally block always
         // rebuilds the layout from setdata, even after a parse failure.
@@ -59,13 +53,21 @@ public class NumberInputFactory implements FormWidgetFactory {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    valueLay = new NumberInputLay(context, info.getSetdata(), form.getIs_edit());
+                    valueLay = new NumberInputLay(context, form.getLabel(), info.getSetdata(), form.getItem_detail(), form.getIs_edit());
                 }
             } else {
                 valueLay = new NumberInputLay(context, form.getLabel(), form.getValue(), form.getItem_detail(), form
                         .getIs_edit());
             }
         }
+
+        valueLay.setTag(R.id.parentKey, form.getKey());
+        valueLay.setTag(R.id.is_quick, form.getIs_quick());
+        valueLay.setVisibility(form.getIs_quick() ? View.VISIBLE : View.GONE);
+        TextView tvNecessary = (TextView) valueLay.findViewById(R.id.tvNecessary);
+        // The layout may not contain a required marker, so its absence is tolerated.
+        if (tvNecessary != null)
+            tvNecessary.setVisibility(form.getV_required() == null ? View.GONE : View.VISIBLE);
 
         List<View> earrViews = new ArrayList<View>(1);
 

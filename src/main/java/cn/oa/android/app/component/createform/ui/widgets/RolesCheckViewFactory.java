@@ -117,7 +117,7 @@ public class RolesCheckViewFactory implements FormWidgetFactory {
 						members = ColleagueModel.getInstance().loadMemberListByUsers(userIds);
 					} 
 					
-					List<Long> positionIds = JSONUtils.parserDepartment(jjval);
+					List<Long> positionIds = JSONUtils.parserPosition(jjval);
 					List<PositionInfo> positions = new ArrayList<PositionInfo>();
 					if (positionIds != null && positionIds.size() > 0) {
 						positions = ColleagueModel.getInstance().loadPositionList(positionIds);

@@ -443,13 +443,12 @@ public class VacationFactory implements FormWidgetFactory {
             vTimeGroupSpecial.setVisibility(View.VISIBLE);
 
             vStartTimeValueTextSpecial.setText(startDate);
-            // This branch reads entries 0 and 1 of the date list unconditionally, so the special
-            // layout expects two entries even when only the start is filled.
-            vStartSection.setText(parseFromString.getDate().get(0).getSection());
+            // Missing date entries leave the sections empty.
+            vStartSection.setText(parseFromString.getDate() == null || parseFromString.getDate().isEmpty() ? "" : parseFromString.getDate().get(0).getSection());
 
             // The end row stays if either the end date or the end section has text. Otherwise it
             // is hidden and replaced by the add-end cover.
-            if (!TextUtils.isEmpty(endDate) || !TextUtils.isEmpty(parseFromString.getDate().get(1).getSection())) {
+            if (!TextUtils.isEmpty(endDate) || parseFromString.getDate() != null && parseFromString.getDate().size() > 1 && !TextUtils.isEmpty(parseFromString.getDate().get(1).getSection())) {
                 vEndTimeValueTextSpecial.setText(endDate);
                 vEndSection.setText(parseFromString.getDate().get(1).getSection());
             } else {
@@ -468,9 +467,8 @@ public class VacationFactory implements FormWidgetFactory {
         }
 
 
-        // Validators are added only when v_required is null, and the required marker shows only in
-        // that case.
-        if (field.getV_required() == null) {
+        // A required field gets the marker and the validators.
+        if (field.getV_required() != null) {
             vTypeGroup.findViewById(R.id.tvNecessary).setVisibility(View.VISIBLE);
             vTypeValueText.addValidator(new RequiredValidator(String.format(
                     context.getString(R.string.create_form_value_empty), mTypeText)));

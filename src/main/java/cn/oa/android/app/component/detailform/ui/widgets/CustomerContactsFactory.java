@@ -41,7 +41,7 @@ public class CustomerContactsFactory extends FormDetailWidgetFactoryBase {
 		public void onSuccess(Object response) {
 			// The response is cast unchecked to a group of contact infos.
 			contacts = (Group<CustomerContactInfo>) response;
-			adapter.notifyDataSetChanged();
+			adapter.addData((Group) contacts);
 		}
 
 		public void onFailure(Throwable error) {

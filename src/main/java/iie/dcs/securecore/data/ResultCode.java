@@ -1,0 +1,42 @@
+package iie.dcs.securecore.data;
+
+/**
+ * Result codes of the secure core calls (SAR_*). SAR_OK is 0, the value the native calls return on
+ * success; the values of the names that GM/T 0016 defines follow that standard, the device's own
+ * codes (PIN, backup, thread and cooperation-server errors) follow them in their own range.
+ */
+public enum ResultCode {
+	SAR_OK(0x00000000L),
+	SAR_FAIL(0x0A000001L),
+	SAR_FILEERR(0x0A000004L),
+	SAR_KEYNOTFOUNDERR(0x0A00001BL),
+	SAR_PINERR(0x0A000024L),
+	SAR_DECRYPTERR(0x0B000001L),
+	SAR_KEYBACKUPDATAERR(0x0B000002L),
+	SAR_THREADSYNCHRONIZEERR(0x0B000003L),
+	SAR_SERVERCREATESOCKETERR(0x0B000101L),
+	SAR_SERVERCONNECTERR(0x0B000102L),
+	SAR_SERVERSENDERR(0x0B000103L),
+	SAR_SERVERRECVERR(0x0B000104L),
+	SAR_SERVERRELEASESOCKETERR(0x0B000105L),
+	SAR_SERVERPARAMMISSING(0x0B000201L),
+	SAR_SERVERFAILEDSPECIFIED(0x0B000202L),
+	SAR_SERVERITEMNOTFOUND(0x0B000203L),
+	SAR_SERVERNOMORESERVICE(0x0B000204L),
+	SAR_SERVERNOLOGINAUTH(0x0B000205L),
+	SAR_SERVERDBERROR(0x0B000206L),
+	SAR_SERVERVERSIONERROR(0x0B000208L),
+	SAR_SERVEROPCODEERROR(0x0B000209L),
+	SAR_SERVERUNKNOWNERROR(0x0B0002FFL),
+	;
+
+	public final long value;
+
+	ResultCode(long value) {
+		this.value = value;
+	}
+
+	public long value() {
+		return value;
+	}
+}
