@@ -234,6 +234,7 @@ public class CommentReplyActivity extends ActivityBase {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -308,7 +309,7 @@ public class CommentReplyActivity extends ActivityBase {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean check) {
 					if (check) {
-						canViewUserId = replyType == 1?ownerId:parentComment.getParentid();
+						canViewUserId = replyType == 1?ownerId:parentComment.getUserid();
 					} else {
 						// Unchecking resets to 0, the same default used when the extra is absent.
 						canViewUserId = 0;

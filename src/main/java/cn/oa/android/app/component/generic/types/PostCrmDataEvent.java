@@ -14,6 +14,11 @@ public class PostCrmDataEvent extends EventBase {
 	public Object			info;
 	public long				objid;
 	public long             moduleid;
+	/**
+	 * Code of the operation the event reports on, and the server message of a failed one.
+	 */
+	public int				code;
+	public String			message;
 
 	public PostCrmDataEvent(int what) {
 		super(what);

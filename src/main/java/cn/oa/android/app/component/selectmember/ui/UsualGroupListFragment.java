@@ -238,7 +238,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
 
         // Other listeners are notified through the event bus before this list and its header
         // checkbox are refreshed.
-        hierarchyEvent.type = 1;
+        hierarchyEvent.index = 1;
         AppContextBase.getInstance().getEventBus().post(hierarchyEvent);
         adapter.notifyDataSetChanged();
 

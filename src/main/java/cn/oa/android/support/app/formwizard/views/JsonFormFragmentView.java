@@ -20,8 +20,6 @@ public interface JsonFormFragmentView<VS> {
 
     Bundle getArguments();
 
-    void startActivityForResult(Intent intent, int requestCode);
-
     void addFormElements(List<View> elements);
 
     void backClick();

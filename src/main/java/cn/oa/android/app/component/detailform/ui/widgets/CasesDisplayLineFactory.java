@@ -416,10 +416,8 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 			@Override
 			public void get() {
 				
-				// A value containing this marker skips the lookup and shows the fixed text. update
-				// returns early for the same marker, so this text stays.
+				// A value containing this marker skips the lookup; update shows the fixed text.
 				if(jsonStr.contains("20381007")){//公司全部人
-					tvName.setText("公司全部人");
 					return;
 				}
 				try {
@@ -452,6 +450,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 			@Override
 			public void update() {
 				if(jsonStr.contains("20381007")){
+					tvName.setText("公司全部人");
 					return;
 				}
 				if (tvName != null && list.size() > 0) {
