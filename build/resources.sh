@@ -26,7 +26,7 @@ $aapt2 compile --dir $base/src/main/res -o $res/app.zip
 # ids of the project's own R.java stay as written
 python3 $base/build/stable-ids.py $base/src/main/java/cn/oa/android/support/app/R.java $base/src/main/res > $target/stable-ids.txt
 extra="cn.oa.android.app.component:cn.oa.android.app.im:cn.oa.android.app.voice:cn.oa.android.app.qrcode:com.evtania.app$pkgs"
-$aapt2 link --auto-add-overlay -o $target/resources.ap_ -I $fw --manifest $base/src/main/AndroidManifest.xml \
+$aapt2 link --auto-add-overlay -o $target/resources.ap_ -I $fw -A $base/src/main/assets --manifest $base/src/main/AndroidManifest.xml \
   --java $target/generated-sources/r --extra-packages $extra --stable-ids $target/stable-ids.txt \
   $(for f in $res/lib-support-*.zip; do echo -R $f; done) \
   $(for f in $res/lib-*.zip; do case $f in */lib-support-*) ;; *) echo -R $f;; esac; done) -R $res/app.zip

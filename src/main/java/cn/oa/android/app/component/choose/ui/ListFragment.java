@@ -73,7 +73,7 @@ public class ListFragment extends SlidingTabFragmentBaseEx {
         //选职务
         if (homeActivity.choosePermission.contains("p_position")) {
             titles.add("选职务");
-            Bundle bundle = getArguments();
+            Bundle bundle = new Bundle(getArguments());
             bundle.putInt("chooseTyoe", 2);
             fragments.add(positionFragment = FragmentBase.newInstance(getActivity(), SupChooseListFragment.class, bundle));
             // The selected-members bar is hidden whenever a position or department page exists.
@@ -83,7 +83,7 @@ public class ListFragment extends SlidingTabFragmentBaseEx {
         //选部门
         if (homeActivity.choosePermission.contains("p_department")) {
             titles.add("选部门");
-            Bundle bundle = getArguments();
+            Bundle bundle = new Bundle(getArguments());
             bundle.putInt("max_select_count", homeActivity.getMaxSelectNum());
             bundle.putInt("chooseTyoe", 1);
             fragments.add(departmentFragment = FragmentBase.newInstance(getActivity(), SupChooseListFragment.class, bundle));

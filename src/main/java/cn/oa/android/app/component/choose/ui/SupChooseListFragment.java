@@ -642,7 +642,7 @@ public class SupChooseListFragment extends FragmentBase {
 		if(!canChooseSelected){
 			// 不可选择已经选择的
 			canNotChooseUdps = new ArrayList<String>();
-			canNotChooseUdps.addAll(((OuterActivity)getActivity()).getCanNotChooseUDP());
+			canNotChooseUdps.addAll(getActivity() instanceof OuterActivity ? ((OuterActivity)getActivity()).getCanNotChooseUDP() : ((HomeActivity)getActivity()).getCanNotChooseUDP());
 		}
 	}
 
