@@ -131,7 +131,7 @@ public class ApiClient extends AppClient {
     // 假期计算
     public static final String API_GET_VACATION_COUNT = "/moblie/m97187077497552900/api/apicounttimehttp";
     public static final String API_REPEAL = "/mobile/engine/api/repeal";
-    public static final String API_RECALL = "mobile/workflow/api/recallstep";
+    public static final String API_RECALL = "/mobile/workflow/api/recallstep";
     // 数据选择
     public static final String API_GET_DATA_SELECTION = "/mobile/listdata/api/apigetformlist";
     public static final String API_GET_DEPARTMENT_DETAIL = "/mobile/enterprise/api/apigetdeptdetail";
@@ -142,7 +142,7 @@ public class ApiClient extends AppClient {
     //提醒未读
     public static final String API_REMIND_UNREAD = "/mobile/alarm/api/apisendalarm";
 
-    public static final String GET_PREINSTALL_OPINION = "web/m97198739222954041/mobile/api/apigetdatalist";
+    public static final String GET_PREINSTALL_OPINION = "/web/m97198739222954041/mobile/api/apigetdatalist";
     //　基础数据新增
     public static final String API_ADD_CATEGORY = "/mobile/engine/api/apiadddatasource";
 

@@ -351,6 +351,10 @@ public class MainApp extends AppContextBase {
             // expiry and update logic.
             registerActivityLifecycleCallbacks(patternVerifyCallbacks);
             registerActivityLifecycleCallbacks(activityCallbacks);
+            // ExitAppOtherEvent / ExitLoginEvent handlers below
+            if (!getEventBus().isRegistered(this)) {
+                getEventBus().register(this);
+            }
 
 
             ExpressionData.init();
@@ -367,7 +371,7 @@ public class MainApp extends AppContextBase {
             } catch (Throwable e) {
                 try {
                     JSONObject msg = new JSONObject();
-                    msg.put("err.t->", e.getCause().getMessage());
+                    msg.put("err.t->", String.valueOf(e.getCause() != null ? e.getCause() : e));
                     getMobiClick().reportCustomError(msg);
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -380,7 +384,7 @@ public class MainApp extends AppContextBase {
         } catch (Throwable e) {
             try {
                 JSONObject msg = new JSONObject();
-                msg.put("err", e.getCause().getMessage());
+                msg.put("err", String.valueOf(e.getCause() != null ? e.getCause() : e));
                 getMobiClick().reportCustomError(msg);
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -459,7 +459,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 		public static final String CLOUD_GALLERY_ATTIDS_KEY = "CloudGallery_attids";
 		public static final int GALLERY_TYPE_1 = 1;
 		public static final int GALLERY_TYPE_0 = 0;
-		private final static String PHOTO_VIEW_QUICK_ACTIVITY = "cn.oa.android.app.component.ui.PhotoViewQuick";
+		private final static String PHOTO_VIEW_QUICK_ACTIVITY = "cn.oa.android.support.app.attachment.PhotoPreview";
 	}
 
 	public class Toolkit extends Base {

@@ -108,7 +108,7 @@ public class ComLoginTask {
                             // For a web-URL result, client version "2020" opens the URL from args
                             // in a web view. Other versions show the authentication tips screen.
                             if (info.getResultInfo().getType() == cn.oa.android.support.app.AppData.RetType.WEBURL.value()) {
-                                if (AppSettings.ClientVer.currentClientVer(activity) == "2020") {
+                                if ("2020".equals(AppSettings.ClientVer.currentClientVer(activity))) {
                                     String webUrl = "";
                                     try {
                                         // Any parse error is caught, so a bad args payload leaves
@@ -145,7 +145,7 @@ public class ComLoginTask {
     }
 
     /**
-     * Writes login state in this order: enterprise, module list, account, expiry, upload API,
+     * Writes login state in this order: enterprise, module list, account, expiry and active time, upload API,
      * online flag, user id. Then it opens home and finishes this activity.
      */
     private void setData(ComLoginInfo info) {
@@ -180,6 +180,7 @@ public class ComLoginTask {
         AccountModel.getInstance().updateAccount(activity, info.getUserid(), enterpriseNo);
         User.setActiveExpiredTime(activity,
                 JSONUtils.getInt(info.getResultInfo().getResData(), "ref_expired_time", 0));
+        User.setLastActivedTime(activity, System.currentTimeMillis());
 
         LoginConfig.setUploadApi(activity, info.getUploadurl());
 

@@ -531,7 +531,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 	}
 
 	public static void goAbkSelEntActivity(Activity context, Group<EntInfo> ents) {
-		Intent intent = getIntent(Login.abkLoginActivity);
+		Intent intent = getIntent(Login.abkSelEntActivity);
 		intent.putExtra(Login.entListKey, ents);
 		pushActivity(context, intent);
 	}
@@ -638,7 +638,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 			// value starts no login screen, but the rest of the logout still runs.
 			String abkVer = AppUtil.getProductFlavors("MY_APP_VER");
 			if ("2009".equals(abkVer)) {
-				String strlj = CertificateTools.checkEnvironment(context);
+				ResultCodes strlj = CertificateTools.checkEnvironment(context);
 				// checkEnvironment must not return null, or equals throws. On failure this falls
 				// back to goLogin(context), so clear_input is false on this path.
 				if (strlj.equals(ResultCodes.SUCCESS)) {
@@ -945,7 +945,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 		if (intent == null) {
 			intent = getIntent(officialAnnouncementActivity);
 		}
-		intent.setAction(officialAnnouncementActivity);
+		intent.setAction(officialAnnouncementActivity + "Action");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		pushActivity(context, intent);
 	}
@@ -1006,7 +1006,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 	public static void pushInitPasswordActivity(Activity context, String puserid) {
 		Intent intent = getIntent(initPasswordActivity);
 		intent.putExtra("puserid", puserid);
-		pushActivity(context, intent);
+		pushActivityForResult(context, intent, requestCodeTwentyTwo);
 	}
 
 	/**
@@ -1111,6 +1111,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 		bundle.putLong("moduleid", value);
 		bundle.putString("fromdraft", "notIsFromdraft");
 		Intent intent = getIntent(mapper);
+		intent.putExtras(bundle);
 		return intent;
 	}
 

@@ -16,11 +16,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RemoteViews;
 
+import cn.oa.android.api.AfinalClient;
+import cn.oa.android.api.types.AppCountInfo;
+import cn.oa.android.api.types.ModuleCountInfo;
 import cn.oa.android.app.base.BaseFragment;
 import cn.oa.android.app.ui.home.widget.AppFragmentGridAdapter;
 import cn.oa.android.app.ui.home.widget.DragGridView;
 import cn.oa.android.app.ui.home.widget.DragGridViewAdapterHelp;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.task.MyTask;
 import cn.oa.android.lib.task.MyTaskItem;
@@ -91,7 +95,36 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 		}
 	}
 
+	/**
+	 * Refreshes each module's badge with its unread count from the server.
+	 */
 	public void getAppNumTask() {
+		AfinalClient.getInstance().getCountList(new HttpCallBack() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onSuccess(Object t) {
+				ModuleCountInfo info = (ModuleCountInfo) t;
+				if (info == null || info.getList() == null || !isAdded()) {
+					return;
+				}
+				for (AppCountInfo count : info.getList()) {
+					for (ModuleInfo module : modules) {
+						if (module.getModuleid() == count.getModuleid()) {
+							setUnreadNum(module.getMcode(), 0);
+							setUnreadNum(module.getMcode(), count.getCount());
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				Logger.getLogger().d("getAppNumTask#" + t.getMessage());
+			}
+		});
 	}
 
 
@@ -199,7 +232,7 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 	}
 
 	private void goPluginApp(int position) {
-		if (position > modules.size()) {
+		if (position >= modules.size()) {
 			return;
 		}
 

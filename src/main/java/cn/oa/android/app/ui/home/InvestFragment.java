@@ -36,7 +36,7 @@ public class InvestFragment extends BaseWebViewFragment {
 		super.onPreLoad();
 		AjaxParams params = ApiClient.getInstance().getAjaxParams();
 		params.put("h5src", "10171001");
-		String jsonParam = ApiClient.getInstance().buildReqData(params).toString();
+		String jsonParam = ApiClient.getInstance().buildReqData(params).getParamString();
 		StringBuilder urlBuilder = new StringBuilder();
 
 		// A configured URL takes precedence and is resolved against the enterprise API for H5

@@ -30,6 +30,7 @@ import cn.oa.android.support.app.user.LoginConfig;
 import cn.oa.android.support.app.util.ACache;
 import cn.oa.android.support.app.util.AppUtil;
 import cn.oa.android.support.app.util.AttachmentUtil;
+import cn.oa.android.support.app.util.Log;
 import cn.oa.android.support.app.view.CircularImageView;
 import cn.oa.android.support.app.view.listener.OnPhotoClickListener;
 
@@ -37,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 功能：个人设置页面
@@ -109,7 +111,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	 * @Description: 初始化页面信息
 	 */
 	private void initLayoutData() {
-		AppLog.i("SettingsActivity initLayoutData", "初始化页面信息initLayoutData方法");
+		Log.i("SettingsActivity initLayoutData", "初始化页面信息initLayoutData方法");
 
 		// Sends the user to login when offline, but still goes on to fill in the page.
 		if (!LoginConfig.isOnline(activity)) {
@@ -182,14 +184,14 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 				avatarView.setImageBitmap(Tools.getLoacalBitmap(fileName));
 				((HashMap<Long, String>) AppContextBase.getInstance().getLogoList()).put(
 						memberInfo.getUserid(), fileName);
-				AppLog.d("PersonalSettings->imgPath:" + fileName);
+				Log.d("PersonalSettings->imgPath:" + fileName);
 			} else if (requestCode == 2000) {
 				List<AttachmentInfo> localPhotos = AttachmentUtil.selectPhoto(activity, data.
 					getStringArrayListExtra("default_list"));
 				// Only the first selected photo is sent on to cropping.
 				if (localPhotos != null && localPhotos.size() > 0) {
 					imagePath = localPhotos.get(0).getFilepath();
-					AppLog.d("PersonalSettings->imgPath:" + imagePath);
+					Log.d("PersonalSettings->imgPath:" + imagePath);
 					UIHelper.pushClipActivity(activity, imagePath, CLIP_REQUEST_CODE);
 				}
 
@@ -233,22 +235,22 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 					return;
 				}
 				userLogoPath = memberInfo.getLogo();
-				AppLog.d("PersonalSettings->user avatar:" + userLogoPath);
+				Log.d("PersonalSettings->user avatar:" + userLogoPath);
 				if (!StringUtil.isEmpty(preViewmap.get(memberInfo.getUserid()))) {
 					userLogoPath = preViewmap.get(memberInfo.getUserid());
 				}
-				AppLog.d("PersonalSettings->user avatar:" + userLogoPath);
+				Log.d("PersonalSettings->user avatar:" + userLogoPath);
 
 			if (userLogoPath.startsWith("http://") && userLogoPath.contains("big=")) {
 				String[] logopath = userLogoPath.split("big=");
 				String big = "";
 				if (logopath != null && logopath.length > 1) {
 					big = logopath[1];
-					AppLog.d("PersonalSettings->user avatar:big#" + big);
+					Log.d("PersonalSettings->user avatar:big#" + big);
 				}
 				String small = userLogoPath.substring(0, userLogoPath.lastIndexOf("/"));
 				userLogoPath = small + "/" + big;
-				AppLog.d("PersonalSettings->user avatar:small#" + small);
+				Log.d("PersonalSettings->user avatar:small#" + small);
 			}
 
 			arrayList.add(userLogoPath);
@@ -317,6 +319,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		phoneView = (TextView) findViewById(R.id.tvPhoneNum);
 		emailView = (TextView) findViewById(R.id.tvEmailAddress);
 		userHeadLayout = findViewById(R.id.layUserHead);
+		cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
 		// Accounts signed in through OAuth get no password row.
 		if ("oauth_login".equals(SharedPreferencesUtils.getParam(this, "login_type", ""))) {
 			passwordLayout.setVisibility(View.GONE);
@@ -351,7 +354,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	protected void onPause() {
 		super.onPause();
 		if (android.os.Build.VERSION.SDK_INT > 7) {
-			PageStatTracker.onPause(this);
+			PageStatistics.onPause(this);
 		}
 	}
 
@@ -393,7 +396,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		if (android.os.Build.VERSION.SDK_INT > 7) {
-			PageStatTracker.onResume(this);
+			PageStatistics.onResume(this);
 		}
 	}
 

@@ -33,6 +33,7 @@ import cn.oa.android.support.app.view.switchbutton.SwitchButton;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 功能：设置页面
@@ -203,7 +204,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		if (android.os.Build.VERSION.SDK_INT > 7) {
-			PageStatTracker.onPause(this);
+			PageStatistics.onPause(this);
 		}
 
 	}
@@ -217,7 +218,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		gestureSwitch.setChecked(AppContextBase.getInstance().getVerifyPattern()==1);
 		gestureListenerEnabled = true;
 		if (android.os.Build.VERSION.SDK_INT > 7) {
-			PageStatTracker.onResume(this);
+			PageStatistics.onResume(this);
 		}
 	}
 

@@ -44,6 +44,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import cn.oa.android.support.app.user.PageStatistics;
 
 public class UpGradeActivity extends ActivityBase {
 
@@ -59,7 +60,7 @@ public class UpGradeActivity extends ActivityBase {
 	protected void onPause() {
 		super.onPause();
 		if(Build.VERSION.SDK_INT > 7){
-		PageStatTracker.onPause(this);
+		PageStatistics.onPause(this);
 		}
 	}
 
@@ -320,7 +321,7 @@ public class UpGradeActivity extends ActivityBase {
 	protected void onResume() {
 		super.onResume();
 		if(Build.VERSION.SDK_INT > 7){
-		PageStatTracker.onResume(this);
+		PageStatistics.onResume(this);
 		}
 	}
 

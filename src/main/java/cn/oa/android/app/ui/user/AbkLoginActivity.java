@@ -126,8 +126,8 @@ public class AbkLoginActivity extends GayLoginActivity {
                             User.saveLoginToken(AbkLoginActivity.this, toSave, jsondate);
 
                             // The chain continues in order: second login, then comLogin, then
-                            // FetchEmployeeInfoTask. The progress dialog is closed only in
-                            // fetchUserInfo.
+                            // FetchEmployeeInfoTask. The progress dialog is closed in
+                            // fetchUserInfo, or where a step of the chain fails.
                             doLoginGayForAbk();
 
 
@@ -189,6 +189,7 @@ public class AbkLoginActivity extends GayLoginActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        removeProgressDialog();
                     }
                 });
     }
@@ -213,6 +214,7 @@ public class AbkLoginActivity extends GayLoginActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        removeProgressDialog();
                     }
                 });
     }

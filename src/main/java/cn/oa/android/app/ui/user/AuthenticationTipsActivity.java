@@ -142,7 +142,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
         public void gologin() {
             String timeFlag = AppUtil.getProductFlavors("MY_APP_VER");
             if ("2009".equals(timeFlag)) {
-                String HnCheckEnvironmentResult = CertificateTools.checkEnvironment(AuthenticationTipsActivity.this);
+                ResultCodes HnCheckEnvironmentResult = CertificateTools.checkEnvironment(AuthenticationTipsActivity.this);
                 // 判断证书环境是否可用
                 if (HnCheckEnvironmentResult.equals(ResultCodes.SUCCESS)) {
                     //证书登陆
@@ -650,7 +650,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
             apkFile = new File(Environment.getExternalStorageDirectory(), "OAcn.apk");
             apkPath = "/sdcard/" + "OAcn.apk";
         } else {
-            apkFile = new File("/data/data/cn.oa.android.app/Oacn.apk");
+            apkFile = new File("/data/data/cn.oa.android.app/OAcn.apk");
             apkPath = "/data/data/cn.oa.android.app/OAcn.apk";
         }
         progressDialog = new ProgressDialog(this);

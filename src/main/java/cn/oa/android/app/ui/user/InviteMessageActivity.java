@@ -19,6 +19,7 @@ import cn.oa.android.lib.view.pullview.PullListView;
 import cn.oa.android.support.app.api.types.JoinMessageInfo;
 
 import java.util.HashMap;
+import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 申请加入企业界面

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.oa.android.app.base.BaseActivity;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 设置企业名称和密码
@@ -27,7 +28,7 @@ public class SetNameAndPwdActivity extends BaseActivity {
 	public void onPreLoad() {
 		gotoTarget = getIntent().getStringExtra("goto");
 		// Defaults to 0 when the caller passed no id.
-		targetId = getIntent().getIntExtra("id", 0);
+		targetId = (int) getIntent().getLongExtra("id", 0);
 		// getStringExtra yields null when the extra is absent, replacing the "" default.
 		noteText = getIntent().getStringExtra("note");
 	}

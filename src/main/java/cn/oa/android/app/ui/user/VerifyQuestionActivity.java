@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.oa.android.app.base.BaseActivity;
 
 import com.evtania.app.R;
+import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 登录验证问题

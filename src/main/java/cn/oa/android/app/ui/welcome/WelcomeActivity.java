@@ -12,6 +12,7 @@ import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.lib.util.StringUtil;
+import cn.oa.android.support.app.util.Log;
 
 public class WelcomeActivity extends BaseActivity {
     @Override
@@ -39,7 +40,7 @@ public class WelcomeActivity extends BaseActivity {
 
 
         String resData = User.getAppGuideConfig(this);
-        LogHelper.d("resData:" + resData);
+        Log.d("resData:" + resData);
         String images = JSONUtils.getString(resData, "images", "");
         String btnData = JSONUtils.getString(resData, "btn_data", "");
 

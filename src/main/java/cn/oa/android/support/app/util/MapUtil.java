@@ -1,6 +1,14 @@
 package cn.oa.android.support.app.util;
 
+import android.content.Context;
+
+import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.map.LatLng;
+import cn.oa.android.support.app.user.LoginConfig;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.baidu.location.LocationClient;
 
 /**
  * 坐标转换：国测局坐标（GCJ-02）转百度坐标（BD-09）
@@ -8,6 +16,39 @@ import cn.oa.android.support.app.map.LatLng;
 public class MapUtil {
 
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
+
+    protected AppData.MapVendor mapVendor;
+    protected AMapLocationClient aMapClient;
+    protected AMapLocationClientOption aMapOption;
+    protected LocationClient baiduClient;
+
+    /**
+     * 地图厂商取设置中的地图类型
+     */
+    public MapUtil(Context context, AMapLocationClient gdclient, AMapLocationClientOption gdoption,
+                   LocationClient baiduclient) {
+        this(context, gdclient, gdoption, baiduclient, LoginConfig.getMapType(context));
+    }
+
+    public MapUtil(Context context, AMapLocationClient gdclient, AMapLocationClientOption gdoption,
+                   LocationClient baiduclient, AppData.MapVendor mapVendor) {
+        this.aMapClient = gdclient;
+        this.aMapOption = gdoption;
+        this.baiduClient = baiduclient;
+        this.mapVendor = mapVendor;
+    }
+
+    /**
+     * 释放定位客户端
+     */
+    public void onDestroy() {
+        if (aMapClient != null) {
+            aMapClient.onDestroy();
+        }
+        if (baiduClient != null) {
+            baiduClient.stop();
+        }
+    }
 
     private static double[] toBd09(double lat, double lon) {
         double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * X_PI);

@@ -1,6 +1,7 @@
 package cn.oa.android.support.app.util;
 
 import android.icu.text.Transliterator;
+import android.text.Html;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -320,5 +321,15 @@ public class StringUtil {
         }
         html.append("\">").append(content == null ? "" : content).append("</body></html>");
         webView.loadDataWithBaseURL(null, html.toString(), "text/html", "utf-8", null);
+    }
+
+    /**
+     * HTML 内容转为纯文本（去标签、解码实体）
+     */
+    public static String HtmlDecodeToText(String html) {
+        if (html == null) {
+            return "";
+        }
+        return Html.fromHtml(html).toString();
     }
 }

@@ -537,7 +537,7 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 		fromMyself = getArguments().getBoolean("frommyself", false);
 		maxCanSelected = getArguments().getInt("maxCanSelected");
 		dataType = getArguments().getInt("dataType");
-		canChooseSelected = getArguments().getBoolean("canchooseselected");
+		canChooseSelected = getArguments().getBoolean("canchooseselected", true);
 		checkedMembers = ((HomeActivity) getActivity()).getCheckMemberlist();
 		selectedUdps = ((HomeActivity) getActivity()).getSelectedUsers();
 

@@ -283,11 +283,13 @@ public class SelectDateActivity extends ActivityBase {
                     + " 第" + endCalendar.get(Calendar.WEEK_OF_MONTH) + "周("
                     + (endCalendar.get(Calendar.MONTH) + 1) + "."
                     + endCalendar.get(Calendar.DAY_OF_MONTH) + "至";
-            endCalendar.set(Calendar.WEEK_OF_YEAR, weekOfYear);
+            // 用副本计算周末日期,不改变结束时间本身
+            Calendar instance = (Calendar) endCalendar.clone();
+            instance.set(Calendar.WEEK_OF_YEAR, weekOfYear);
             // Field 6 is Calendar.DAY_OF_YEAR.
-            endCalendar.add(6, 6);
-            weekof += (endCalendar.get(Calendar.MONTH) + 1) + "."
-                    + endCalendar.get(Calendar.DAY_OF_MONTH) + ")";
+            instance.add(6, 6);
+            weekof += (instance.get(Calendar.MONTH) + 1) + "."
+                    + instance.get(Calendar.DAY_OF_MONTH) + ")";
 
             endWeekView.setText(weekof);
         }

@@ -66,12 +66,12 @@ public class IMReconnectManager extends IMManager {
         delay = Math.min(delay * 2, MAX_DELAY);
     }
 
+    /**
+     * 登录成功后恢复最短间隔；已排定的重连不取消（连接仍在时 login 直接返回），
+     * 以免登录后的处理期间连接又断开时不再重连
+     */
     private synchronized void resetDelay() {
         delay = MIN_DELAY;
-        if (pending != null) {
-            pending.cancel(false);
-            pending = null;
-        }
         AppContextBase.getInstance().getEventBus().post(ReconnectEvent.SUCCESS);
     }
 

@@ -38,7 +38,9 @@ public abstract class AbstractFragment extends Fragment {
         PDFSDKInternalEvent event = PDFSDKInternalEvent.valueOf(eventName);
 
         // A sender with no SessionId never reaches onEvent.
-        boolean handled = (sessionId != null && sessionId.isSameSession(getSessionId2()));
+        // The pager attaches all tab fragments before it creates their views; until a
+        // fragment's view exists it has nothing to update.
+        boolean handled = (sessionId != null && sessionId.isSameSession(getSessionId2())) && getView() != null;
         if (handled) {
             onEvent(event, eventObject);
         }

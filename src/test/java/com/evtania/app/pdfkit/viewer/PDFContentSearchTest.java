@@ -1,0 +1,57 @@
+package com.evtania.app.pdfkit.viewer;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+
+import com.evtania.app.R;
+import com.evtania.app.pdfkit.core.MuPDFReaderView;
+import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
+import com.evtania.app.support.appcompat.RuntimeSessionId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static com.evtania.app.DocsTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** X7: the full-text search finds a word's page and the viewer jumps there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PDFContentSearchTest {
+
+    @Test
+    public void searchFindsTheWordsPageAndJumpsToIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pdf = makePdf(app.getFilesDir(), "three.pdf", 3, null);
+        final PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
+                viewerIntent(app, pdf, null, new RuntimeSessionId())).setup().get();
+        final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
+        assertTrue(waitFor(() -> reader.getDisplayedView() != null));
+
+        viewer.findViewById(R.id.content_search).findViewById(R.id.rhmo_button_icon).performClick();
+        Intent searchIntent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(PDFContentSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+        PDFContentSearchActivity search = Robolectric.buildActivity(PDFContentSearchActivity.class, searchIntent).setup().get();
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("word2", true);
+        final RecyclerView results = search.findViewById(R.id.search_result_view);
+        assertTrue(waitFor(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0));
+        assertEquals("one line matches", 1, results.getAdapter().getItemCount());
+
+        results.getChildAt(0).performClick();
+        assertTrue(search.isFinishing());
+        assertTrue("the viewer shows page 2", waitFor(() -> reader.getCurrentIndex() == 1));
+    }
+}

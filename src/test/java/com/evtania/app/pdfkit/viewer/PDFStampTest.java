@@ -1,0 +1,84 @@
+package com.evtania.app.pdfkit.viewer;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.evtania.app.R;
+import com.evtania.app.pdf.PDFStampData;
+import com.evtania.app.pdfkit.core.MuPDFReaderView;
+import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
+import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
+import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.DraggableStrokesView;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusViewPad;
+import com.evtania.app.support.appcompat.RuntimeSessionId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.evtania.app.DocsTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** X4: a signature drawn in the preset picker is placed as a stamp and saved into the PDF. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PDFStampTest {
+
+    @Test
+    public void drawnSignatureIsStampedIntoThePdf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final File pdf = makePdf(app.getFilesDir(), "sign.pdf", 2, null);
+        RuntimeSessionId session = new RuntimeSessionId();
+        final PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
+                viewerIntent(app, pdf, null, session)).setup().get();
+        final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
+        assertTrue(waitFor(() -> reader.getDisplayedView() != null));
+
+        // The host asks for the preset signatures, as PDFViewContext.showPresetSignatures does.
+        PDFInternalIntents.broadcastSync(app, PDFSDKInternalEvent.CONTEXT_ACTION,
+                new PDFContextRequestEvent(PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES), session);
+        Intent pickerIntent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(UserDefinedStrokesPicker.class.getName(), pickerIntent.getComponent().getClassName());
+        UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class, pickerIntent).setup().get();
+
+        shadowOf(picker).clickMenuItem(1);
+        assertTrue(waitFor(() -> {
+            StylusViewPad shown = find(picker.getWindow().getDecorView(), StylusViewPad.class);
+            return shown != null && shown.getWidth() > 0;
+        }));
+        StylusViewPad pad = find(picker.getWindow().getDecorView(), StylusViewPad.class);
+        drawStroke(pad, new float[][]{{30, 30}, {60, 70}, {90, 40}, {120, 80}});
+        picker.findViewById(R.id.rhmo_save).performClick();
+        assertTrue("the signature is listed", waitFor(() -> {
+            RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
+            return list != null && list.getChildCount() == 1;
+        }));
+        ((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0).performClick();
+        picker.findViewById(R.id.rhmo_use).performClick();
+        assertTrue(picker.isFinishing());
+        assertTrue("the viewer places the signature", waitFor(() -> {
+            DraggableStrokesView placed = find(viewer.getWindow().getDecorView(), DraggableStrokesView.class);
+            return placed != null && placed.getWidth() > 0;
+        }));
+
+        // The host saves, as PDFViewContext.save does; in stamp mode that saves the stamp.
+        PDFInternalIntents.broadcastSync(app, PDFSDKInternalEvent.CONTEXT_ACTION,
+                new PDFContextRequestEvent(PDFContextRequestEvent.Type.SAVE), session);
+        assertTrue("the stamp is in the file", waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).size() == 1));
+        PDFStampData stamp = stamps(Files.readAllBytes(pdf.toPath()), 0).get(0);
+        assertTrue(stamp.getTimestamp() > 0);
+    }
+}
