@@ -36,6 +36,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiPredicate;
 
 public class ImStubServer implements Closeable {
 
@@ -95,6 +96,8 @@ public class ImStubServer implements Closeable {
     private final ServerSocket serverSocket;
     private final int tmpGroupSize;
     private volatile boolean running = true;
+    /** who may log in, by user number and token; the OA stand-in can hand in its sessions */
+    private volatile BiPredicate<Long, String> users = (userNo, token) -> !token.isEmpty();
 
     public ImStubServer(String host, int port) throws IOException {
         serverSocket = new ServerSocket();
@@ -127,6 +130,12 @@ public class ImStubServer implements Closeable {
     /** The value the OA login reply hands the client as "imdomain". */
     public String getImDomain() {
         return getHost() + ":" + getPort();
+    }
+
+    /** Accepts a login only when check(user number, token) holds, e.g. a live OA session of that member. */
+    public ImStubServer users(BiPredicate<Long, String> check) {
+        users = check;
+        return this;
     }
 
     public ImStubServer start() {
@@ -550,7 +559,7 @@ public class ImStubServer implements Closeable {
         int clientType = in.b() & 0xff;
         in.str(); // device flag
         in.str(); // device name
-        if (type != 1 || userNo <= 0 || token.isEmpty()) {
+        if (type != 1 || userNo <= 0 || !users.test(userNo, token)) {
             c.send(LOGIN, seq, new Out().b(1).toBytes());
             return;
         }

@@ -107,18 +107,18 @@ public class ApiClient extends AppClient {
     // 审批情况
     public static final String CASES_GET_SITUATION = "/mobile/workflow/api/apigetsituation";
     // 流程图页面
-    public static final String LINK_PROCESS_VIEW = "html/workflow/page/pagegetwfsteps";
+    public static final String LINK_PROCESS_VIEW = "/html/workflow/page/pagegetwfsteps";
     /**
      * Ends at "reqdata=", so the caller appends the request data to form the full page link.
      */
     public static final String HTML_MSG_PAGE = "/html/msg/page/index?reqdata=";
 
     //新的获取常用分组列表
-    private static final String URL_GET_GROUP_LIST = "mobile/datasource/api/apigetgrouplist";
+    private static final String URL_GET_GROUP_LIST = "/mobile/datasource/api/apigetgrouplist";
     //删除常用分组
     private static final String URL_DELETE_GROUP = "/mobile/datasource/api/apideletegroup";
 
-    private static final String URL_SAVE_GROUP = "mobile/datasource/api/apisavegroup";
+    private static final String URL_SAVE_GROUP = "/mobile/datasource/api/apisavegroup";
 
     // 获取客户联系人列表http
     public static final String API_CUSTOMER_CONTACTS = "/mobile/customer/api/apigetcontactlist";
@@ -315,7 +315,7 @@ public class ApiClient extends AppClient {
     private final String url_deletecomment = "/mobile/comment/api/apidel?";
     private final String url_checkin = "/mobile/locate/api/apiadd?";
     private final String url_checkinrecord = "/mobile/locate/api/apigetlist?";
-    private final String url_checkin_editcontent = "mobile/locate/api/apiedit?";
+    private final String url_checkin_editcontent = "/mobile/locate/api/apiedit?";
     private final String url_appdetaildelete = "/mobile/engine/api/del?";
     private final String url_objsigntoreaded = "/mobile/user/api/apisaveop?";
     private final String url_photolist = "/mobile/photo/api/apigetlist?";

@@ -1038,6 +1038,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 	 * @param context
 	 */
 	public static void goHome(Activity context) {
+		IMService.actionStart(context);
 		pushActivity(context, getIntent(mainActivity));
 	}
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -59,18 +58,26 @@ public class BaseFragmentActivity extends FragmentActivity {
         ActivityManager.get().registerSelf(this);
         layoutInflater = LayoutInflater.from(this);
 
-        LinearLayout rootLayout = new LinearLayout(this);
-        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout rootLayout = new RelativeLayout(this);
         titleBar = new TitleBar(this);
-        rootLayout.addView(titleBar, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, titleBar.getLayoutParams().height));
+        titleBar.setId(View.generateViewId());
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, titleBar.getLayoutParams().height);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(titleBar, titleParams);
+        bottomBar = new BottomBar(this);
+        bottomBar.setId(View.generateViewId());
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(bottomBar, bottomParams);
         mainLayout = new RelativeLayout(this);
         contentFrame = mainLayout;
-        rootLayout.addView(mainLayout, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        bottomBar = new BottomBar(this);
-        rootLayout.addView(bottomBar, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        mainParams.addRule(RelativeLayout.BELOW, titleBar.getId());
+        mainParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+        rootLayout.addView(mainLayout, mainParams);
         setContentView(rootLayout);
     }
 

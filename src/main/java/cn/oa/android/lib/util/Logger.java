@@ -304,4 +304,8 @@ public class Logger {
     public void logError(String format, Object... args) {
         e(format, args);
     }
+
+    public void logInfo(String format, Object... args) {
+        i(format, args);
+    }
 }

@@ -103,6 +103,20 @@ public abstract class AppContextBase extends Application {
     }
 
     /**
+     * 接口客户端；应用可返回其子类
+     */
+    public AppClient getApiClient() {
+        return AppClient.getInstance();
+    }
+
+    /**
+     * 应用版本名
+     */
+    public String getVersion() {
+        return PhoneTools.getVersionName(this);
+    }
+
+    /**
      * 企业接口地址
      */
     public String getApiUrl() {

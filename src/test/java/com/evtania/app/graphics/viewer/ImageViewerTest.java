@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import com.evtania.app.R;
 import com.evtania.app.graphics.subsampe.SubsamplingScaleImageView;
 import com.evtania.app.support.Params;
-import com.evtania.app.support.appcompat.RuntimeSessionId;
+import com.evtania.app.support.appcompat.SessionImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class ImageViewerTest {
         extra.putString("fileName", file.getName());
         extra.putString("fileType", type.name());
         extra.putBoolean("viewOnly", false);
-        extra.putParcelable("sessionId", new RuntimeSessionId());
+        extra.putParcelable("sessionId", new SessionImpl(this));
         intent.putExtras(extra);
         return intent;
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.SearchView;
 import com.evtania.app.R;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
-import com.evtania.app.support.appcompat.RuntimeSessionId;
+import com.evtania.app.support.appcompat.SessionImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class PDFContentSearchTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pdf = makePdf(app.getFilesDir(), "three.pdf", 3, null);
         final PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
-                viewerIntent(app, pdf, null, new RuntimeSessionId())).setup().get();
+                viewerIntent(app, pdf, null, new SessionImpl(this))).setup().get();
         final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         assertTrue(waitFor(() -> reader.getDisplayedView() != null));
 

@@ -1,14 +1,22 @@
 package com.evtania.app.pdfkit.viewer;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.evtania.app.DocsTestSupport;
 import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
-import com.evtania.app.UploadServer;
+import com.evtania.app.DocumentServer;
+import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFPageView;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
+import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivity;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusViewPad;
 import com.evtania.app.support.DocumentsCompatAgent;
 import com.evtania.app.support.DocumentsLibrary;
@@ -24,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,9 +55,11 @@ public class PDFEditorSaveTest {
 
     private Application app;
     private LicenceServer licence;
-    private UploadServer documents;
+    private DocumentServer documents;
     private DocumentsCompatAgent agent;
     private final List<String> saved = new CopyOnWriteArrayList<>();
+    private final List<String> deleted = new CopyOnWriteArrayList<>();
+    private File pdf;
     private PDFEditorMainActivity activity;
 
     @Before
@@ -55,22 +68,31 @@ public class PDFEditorSaveTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grantAgentPermissions(app);
         licence = new LicenceServer();
-        documents = new UploadServer();
+        documents = new DocumentServer();
         agent = DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0001", "");
         agent.registerLifecycleListener(new LifecycleListenerImpl() {
             @Override
             public void onSaveDocument(String path) {
                 saved.add(path);
             }
+
+            @Override
+            public void onDeleteStamp(String imageId, PDFStampData stampData, int pageIndex) {
+                deleted.add(imageId);
+            }
         });
-        File pdf = makePdf(app.getFilesDir(), "ink.pdf", 2, null);
+        pdf = makePdf(app.getFilesDir(), "ink.pdf", 2, null);
+    }
+
+    private void open(PDFSettings settings) throws Exception {
         activity = Robolectric.buildActivity(PDFEditorMainActivity.class,
-                viewerIntent(app, pdf, documents.url(), agent.getSessionId3())).setup().get();
+                viewerIntent(app, pdf, documents.url(), agent.getSessionId3(), settings)).setup().get();
         assertTrue(waitFor(() -> shownPage() != null && darkPixels(shownPage()) > 30));
     }
 
     @After
     public void tearDown() {
+        DocumentsLibrary.getInstance().releaseAll();
         licence.close();
         documents.close();
     }
@@ -103,6 +125,7 @@ public class PDFEditorSaveTest {
 
     @Test
     public void inkIsSavedIntoThePdfAndUploaded() throws Exception {
+        open(new PDFSettings());
         tap(R.id.insert_eink);
         drawStroke();
         tap(R.id.insert_eink_save_draw);
@@ -117,16 +140,66 @@ public class PDFEditorSaveTest {
 
     @Test
     public void closingWithUnsavedInkAsksAndSaves() throws Exception {
+        open(new PDFSettings());
         tap(R.id.insert_eink);
         drawStroke();
         activity.onBackPressed();
 
         assertTrue(waitFor(() -> shownDialogText().contains("保存")));
-        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(waitFor(() -> !documents.uploads.isEmpty()));
         assertNotNull(uploadedStamp());
         assertFalse(saved.isEmpty());
+    }
+
+    @Test
+    public void protectedInkStampIsDeletedOnlyWithItsPassword() throws Exception {
+        PDFSettings settings = new PDFSettings();
+        settings.setAnnotationEnabled(true);
+        settings.setPassword("1234");
+        open(settings);
+        tap(R.id.insert_eink);
+        drawStroke();
+        tap(R.id.insert_eink_save_draw);
+        assertTrue(waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).size() == 1));
+        assertEquals("1234", stamps(Files.readAllBytes(pdf.toPath()), 0).get(0).getAuthor());
+
+        // A tap on the stamp shows its properties.
+        final MuPDFPageView page = shownPage();
+        assertTrue(waitFor(() -> page.getWidth() > 0));
+        View reader = find(activity.getWindow().getDecorView(), MuPDFReaderView.class);
+        tapAt(reader, page.getLeft() + 100, page.getTop() + 70);
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        Intent propertiesIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(StampPropertiesActivity.class.getName(), propertiesIntent.getComponent().getClassName());
+        StampPropertiesActivity properties = Robolectric.buildActivity(StampPropertiesActivity.class, propertiesIntent).setup().get();
+
+        properties.findViewById(R.id.rhmo_delete_btn).performClick();
+        answerPassword("0000");
+        assertFalse("a wrong password deletes nothing", properties.isFinishing());
+        properties.findViewById(R.id.rhmo_delete_btn).performClick();
+        answerPassword("1234");
+        assertTrue(properties.isFinishing());
+        assertTrue(waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).isEmpty() && !deleted.isEmpty()));
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private static void answerPassword(String password) throws Exception {
+        assertTrue(waitFor(() -> shownDialogText().contains("请输入批注的密码")));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rhmo_password_text)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

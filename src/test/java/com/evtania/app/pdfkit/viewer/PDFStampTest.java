@@ -13,7 +13,7 @@ import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.DraggableStrokesView;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusViewPad;
-import com.evtania.app.support.appcompat.RuntimeSessionId;
+import com.evtania.app.support.appcompat.SessionImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class PDFStampTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final File pdf = makePdf(app.getFilesDir(), "sign.pdf", 2, null);
-        RuntimeSessionId session = new RuntimeSessionId();
+        SessionImpl session = new SessionImpl(this);
         final PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
                 viewerIntent(app, pdf, null, session)).setup().get();
         final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);

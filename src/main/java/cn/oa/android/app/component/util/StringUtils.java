@@ -488,8 +488,8 @@ public class StringUtils extends StringUtil {
                 .format(calendar.getTime());
 
         selectTimeStringInfo = new CreateFormResultInfo();
-        selectTimeStringInfo.value = timeStr;
-        selectTimeStringInfo.displayText = timeStrDisplay;
+        selectTimeStringInfo.formMessage = timeStr;
+        selectTimeStringInfo.formUrl = timeStrDisplay;
         return selectTimeStringInfo;
 
     }
@@ -525,8 +525,8 @@ public class StringUtils extends StringUtil {
             dateStr = "";
         }
         CreateFormResultInfo resultInfo = new CreateFormResultInfo();
-        resultInfo.value = uploadDateTime;
-        resultInfo.displayText = dateStr;
+        resultInfo.formMessage = uploadDateTime;
+        resultInfo.formUrl = dateStr;
         return resultInfo;
     }
 

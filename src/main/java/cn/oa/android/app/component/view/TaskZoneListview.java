@@ -351,8 +351,8 @@ public class TaskZoneListview extends LinearLayout {
     }
 
     public void onEventMainThread(PostCrmDataEvent event) {
-        // Reloads only for what 2 paired with this one d value.
-        if (event.what == 2 && event.d == 20032070) {
+        // Reloads only for what 2 paired with this one code value.
+        if (event.what == 2 && event.code == 20032070) {
             getBlog(objId, ApiClient.Method.ALL.value(), "0", "", 0, false, moduleId);
         }
     }

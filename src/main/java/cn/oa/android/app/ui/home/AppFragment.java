@@ -276,7 +276,7 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 		if (event instanceof PostedDataEvent) {
 			PostDataModel postDataModel = PostDataModel.getInstance();
 			PostedDataEvent res = (PostedDataEvent) event;
-			PostDataInfo info = postDataModel.loadInfobyCid(res.cid);
+			PostDataInfo info = postDataModel.loadInfobyCid(res.firstId);
 			ResultInfo result = res.result;
 			// These three result codes end here without an upload notification.
 			if (result != null

@@ -33,12 +33,12 @@ import cn.oa.android.support.app.util.AttachmentUtil;
 import cn.oa.android.support.app.util.Log;
 import cn.oa.android.support.app.view.CircularImageView;
 import cn.oa.android.support.app.view.listener.OnPhotoClickListener;
+import cn.oa.android.support.app.user.PageStatistics;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 功能：个人设置页面

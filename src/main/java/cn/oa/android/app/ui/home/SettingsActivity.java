@@ -30,10 +30,10 @@ import cn.oa.android.support.app.util.FileUtil;
 import cn.oa.android.support.app.util.PhoneTools;
 import cn.oa.android.support.app.util.UIHelper;
 import cn.oa.android.support.app.view.switchbutton.SwitchButton;
+import cn.oa.android.support.app.user.PageStatistics;
 
 import java.util.Timer;
 import java.util.TimerTask;
-import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 功能：设置页面

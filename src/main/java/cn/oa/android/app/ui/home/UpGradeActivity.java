@@ -32,6 +32,7 @@ import cn.oa.android.support.app.im.service.IMService;
 import cn.oa.android.support.app.user.LoginConfig;
 import cn.oa.android.support.app.util.ExternalStorageUtil;
 import cn.oa.android.support.app.view.OaWebView;
+import cn.oa.android.support.app.user.PageStatistics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +45,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import cn.oa.android.support.app.user.PageStatistics;
 
 public class UpGradeActivity extends ActivityBase {
 

@@ -17,9 +17,9 @@ import cn.oa.android.app.im.R;
 import cn.oa.android.lib.api.types.Group;
 import cn.oa.android.lib.view.pullview.PullListView;
 import cn.oa.android.support.app.api.types.JoinMessageInfo;
+import cn.oa.android.support.app.user.PageStatistics;
 
 import java.util.HashMap;
-import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 申请加入企业界面

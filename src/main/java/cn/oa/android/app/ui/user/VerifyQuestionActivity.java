@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.oa.android.app.base.BaseActivity;
+import cn.oa.android.support.app.user.PageStatistics;
 
 import com.evtania.app.R;
-import cn.oa.android.support.app.user.PageStatistics;
 
 /**
  * 登录验证问题

@@ -113,6 +113,15 @@ public class TitleBar extends RelativeLayout {
         rightLayout.addView(view);
     }
 
+    /**
+     * 右侧加入布局 layoutRes 的视图（之后可在标题栏上 findViewById 其中的按钮）
+     */
+    public View addRightView(int layoutRes) {
+        View view = android.view.LayoutInflater.from(getContext()).inflate(layoutRes, rightLayout, false);
+        rightLayout.addView(view);
+        return view;
+    }
+
     public void clearRightView() {
         rightLayout.removeAllViews();
     }

@@ -1,26 +1,26 @@
 package cn.oa.android.support.app.im;
 
-import cn.oa.android.support.app.api.types.UserInfo;
-import cn.oa.android.app.AppSettings;
-import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.AppData;
-import cn.oa.android.support.app.dao.MemberInfo;
-import cn.oa.android.support.app.model.ColleagueModel;
-import cn.oa.android.support.app.user.LoginConfig;
-
-import java.util.function.BooleanSupplier;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.oa.android.app.AppSettings;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.api.types.UserInfo;
+import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.im.service.AssistService;
 import cn.oa.android.support.app.im.service.IMService;
+import cn.oa.android.support.app.model.ColleagueModel;
+import cn.oa.android.support.app.user.LoginConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
 
 /** The least application the IM code needs, and the state that an OA login leaves behind. */
 public class ImTestApp extends AppContextBase {
@@ -39,10 +39,10 @@ public class ImTestApp extends AppContextBase {
         LoginConfig.setUser(app, user);
         LoginConfig.setUserid(app, userNo);
         LoginConfig.setAllowIMService(app, true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE); // granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // granted at install
         app.setUserInfo(null);
         app.setEnterpriseNo(0);
-        String[] s = imDomain.split(":");
+        String[] s = imDomain.split(":"); // as SplashScreenActivity.doLoginTask reads it
         AppSettings.imHost = s[0];
         AppSettings.imPort = Integer.parseInt(s[1]);
         for (long id : colleagues) {

@@ -46,6 +46,7 @@ public class LicenceActivationTest {
 
     @After
     public void tearDown() {
+        DocumentsLibrary.getInstance().releaseAll();
         licence.close();
     }
 

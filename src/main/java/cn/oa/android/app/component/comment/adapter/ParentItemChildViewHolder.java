@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.mode.CommentInfoModel;
 import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.util.LinkTouchMovementMethod;
 import cn.oa.android.app.component.util.ViewUtils;
 import cn.oa.android.app.component.view.AttachmentsLay_ver2;
 import cn.oa.android.lib.util.DateUtil;
@@ -131,6 +132,7 @@ public class ParentItemChildViewHolder extends LinearLayout implements
 		// The context is cast to Activity, so this view must be inflated with an Activity context.
 		SpannableStringBuilder builder = ViewUtils.getCommentClickableSpannableString((Activity) context, mCommentInfo.getUserid(), mCommentInfo.getUsername(), mCommentInfo.getContent());
 		nameText.setText(builder);
+		nameText.setMovementMethod(LinkTouchMovementMethod.getInstance());
 
 		// Attachments show only when attid is non-empty and the state is none of POST_DOING,
 		// POST_UNSTART or POST_FAILED.

@@ -144,7 +144,7 @@ public class CommentReplyActivity extends ActivityBase {
 		dataList.add(tb2);
 		dataList.add(tb3);
 		toolkitLay = (ToolkitLay) findViewById(R.id.toolkitlay);
-		toolkitLay.tools.initTools(dataList);
+		toolkitLay.toolkitProducer.initTools(dataList);
 		toolkitLay.setExpressionEditText(contentEdit);
 		toolkitLay.setShowSmallExpressionOnly(true);
 		contentEdit.setOnClickListener(new EditTextOnClickListener());

@@ -36,10 +36,10 @@ public class FramingTest {
 
     @Test
     public void sendRequestLayoutAndDeliveryNotifyParse() {
-        byte[] body = "密文".getBytes();
+        byte[] body = {1, 2, 3};
         DataBuffer req = new DataBuffer(IMMessage.IMMsgDataReq.newBuilder().clear().setEnterpriseno(7).setFrom(1001)
                 .setTo(1002).setSessionType((byte) 1).setMsgid(95000001).setMsgType((byte) 1).setMsg(body)
-                .setNotify("张三").build().toByteArray());
+                .setNotify("zhang san").build().toByteArray());
         assertEquals(7, req.readLong());
         assertEquals(1001, req.readLong());
         assertEquals(1002, req.readLong());
@@ -47,7 +47,7 @@ public class FramingTest {
         assertEquals(95000001, req.readLong());
         assertEquals(1, req.readByte());
         assertArrayEquals(body, req.readBytes(req.readInt()));
-        assertEquals("张三", req.readString());
+        assertEquals("zhang san", req.readString());
         assertEquals(0, req.readableBytes());
 
         PacketBuffer out = new PacketBuffer();

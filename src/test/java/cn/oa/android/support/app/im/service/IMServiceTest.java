@@ -12,6 +12,7 @@ import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.manager.IMLoginManager;
 import cn.oa.android.support.app.im.manager.IMSocketManager;
+import cn.oa.android.support.app.im.model.IMModel;
 import im.ImStubServer;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ public class IMServiceTest {
         }
         server.close();
         IMLoginManager.getInstance().setKickout(false);
+        IMModel.getInstance().close();
     }
 
     @Test

@@ -60,6 +60,7 @@ public class AttendanceRelativeFormFactory extends FormDetailWidgetFactoryBase {
         // Clicks read rows from adapter.getData(), so the click position indexes the adapter's own
         // data.
         final MyListAdapter adapter = ViewUtils.getCaseListAdapter();
+        adapter.addData((Group) caseRecorderInfos);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

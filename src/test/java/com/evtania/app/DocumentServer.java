@@ -11,15 +11,37 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A loopback document server that keeps the multipart parts posted to /upload. */
-public final class UploadServer implements AutoCloseable {
+/**
+ * A loopback document server: serves the files put under /docs/ (with an MD5 checksum header
+ * when one is given) and keeps the multipart parts posted to /upload.
+ */
+public final class DocumentServer implements AutoCloseable {
 
     /** One map of part name to bytes per upload. */
     public final List<Map<String, byte[]>> uploads = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    public UploadServer() throws Exception {
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> checksums = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public DocumentServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/docs/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/docs/".length());
+            byte[] body = files.get(name);
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            if (checksums.containsKey(name)) {
+                exchange.getResponseHeaders().add("Content-Checksum", checksums.get(name));
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/upload", exchange -> {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = LicenceServer.readAll(exchange.getRequestBody());
@@ -31,6 +53,15 @@ public final class UploadServer implements AutoCloseable {
             }
         });
         server.start();
+    }
+
+    /** Serves the bytes at /docs/name, announcing the checksum when it is not null. */
+    public String serve(String name, byte[] body, String checksum) {
+        files.put(name, body);
+        if (checksum != null) {
+            checksums.put(name, checksum);
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/docs/" + name;
     }
 
     public String url() {

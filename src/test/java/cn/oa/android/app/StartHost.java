@@ -1,0 +1,93 @@
+package cn.oa.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import oa.OaStore;
+import oa.OaStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host side of a start under Robolectric: the OA stub server, the launcher, screen changes. */
+final class StartHost {
+
+    private StartHost() {
+    }
+
+    /** The OA stub server on a free loopback port, answering the app's hosts as its proxy. */
+    static OaStubServer startServer() throws Exception {
+        OaStubServer server = new OaStubServer(OaStore.load(OaStore.seedPath()), "127.0.0.1", 0).start();
+        server.useAsProxy();
+        return server;
+    }
+
+    /** What the installer grants; screens start with every intent checked against the manifest. */
+    static Application prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).checkActivities(true);
+        return app;
+    }
+
+    /** The manifest's launcher, started as the home screen would. */
+    static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Runs the main looper until the app starts a screen; fails when none starts within timeoutMs. */
+    static Intent awaitStarted(long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no screen started within " + timeoutMs + " ms");
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    static boolean await(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    /** The screen the intent resolves to under the manifest, created and resumed. */
+    static Activity open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("no screen for " + intent);
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Follows the app to the next screen it starts. */
+    static Activity next(long timeoutMs) throws InterruptedException {
+        return open(awaitStarted(timeoutMs));
+    }
+}
