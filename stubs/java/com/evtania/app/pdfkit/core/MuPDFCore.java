@@ -21,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
@@ -177,7 +178,8 @@ public class MuPDFCore {
         File tmp = new File(file.getParentFile(), file.getName() + ".saving");
         try {
             if (password != null) {
-                document.setAllSecurityToBeRemoved(false);
+                // The document stays protected by the password it was opened with.
+                document.protect(new StandardProtectionPolicy(password, password, document.getCurrentAccessPermission()));
             }
             document.save(tmp);
             document.close();
