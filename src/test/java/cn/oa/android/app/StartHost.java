@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -30,10 +31,15 @@ final class StartHost {
         return server;
     }
 
-    /** What the installer grants; screens start with every intent checked against the manifest. */
-    static Application prepare() {
+    /**
+     * The user grants what the app asks (READ_PHONE_STATE and the manifest's other permissions);
+     * screens start with every intent checked against the manifest.
+     */
+    static Application prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf(app).checkActivities(true);
         return app;
     }

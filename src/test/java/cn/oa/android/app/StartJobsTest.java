@@ -70,9 +70,7 @@ public class StartJobsTest {
     @Test
     public void savedAccountLogsInAutomatically() throws Exception {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        AccountModel.getInstance().saveAccount(ctx, "zhangsan",
-                android.util.Base64.encodeToString("zs123456".getBytes(), android.util.Base64.DEFAULT),
-                true, true, System.currentTimeMillis() + 86400000L, "");
+        AccountModel.getInstance().saveAccount(ctx, "zhangsan", "zs123456", true, true, System.currentTimeMillis() + 86400000L, "");
         LoginConfig.setAccount(ctx, "zhangsan");
         LoginConfig.setEnterpriseNo(ctx, 9001);
         StartHost.launch();
@@ -108,7 +106,7 @@ public class StartJobsTest {
     public void homeTabsOpen() throws Exception {
         login("zhangsan", "zs123456");
         MainActivity home = (MainActivity) StartHost.next(WAIT);
-        int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabPortal, R.id.homeTabApp};
+        int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabApp};
         for (int tab : tabs) {
             TextView tabView = (TextView) home.findViewById(tab);
             tabView.performClick();

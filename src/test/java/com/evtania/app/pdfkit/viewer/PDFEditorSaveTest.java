@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.evtania.app.DocsTestSupport;
 import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
 import com.evtania.app.DocumentServer;
@@ -17,7 +16,6 @@ import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFPageView;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivity;
-import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusViewPad;
 import com.evtania.app.support.DocumentsCompatAgent;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.LifecycleListenerImpl;
@@ -102,19 +100,6 @@ public class PDFEditorSaveTest {
         return reader == null ? null : (MuPDFPageView) reader.getDisplayedView();
     }
 
-    private void tap(int buttonId) {
-        activity.findViewById(buttonId).findViewById(R.id.rhmo_button_icon).performClick();
-    }
-
-    private void drawStroke() throws Exception {
-        assertTrue("the pad is shown in free draw mode", waitFor(() -> {
-            StylusViewPad shown = find(activity.getWindow().getDecorView(), StylusViewPad.class);
-            return shown != null && shown.getWidth() > 0;
-        }));
-        StylusViewPad pad = find(activity.getWindow().getDecorView(), StylusViewPad.class);
-        DocsTestSupport.drawStroke(pad, new float[][]{{40, 40}, {80, 60}, {120, 90}, {160, 100}});
-    }
-
     /** The page-1 stamp of the file last uploaded. */
     private PDFStampData uploadedStamp() throws Exception {
         byte[] file = documents.uploads.get(documents.uploads.size() - 1).get("fileUpload");
@@ -126,9 +111,9 @@ public class PDFEditorSaveTest {
     @Test
     public void inkIsSavedIntoThePdfAndUploaded() throws Exception {
         open(new PDFSettings());
-        tap(R.id.insert_eink);
-        drawStroke();
-        tap(R.id.insert_eink_save_draw);
+        tapButton(activity, R.id.insert_eink);
+        drawOnPad(activity);
+        tapButton(activity, R.id.insert_eink_save_draw);
 
         assertTrue(waitFor(() -> !documents.uploads.isEmpty()));
         assertFalse(saved.isEmpty());
@@ -141,8 +126,8 @@ public class PDFEditorSaveTest {
     @Test
     public void closingWithUnsavedInkAsksAndSaves() throws Exception {
         open(new PDFSettings());
-        tap(R.id.insert_eink);
-        drawStroke();
+        tapButton(activity, R.id.insert_eink);
+        drawOnPad(activity);
         activity.onBackPressed();
 
         assertTrue(waitFor(() -> shownDialogText().contains("保存")));
@@ -160,9 +145,9 @@ public class PDFEditorSaveTest {
         settings.setAnnotationEnabled(true);
         settings.setPassword("1234");
         open(settings);
-        tap(R.id.insert_eink);
-        drawStroke();
-        tap(R.id.insert_eink_save_draw);
+        tapButton(activity, R.id.insert_eink);
+        drawOnPad(activity);
+        tapButton(activity, R.id.insert_eink_save_draw);
         assertTrue(waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).size() == 1));
         assertEquals("1234", stamps(Files.readAllBytes(pdf.toPath()), 0).get(0).getAuthor());
 
@@ -171,9 +156,8 @@ public class PDFEditorSaveTest {
         assertTrue(waitFor(() -> page.getWidth() > 0));
         View reader = find(activity.getWindow().getDecorView(), MuPDFReaderView.class);
         tapAt(reader, page.getLeft() + 100, page.getTop() + 70);
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
-        Intent propertiesIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(StampPropertiesActivity.class.getName(), propertiesIntent.getComponent().getClassName());
+        Intent propertiesIntent = awaitStarted(app, StampPropertiesActivity.class);
+        assertNotNull(propertiesIntent);
         StampPropertiesActivity properties = Robolectric.buildActivity(StampPropertiesActivity.class, propertiesIntent).setup().get();
 
         properties.findViewById(R.id.rhmo_delete_btn).performClick();

@@ -2,17 +2,16 @@ package com.evtania.app.pdfkit.viewer;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.evtania.app.R;
-import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.DraggableStrokesView;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
-import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusViewPad;
 import com.evtania.app.support.appcompat.SessionImpl;
 
 import org.junit.Test;
@@ -36,14 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFStampTest {
 
-    @Test
-    public void drawnSignatureIsStampedIntoThePdf() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private File pdf;
+    private SessionImpl session;
+    private PDFEditorMainActivity viewer;
+
+    /** Opens the viewer and places a signature drawn in the preset picker on page 1. */
+    private void placeDrawnSignature() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final File pdf = makePdf(app.getFilesDir(), "sign.pdf", 2, null);
-        SessionImpl session = new SessionImpl(this);
-        final PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
-                viewerIntent(app, pdf, null, session)).setup().get();
+        pdf = makePdf(app.getFilesDir(), "sign.pdf", 3, null);
+        session = new SessionImpl(this);
+        viewer = Robolectric.buildActivity(PDFEditorMainActivity.class, viewerIntent(app, pdf, null, session)).setup().get();
         final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         assertTrue(waitFor(() -> reader.getDisplayedView() != null));
 
@@ -52,15 +55,10 @@ public class PDFStampTest {
                 new PDFContextRequestEvent(PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES), session);
         Intent pickerIntent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(UserDefinedStrokesPicker.class.getName(), pickerIntent.getComponent().getClassName());
-        UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class, pickerIntent).setup().get();
+        final UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class, pickerIntent).setup().get();
 
         shadowOf(picker).clickMenuItem(1);
-        assertTrue(waitFor(() -> {
-            StylusViewPad shown = find(picker.getWindow().getDecorView(), StylusViewPad.class);
-            return shown != null && shown.getWidth() > 0;
-        }));
-        StylusViewPad pad = find(picker.getWindow().getDecorView(), StylusViewPad.class);
-        drawStroke(pad, new float[][]{{30, 30}, {60, 70}, {90, 40}, {120, 80}});
+        drawOnPad(picker);
         picker.findViewById(R.id.rhmo_save).performClick();
         assertTrue("the signature is listed", waitFor(() -> {
             RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
@@ -73,12 +71,29 @@ public class PDFStampTest {
             DraggableStrokesView placed = find(viewer.getWindow().getDecorView(), DraggableStrokesView.class);
             return placed != null && placed.getWidth() > 0;
         }));
+    }
 
+    private int stampsOnPage(int page) throws Exception {
+        return stamps(Files.readAllBytes(pdf.toPath()), page).size();
+    }
+
+    @Test
+    public void drawnSignatureIsStampedIntoThePdf() throws Exception {
+        placeDrawnSignature();
         // The host saves, as PDFViewContext.save does; in stamp mode that saves the stamp.
         PDFInternalIntents.broadcastSync(app, PDFSDKInternalEvent.CONTEXT_ACTION,
                 new PDFContextRequestEvent(PDFContextRequestEvent.Type.SAVE), session);
-        assertTrue("the stamp is in the file", waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).size() == 1));
-        PDFStampData stamp = stamps(Files.readAllBytes(pdf.toPath()), 0).get(0);
-        assertTrue(stamp.getTimestamp() > 0);
+        assertTrue("the stamp is in the file", waitFor(() -> stampsOnPage(0) == 1));
+        assertTrue(stamps(Files.readAllBytes(pdf.toPath()), 0).get(0).getTimestamp() > 0);
+        assertEquals(0, stampsOnPage(1));
+    }
+
+    @Test
+    public void signatureIsStampedOnEveryPage() throws Exception {
+        placeDrawnSignature();
+        ((TabLayout) viewer.findViewById(R.id.editor_tab_layout)).getTabAt(2).select();
+        assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_all) != null));
+        tapButton(viewer, R.id.stamp_all);
+        assertTrue("every page has the stamp", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
     }
 }

@@ -85,6 +85,8 @@ public class MainActivity extends BaseActivity {
         if (menuFragment == null) {
             menuFragment = new MenuFragment();
             fm.beginTransaction().add(R.id.homeMenu, menuFragment).commit();
+            // 菜单的视图在第一次 onResume 之前建好，onResume 才会加载用户名等
+            fm.executePendingTransactions();
         }
         showTab(DEFAULT_TAB);
         if (LoginConfig.isKeepPushService(this)) {

@@ -77,4 +77,18 @@ public abstract class MyCommonAdapter<T> extends BaseAdapter {
         data.clear();
         notifyDataSetChanged();
     }
+
+    public void set(int position, T item) {
+        data.set(position, item);
+        notifyDataSetChanged();
+    }
+
+    public boolean contains(T item) {
+        return data.contains(item);
+    }
+
+    public void remove(T item) {
+        data.remove(item);
+        notifyDataSetChanged();
+    }
 }

@@ -75,11 +75,8 @@ public class LicenceActivationTest {
         grantAgentPermissions(app);
 
         DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0001", "");
-        assertTrue(waitFor(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && LicenseInputActivity.class.getName().equals(next.getComponent().getClassName());
-        }));
-        Intent licenceInput = shadowOf(app).getNextStartedActivity();
+        Intent licenceInput = awaitStarted(app, LicenseInputActivity.class);
+        assertNotNull("the refused agent asks for a serial", licenceInput);
 
         LicenseInputActivity activity = Robolectric.buildActivity(LicenseInputActivity.class, licenceInput).setup().get();
         EditText input = activity.findViewById(R.id.rhmo_license_number_input);
@@ -107,8 +104,7 @@ public class LicenceActivationTest {
                 failure.set(error);
             }
         });
-        assertTrue(waitFor(() -> !licence.requests.isEmpty() && shadowOf(app).peekNextStartedActivity() != null));
-        shadowOf(app).clearNextStartedActivities();
+        assertNotNull(awaitStarted(app, LicenseInputActivity.class));
 
         agent.openDocument("tester", makePdf(app.getFilesDir(), "any.pdf", 1, null).getAbsolutePath());
 

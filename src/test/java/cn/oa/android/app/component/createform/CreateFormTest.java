@@ -1,0 +1,109 @@
+package cn.oa.android.app.component.createform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.createform.ui.AppEditFormActivity;
+import cn.oa.android.lib.api.parsers.json.IParser;
+import cn.oa.android.lib.api.types.ApiDataType;
+
+/** F1: a record form loads its items from the server, refuses a missing required field, saves and closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+public class CreateFormTest {
+
+    /** A module's create screen: the form engine's screen with no parser of its own. */
+    public static class TaskCreateActivity extends AppEditFormActivity {
+        @Override
+        public IParser<? extends ApiDataType> getParser() {
+            return null;
+        }
+
+        @Override
+        public String getTitleText() {
+            return "新建任务";
+        }
+    }
+
+    private FormsSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.close();
+        }
+    }
+
+    private static View find(View v, String key) {
+        if (key.equals(v.getTag(R.id.key))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), key);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createSaveAndRequiredField() throws Exception {
+        session = new FormsSession();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2015L);
+        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("form items", () -> find(root, "title") != null, 10000);
+        EditText title = (EditText) find(root, "title");
+
+        View save = ((AppEditFormActivity) a).getSaveButton();
+        save.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("a form without its required title is not sent", session.forms.records.isEmpty());
+        assertTrue(!a.isFinishing());
+
+        title.setText("周报");
+        ((EditText) find(root, "content")).setText("本周完成表单");
+        save.performClick();
+        FormsSession.await("screen closed", a::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(1, session.forms.records.size());
+        JsonObject rec = session.forms.records.values().iterator().next();
+        assertEquals("周报", rec.getAsJsonObject("fields").get("title").getAsString());
+        assertEquals("2015", rec.get("moduleid").getAsString());
+
+        // back on a changed form: "save as draft" from the sheet sends it as a draft
+        Activity b = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
+        View root2 = b.getWindow().getDecorView();
+        FormsSession.await("form items", () -> find(root2, "content") != null, 10000);
+        ((EditText) find(root2, "content")).setText("草稿内容");
+        b.onBackPressed();
+        FormsSession.await("action sheet", () -> root2.findViewById(101) != null, 5000);
+        root2.findViewById(101).performClick();
+        FormsSession.await("draft saved", b::isFinishing, 10000);
+        assertTrue(shadowOf(b).getResultIntent().getBooleanExtra("draft", false));
+        assertEquals(2, session.forms.records.size());
+        assertEquals("1031", session.forms.records.get(10002L).get("savetype").getAsString());
+    }
+}

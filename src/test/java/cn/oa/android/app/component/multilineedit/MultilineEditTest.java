@@ -1,0 +1,41 @@
+package cn.oa.android.app.component.multilineedit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.support.app.FoundationTestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** C7: multiline entry caps the typed text at the form's length and returns it on save. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class MultilineEditTest {
+
+    @Test
+    public void typedTextIsCappedAndReturned() {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.startMultilineEditActivity(caller, "f", 10, "备注", "abc", 5);
+        Activity a = ComponentScreens.started(caller);
+        EditText e = ComponentScreens.find(a.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("abc", e.getText().toString());
+        e.setText("这是一段很长很长很长的文字文字");
+        for (TextView b : ComponentScreens.find(a.getWindow().getDecorView(), TextView.class)) {
+            if ("保存".equals(b.getText().toString())) b.performClick();
+        }
+        Intent r = Shadows.shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
+        assertEquals("这是一段很长很长很长", r.getStringExtra("inputtext"));
+        assertEquals("f", r.getStringExtra("formitem"));
+    }
+}

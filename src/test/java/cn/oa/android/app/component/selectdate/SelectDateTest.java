@@ -1,0 +1,104 @@
+package cn.oa.android.app.component.selectdate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.NumberPicker;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.selectdate.ui.SelectDateActivity;
+import cn.oa.android.support.app.FoundationTestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** C6: the date picker returns the chosen time (or range) in the form its time type asks for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class SelectDateTest {
+
+    private static final int DAY = 2, WEEK = 3, QUARTER = 4;
+
+    private static long at(int year, int month, int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day, hour, minute);
+        return c.getTimeInMillis();
+    }
+
+    private SelectDateActivity open(int timeType, int selectType, long start, long end) {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.startSelectDateActivity(caller, "f", timeType, selectType, start, end, 1003);
+        return ComponentScreens.started(caller);
+    }
+
+    private static void turn(SelectDateActivity a, int column, int value) {
+        List<NumberPicker> cols = ComponentScreens.find(a.findViewById(R.id.datepicker), NumberPicker.class);
+        NumberPicker p = cols.get(column);
+        Shadows.shadowOf(p).getOnValueChangeListener().onValueChange(p, p.getValue(), value);
+    }
+
+    private static Intent submit(SelectDateActivity a) {
+        a.timeSubmit();
+        return Shadows.shadowOf(a).getResultIntent();
+    }
+
+    @Test
+    public void rangeStartMovesAndEndIsKept() {
+        long end = at(2024, 2, 7, 18, 0);
+        SelectDateActivity a = open(0, 1, at(2024, 2, 5, 9, 30), end);
+        turn(a, DAY, 6);
+        Intent r = submit(a);
+        Calendar got = Calendar.getInstance();
+        got.setTimeInMillis(r.getLongExtra("STARTTIME", 0));
+        assertEquals("f", r.getStringExtra("formitem"));
+        assertEquals(6, got.get(Calendar.DAY_OF_MONTH));
+        assertEquals(9, got.get(Calendar.HOUR_OF_DAY));
+        assertEquals(end, r.getLongExtra("ENDTIME", 0));
+    }
+
+    @Test
+    public void startAfterEndIsRefused() {
+        SelectDateActivity a = open(0, 1, at(2024, 2, 5, 9, 30), at(2024, 2, 7, 18, 0));
+        turn(a, DAY, 8);
+        a.timeSubmit();
+        assertFalse(a.isFinishing());
+        assertEquals(a.getString(R.string.selectDate_timerule_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timeTypesAddTheirOwnExtras() {
+        // quarter: the third quarter starts in July
+        Intent q = submit(pick(6, QUARTER, 3));
+        assertEquals(3, q.getIntExtra("startQuar", -1));
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(q.getLongExtra("STARTTIME", 0));
+        assertEquals(Calendar.JULY, c.get(Calendar.MONTH));
+        // week of the month
+        assertTrue(submit(pick(5, WEEK, 2)).hasExtra("startWeekBegin"));
+        // lunar: 10 Feb 2024 is the first day of the first lunar month
+        Intent lunar = submit(open(7, 0, at(2024, 1, 10, 8, 0), 0));
+        assertTrue(lunar.getStringExtra("startChineseDate"), lunar.getStringExtra("startChineseDate").endsWith("月初一"));
+        // start only: no end is returned
+        assertNull(lunar.getExtras().get("ENDTIME"));
+    }
+
+    private SelectDateActivity pick(int timeType, int column, int value) {
+        SelectDateActivity a = open(timeType, 0, at(2024, 4, 15, 8, 0), 0);
+        turn(a, column, value);
+        return a;
+    }
+}
