@@ -10,6 +10,7 @@ import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
+import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampsStyleChooser;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.DraggableStrokesView;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
 import com.evtania.app.support.appcompat.SessionImpl;
@@ -95,5 +96,21 @@ public class PDFStampTest {
         assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_all) != null));
         tapButton(viewer, R.id.stamp_all);
         assertTrue("every page has the stamp", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
+    }
+
+    @Test
+    public void seamStampIsSplitAcrossThePages() throws Exception {
+        placeDrawnSignature();
+        ((TabLayout) viewer.findViewById(R.id.editor_tab_layout)).getTabAt(2).select();
+        assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_sides) != null));
+        tapButton(viewer, R.id.stamp_sides);
+        Intent styleIntent = awaitStarted(app, StampsStyleChooser.class);
+        assertNotNull("the seam stamp styles are offered", styleIntent);
+        final StampsStyleChooser chooser = Robolectric.buildActivity(StampsStyleChooser.class, styleIntent).setup().get();
+        assertTrue(waitFor(() -> chooser.isFinishing() || find(chooser.getWindow().getDecorView(), android.widget.ImageView.class) != null));
+        assertFalse("the signature reaches the chooser", chooser.isFinishing());
+
+        shadowOf(chooser).clickMenuItem(R.id.action_accept);
+        assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
     }
 }

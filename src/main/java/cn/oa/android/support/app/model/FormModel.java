@@ -181,7 +181,7 @@ public class FormModel extends BaseModel<FormInfo> {
 			String params, String nid, boolean isfetch, String param) {
 		// 是否取网络
 		if (isfetch) {
-			fetchFormJob(seq, moduleId, params, nid, param);
+			fetchFormJob(moduleId, seq, params, nid, param);
 		}
 		// A positive seq selects by form id. Otherwise rows are selected by module. Deleted rows
 		// are always excluded and the order is by localid.

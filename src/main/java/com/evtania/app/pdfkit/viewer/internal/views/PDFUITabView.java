@@ -15,6 +15,7 @@ import com.evtania.app.pdf.navigation.DefaultNavigationTabCreator;
 import com.evtania.app.pdfkit.viewer.internal.PDFUIEditor;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFNavTabSelectionEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
+import com.evtania.app.pdfkit.viewer.internal.event.mode.PDFViewStampModeEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.tab.PDFNavTabQueryUserDefined;
 import com.evtania.app.pdfkit.viewer.internal.event.tab.PDFNavTabResponseUserDefined;
 import com.evtania.app.pdfkit.viewer.internal.event.tab.UserDefinedTabDataChangedEvent;
@@ -36,6 +37,8 @@ import java.util.List;
  * The tab bar selects the page shown in the pager below it.
  */
 public class PDFUITabView extends PDFUIView {
+
+    private static final int STAMP_TAB = 2;
 
     private final TabLayout tabLayout;
     private final ViewPager viewPager;
@@ -66,6 +69,18 @@ public class PDFUITabView extends PDFUIView {
             @Override
             public CharSequence getPageTitle(int position) {
                 return fragments.get(position).getTitle();
+            }
+
+            // A tab whose fragment was replaced gets a new id, so the pager shows the new one.
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(fragments.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                int position = fragments.indexOf(object);
+                return position < 0 ? POSITION_NONE : position;
             }
         };
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -166,8 +181,17 @@ public class PDFUITabView extends PDFUIView {
         }
     }
 
+    /**
+     * Entering stamp mode with a signature gives the 图 章 tab a page that stamps that signature.
+     */
     @Override
     protected void dispatchEvent(PDFSDKInternalEvent eventType, Parcelable parcelable) {
+        if (PDFSDKInternalEvent.SET_STAMP_MODE == eventType && parcelable instanceof PDFViewStampModeEvent
+                && PDFViewStampModeEvent.Type.ENTER == ((PDFViewStampModeEvent) parcelable).getType()
+                && ((PDFViewStampModeEvent) parcelable).getStrokesItem() != null) {
+            fragments.set(STAMP_TAB, PDFNavStampTabFragment.newInstance(((PDFViewStampModeEvent) parcelable).getStrokesItem()));
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

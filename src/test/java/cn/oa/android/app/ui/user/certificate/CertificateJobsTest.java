@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import cn.oa.android.api.model.AccountModel;
+import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.app.v3.R;
 
 import com.calrefen.com.securecoreapi.ResultCodes;
@@ -54,7 +55,9 @@ public class CertificateJobsTest {
         server = new OaStubServer(OaStore.load(OaStore.seedPath()), "127.0.0.1", 0).start();
         server.useAsProxy();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = info.metaData == null ? new Bundle() : info.metaData;
@@ -106,8 +109,7 @@ public class CertificateJobsTest {
         byte[] cert = server.certAuthority().download(SN, "张三", server.certAuthority().applyCode(SN), core.getP10());
         core.setP7b(Base64.encodeToString(cert, Base64.NO_WRAP));
         assertEquals(ResultCodes.SUCCESS, core.InstallSignCert());
-        AccountModel.getInstance().saveAccount(app, "zhangsan",
-                Base64.encodeToString("zs123456".getBytes(), Base64.DEFAULT), true, false, 0L, "");
+        AccountModel.getInstance().saveAccount(app, "zhangsan", "zs123456", true, false, 0L, "");
 
         Activity login = open("cn.oa.android.app.ui.user.CertificateLoginAction");
         await(() -> false, 700);
@@ -118,9 +120,12 @@ public class CertificateJobsTest {
 
         type(login, R.id.etPassword, PIN);
         login.findViewById(R.id.btnLogin).performClick();
-        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-        assertEquals(PIN, new String(Base64.decode(app.getSharedPreferences(app.getPackageName(), 0)
-                .getString("login_certificate_psw", ""), Base64.DEFAULT)));
+        boolean started = await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), started);
+        assertEquals("home", "cn.oa.android.app.ui.home.MainActivity", app.getPackageManager()
+                .resolveActivity(shadowOf(app).getNextStartedActivity(), 0).activityInfo.name);
+        assertEquals(PIN, new String(Base64.decode((String) SharedPreferencesUtils.getParam(app, "login_certificate_psw", ""),
+                Base64.DEFAULT)));
     }
 
     private Activity open(String action) {
