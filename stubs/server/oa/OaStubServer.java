@@ -71,6 +71,8 @@ public class OaStubServer implements Closeable {
         new AvatarApi(this).register();
         new MessageApi(this).register();
         new AppGuideApi(this).register();
+        new oa.forms.FormsApi(this).register();
+        new oa.locate.LocateApi(this).register();
     }
 
     /** A server on the settings' address with the store seeded from the settings' seed file. */

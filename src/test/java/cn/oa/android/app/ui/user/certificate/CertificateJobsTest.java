@@ -18,11 +18,14 @@ import android.widget.EditText;
 
 import cn.oa.android.api.model.AccountModel;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
+import cn.oa.android.app.util.Tools;
 import cn.oa.android.app.v3.R;
 
 import com.calrefen.com.securecoreapi.ResultCodes;
 import com.calrefen.com.securecoreapi.securecoreapi;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +65,7 @@ public class CertificateJobsTest {
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = info.metaData == null ? new Bundle() : info.metaData;
         info.metaData.putString("MY_APP_VER", "2009");
+        AccountModel.getInstance().saveAccount(app, "zhangsan", "zs123456", true, false, 0L, "");
     }
 
     @After
@@ -109,7 +113,6 @@ public class CertificateJobsTest {
         byte[] cert = server.certAuthority().download(SN, "张三", server.certAuthority().applyCode(SN), core.getP10());
         core.setP7b(Base64.encodeToString(cert, Base64.NO_WRAP));
         assertEquals(ResultCodes.SUCCESS, core.InstallSignCert());
-        AccountModel.getInstance().saveAccount(app, "zhangsan", "zs123456", true, false, 0L, "");
 
         Activity login = open("cn.oa.android.app.ui.user.CertificateLoginAction");
         await(() -> false, 700);
@@ -126,6 +129,45 @@ public class CertificateJobsTest {
                 .resolveActivity(shadowOf(app).getNextStartedActivity(), 0).activityInfo.name);
         assertEquals(PIN, new String(Base64.decode((String) SharedPreferencesUtils.getParam(app, "login_certificate_psw", ""),
                 Base64.DEFAULT)));
+    }
+
+    /** K3 (flavour 2006): the PFX the CA made logs in; after a password change the old password is refused. */
+    @Test
+    public void pfxLoginAndPasswordChange() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("MY_APP_VER", "2006");
+        File pfx = new File(Tools.CER_DIR, "zhangsan.pfx");
+        assertTrue(pfx.getParentFile().isDirectory() || pfx.getParentFile().mkdirs());
+        Files.write(pfx.toPath(), server.certAuthority().makePfx("zhangsan", "张三", "111111"));
+
+        login("111111");
+        assertTrue(ShadowToast.getTextOfLatestToast(), await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals("cn.oa.android.app.ui.home.MainActivity", app.getPackageManager()
+                .resolveActivity(shadowOf(app).getNextStartedActivity(), 0).activityInfo.name);
+
+        Activity change = open("cn.oa.android.app.ui.home.CertificatePasswordAction");
+        type(change, R.id.etOldPwd, "111111");
+        type(change, R.id.etNewPwd, "abc123");
+        type(change, R.id.etRepeatPwd, "abc123");
+        change.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+        assertEquals(app.getString(R.string.change_certificate_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(change.isFinishing());
+
+        ShadowToast.reset();
+        login("111111");
+        assertTrue(await(() -> "证书口令错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The certificate login screen with the account and certificate password typed and sent. */
+    private Activity login(String password) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        Activity login = open("cn.oa.android.app.ui.user.CertificateLoginAction");
+        await(() -> false, 700);
+        type(login, R.id.etLoginName, "zhangsan");
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
     }
 
     private Activity open(String action) {
