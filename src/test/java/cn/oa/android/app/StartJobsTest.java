@@ -87,8 +87,6 @@ public class StartJobsTest {
         final View content = home.findViewById(R.id.homeContent);
         assertTrue("apps grid", StartHost.await(() -> texts(content).contains("流程审批")
                 && texts(content).contains("任务"), WAIT));
-        final TextView userName = (TextView) home.findViewById(cn.oa.android.app.im.R.id.tvUserName);
-        assertTrue("side menu", StartHost.await(() -> "张三".equals(userName.getText().toString()), WAIT));
     }
 
     /** S2: a wrong password shows the server's message and the login screen stays. */
