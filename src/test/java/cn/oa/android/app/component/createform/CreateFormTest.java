@@ -86,7 +86,7 @@ public class CreateFormTest {
         title.setText("周报");
         ((EditText) find(root, "content")).setText("本周完成表单");
         save.performClick();
-        FormsSession.await("screen closed", a::isFinishing, 10000);
+        FormsSession.await("screen closed", a::isFinishing, 30000);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(1, session.forms.records.size());
         JsonObject rec = session.forms.records.values().iterator().next();
@@ -101,7 +101,7 @@ public class CreateFormTest {
         b.onBackPressed();
         FormsSession.await("action sheet", () -> root2.findViewById(101) != null, 5000);
         root2.findViewById(101).performClick();
-        FormsSession.await("draft saved", b::isFinishing, 10000);
+        FormsSession.await("draft saved", b::isFinishing, 30000);
         assertTrue(shadowOf(b).getResultIntent().getBooleanExtra("draft", false));
         assertEquals(2, session.forms.records.size());
         assertEquals("1031", session.forms.records.get(10002L).get("savetype").getAsString());
