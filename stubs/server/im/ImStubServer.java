@@ -181,6 +181,23 @@ public class ImStubServer implements Closeable {
         return online.containsKey(userId);
     }
 
+    /** Whether a user has muted a session (sessionType 1 single / 2 group). */
+    public synchronized boolean isMuted(long userId, int sessionType, long sessionId) {
+        Set<String> set = muted.get(userId);
+        return set != null && set.contains(key(sessionType, sessionId));
+    }
+
+    /** Cuts a user's connection, as a network drop would (state is kept). */
+    public void drop(long userId) {
+        Connection c;
+        synchronized (this) {
+            c = online.get(userId);
+        }
+        if (c != null) {
+            c.closeQuietly();
+        }
+    }
+
     // ---------------------------------------------------------------- model
 
     static final class Message {

@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import cn.oa.android.lib.util.AES;
 
@@ -26,6 +28,7 @@ public final class OaReply {
     private final int status;
     private final String contentType;
     private final byte[] body;
+    private final Map<String, String> headers = new LinkedHashMap<String, String>();
 
     private OaReply(int status, String contentType, byte[] body) {
         this.status = status;
@@ -43,6 +46,17 @@ public final class OaReply {
 
     public byte[] body() {
         return body;
+    }
+
+    /** Response headers sent besides Content-Type. */
+    public Map<String, String> headers() {
+        return headers;
+    }
+
+    /** This reply with one more response header. */
+    public OaReply header(String name, String value) {
+        headers.put(name, value);
+        return this;
     }
 
     /** The envelope as AES text. */

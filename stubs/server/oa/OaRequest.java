@@ -39,6 +39,8 @@ public final class OaRequest {
     private final Map<String, String> params;
     private final byte[] body;
     private final String contentType;
+    /** request headers by lower-case name (the ABK API's Authorization token) */
+    private final Map<String, String> headers = new LinkedHashMap<String, String>();
 
     private OaRequest(String method, String host, String path, Map<String, String> query,
                       Map<String, String> params, byte[] body, String contentType) {
@@ -82,8 +84,18 @@ public final class OaRequest {
         if (reqdata != null) {
             params.putAll(decryptFields(reqdata));
         }
-        return new OaRequest(ex.getRequestMethod(), host, uri.getPath(), query, params, body,
+        OaRequest request = new OaRequest(ex.getRequestMethod(), host, uri.getPath(), query, params, body,
                 contentType == null ? "" : contentType);
+        for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+            request.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().isEmpty() ? "" : h.getValue().get(0));
+        }
+        return request;
+    }
+
+    /** A request header ("" when absent). */
+    public String header(String name) {
+        String v = headers.get(name.toLowerCase(Locale.ROOT));
+        return v == null ? "" : v;
     }
 
     /** The fields that AES text carries: url-encoded pairs or a JSON object. */

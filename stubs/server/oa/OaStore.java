@@ -300,9 +300,9 @@ public final class OaStore {
         sessions.remove(authcode);
     }
 
-    /** A new six-digit code "sent" to the user's phone; codeFor(puserid) reads it. */
+    /** A new four-digit code (the client's code entry has four boxes) "sent" to the user's phone; codeFor(puserid) reads it. */
     public synchronized String sendSmsCode(User user) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(user.puserid, code);
         return code;
     }

@@ -73,6 +73,11 @@ public class OaStubServer implements Closeable {
         new AppGuideApi(this).register();
         new oa.forms.FormsApi(this).register();
         new oa.locate.LocateApi(this).register();
+        new oa.account.AbkApi(this).register();
+        new oa.docs.DocsApi(this).register();
+        new oa.web.WebApi(this).register();
+        new oa.components.ComponentsApi(this).register();
+        new oa.im.CollectApi(this).register();
     }
 
     /** A server on the settings' address with the store seeded from the settings' seed file. */
@@ -120,6 +125,11 @@ public class OaStubServer implements Closeable {
         routes.computeIfAbsent(host.toLowerCase(Locale.ROOT), k -> new ConcurrentHashMap<String, Handler>()).put(path, handler);
     }
 
+    /** A handler of its own for every path under the prefix, on every host. */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
     /** A route that every enterprise API host of the store answers. */
     public void routeEnterprise(String path, Handler handler) {
         enterpriseRoutes.put(path, handler);
@@ -162,9 +172,13 @@ public class OaStubServer implements Closeable {
         }
     }
 
-    private static void send(HttpExchange ex, OaReply reply) throws IOException {
+    /** Sends the reply on the exchange (for areas that answer on their own context). */
+    public static void send(HttpExchange ex, OaReply reply) throws IOException {
         byte[] body = reply.body();
         ex.getResponseHeaders().set("Content-Type", reply.contentType());
+        for (Map.Entry<String, String> header : reply.headers().entrySet()) {
+            ex.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         ex.sendResponseHeaders(reply.status(), body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

@@ -2,6 +2,7 @@
  * Stand-in for an enterprise's address-book API: the paged contacts sync (members, departments,
  * positions changed since the client's last sync time, each list after the client's cursor id,
  * at most pagesize entries) and the department detail (head, telephones, fax), from the store.
+ * The department detail is also answered on the user-centre hosts, where the client's ABK client asks.
  */
 package oa.ent;
 
@@ -30,6 +31,10 @@ public final class ContactsApi {
     public void register() {
         server.routeEnterprise("/mobile/enterprise/api/apigetudplist", this::udpList);
         server.routeEnterprise("/mobile/enterprise/api/apigetdeptdetail", this::deptDetail);
+        // the client's department screen asks its ABK host (COM_LOGIN_URL, else the login host)
+        for (String host : store.userCentreHosts()) {
+            server.route(host, "/mobile/enterprise/api/apigetdeptdetail", this::deptDetail);
+        }
     }
 
     /**
@@ -128,6 +133,8 @@ public final class ContactsApi {
         o.addProperty("leader", m.leader);
         o.addProperty("ismain", m.ismain);
         o.addProperty("oano", m.oano);
+        // shown in the client's address book (no white list in the store)
+        o.addProperty("isvisiabled", 1);
         JsonObject contact = new JsonObject();
         contact.addProperty("cornet", m.cornet);
         JsonObject ext = new JsonObject();
@@ -138,7 +145,7 @@ public final class ContactsApi {
 
     /** /mobile/enterprise/api/apigetdeptdetail: deptid -> {depthead, tel, fax, otherhead}. */
     private OaReply deptDetail(OaRequest req) throws OaRequest.BadRequest {
-        EnterpriseApi.Caller caller = EnterpriseApi.caller(store, req);
+        EnterpriseApi.Caller caller = EnterpriseApi.callerAnyHost(store, req);
         if (caller == null) {
             return EnterpriseApi.notLoggedIn();
         }

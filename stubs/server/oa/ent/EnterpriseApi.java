@@ -57,6 +57,21 @@ public final class EnterpriseApi {
         return member == null ? null : new Caller(session, ent, member);
     }
 
+    /**
+     * The caller of a request on an enterprise host, or on a login host (where the client's ABK
+     * client asks) the member of the session's enterprise.
+     */
+    public static Caller callerAnyHost(OaStore store, OaRequest req) {
+        Caller caller = caller(store, req);
+        OaStore.Session session = store.session(req.param("authcode"));
+        if (caller == null && session != null && store.enterprise(session.entid) != null) {
+            OaStore.Enterprise ent = store.enterprise(session.entid);
+            OaStore.Member member = store.member(ent, session.userid);
+            caller = member == null ? null : new Caller(session, ent, member);
+        }
+        return caller;
+    }
+
     public static OaReply notLoggedIn() {
         return OaReply.failure(OaReply.NOT_LOGGED_IN, "登录已失效，请重新登录");
     }
@@ -112,7 +127,11 @@ public final class EnterpriseApi {
         if (m == null) {
             return OaReply.failure("用户不存在");
         }
-        return OaReply.success(userCard(caller.enterprise, m));
+        JsonObject card = userCard(caller.enterprise, m);
+        // positions "main☉part-time..."; the store holds one position a member
+        OaStore.Position p = store.position(caller.enterprise, m.posnid);
+        card.addProperty("role", p == null ? "" : p.posnname);
+        return OaReply.success(card);
     }
 
     /** A member as the client's user-detail entity: avatar is "big☉small" when the member has a logo. */

@@ -32,6 +32,9 @@ public final class FormsApi {
 
     private final OaStubServer server;
     private final JsonArray forms;
+    private final JsonArray flows;
+    /** preset opinions a step can choose from */
+    private final JsonArray opinions;
     private final Map<Long, JsonObject> cases = new LinkedHashMap<Long, JsonObject>();
     private final List<JsonObject> comments = new ArrayList<JsonObject>();
     /** records saved by the client: objid -> {moduleid, formid, savetype, userid, fields{}} */
@@ -44,9 +47,13 @@ public final class FormsApi {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(path).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         forms = seed.getAsJsonArray("forms");
+        flows = seed.getAsJsonArray("flows");
+        opinions = seed.getAsJsonArray("opinions");
         for (JsonElement c : seed.getAsJsonArray("cases")) {
             JsonObject o = c.getAsJsonObject();
-            o.add("history", new JsonArray());
+            if (!o.has("history")) {
+                o.add("history", new JsonArray());
+            }
             cases.put(o.get("caseid").getAsLong(), o);
         }
         for (JsonElement c : seed.getAsJsonArray("comments")) {
@@ -66,6 +73,7 @@ public final class FormsApi {
         server.routeEnterprise("/mobile/workflow/api/recallstep", r -> call(r, this::recall));
         server.routeEnterprise("/mobile/workflow/api/invitecase", r -> call(r, this::invite));
         server.routeEnterprise("/mobile/workflow/api/invitecheck", r -> call(r, this::invite));
+        server.routeEnterprise("/web/m97198739222954041/mobile/api/apigetdatalist", r -> call(r, this::opinions));
         server.routeEnterprise("/mobile/comment/api/apigetlist", r -> call(r, this::commentList));
         server.routeEnterprise("/mobile/comment/api/apiadd", r -> call(r, this::commentAdd));
         server.routeEnterprise("/mobile/comment/api/apidel", r -> call(r, this::commentDel));
@@ -141,7 +149,10 @@ public final class FormsApi {
     }
 
     /** save: stores the form fields as a record (new when objid <= 0 or unknown); data.id = its id. */
-    private OaReply save(OaRequest r, EnterpriseApi.Caller c) {
+    private OaReply save(OaRequest r, EnterpriseApi.Caller c) throws Exception {
+        if (r.has("wfdata")) {
+            return startCase(r, c);
+        }
         long moduleid = r.longParam("moduleid", 0);
         long formid = r.longParam("formid", 0);
         JsonObject f = form(formid, moduleid);
@@ -193,10 +204,15 @@ public final class FormsApi {
             o.addProperty("name", item.get("name").getAsString());
             o.addProperty("cmptname", item.get("cmptname").getAsString());
             o.addProperty("cmptval", fields.has(key) ? fields.get(key).getAsString() : "");
+            o.addProperty("itemdetail", item.has("itemdetail") ? item.get("itemdetail").getAsString() : "");
             list.add(o);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
+        data.add("actionlist", new JsonArray());
+        data.add("unreadlist", new JsonArray());
+        data.addProperty("objid", r.longParam("objid", 0));
+        data.addProperty("commentcount", commentCount(rec.get("moduleid").getAsLong(), r.longParam("objid", 0)));
         data.addProperty("savetype", rec.get("savetype").getAsString());
         return OaReply.success(data);
     }
@@ -209,8 +225,30 @@ public final class FormsApi {
         return k;
     }
 
+    /** the flow a new case of the form (or of the flow version asked for) follows */
+    private JsonObject flow(OaRequest r) throws OaRequest.BadRequest {
+        for (JsonElement e : flows) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("wfversionid").getAsString().equals(r.param("wfversionid"))
+                    || f.get("formid").getAsLong() == r.longParam("formid", 0)) {
+                return f;
+            }
+        }
+        throw new OaRequest.BadRequest("流程不存在");
+    }
+
     private static JsonObject node(JsonObject k, int index) {
         return k.getAsJsonArray("nodes").get(index).getAsJsonObject();
+    }
+
+    private static int nodeIndex(JsonObject k, String nodeid) {
+        JsonArray nodes = k.getAsJsonArray("nodes");
+        for (int i = 0; i < nodes.size(); i++) {
+            if (node(k, i).get("nodeid").getAsString().equals(nodeid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static boolean undertakes(JsonObject node, long userid) {
@@ -222,84 +260,288 @@ public final class FormsApi {
         return false;
     }
 
-    /** apigetwfinfo: the case's current step as the client's FlowContent (JSON texts inside). */
+    /** apigetwfinfo: the case's current step (or a new case's first step) as the client's FlowContent (JSON texts inside). */
     private OaReply wfInfo(OaRequest r, EnterpriseApi.Caller c) throws Exception {
-        JsonObject k = caseOf(r);
-        int cur = k.get("current").getAsInt();
+        boolean isNew = r.longParam("caseid", 0) <= 0;
+        JsonObject k = isNew ? flow(r) : caseOf(r);
+        int cur = isNew ? 0 : k.get("current").getAsInt();
+        if (cur < 0 || cur >= k.getAsJsonArray("nodes").size()) {
+            return OaReply.failure("流程已结束");
+        }
         JsonObject n = node(k, cur);
+        boolean mine = isNew || undertakes(n, c.member.userid);
+        JsonArray h = isNew ? new JsonArray() : k.getAsJsonArray("history");
+        JsonObject last = h.size() == 0 ? null : h.get(h.size() - 1).getAsJsonObject();
+        // the one who handled the last step sees it again as handled (type 1, with its record), and may recall it
+        boolean handled = last != null && last.get("userid").getAsLong() == c.member.userid && cur > 0;
+        if (handled) {
+            cur = nodeIndex(k, last.get("nodeid").getAsString());
+            n = node(k, cur);
+        }
         JsonObject action = new JsonObject();
-        action.addProperty("caseid", k.get("caseid").getAsLong());
-        action.addProperty("casenodeid", k.get("caseid").getAsLong() * 100 + cur);
-        action.addProperty("nodeid", n.get("nodeid").getAsLong());
-        action.addProperty("nodename", n.get("name").getAsString());
-        action.addProperty("wfversionid", k.get("wfversionid").getAsLong());
-        action.addProperty("canhandle", undertakes(n, c.member.userid) ? 1 : 0);
-        JsonArray ret = new JsonArray();
+        action.addProperty("type", handled ? 1 : 0);
+        action.addProperty("isfirst", cur == 0 ? 1 : 0);
+        action.addProperty("canaddfree", 1);
+        action.addProperty("caninvite", 1);
+        action.addProperty("canback", cur > 0 ? 1 : 0);
+        action.addProperty("name", n.get("name").getAsString());
+        action.addProperty("nodeid", n.get("nodeid").getAsString());
+        action.addProperty("casenodeid", isNew ? "0" : String.valueOf(k.get("caseid").getAsLong() * 100 + cur));
+        action.addProperty("caseuserid", String.valueOf(c.member.userid));
+        action.addProperty("alarmusers", "");
+        JsonObject record = new JsonObject();
+        if (handled) {
+            record.addProperty("attitude", last.get("attitude").getAsInt());
+            record.addProperty("remark", last.get("remark").getAsString());
+            record.addProperty("returnstep", "");
+            record.addProperty("returntype", 1);
+            record.addProperty("alarmway", 1);
+        }
+        action.addProperty("recordinfo", handled ? record.toString() : "");
+        action.addProperty("buttonname", mine ? "办理" : "");
+        JsonArray steps = new JsonArray();
         for (int i = 0; i < cur; i++) {
             JsonObject o = new JsonObject();
-            o.addProperty("nodeid", node(k, i).get("nodeid").getAsLong());
+            o.addProperty("nodeid", node(k, i).get("nodeid").getAsString());
             o.addProperty("name", node(k, i).get("name").getAsString());
-            ret.add(o);
+            steps.add(o);
         }
+        JsonObject ret = new JsonObject();
+        ret.addProperty("nodeid", n.get("nodeid").getAsString());
+        ret.addProperty("step", steps.toString());
+        JsonArray rets = new JsonArray();
+        rets.add(ret);
+        JsonArray stepActions = new JsonArray();
+        JsonObject sa = new JsonObject();
+        sa.addProperty("name", "审批");
+        sa.addProperty("stepactionid", "1");
+        stepActions.add(sa);
+        JsonArray passes = new JsonArray();
+        JsonObject pass = new JsonObject();
+        pass.addProperty("name", "一人通过即可");
+        pass.addProperty("pass", "1");
+        passes.add(pass);
         JsonObject data = new JsonObject();
         data.addProperty("actioninfo", action.toString());
-        data.addProperty("opstate", undertakes(n, c.member.userid) ? "1" : "0");
+        data.addProperty("opstate", mine ? "1" : "0");
         data.addProperty("option", "");
-        data.addProperty("pass", "");
-        data.addProperty("return_option", ret.toString());
-        data.addProperty("situation", k.getAsJsonArray("history").toString());
+        data.addProperty("pass", passes.toString());
+        data.addProperty("return_option", rets.toString());
+        data.addProperty("situation", isNew ? "[]" : k.getAsJsonArray("history").toString());
         data.addProperty("situationurl", "");
-        data.addProperty("stepaction", "");
+        data.addProperty("stepaction", stepActions.toString());
         data.addProperty("uploadurl", "");
         return OaReply.success(data);
     }
 
-    /** getcaseparam: the next node and its undertakers. */
+    /** The node's undertakers as the client's UnderTaker list; a single one comes selected. */
+    private JsonArray undertakerList(EnterpriseApi.Caller c, JsonObject n) {
+        JsonArray out = new JsonArray();
+        JsonArray us = n.getAsJsonArray("undertakers");
+        for (JsonElement u : us) {
+            oa.OaStore.Member m = server.store().member(c.enterprise, u.getAsLong());
+            if (m == null) {
+                continue;
+            }
+            oa.OaStore.Department d = server.store().department(c.enterprise, m.deptid);
+            oa.OaStore.Position p = server.store().position(c.enterprise, m.posnid);
+            JsonObject o = new JsonObject();
+            o.addProperty("u", String.valueOf(m.userid));
+            o.addProperty("d", String.valueOf(m.deptid));
+            o.addProperty("p", String.valueOf(m.posnid));
+            o.addProperty("udp", m.userid + "_" + m.deptid + "_" + m.posnid);
+            o.addProperty("uname", m.profname);
+            o.addProperty("dname", d == null ? "" : d.deptname);
+            o.addProperty("pname", p == null ? "" : p.posnname);
+            o.addProperty("logo", m.logo);
+            o.addProperty("select", us.size() == 1 ? 1 : 0);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** getcaseparam: the step being handled and the next node with its undertakers (the client chooses among them). */
     private OaReply caseParam(OaRequest r, EnterpriseApi.Caller c) throws Exception {
-        JsonObject k = caseOf(r);
-        int cur = k.get("current").getAsInt();
+        boolean isNew = r.longParam("caseid", 0) <= 0;
+        JsonObject k = isNew ? flow(r) : caseOf(r);
+        int cur = isNew ? 0 : k.get("current").getAsInt();
+        if (cur < 0 || cur >= k.getAsJsonArray("nodes").size()) {
+            return OaReply.failure("流程已结束");
+        }
         JsonObject data = new JsonObject();
         JsonObject first = new JsonObject();
-        first.addProperty("nodeID", node(k, cur).get("nodeid").getAsLong());
+        first.addProperty("nodeid", node(k, cur).get("nodeid").getAsLong());
         first.addProperty("name", node(k, cur).get("name").getAsString());
-        data.add("firstNode", first);
+        first.addProperty("nodetype", 1);
+        first.addProperty("alarmusers", "");
+        data.addProperty("firstnode", first.toString());
         JsonArray next = new JsonArray();
         if (cur + 1 < k.getAsJsonArray("nodes").size()) {
             JsonObject n = node(k, cur + 1);
             JsonObject tag = new JsonObject();
-            tag.addProperty("nodeid", n.get("nodeid").getAsLong());
+            tag.addProperty("nodeid", n.get("nodeid").getAsString());
             tag.addProperty("name", n.get("name").getAsString());
-            tag.add("undertakers", n.get("undertakers"));
+            tag.addProperty("select_tag", 1);
+            tag.addProperty("change_tag", 1);
+            tag.addProperty("choicenum", 0);
+            tag.addProperty("turn", 0);
+            tag.addProperty("undertakers", undertakerList(c, n).toString());
             next.add(tag);
         }
-        data.add("nextnodeuserlist", next);
+        data.addProperty("nextnodeuserlist", next.toString());
+        data.addProperty("caneditlist", "[]");
+        data.addProperty("condition_flag", 0);
+        data.addProperty("limitdata", "");
+        JsonObject opinion = new JsonObject();
+        opinion.addProperty("display", opinions.size() > 0 ? 1 : 0);
+        opinion.addProperty("default", "");
+        data.addProperty("opinion", opinion.toString());
+        data.addProperty("switchlist", "");
         return OaReply.success(data);
     }
 
-    /** apisubmitcasedata: attitude 1 moves the case to the next node, 2 ends it rejected; both go to the history. */
+    /**
+     * Hands the case on from its current node: attitude 1 to the node next_select_turn names (else the next one),
+     * whose undertakers become the candidates chosen (u_d_p); attitude 2 back to returnstep, or ends the case
+     * rejected. The step goes to the history.
+     */
+    private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf) {
+        int cur = k.get("current").getAsInt();
+        int attitude = wf.has("attitude") && !wf.get("attitude").getAsString().isEmpty() ? wf.get("attitude").getAsInt() : 1;
+        JsonObject h = new JsonObject();
+        h.addProperty("caseid", k.get("caseid").getAsLong());
+        h.addProperty("casenodeid", k.get("caseid").getAsLong() * 100 + cur);
+        h.addProperty("nodeid", node(k, cur).get("nodeid").getAsString());
+        h.addProperty("nodename", node(k, cur).get("name").getAsString());
+        h.addProperty("approvaltype", 1);
+        h.addProperty("undertaker", String.valueOf(c.member.userid));
+        h.addProperty("undertakername", c.member.profname);
+        h.addProperty("userid", String.valueOf(c.member.userid));
+        h.addProperty("attitude", attitude);
+        h.addProperty("attitudetxt", cur == 0 ? "提交" : attitude == 2 ? "不同意" : "同意");
+        h.addProperty("remark", wf.has("remark") ? wf.get("remark").getAsString() : "");
+        h.addProperty("uptime", String.valueOf(System.currentTimeMillis()));
+        k.getAsJsonArray("history").add(h);
+        int to;
+        if (attitude == 2) {
+            String step = wf.has("returnstep") ? wf.get("returnstep").getAsString() : "";
+            to = nodeIndex(k, step);
+        } else {
+            to = cur + 1;
+            String turn = wf.has("next_select_turn") ? wf.get("next_select_turn").getAsString() : "";
+            JsonArray sel = turn.isEmpty() ? new JsonArray() : JsonParser.parseString(turn).getAsJsonArray();
+            if (sel.size() > 0) {
+                JsonObject s = sel.get(0).getAsJsonObject();
+                to = nodeIndex(k, s.get("nodeid").getAsString());
+                String cand = s.has("candidates") ? s.get("candidates").getAsString() : "";
+                if (to >= 0 && !cand.isEmpty()) {
+                    JsonArray us = new JsonArray();
+                    for (String udp : cand.split(",")) {
+                        us.add(Long.parseLong(udp.split("_")[0]));
+                    }
+                    node(k, to).add("undertakers", us);
+                }
+            }
+        }
+        k.addProperty("current", to);
+    }
+
+    /** apisubmitcasedata: only an undertaker of the current node may hand the case on. */
     private OaReply submitCase(OaRequest r, EnterpriseApi.Caller c) throws Exception {
         JsonObject k = caseOf(r);
         int cur = k.get("current").getAsInt();
         if (cur < 0 || cur >= k.getAsJsonArray("nodes").size() || !undertakes(node(k, cur), c.member.userid)) {
             return OaReply.failure("您不是当前步骤的办理人");
         }
-        int attitude = r.intParam("attitude", 1);
-        JsonObject h = new JsonObject();
-        h.addProperty("nodeid", node(k, cur).get("nodeid").getAsLong());
-        h.addProperty("name", c.member.profname);
-        h.addProperty("nodename", node(k, cur).get("name").getAsString());
-        h.addProperty("attitude", attitude);
-        h.addProperty("remark", r.param("remark"));
-        h.addProperty("userid", c.member.userid);
-        h.addProperty("time", System.currentTimeMillis() / 1000);
-        k.getAsJsonArray("history").add(h);
-        k.addProperty("current", attitude == 2 ? -1 : cur + 1);
+        JsonObject wf = new JsonObject();
+        for (Map.Entry<String, String> e : r.params().entrySet()) {
+            wf.addProperty(e.getKey(), e.getValue());
+        }
+        handOn(k, c, wf);
         return OaReply.success(new JsonObject(), "办理成功");
     }
 
-    /** apigetsituation: the case's history, one page. */
+    /** save with wfdata (savetype 1101): a new record and a new case of its flow, handed on from the first node. */
+    private OaReply startCase(OaRequest r, EnterpriseApi.Caller c) throws Exception {
+        JsonObject wf = JsonParser.parseString(r.param("wfdata")).getAsJsonObject();
+        JsonObject form = r.param("formdata").isEmpty() ? new JsonObject() : JsonParser.parseString(r.param("formdata")).getAsJsonObject();
+        JsonObject f = null;
+        for (JsonElement e : flows) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("wfversionid").getAsString().equals(wf.get("wfversionid").getAsString())
+                    || x.get("formid").getAsString().equals(wf.get("formid").getAsString())) {
+                f = x;
+            }
+        }
+        if (f == null) {
+            return OaReply.failure("流程不存在");
+        }
+        long objid = nextId++;
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : form.entrySet()) {
+            fields.addProperty(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("moduleid", f.get("moduleid").getAsLong());
+        rec.addProperty("formid", f.get("formid").getAsLong());
+        rec.addProperty("savetype", r.param("savetype"));
+        rec.addProperty("userid", c.member.userid);
+        rec.add("fields", fields);
+        records.put(objid, rec);
+        JsonObject k = new JsonObject();
+        long caseid = nextId++;
+        k.addProperty("caseid", caseid);
+        k.addProperty("moduleid", f.get("moduleid").getAsLong());
+        k.addProperty("formid", f.get("formid").getAsLong());
+        k.addProperty("objid", objid);
+        k.addProperty("wfversionid", f.get("wfversionid").getAsLong());
+        k.addProperty("applicant", c.member.userid);
+        k.add("nodes", f.getAsJsonArray("nodes").deepCopy());
+        k.addProperty("current", 0);
+        k.add("history", new JsonArray());
+        cases.put(caseid, k);
+        handOn(k, c, wf);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", objid);
+        data.addProperty("caseid", caseid);
+        return OaReply.success(data, "提交成功");
+    }
+
+    /** the case the tests look at */
+    public synchronized JsonObject caseById(long caseid) {
+        return cases.get(caseid);
+    }
+
+    /** how many comments the object has on the server */
+    public synchronized int commentCount(long moduleid, long objid) {
+        int n = 0;
+        for (JsonObject o : comments) {
+            if (o.get("moduleid").getAsLong() == moduleid && o.get("objid").getAsLong() == objid) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** the co-approvers invited to the case */
+    public synchronized JsonArray invited(long caseid) {
+        JsonObject k = cases.get(caseid);
+        return k.has("invited") ? k.getAsJsonArray("invited") : new JsonArray();
+    }
+
+    /** the cases started from the client, in order */
+    public synchronized List<JsonObject> cases() {
+        return new ArrayList<JsonObject>(cases.values());
+    }
+
+    /** apigetsituation: the case's history (of one node when nodetagid is given), one page. */
     private OaReply situation(OaRequest r, EnterpriseApi.Caller c) throws Exception {
-        JsonArray all = caseOf(r).getAsJsonArray("history");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : caseOf(r).getAsJsonArray("history")) {
+            if (r.param("nodetagid").isEmpty() || e.getAsJsonObject().get("casenodeid").getAsString().equals(r.param("nodetagid"))) {
+                all.add(e);
+            }
+        }
         int size = Math.max(1, r.intParam("pagesize", 20));
         int from = (Math.max(1, r.intParam("pageindex", 1)) - 1) * size;
         JsonArray list = new JsonArray();
@@ -320,16 +562,11 @@ public final class FormsApi {
             return OaReply.failure("无法撤回");
         }
         JsonObject last = h.remove(h.size() - 1).getAsJsonObject();
-        JsonArray nodes = k.getAsJsonArray("nodes");
-        for (int i = 0; i < nodes.size(); i++) {
-            if (node(k, i).get("nodeid").getAsLong() == last.get("nodeid").getAsLong()) {
-                k.addProperty("current", i);
-            }
-        }
+        k.addProperty("current", nodeIndex(k, last.get("nodeid").getAsString()));
         return OaReply.success(new JsonObject(), "撤回成功");
     }
 
-    /** invitecase (op invite|cancel) adds or removes co-approvers of the current node; invitecheck lists them. */
+    /** invitecase (op invite|cancel; cancel without inviteer revokes all) adds or removes co-approvers of the current node; invitecheck lists them. */
     private OaReply invite(OaRequest r, EnterpriseApi.Caller c) throws Exception {
         JsonObject k = caseOf(r);
         if (!k.has("invited")) {
@@ -337,13 +574,31 @@ public final class FormsApi {
         }
         JsonArray invited = k.getAsJsonArray("invited");
         if (r.path().endsWith("invitecase")) {
-            for (String u : r.param("inviteer").split(",")) {
+            List<String> users = new ArrayList<String>();
+            String inviteer = r.param("inviteer").trim();
+            if (inviteer.startsWith("{")) { // the member picker's value: {"user":[{"u","d","p"}]}
+                for (JsonElement e : JsonParser.parseString(inviteer).getAsJsonObject().getAsJsonArray("user")) {
+                    users.add(e.getAsJsonObject().get("u").getAsString());
+                }
+            } else {
+                users.addAll(java.util.Arrays.asList(inviteer.split(",")));
+            }
+            if ("cancel".equals(r.param("op")) && inviteer.isEmpty()) { // 全部撤销
+                invited = new JsonArray();
+                k.add("invited", invited);
+            }
+            for (String u : users) {
                 if (u.trim().isEmpty()) {
                     continue;
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("userid", u.trim());
-                invited.remove(o);
+                o.addProperty("invitetype", r.param("invitetype"));
+                for (int i = invited.size() - 1; i >= 0; i--) {
+                    if (invited.get(i).getAsJsonObject().get("userid").getAsString().equals(u.trim())) {
+                        invited.remove(i);
+                    }
+                }
                 if (!"cancel".equals(r.param("op"))) {
                     invited.add(o);
                 }
@@ -352,6 +607,20 @@ public final class FormsApi {
         JsonObject data = new JsonObject();
         data.add("list", invited);
         data.addProperty("remark", r.param("remark"));
+        return OaReply.success(data, "cancel".equals(r.param("op")) ? "已撤销邀请" : "邀请成功");
+    }
+
+    /** apigetdatalist (preset opinions): one page of the opinion texts. */
+    private OaReply opinions(OaRequest r, EnterpriseApi.Caller c) {
+        int size = Math.max(1, r.intParam("pagesize", 20));
+        int from = (Math.max(1, r.intParam("pageindex", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(opinions.size(), from + size); i++) {
+            list.add(opinions.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", opinions.size());
         return OaReply.success(data);
     }
 
@@ -389,7 +658,8 @@ public final class FormsApi {
         o.addProperty("userid", c.member.userid);
         o.addProperty("content", r.required("content"));
         o.addProperty("attid", r.param("attid"));
-        o.addProperty("time", System.currentTimeMillis() / 1000);
+        o.addProperty("crtime", System.currentTimeMillis() / 1000);
+        o.addProperty("uptime", System.currentTimeMillis() / 1000);
         comments.add(o);
         JsonObject out = o.deepCopy();
         OaStubMember.fill(server, c, out);
@@ -417,6 +687,7 @@ public final class FormsApi {
             oa.OaStore.Member m = server.store().member(c.enterprise, o.get("userid").getAsLong());
             o.addProperty("username", m == null ? "" : m.profname);
             o.addProperty("avatar", m == null ? "" : m.logo);
+            o.addProperty("entid", c.enterprise.entid);
         }
     }
 }

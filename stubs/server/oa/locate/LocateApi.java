@@ -1,7 +1,8 @@
 /*
  * Stand-in for an enterprise's location API: GPS check-ins (apiadd, apigetlist, apidetail,
- * apiedit), the site posting of the site-posting service (apipostsite) and the track points of
- * the track service (apisavegps). Check-ins, posted sites and track points are kept in memory per
+ * apiedit; a check-in's photo, sent through the upload area, is listed in attlist), the site
+ * posting of the site-posting service (apipostsite) and the track points of the track service
+ * (apisavegps). Check-ins, posted sites and track points are kept in memory per
  * server, answered for the calling member only.
  */
 package oa.locate;
@@ -54,6 +55,7 @@ public final class LocateApi {
     private final OaStubServer server;
     private final List<CheckIn> checkIns = new ArrayList<CheckIn>();
     private final List<String> trackPoints = new ArrayList<String>();
+    private final List<String> sites = new ArrayList<String>();
     private long nextId = 1;
 
     public LocateApi(OaStubServer server) {
@@ -65,7 +67,7 @@ public final class LocateApi {
         server.routeEnterprise("/mobile/locate/api/apigetlist", this::list);
         server.routeEnterprise("/mobile/locate/api/apidetail", this::detail);
         server.routeEnterprise("/mobile/locate/api/apiedit", this::edit);
-        server.routeEnterprise("/mobile/m96685493600651804/api/apipostsite", this::add);
+        server.routeEnterprise("/mobile/m96685493600651804/api/apipostsite", this::postSite);
         server.routeEnterprise("/mobile/m96819672808165220/api/apisavegps", this::saveGps);
     }
 
@@ -73,11 +75,16 @@ public final class LocateApi {
         return new ArrayList<CheckIn>(checkIns);
     }
 
+    /** The posted sites as "userid:objid:lat:lng:addr:remark", oldest first. */
+    public synchronized List<String> sites() {
+        return new ArrayList<String>(sites);
+    }
+
     public synchronized List<String> trackPoints() {
         return new ArrayList<String>(trackPoints);
     }
 
-    /** apiadd / apipostsite: lat, lng, addr, remark, attid, type [, moduleid, objid, formid] -> the check-in and its attachments. */
+    /** apiadd: lat, lng, addr, remark, attid, type [, moduleid, objid, formid] -> the check-in and its attachments. */
     private synchronized OaReply add(OaRequest req) throws OaRequest.BadRequest {
         EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
         if (caller == null) {
@@ -104,7 +111,7 @@ public final class LocateApi {
         }
         checkIns.add(c);
         JsonObject data = c.json();
-        data.add("att", new JsonArray());
+        data.add("att", attachments(c, req.host(), new JsonArray()));
         return OaReply.success(data, "签到成功");
     }
 
@@ -124,12 +131,14 @@ public final class LocateApi {
             }
         }
         JsonArray list = new JsonArray();
+        JsonArray attlist = new JsonArray();
         for (int i = (pageIndex - 1) * pageSize; i < Math.min(mine.size(), pageIndex * pageSize); i++) {
             list.add(mine.get(i).json());
+            attachments(mine.get(i), req.host(), attlist);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
-        data.add("attlist", new JsonArray());
+        data.add("attlist", attlist);
         data.addProperty("total", mine.size());
         return OaReply.success(data);
     }
@@ -158,6 +167,17 @@ public final class LocateApi {
         return OaReply.success(c.json(), "修改成功");
     }
 
+    /** apipostsite: objid, lng, lat, addr, remark (the client's error code when it has no fix) -> kept. */
+    private synchronized OaReply postSite(OaRequest req) throws OaRequest.BadRequest {
+        EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
+        if (caller == null) {
+            return EnterpriseApi.notLoggedIn();
+        }
+        sites.add(caller.member.userid + ":" + req.required("objid") + ":" + req.param("lat") + ":" + req.param("lng")
+                + ":" + req.param("addr") + ":" + req.param("remark"));
+        return OaReply.success(new JsonObject(), "上报成功");
+    }
+
     /** apisavegps: point_data (the track points as JSON) is kept. */
     private synchronized OaReply saveGps(OaRequest req) throws OaRequest.BadRequest {
         EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
@@ -166,6 +186,23 @@ public final class LocateApi {
         }
         trackPoints.add(caller.member.userid + ":" + req.required("point_data"));
         return OaReply.success(new JsonObject());
+    }
+
+    /** Adds the photos that the check-in's attid names (ids joined by commas) as the upload area serves them. */
+    private static JsonArray attachments(CheckIn c, String host, JsonArray out) {
+        for (String id : c.attid == null ? new String[0] : c.attid.split(",")) {
+            if (id.trim().matches("\\d+")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("attachmentid", Long.parseLong(id.trim()));
+                o.addProperty("filename", id.trim() + ".jpg");
+                o.addProperty("filepath", "http://" + host + "/mobile/upload/api/download?attid=" + id.trim());
+                o.addProperty("isimage", true);
+                o.addProperty("modules", "2055");
+                o.addProperty("objids", String.valueOf(c.locaid));
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private CheckIn find(EnterpriseApi.Caller caller, long locaid) {

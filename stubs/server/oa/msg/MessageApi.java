@@ -1,7 +1,8 @@
 /*
  * Stand-in for an enterprise's message-centre API (push list polled by the client's push service,
- * unread counts by module), answered from the store's messages for the calling member. A message
- * is new until a push-list reply has carried it.
+ * unread counts by module) and the day's to-dos (the member's workflow messages of a date), answered
+ * from the store's messages for the calling member. A message is new until a push-list reply has
+ * carried it.
  */
 package oa.msg;
 
@@ -31,6 +32,54 @@ public final class MessageApi {
     public void register() {
         server.routeEnterprise("/mobile/msg/api/apigetpushlist", this::pushList);
         server.routeEnterprise("/mobile/msg/api/apigetcountlist", this::countList);
+        // the day's to-dos, asked by the client's ABK client on the login hosts
+        server.routeEnterprise(TODAY_PATH, this::todayList);
+        for (String host : store.userCentreHosts()) {
+            server.route(host, TODAY_PATH, this::todayList);
+        }
+    }
+
+    private static final String TODAY_PATH = "/mobile/today/api/list";
+    /** TodayInfo.opstate of an entry still to do */
+    private static final String TODAY_TODO = "20373000";
+
+    /**
+     * /mobile/today/api/list: pageindex (from 0), pagesize, date (a time of the day asked, ms or s),
+     * tab -> {list: the caller's workflow messages of that day as to-dos, total}.
+     */
+    private OaReply todayList(OaRequest req) {
+        EnterpriseApi.Caller caller = EnterpriseApi.callerAnyHost(store, req);
+        if (caller == null) {
+            return EnterpriseApi.notLoggedIn();
+        }
+        long date = req.longParam("date", 0);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(
+                Math.abs(date) < 100000000000L ? date * 1000 : date));
+        int pageIndex = Math.max(0, req.intParam("pageindex", 0));
+        int pageSize = Math.max(1, req.intParam("pagesize", 20));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        for (OaStore.Message m : store.messagesFor(caller.enterprise.entid, caller.member.userid)) {
+            if (m.type == OaStore.SYS_MESSAGE_TYPE || !m.time.startsWith(day)) {
+                continue;
+            }
+            if (total >= pageIndex * pageSize && list.size() < pageSize) {
+                JsonObject o = new JsonObject();
+                o.addProperty("todayid", String.valueOf(m.msgid));
+                o.addProperty("moduleid", String.valueOf(m.moduleid));
+                o.addProperty("objid", String.valueOf(m.objid));
+                o.addProperty("title", m.title);
+                o.addProperty("crtime", m.time);
+                o.addProperty("opstate", TODAY_TODO);
+                o.addProperty("userid", String.valueOf(caller.member.userid));
+                list.add(o);
+            }
+            total++;
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", total);
+        return OaReply.success(data);
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the user centre's mobile API (the hosts of the seed's userCentre.hosts, i.e. what
  * the client's APP_LOGIN_URL names) and its upgrade API (the host of userCentre.upgradeUrl):
- * account login, password change and reset by SMS code, device unbinding, and the upgrade checks.
+ * account login, password change and reset by SMS code, device unbinding, the upgrade checks
+ * and the upgrade package (also at the server's own address).
  * Replies are computed from the store; a wrong password gets the failure envelope and its message.
  */
 package oa.usercentre;
@@ -21,6 +22,7 @@ import oa.OaStubServer;
 public final class UserCentreApi {
 
     private static final String UPDATE_LOG_PATH = "/mobile/sys/page/updatelog";
+    public static final String PACKAGE_PATH = "/mobile/sys/package";
 
     private final OaStubServer server;
     private final OaStore store;
@@ -51,6 +53,11 @@ public final class UserCentreApi {
         for (String host : upgradeHosts) {
             server.route(host, "/mobile/sys/api/apiupgrade", this::upgrade);
             server.route(host, UPDATE_LOG_PATH, this::updateLogPage);
+        }
+        // the upgrade package, also at the server's own address (clients that use no proxy)
+        upgradeHosts.add(server.host());
+        for (String host : upgradeHosts) {
+            server.route(host, PACKAGE_PATH, this::upgradePackage);
         }
         for (String host : hosts) {
             server.route(host, "/user/sys_ajax", this::sysAjax);
@@ -265,12 +272,23 @@ public final class UserCentreApi {
         return OaReply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
+    /** The package of a release (identify, version): a stand-in file naming the release. */
+    private OaReply upgradePackage(OaRequest req) {
+        for (OaStore.Release r : store.releasesUpTo(req.query("identify"), req.query("version"))) {
+            if (OaStore.compareVersions(r.version, req.query("version")) == 0) {
+                byte[] body = ("OA client " + r.identify + " " + r.version + "\n" + r.log).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                return OaReply.raw(200, "application/vnd.android.package-archive", body);
+            }
+        }
+        return OaReply.raw(404, "text/plain; charset=utf-8", new byte[0]);
+    }
+
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** /user/sys_ajax (POST): action; without action, content is the user's feedback. */
-    private OaReply sysAjax(OaRequest req) throws OaRequest.BadRequest {
+    public OaReply sysAjax(OaRequest req) throws OaRequest.BadRequest {
         String action = req.param("action");
         if (action.isEmpty() && req.has("content")) {
             OaStore.User user = sessionUser(req);

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.oa.android.app.ui.user.LoginActivity;
+import cn.oa.android.app.v3.R;
 
 import java.time.Duration;
 
@@ -19,13 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The host side of a start under Robolectric: the OA stub server, the launcher, screen changes. */
-final class StartHost {
+public final class StartHost {
 
     private StartHost() {
     }
 
     /** The OA stub server on a free loopback port, answering the app's hosts as its proxy. */
-    static OaStubServer startServer() throws Exception {
+    public static OaStubServer startServer() throws Exception {
         OaStubServer server = new OaStubServer(OaStore.load(OaStore.seedPath()), "127.0.0.1", 0).start();
         server.useAsProxy();
         return server;
@@ -35,7 +39,7 @@ final class StartHost {
      * The user grants what the app asks (READ_PHONE_STATE and the manifest's other permissions);
      * screens start with every intent checked against the manifest.
      */
-    static Application prepare() throws Exception {
+    public static Application prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -45,13 +49,13 @@ final class StartHost {
     }
 
     /** The manifest's launcher, started as the home screen would. */
-    static Activity launch() {
+    public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Runs the main looper until the app starts a screen; fails when none starts within timeoutMs. */
-    static Intent awaitStarted(long timeoutMs) throws InterruptedException {
+    public static Intent awaitStarted(long timeoutMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -65,7 +69,7 @@ final class StartHost {
     }
 
     /** Runs the main looper until the condition holds or the time is up. */
-    static boolean await(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static boolean await(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -78,7 +82,7 @@ final class StartHost {
     }
 
     /** The screen the intent resolves to under the manifest, created and resumed. */
-    static Activity open(Intent intent) {
+    public static Activity open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
@@ -92,8 +96,18 @@ final class StartHost {
         }
     }
 
+    /** The login screen as the splash screen routes to it, with the name and password typed and sent. */
+    public static LoginActivity login(String name, String password) throws Exception {
+        launch();
+        LoginActivity login = (LoginActivity) next(15000);
+        ((EditText) login.findViewById(R.id.etLoginName)).setText(name);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
     /** Follows the app to the next screen it starts. */
-    static Activity next(long timeoutMs) throws InterruptedException {
+    public static Activity next(long timeoutMs) throws InterruptedException {
         return open(awaitStarted(timeoutMs));
     }
 }

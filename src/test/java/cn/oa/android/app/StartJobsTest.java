@@ -11,19 +11,33 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.oa.android.api.model.AccountModel;
 import cn.oa.android.app.ui.home.AppFragment;
 import cn.oa.android.app.ui.home.MainActivity;
+import cn.oa.android.app.ui.user.AuthenticationTipsActivity;
 import cn.oa.android.app.ui.user.LoginActivity;
+import cn.oa.android.app.ui.user.User;
+import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.user.LoginConfig;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import oa.OaStore;
 import oa.OaStubServer;
 
 import org.junit.After;
@@ -77,6 +91,63 @@ public class StartJobsTest {
         assertTrue(StartHost.next(WAIT) instanceof MainActivity);
     }
 
+    /** S1 rule: a saved account whose password the user centre refuses goes to the login screen. */
+    @Test
+    public void refusedSavedAccountGoesToLogin() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        AccountModel.getInstance().saveAccount(ctx, "zhangsan", "old-password", true, true, System.currentTimeMillis() + 86400000L, "");
+        LoginConfig.setAccount(ctx, "zhangsan");
+        LoginConfig.setEnterpriseNo(ctx, 9001);
+        StartHost.launch();
+        assertTrue(StartHost.next(WAIT) instanceof LoginActivity);
+    }
+
+    /** S1 rule: a newer release for the client type sends the start to the server's update page. */
+    @Test
+    public void newerReleaseOpensUpdatePage() throws Exception {
+        String url = "http://downloads.example/oa/update.html";
+        server.close();
+        server = serverWithRelease(AppContextBase.getInstance().getClientType(), url);
+        LoginConfig.setEnterpriseNo(RuntimeEnvironment.getApplication(), 9001);
+        Activity splash = StartHost.launch();
+        Intent next = StartHost.awaitStarted(WAIT);
+        assertEquals(AuthenticationTipsActivity.class.getName(),
+                splash.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals(url, next.getStringExtra(UIHelper.urlKey));
+        assertTrue(splash.isFinishing());
+    }
+
+    /** S4 rule: a screen resumed after the enterprise's inactivity limit closes home and opens login. */
+    @Test
+    public void inactiveSessionReturnsToLogin() throws Exception {
+        login("zhangsan", "zs123456");
+        Activity home = StartHost.next(WAIT);
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals(30, User.getActiveExpiredTime(ctx));
+        User.setLastActivedTime(ctx, System.currentTimeMillis() - 31 * 60 * 1000L);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertTrue(StartHost.next(WAIT) instanceof LoginActivity);
+        assertTrue(home.isFinishing());
+    }
+
+    /** The OA stub server of the seed plus one newer release for the client type. */
+    private static OaStubServer serverWithRelease(String identify, String url) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(OaStore.seedPath())),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject release = new JsonObject();
+        release.addProperty("identify", identify);
+        release.addProperty("version", "99.0.0");
+        release.addProperty("url", url);
+        seed.getAsJsonArray("releases").add(release);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        file.toFile().deleteOnExit();
+        OaStubServer server = new OaStubServer(OaStore.load(file.toString()), "127.0.0.1", 0).start();
+        server.useAsProxy();
+        return server;
+    }
+
     /** S2 + S3: password login, enterprise login, home with the seeded modules and the user's name. */
     @Test
     public void passwordLoginOpensHome() throws Exception {
@@ -87,6 +158,8 @@ public class StartJobsTest {
         final View content = home.findViewById(R.id.homeContent);
         assertTrue("apps grid", StartHost.await(() -> texts(content).contains("流程审批")
                 && texts(content).contains("任务"), WAIT));
+        final TextView name = (TextView) home.findViewById(cn.oa.android.app.im.R.id.tvUserName);
+        assertTrue("menu name", StartHost.await(() -> "张三".equals(name.getText().toString()), WAIT));
     }
 
     /** S2: a wrong password shows the server's message and the login screen stays. */
@@ -104,7 +177,7 @@ public class StartJobsTest {
     public void homeTabsOpen() throws Exception {
         login("zhangsan", "zs123456");
         MainActivity home = (MainActivity) StartHost.next(WAIT);
-        int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabApp};
+        int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabPortal, R.id.homeTabApp};
         for (int tab : tabs) {
             TextView tabView = (TextView) home.findViewById(tab);
             tabView.performClick();
@@ -129,17 +202,11 @@ public class StartJobsTest {
         assertFalse(LoginConfig.isOnline(RuntimeEnvironment.getApplication()));
     }
 
-    /** The login screen as the splash screen routes to it, with the name and password typed and sent. */
     private static LoginActivity login(String name, String password) throws Exception {
-        StartHost.launch();
-        LoginActivity login = (LoginActivity) StartHost.next(WAIT);
-        ((EditText) login.findViewById(R.id.etLoginName)).setText(name);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        return login;
+        return StartHost.login(name, password);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());

@@ -17,6 +17,7 @@ public class StartTestApp extends MainApp {
 
     @Override
     public void onCreate() {
+        cn.oa.android.support.app.FoundationTestApp.freshProcess();
         try {
             byte[] cert = Files.readAllBytes(Paths.get("build", "debug-cert.der"));
             PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());

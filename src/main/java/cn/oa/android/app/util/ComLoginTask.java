@@ -145,8 +145,9 @@ public class ComLoginTask {
     }
 
     /**
-     * Writes login state in this order: enterprise, module list, account, expiry and active time, upload API,
-     * online flag, user id. Then it opens home and finishes this activity.
+     * Writes login state in this order: enterprise, module list, account, user id, expiry and active time
+     * (both kept under keys of that user and enterprise), upload API, online flag. Then it opens home
+     * and finishes this activity.
      */
     private void setData(ComLoginInfo info) {
         if (loginMode == 1) {
@@ -178,6 +179,7 @@ public class ComLoginTask {
         }
 
         AccountModel.getInstance().updateAccount(activity, info.getUserid(), enterpriseNo);
+        LoginConfig.setUserid(activity, info.getUserid());
         User.setActiveExpiredTime(activity,
                 JSONUtils.getInt(info.getResultInfo().getResData(), "ref_expired_time", 0));
         User.setLastActivedTime(activity, System.currentTimeMillis());
@@ -185,7 +187,6 @@ public class ComLoginTask {
         LoginConfig.setUploadApi(activity, info.getUploadurl());
 
         LoginConfig.setOnline(activity, true);
-        LoginConfig.setUserid(activity, info.getUserid());
 
         // Home is opened only after all login settings above are written.
         UIHelper.goHome(activity);

@@ -21,7 +21,11 @@ public interface DbHelper<T> {
 
     String getTableName();
 
-    void deleteAll();
+    default void deleteAll() {
+        SQLiteDatabase writableDatabase = writableDatabase();
+        writableDatabase.delete(getTableName(), null, null);
+        writableDatabase.close();
+    }
 
     T insert(T item);
 

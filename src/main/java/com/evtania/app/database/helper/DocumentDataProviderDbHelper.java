@@ -91,11 +91,4 @@ public abstract class DocumentDataProviderDbHelper implements DbHelper<DocumentD
         writableDatabase.delete(getTableName(), "provider_impl = ?", new String[]{providerName});
         writableDatabase.close();
     }
-
-    @Override
-    public void deleteAll() {
-        SQLiteDatabase writableDatabase = writableDatabase();
-        writableDatabase.delete(getTableName(), null, null);
-        writableDatabase.close();
-    }
 }

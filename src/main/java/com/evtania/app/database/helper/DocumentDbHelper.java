@@ -30,13 +30,6 @@ public abstract class DocumentDbHelper implements DbHelper<ContentValues> {
         return openHelper.getWritableDatabase();
     }
 
-    @Override
-    public void deleteAll() {
-        SQLiteDatabase writableDatabase = writableDatabase();
-        writableDatabase.delete(getTableName(), null, null);
-        writableDatabase.close();
-    }
-
     /**
      * Stores one row; returns it with its new _id, or null when the insert failed.
      */

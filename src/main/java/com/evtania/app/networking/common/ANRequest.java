@@ -73,33 +73,29 @@ public class ANRequest {
     private volatile Call call;
     private volatile boolean cancelled;
 
-    public ANRequest(MultiPartBuilder builder) {
-        this.kind = Kind.UPLOAD;
+    private ANRequest(Kind kind, Builder<?> builder) {
+        this.kind = kind;
         this.url = builder.url;
         this.tag = builder.tag;
         this.priority = builder.priority;
         this.headers.putAll(builder.headers);
+    }
+
+    public ANRequest(MultiPartBuilder builder) {
+        this(Kind.UPLOAD, builder);
         this.params.putAll(builder.params);
         this.files.putAll(builder.files);
     }
 
     ANRequest(DownloadBuilder builder) {
-        this.kind = Kind.DOWNLOAD;
-        this.url = builder.url;
-        this.tag = builder.tag;
-        this.priority = builder.priority;
-        this.headers.putAll(builder.headers);
+        this(Kind.DOWNLOAD, builder);
         this.queryParams.putAll(builder.queryParams);
         this.dirPath = builder.dirPath;
         this.fileName = builder.fileName;
     }
 
     ANRequest(PostRequestBuilder builder) {
-        this.kind = Kind.POST;
-        this.url = builder.url;
-        this.tag = builder.tag;
-        this.priority = builder.priority;
-        this.headers.putAll(builder.headers);
+        this(Kind.POST, builder);
         this.params.putAll(builder.bodyParams);
         this.jsonBody = builder.jsonBody;
         this.okHttpClient = builder.okHttpClient;
@@ -186,7 +182,7 @@ public class ANRequest {
     public void N(final StringRequestListener listener) {
         submit(new Handling() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            void onResponse(Response response) throws IOException {
                 final String body = response.body() != null ? response.body().string() : "";
                 post(new Runnable() {
                     @Override
@@ -197,13 +193,8 @@ public class ANRequest {
             }
 
             @Override
-            public void onError(final ANError error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.a(error);
-                    }
-                });
+            void fail(ANError error) {
+                listener.a(error);
             }
         });
     }
@@ -214,7 +205,7 @@ public class ANRequest {
     public void B(final JSONObjectRequestListener listener) {
         submit(new Handling() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            void onResponse(Response response) throws IOException {
                 String body = response.body() != null ? response.body().string() : "";
                 final JSONObject json;
                 try {
@@ -232,13 +223,8 @@ public class ANRequest {
             }
 
             @Override
-            public void onError(final ANError error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.a(error);
-                    }
-                });
+            void fail(ANError error) {
+                listener.a(error);
             }
         });
     }
@@ -251,7 +237,7 @@ public class ANRequest {
                                                  final OkHttpResponseAndParsedRequestListener<T> listener) {
         submit(new Handling() {
             @Override
-            public void onResponse(final Response response) throws IOException {
+            void onResponse(final Response response) throws IOException {
                 final T parsed;
                 try {
                     parsed = (T) ParseUtil.getParserFactory().responseBodyParser(objectClass)
@@ -269,13 +255,8 @@ public class ANRequest {
             }
 
             @Override
-            public void onError(final ANError error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(error);
-                    }
-                });
+            void fail(ANError error) {
+                listener.onError(error);
             }
         });
     }
@@ -286,7 +267,7 @@ public class ANRequest {
     public void startDownload(final DownloadListener listener) {
         submit(new Handling() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            void onResponse(Response response) throws IOException {
                 File dir = new File(dirPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -330,13 +311,8 @@ public class ANRequest {
             }
 
             @Override
-            public void onError(final ANError error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(error);
-                    }
-                });
+            void fail(ANError error) {
+                listener.onError(error);
             }
         });
     }
@@ -401,10 +377,20 @@ public class ANRequest {
         return builder.build();
     }
 
-    private interface Handling {
-        void onResponse(Response response) throws IOException;
+    private abstract class Handling {
+        abstract void onResponse(Response response) throws IOException;
 
-        void onError(ANError error);
+        /** Hands the error to the listener; called on the main thread. */
+        abstract void fail(ANError error);
+
+        final void onError(final ANError error) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    fail(error);
+                }
+            });
+        }
     }
 
     private void submit(final Handling handling) {
@@ -506,18 +492,41 @@ public class ANRequest {
     }
 
     /**
+     * What every builder keeps: the URL, tag, priority and headers.
+     */
+    public abstract static class Builder<B extends Builder<B>> {
+        final String url;
+        Object tag;
+        Priority priority = Priority.MEDIUM;
+        final Map<String, String> headers;
+
+        Builder(String url, Map<String, String> headers) {
+            this.url = url;
+            this.headers = headers;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setPriority(Priority priority) {
+            this.priority = priority;
+            return (B) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setTag(Object tag) {
+            this.tag = tag;
+            return (B) this;
+        }
+    }
+
+    /**
      * Builds a multipart upload.
      */
-    public static class MultiPartBuilder {
-        private final String url;
-        private Object tag;
-        private Priority priority = Priority.MEDIUM;
-        private final Map<String, String> headers = new LinkedHashMap<>();
+    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
         private final Map<String, String> params = new LinkedHashMap<>();
         private final Map<String, File> files = new LinkedHashMap<>();
 
         public MultiPartBuilder(String url) {
-            this.url = url;
+            super(url, new LinkedHashMap<String, String>());
         }
 
         /**
@@ -558,16 +567,6 @@ public class ANRequest {
             return this;
         }
 
-        public MultiPartBuilder setPriority(Priority priority) {
-            this.priority = priority;
-            return this;
-        }
-
-        public MultiPartBuilder setTag(Object tag) {
-            this.tag = tag;
-            return this;
-        }
-
         public ANRequest build() {
             return new ANRequest(this);
         }
@@ -576,24 +575,15 @@ public class ANRequest {
     /**
      * Builds a download into dirPath/fileName.
      */
-    public static class DownloadBuilder {
-        private final String url;
+    public static class DownloadBuilder extends Builder<DownloadBuilder> {
         private final String dirPath;
         private final String fileName;
-        private Object tag;
-        private Priority priority = Priority.MEDIUM;
-        private final Map<String, String> headers = new LinkedHashMap<>();
         private final Map<String, String> queryParams = new LinkedHashMap<>();
 
         public DownloadBuilder(String url, String dirPath, String fileName) {
-            this.url = url;
+            super(url, new LinkedHashMap<String, String>());
             this.dirPath = dirPath;
             this.fileName = fileName;
-        }
-
-        public DownloadBuilder setTag(Object tag) {
-            this.tag = tag;
-            return this;
         }
 
         public DownloadBuilder addHeaders(Map<String, String> headerMap) {
@@ -613,11 +603,6 @@ public class ANRequest {
             return this;
         }
 
-        public DownloadBuilder setPriority(Priority priority) {
-            this.priority = priority;
-            return this;
-        }
-
         /**
          * Asks for a reply from the network, not from a cache.
          */
@@ -634,17 +619,13 @@ public class ANRequest {
     /**
      * Builds a POST with form fields or a JSON body.
      */
-    public static class PostRequestBuilder {
-        private final String url;
-        private Object tag;
-        private Priority priority = Priority.MEDIUM;
-        private final Map<String, String> headers = new HashMap<>();
+    public static class PostRequestBuilder extends Builder<PostRequestBuilder> {
         private final Map<String, String> bodyParams = new LinkedHashMap<>();
         private Object jsonBody;
         private OkHttpClient okHttpClient;
 
         public PostRequestBuilder(String url) {
-            this.url = url;
+            super(url, new HashMap<String, String>());
         }
 
         /**
@@ -662,16 +643,6 @@ public class ANRequest {
          */
         public PostRequestBuilder J(Object object) {
             this.jsonBody = object;
-            return this;
-        }
-
-        public PostRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
-            return this;
-        }
-
-        public PostRequestBuilder setTag(Object tag) {
-            this.tag = tag;
             return this;
         }
 

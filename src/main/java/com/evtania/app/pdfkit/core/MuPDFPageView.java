@@ -178,6 +178,26 @@ public class MuPDFPageView extends ViewGroup implements MuPDFView {
         return core.findCustomDataKeys(pageIndex, Math.round(x / scale), Math.round(y / scale));
     }
 
+    public boolean hasSelection() {
+        return !selectedWords.isEmpty();
+    }
+
+    /**
+     * The selected words, lines separated by a line break.
+     */
+    public String getSelectedText() {
+        StringBuilder text = new StringBuilder();
+        float lineTop = selectedWords.isEmpty() ? 0 : selectedWords.get(0).top;
+        for (TextWord word : selectedWords) {
+            if (text.length() > 0) {
+                text.append(word.top > lineTop + 1 ? "\n" : " ");
+            }
+            lineTop = word.top;
+            text.append(word.text);
+        }
+        return text.toString();
+    }
+
     @Override
     public void clearSelection() {
         selectedWords.clear();
@@ -194,18 +214,9 @@ public class MuPDFPageView extends ViewGroup implements MuPDFView {
         if (selectedWords.isEmpty()) {
             return false;
         }
-        StringBuilder text = new StringBuilder();
-        float lineTop = selectedWords.get(0).top;
-        for (TextWord word : selectedWords) {
-            if (text.length() > 0) {
-                text.append(word.top > lineTop + 1 ? "\n" : " ");
-            }
-            lineTop = word.top;
-            text.append(word.text);
-        }
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
-            clipboard.setPrimaryClip(ClipData.newPlainText("PDF", text.toString()));
+            clipboard.setPrimaryClip(ClipData.newPlainText("PDF", getSelectedText()));
         }
         clearSelection();
         return true;

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,7 +23,13 @@ public final class FormsSession {
     public final OaStubServer server;
     public final FormsApi forms;
 
+    /** Drops the statics an earlier test of this JVM left (models, event bus, Picasso). */
+    public static void resetModels() {
+        cn.oa.android.support.app.FoundationTestApp.freshProcess();
+    }
+
     public FormsSession() throws Exception {
+        resetModels();
         server = new OaStubServer(OaStore.load(OaStore.seedPath()), "127.0.0.1", 0).start();
         forms = new FormsApi(server);
         forms.register();
@@ -57,6 +66,22 @@ public final class FormsSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The shown text view (button, title-bar action...) with this text, or null. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     public void close() {

@@ -5,6 +5,53 @@ package cn.oa.android.support.app;
  * the tests run without the app shell (MainApp and its signing check stay untouched).
  */
 public class FoundationTestApp extends AppContextBase {
+
+    /** The app's data models, each a process-wide singleton over the databases and preferences. */
+    private static final String[] MODELS = {"support.app.model.AttachmentModel", "support.app.model.ChooseMemberModel",
+        "support.app.model.ColleagueModel", "support.app.model.ContactModel", "support.app.model.FindKeywordModel",
+        "support.app.model.FormModel", "support.app.model.MemberInfoModel", "support.app.model.ModuleModel",
+        "support.app.model.ParamModel", "support.app.model.PostDataModel", "support.app.model.PreferenceModel",
+        "support.app.model.TabModel", "support.app.model.AccountModel", "support.app.im.model.IMModel",
+        "api.model.AccountModel", "api.model.PushMessageModel", "api.model.TodayInfoModel", "api.mode.CommentInfoModel"};
+
+    /**
+     * Each test's app is a new process: Robolectric gives every test a new Application, but the JVM
+     * keeps the statics of the previous test (the models over its databases and preferences, the event
+     * bus bound to its main thread, Picasso's singleton, AsyncTask's serial queue that may still hold an
+     * earlier test's task). They are dropped so the app makes them again.
+     */
+    public static void freshProcess() {
+        try {
+            for (String name : MODELS) {
+                Class<?> c = Class.forName("cn.oa.android." + name);
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+            java.lang.reflect.Constructor<?> serial = Class.forName("android.os.AsyncTask$SerialExecutor")
+                    .getDeclaredConstructor();
+            serial.setAccessible(true);
+            android.os.AsyncTask.setDefaultExecutor((java.util.concurrent.Executor) serial.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        freshProcess();
+        super.onCreate();
+    }
+
     @Override
     public void showNotification(AppData.NotificationMode mode, int total, String title, Boolean showSound) {
     }

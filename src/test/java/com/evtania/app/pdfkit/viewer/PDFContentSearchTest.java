@@ -30,6 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFContentSearchTest {
 
+    /** The results live in a process-wide singleton; they would put later viewers in search mode. */
+    @org.junit.After
+    public void tearDown() {
+        com.evtania.app.pdfkit.core.search.SearchTaskResult.getSingleton().clearResults();
+        com.evtania.app.pdfkit.core.search.SearchTaskResult.getSingleton().getCursor().reset();
+    }
+
     @Test
     public void searchFindsTheWordsPageAndJumpsToIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -83,6 +83,7 @@ public class SelectContactActivity extends ActivityBase {
 				final ContactInfo contact = (ContactInfo) item;
 				TextView tvName = (TextView) helper.getView(R.id.tvName);
 				TextView tvPhone = (TextView) helper.getView(R.id.tvDepPosn);
+				helper.setVisible(R.id.cbMultiChecked, true);
 				CheckBox cbx = (CheckBox) helper.getView(R.id.cbMultiChecked);
 				tvName.setText(contact.getName());
 				tvPhone.setText(contact.getPhone());

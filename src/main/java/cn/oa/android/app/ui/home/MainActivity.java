@@ -1,5 +1,6 @@
 package cn.oa.android.app.ui.home;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -10,10 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.oa.android.app.base.BaseActivity;
+import cn.oa.android.app.component.types.EventSupporter;
 import cn.oa.android.app.component.types.event.UnReadNumsEvent;
 import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
-import cn.oa.android.support.app.user.LoginConfig;
+import cn.oa.android.support.app.base.TabActivityBase;
+import cn.oa.android.support.app.job.event.EventBase;
+import cn.oa.android.support.app.job.event.SyncColleagueEvent;
+import cn.oa.android.support.app.model.ColleagueModel;
+import cn.oa.android.support.app.util.PhoneTools;
 
 /**
  * 首页：底部标签切换消息、应用、同事、今日、门户，侧边栏为菜单（MenuFragment）。
@@ -89,9 +95,10 @@ public class MainActivity extends BaseActivity {
             fm.executePendingTransactions();
         }
         showTab(DEFAULT_TAB);
-        if (LoginConfig.isKeepPushService(this)) {
-            UIHelper.startPushService(this);
-        }
+        // 通讯录同步（一分钟内不重复），完成后侧边栏读取本人的同事记录
+        ColleagueModel.getInstance().syncColleagueJobTx(PhoneTools.getVersionName(this), false);
+        // 推送轮询；是否用闹钟保活由服务按“保持推送”设置决定
+        UIHelper.startPushService(this);
         // 从通知栏点击进入时，打开通知对应的页面
         UIHelper.goReferTo(this);
     }
@@ -121,7 +128,10 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (fragments[index] == null) {
-            fragments[index] = Fragment.instantiate(this, TAB_FRAGMENTS[index].getName());
+            // 与 TabActivityBase 相同：每个标签页的参数带上它的序号
+            Bundle args = new Bundle();
+            args.putInt(TabActivityBase.ACTION_KEY, index);
+            fragments[index] = Fragment.instantiate(this, TAB_FRAGMENTS[index].getName(), args);
             ft.add(R.id.homeContent, fragments[index], TAB_FRAGMENTS[index].getSimpleName());
         } else {
             ft.show(fragments[index]);
@@ -142,6 +152,17 @@ public class MainActivity extends BaseActivity {
         notifyResult = event.getMsgNums() + event.getPmsNums();
         if (menuFragment != null) {
             menuFragment.updateStat();
+        }
+    }
+
+    /**
+     * 通讯录同步完成后刷新侧边栏的用户名、签名与头像（MenuFragment 收 1122 事件）
+     */
+    @Override
+    public void onEventMainThread(SyncColleagueEvent event) {
+        super.onEventMainThread(event);
+        if (event.what == EventBase.FINISHED) {
+            getAppContext().getEventBus().post(new EventSupporter(EventSupporter.EVENT_CODE_1122));
         }
     }
 

@@ -13,6 +13,7 @@ import cn.oa.android.api.AppData;
 import cn.oa.android.api.abk.ApiClient;
 import cn.oa.android.app.base.BaseActivity;
 import cn.oa.android.app.component.types.TodayInfo;
+import cn.oa.android.app.component.types.TodayListInfo;
 import cn.oa.android.app.component.util.DateUtils;
 import cn.oa.android.app.component.view.NestListView;
 import cn.oa.android.app.im.R;
@@ -78,7 +79,7 @@ public class TodayDetailActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onSuccess(Object date) {
-			Group<TodayInfo> datas = (Group<TodayInfo>) date;
+			ArrayList<TodayInfo> datas = ((TodayListInfo) date).getList();
 			// Each response replaces the list instead of appending to it.
 			if (todayList != null) {
 				todayList.clear();

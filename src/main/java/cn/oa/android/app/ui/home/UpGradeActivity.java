@@ -87,6 +87,7 @@ public class UpGradeActivity extends ActivityBase {
 		reflush.setBackgroundResource(typedValue.resourceId);
 
 		setRightView(reflush);
+		webView = (OaWebView) findViewById(cn.oa.android.app.im.R.id.oaWebView);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -149,6 +150,7 @@ public class UpGradeActivity extends ActivityBase {
 
 	@Override
 	public void onPostLoad() {
+		initWebView();
 	}
 
 	private void initWebView() {
@@ -331,8 +333,11 @@ public class UpGradeActivity extends ActivityBase {
 	private final class Update extends BaseInfo {
 		@JavascriptInterface
 		public void checkupdate(int isMust, int isUpdate, final String url) {
+			downloadUrl = url;
+			updateMode = isMust;
 			if (isMust == 1) {
 				// 强制升级
+				showUpdateDialog(1);
 			} else {
 				showCancelDialog();
 			}

@@ -94,7 +94,7 @@ public class AbkLoginActivity extends GayLoginActivity {
                             if (!cn.oa.android.app.component.util.JSONUtils.containKey(datastr, "token")) {
                                 //返回企业列表
                                 removeProgressDialog();
-                                Group<EntInfo> listEntInfo = (Group<EntInfo>) (new GroupParser(new EntInfoParser()).parseData(datastr));
+                                Group<EntInfo> listEntInfo = (Group<EntInfo>) (new GroupParser(new EntInfoParser()).parse(new org.json.JSONArray(datastr)));
                                 cn.oa.android.app.util.UIHelper.goAbkSelEntActivity(AbkLoginActivity.this, listEntInfo);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override

@@ -3,7 +3,6 @@ package cn.oa.android.lib.view.pullview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -16,18 +15,8 @@ import cn.oa.android.lib.view.listener.OnListViewListener;
  */
 public class PullGridView extends LinearLayout {
 
-    /** 下拉距离与头部增高的比例 */
-    private static final float OFFSET_RADIO = 1.8f;
-
-    private ListViewHeader headerView;
+    private PullRefresh pull;
     private GridView gridView;
-    private ListViewFooter footerView;
-    private OnListViewListener listViewListener;
-
-    private boolean pullRefreshEnable = true;
-    private boolean pullLoadEnable = true;
-    private boolean refreshing = false;
-    private boolean loading = false;
     private float lastY = -1;
 
     public PullGridView(Context context) {
@@ -42,24 +31,17 @@ public class PullGridView extends LinearLayout {
 
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        headerView = new ListViewHeader(context);
-        addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        pull = new PullRefresh(context);
+        addView(pull.headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         gridView = new GridView(context);
         addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        footerView = new ListViewFooter(context);
-        footerView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startLoadMore();
-            }
-        });
-        addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(pull.footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE && gridView.getCount() > 0
                         && gridView.getLastVisiblePosition() == gridView.getCount() - 1) {
-                    startLoadMore();
+                    pull.startLoadMore();
                 }
             }
 
@@ -74,11 +56,11 @@ public class PullGridView extends LinearLayout {
     }
 
     public ListViewHeader getHeaderView() {
-        return headerView;
+        return pull.headerView;
     }
 
     public ListViewFooter getFooterView() {
-        return footerView;
+        return pull.footerView;
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -86,49 +68,23 @@ public class PullGridView extends LinearLayout {
     }
 
     public void setAbOnListViewListener(OnListViewListener listener) {
-        this.listViewListener = listener;
+        pull.listViewListener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
-        if (!enable) {
-            headerView.setVisibleHeight(0);
-        }
+        pull.setPullRefreshEnable(enable);
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
-        if (enable) {
-            footerView.show();
-            footerView.setState(ListViewFooter.STATE_NORMAL);
-        } else {
-            footerView.hide();
-        }
+        pull.setPullLoadEnable(enable);
     }
 
     public void stopRefresh() {
-        if (refreshing) {
-            refreshing = false;
-            headerView.setRefreshTime(System.currentTimeMillis());
-        }
-        headerView.setState(ListViewHeader.STATE_NORMAL);
-        headerView.setVisibleHeight(0);
+        pull.stopRefresh();
     }
 
     public void stopLoadMore() {
-        loading = false;
-        footerView.setState(ListViewFooter.STATE_NORMAL);
-    }
-
-    private void startLoadMore() {
-        if (!pullLoadEnable || loading || refreshing) {
-            return;
-        }
-        loading = true;
-        footerView.setState(ListViewFooter.STATE_LOADING);
-        if (listViewListener != null) {
-            listViewListener.onLoadMore();
-        }
+        pull.stopLoadMore();
     }
 
     /**
@@ -146,7 +102,7 @@ public class PullGridView extends LinearLayout {
                 lastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pullRefreshEnable && !refreshing && ev.getRawY() - lastY > 0 && isGridAtTop()) {
+                if (pull.pullRefreshEnable && !pull.refreshing && ev.getRawY() - lastY > 0 && isGridAtTop()) {
                     return true;
                 }
                 break;
@@ -163,25 +119,14 @@ public class PullGridView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing) {
-                    headerView.setVisibleHeight(headerView.getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
-                    headerView.setState(headerView.getVisibleHeight() > headerView.getHeaderHeight()
-                            ? ListViewHeader.STATE_READY : ListViewHeader.STATE_NORMAL);
+                if (pull.pullRefreshEnable && !pull.refreshing) {
+                    pull.pull(deltaY);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (pullRefreshEnable && !refreshing) {
-                    if (headerView.getVisibleHeight() > headerView.getHeaderHeight()) {
-                        refreshing = true;
-                        headerView.setState(ListViewHeader.STATE_REFRESHING);
-                        headerView.setVisibleHeight(headerView.getHeaderHeight());
-                        if (listViewListener != null) {
-                            listViewListener.onRefresh();
-                        }
-                    } else {
-                        headerView.setVisibleHeight(0);
-                    }
+                if (pull.pullRefreshEnable && !pull.refreshing) {
+                    pull.release();
                 }
                 return true;
         }

@@ -3,7 +3,6 @@ package cn.oa.android.lib.view.pullview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -14,18 +13,8 @@ import cn.oa.android.lib.view.listener.OnListViewListener;
  */
 public class PullListView extends ListView implements AbsListView.OnScrollListener {
 
-    /** 下拉距离与头部增高的比例 */
-    private static final float OFFSET_RADIO = 1.8f;
-
-    private ListViewHeader headerView;
-    private ListViewFooter footerView;
-    private OnListViewListener listViewListener;
+    private PullRefresh pull;
     private OnScrollListener scrollListener;
-
-    private boolean pullRefreshEnable = true;
-    private boolean pullLoadEnable = true;
-    private boolean refreshing = false;
-    private boolean loading = false;
     private float lastY = -1;
 
     public PullListView(Context context) {
@@ -44,71 +33,38 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     }
 
     private void init(Context context) {
-        headerView = new ListViewHeader(context);
-        addHeaderView(headerView, null, false);
-        footerView = new ListViewFooter(context);
-        footerView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startLoadMore();
-            }
-        });
-        addFooterView(footerView, null, false);
+        pull = new PullRefresh(context);
+        addHeaderView(pull.headerView, null, false);
+        addFooterView(pull.footerView, null, false);
         super.setOnScrollListener(this);
     }
 
     public ListViewHeader getHeaderView() {
-        return headerView;
+        return pull.headerView;
     }
 
     public ListViewFooter getFooterView() {
-        return footerView;
+        return pull.footerView;
     }
 
     public void setAbOnListViewListener(OnListViewListener listener) {
-        this.listViewListener = listener;
+        pull.listViewListener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
-        if (!enable) {
-            headerView.setVisibleHeight(0);
-        }
+        pull.setPullRefreshEnable(enable);
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
-        if (enable) {
-            footerView.show();
-            footerView.setState(ListViewFooter.STATE_NORMAL);
-        } else {
-            footerView.hide();
-        }
+        pull.setPullLoadEnable(enable);
     }
 
     public void stopRefresh() {
-        if (refreshing) {
-            refreshing = false;
-            headerView.setRefreshTime(System.currentTimeMillis());
-        }
-        headerView.setState(ListViewHeader.STATE_NORMAL);
-        headerView.setVisibleHeight(0);
+        pull.stopRefresh();
     }
 
     public void stopLoadMore() {
-        loading = false;
-        footerView.setState(ListViewFooter.STATE_NORMAL);
-    }
-
-    private void startLoadMore() {
-        if (!pullLoadEnable || loading || refreshing) {
-            return;
-        }
-        loading = true;
-        footerView.setState(ListViewFooter.STATE_LOADING);
-        if (listViewListener != null) {
-            listViewListener.onLoadMore();
-        }
+        pull.stopLoadMore();
     }
 
     @Override
@@ -123,11 +79,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
-                        && (headerView.getVisibleHeight() > 0 || deltaY > 0)) {
-                    headerView.setVisibleHeight(headerView.getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
-                    headerView.setState(headerView.getVisibleHeight() > headerView.getHeaderHeight()
-                            ? ListViewHeader.STATE_READY : ListViewHeader.STATE_NORMAL);
+                if (pull.pullRefreshEnable && !pull.refreshing && getFirstVisiblePosition() == 0
+                        && (pull.headerView.getVisibleHeight() > 0 || deltaY > 0)) {
+                    pull.pull(deltaY);
                     setSelection(0);
                     return true;
                 }
@@ -135,17 +89,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0) {
-                    if (headerView.getVisibleHeight() > headerView.getHeaderHeight()) {
-                        refreshing = true;
-                        headerView.setState(ListViewHeader.STATE_REFRESHING);
-                        headerView.setVisibleHeight(headerView.getHeaderHeight());
-                        if (listViewListener != null) {
-                            listViewListener.onRefresh();
-                        }
-                    } else {
-                        headerView.setVisibleHeight(0);
-                    }
+                if (pull.pullRefreshEnable && !pull.refreshing && getFirstVisiblePosition() == 0) {
+                    pull.release();
                 }
                 break;
         }
@@ -161,7 +106,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && getCount() > 0
                 && getLastVisiblePosition() == getCount() - 1) {
-            startLoadMore();
+            pull.startLoadMore();
         }
         if (scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);

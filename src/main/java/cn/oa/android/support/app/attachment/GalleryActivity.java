@@ -151,9 +151,10 @@ public class GalleryActivity extends TabActivityBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The preview screen reports back through the result code REQUEST_PREVIEW.
-		if (resultCode == REQUEST_PREVIEW) {
-			List<String> list = data.getStringArrayListExtra("hasSelectedList");
+		// The preview screen, opened with the request code REQUEST_PREVIEW, returns its selection
+		// under "default_list" (nothing when left with back).
+		if (requestCode == REQUEST_PREVIEW) {
+			List<String> list = data == null ? new ArrayList<String>() : data.getStringArrayListExtra("default_list");
 			// An empty list from the preview leaves the current selection as it is.
 			if (list.size() > 0) {
 				selectedPaths.clear();

@@ -142,12 +142,13 @@ public class PhotoPreviewActivity extends ActivityBase {
         // The selection box shows only in select mode.
         boxTxt.setVisibility(canSelect?View.VISIBLE:View.GONE);
         boxTxt.setBackgroundResource(R.drawable.checkbox_bgs_wei);
-        final String item = filePath;
         boxTxt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                // Each tap toggles membership of this page's path in selectedList.
+                // The title bar holds one box (the last page built sets it), so each tap toggles
+                // the shown page's path in selectedList; select mode always shows fileList.
+                String item = fileList.get(PhotoPreviewActivity.this.position);
                 if(checkIsSelect(item)){
                     view.setBackgroundResource(R.drawable.seleted_off);
                     try{
@@ -252,9 +253,11 @@ public class PhotoPreviewActivity extends ActivityBase {
             canSelect = getIntent().getBooleanExtra("canselect", false);
             formItem = getIntent().getStringExtra("formitem");
 
-            // In select mode every file starts selected, in addition to default_list.
+            // In select mode every file starts selected, in addition to default_list (each once).
             if(canSelect){
-                selectedList.addAll(fileList);
+                for(String file : fileList){
+                    if(!selectedList.contains(file)) selectedList.add(file);
+                }
             }
         }
 

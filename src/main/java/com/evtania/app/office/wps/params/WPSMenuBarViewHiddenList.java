@@ -1,18 +1,14 @@
 package com.evtania.app.office.wps.params;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import java.util.EnumSet;
 
 /**
- * WPS menu bar items hidden while a document is open.
+ * WPS menu bar items hidden while a document is open: the disabled list's body under the names its callers use.
  */
-public class WPSMenuBarViewHiddenList implements Parcelable {
+public class WPSMenuBarViewHiddenList extends WPSMenuBarViewDisabledList {
 
     /**
-     * The WPS menu bar items, named as in the "disabledMenuItems" option of a launch (the items
-     * that WPSDisallowedActionList covers are not among them).
+     * The same items, in the same order, as {@link WPSMenuBarViewDisabledList.NamedMenuItem}.
      */
     public enum Names {
         AT_SAVE,
@@ -38,43 +34,19 @@ public class WPSMenuBarViewHiddenList implements Parcelable {
         void visit(WPSMenuBarViewHiddenList self, String itemName, boolean hidden);
     }
 
-    private final EnumSet<Names> items = EnumSet.noneOf(Names.class);
-
     public WPSMenuBarViewHiddenList() {
     }
 
     public void setItem(Names item, boolean hidden) {
-        if (hidden) {
-            items.add(item);
-        } else {
-            items.remove(item);
-        }
+        setDisabled(NamedMenuItem.valueOf(item.name()), hidden);
     }
 
-    public void traverse(Itr itr) {
-        for (Names item : Names.values()) {
-            itr.visit(this, item.name(), items.contains(item));
-        }
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(items.size());
-        for (Names item : items) {
-            dest.writeString(item.name());
-        }
+    public void traverse(final Itr itr) {
+        traverse((WPSMenuBarViewDisabledList.Itr) (self, itemName, hidden) -> itr.visit(this, itemName, hidden));
     }
 
     protected WPSMenuBarViewHiddenList(Parcel in) {
-        int size = in.readInt();
-        for (int i = 0; i < size; i++) {
-            items.add(Names.valueOf(in.readString()));
-        }
+        super(in);
     }
 
     public static final Creator<WPSMenuBarViewHiddenList> CREATOR = new Creator<WPSMenuBarViewHiddenList>() {

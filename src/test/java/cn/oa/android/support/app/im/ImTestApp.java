@@ -27,6 +27,12 @@ public class ImTestApp extends AppContextBase {
     public static final long ENT = 7;
 
     @Override
+    public void onCreate() {
+        cn.oa.android.support.app.FoundationTestApp.freshProcess();
+        super.onCreate();
+    }
+
+    @Override
     public void showNotification(AppData.NotificationMode mode, int total, String title, Boolean showSound) {
     }
 
@@ -38,16 +44,22 @@ public class ImTestApp extends AppContextBase {
         user.setAuthcode("token-" + userNo);
         LoginConfig.setUser(app, user);
         LoginConfig.setUserid(app, userNo);
-        LoginConfig.setAllowIMService(app, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // granted at install
         app.setUserInfo(null);
         app.setEnterpriseNo(0);
+        imLogin(userNo, imDomain, colleagues);
+    }
+
+    /** The IM part of a login over an OA session already in place: IM allowed, imdomain, colleagues. */
+    public static void imLogin(long userNo, String imDomain, long... colleagues) {
+        AppContextBase app = getInstance();
+        LoginConfig.setAllowIMService(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // granted at install
         String[] s = imDomain.split(":"); // as SplashScreenActivity.doLoginTask reads it
         AppSettings.imHost = s[0];
         AppSettings.imPort = Integer.parseInt(s[1]);
         for (long id : colleagues) {
             MemberInfo m = new MemberInfo();
-            m.setEntid(ENT);
+            m.setEntid(app.getEnterpriseNo());
             m.setOwnerid(userNo);
             m.setId(id);
             m.setCid(id);
@@ -69,6 +81,9 @@ public class ImTestApp extends AppContextBase {
         IMService.actionStart(app);
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<IMService> controller = Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
+        Intent bind = new Intent(app, IMService.class); // what the screens' IMServiceConnector binds
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, IMService.class), controller.get().onBind(bind));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices(); // the AssistService bind
         return controller;

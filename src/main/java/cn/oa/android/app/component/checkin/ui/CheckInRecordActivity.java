@@ -2,6 +2,7 @@ package cn.oa.android.app.component.checkin.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -81,6 +82,8 @@ public class CheckInRecordActivity extends ActivityBase {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		CheckInRecordFragment ds = new CheckInRecordFragment();
+		// ListFragmentBaseEx.onPreLoad reads the fragment's arguments
+		ds.setArguments(new Bundle());
 		ft.replace(R.id.frameContent, ds, "CheckInRecordFragment");
 		// Commits allowing state loss so a commit after the state is saved does not throw, but the
 		// swap can then be lost.

@@ -164,42 +164,44 @@ public class ParentCommentListFragment extends FragmentBase {
 		MyTaskItem taskItem = new MyTaskItem();
 
 		taskItem.listener = new MyTaskListener() {
+			// read on the worker thread, handed to the adapter's list on the main thread in update()
+			private final ArrayList<CommentInfo> loaded = new ArrayList<CommentInfo>();
+
 			@Override
 			public void get() {
-				commentList.clear();
-				commentList.addAll(CommentInfoModel.getInstance().loadListByType(
+				loaded.addAll(CommentInfoModel.getInstance().loadListByType(
 						1,
 						moduleId, objId, publicFlag));
 
 				// Sorts oldest first by crtime, so the newest comment is last.
-				Collections.sort(commentList, new Comparator<CommentInfo>() {
+				Collections.sort(loaded, new Comparator<CommentInfo>() {
 					@Override
 					public int compare(CommentInfo lhs, CommentInfo rhs) {
 						if(lhs.getCrtime()>rhs.getCrtime()) return 1;
 						else return -1;
 					}
 				});
-				for (int i = 0; i < commentList.size(); i++) {
+				for (int i = 0; i < loaded.size(); i++) {
 					// When a visibility restriction is set, a comment is kept only if the current
 					// user is the allowed user or wrote it. After a removal, i steps back so the
 					// element shifted into slot i is not skipped.
 					if (canViewUsersId != 0) {
 						if (canViewUsersId != AppContextBase.getInstance()
 								.getUserNo()
-								&& commentList.get(i).getUserid() != AppContextBase
+								&& loaded.get(i).getUserid() != AppContextBase
 										.getInstance().getUserNo()) {
 
-							commentList.remove(i);
+							loaded.remove(i);
 							i--;
 							continue;
 						}
 					}
-					String content = commentList.get(i).getContent();
+					String content = loaded.get(i).getContent();
 					// Removes literal "<br/>" tags and writes the result back into the
 					// CommentInfo.
 					if(content.contains("<br/>")){
 						String s = content.replaceAll("<br/>", "");
-						commentList.get(i).setContent(s);
+						loaded.get(i).setContent(s);
 					}
 				}
 
@@ -207,6 +209,8 @@ public class ParentCommentListFragment extends FragmentBase {
 
 			@Override
 			public void update() {
+				commentList.clear();
+				commentList.addAll(loaded);
 				if (commentList != null && commentList.size() > 0) {
 					emptyLayout.setErrorType(4);
 					listView.setVisibility(View.VISIBLE);

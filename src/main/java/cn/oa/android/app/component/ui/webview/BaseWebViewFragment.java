@@ -76,6 +76,7 @@ import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.app.component.util.StatusBarUtil;
 import cn.oa.android.app.component.util.StringUtils;
 import cn.oa.android.app.component.util.ViewUtils;
+import cn.oa.android.app.component.view.X5WebView;
 import cn.oa.android.app.voice.ui.voice.OnFinishedRecognizerListener;
 import cn.oa.android.app.voice.ui.voice.OnFinishedRecordListener;
 import cn.oa.android.app.voice.ui.voice.VoiceRecognizer;
@@ -2545,12 +2546,15 @@ public class BaseWebViewFragment extends FragmentBase {
         @JavascriptInterface
         public void reload() {
             logger.d("reload");
-            if (webView == null)
+            if (getWebView() == null)
                 return;
-            webView.post(new Runnable() {
+            getWebView().post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(url);
+                    if (webView != null)
+                        webView.loadUrl(url);
+                    else
+                        ((X5WebView) getWebView()).loadUrl(url);
                 }
             });
         }
@@ -2701,9 +2705,9 @@ public class BaseWebViewFragment extends FragmentBase {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (webView != null) {
+                    if (getWebView() != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(webView, 0);
+                        imm.showSoftInput(getWebView(), 0);
                     }
                 }
             });

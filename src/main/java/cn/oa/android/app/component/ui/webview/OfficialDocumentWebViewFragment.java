@@ -261,7 +261,7 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
         if (StringUtil.isEmpty(data) || !DateUtils.isToday(data)) {
             //今日第一次刷新请求获取
             Logger.getLogger().d("OfficialDocument今天第一次刷新");
-            String currentDate = DateUtil.getCurrentDate(DateUtil.DATE_FORMAT);
+            String currentDate = DateUtil.getCurrentDate(DateUtil.FORMAT_DATE_TIME);
             SharedPreferencesUtils.setParam(getActivity(), "oa_code_refresh_time", currentDate);
             findOaCode(getActivity());
         }

@@ -1409,6 +1409,7 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 		// build the recent info from the last session message
 		if (recentInfo == null) {
 			recentInfo = new RecentInfo();
+			recentInfo.setSessionKey(sessionKey);
 			IMSessionInfo imSessionInfo = IMModel.getInstance()
 					.findLastSessionMessage(sessionKey);
 			if (null != recentInfo && imSessionInfo != null) {

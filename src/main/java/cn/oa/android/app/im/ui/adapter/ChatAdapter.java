@@ -384,7 +384,7 @@ public class ChatAdapter extends BaseAdapter {
                 if (entity1.getMsgid() > entity2.getMsgid())
                     return 1;
                 else
-                    return 0;
+                    return entity1.getMsgid() < entity2.getMsgid() ? -1 : 0;
             } else {
                 return DateUtil.getTime(entity1.getCrtime()) - DateUtil.getTime(entity2.getCrtime());
             }

@@ -184,6 +184,14 @@ public class ListContentFragment extends ListFragmentBaseEx {
 
 			@Override
 			public void get() {
+				// A download's stored job is only a placeholder post, so a download is queued again
+				// under the same cid instead.
+				AttachmentInfo att = isUpload ? null : AttachmentModel.getInstance().loadInfoByAttId(postData.getAttid());
+				if (att != null) {
+					AppContextBase.getInstance().getJobManager().addJob(new DownloadJob(att.getAttachmentid(),
+							postData.getCid(), att.getFilename(), att.getDownloadurl(), null, false, false, false));
+					return;
+				}
 				PostDataModel.getInstance().rePostDataJob(postData.getCid());
 
 			}

@@ -7,6 +7,8 @@ import cn.oa.android.support.app.util.Log;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.interfaces.CommonListener;
 import cn.oa.android.support.app.formwizard.interfaces.FormWidgetFactory;
+import cn.oa.android.support.app.formwizard.widgets.EditTextFactory;
+import cn.oa.android.support.app.formwizard.widgets.SpinnerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +22,12 @@ public class JsonFormInteractor {
     private static final String TAG = "JsonFormInteractor";
 
     private final Map<String, FormWidgetFactory> map = new HashMap<String, FormWidgetFactory>();
+
+    /** The wizard's own widgets; a screen's fragment registers its types over these. */
+    public JsonFormInteractor() {
+        registerWidget("edit_text", new EditTextFactory());
+        registerWidget("spinner", new SpinnerFactory());
+    }
 
     public void registerWidget(String type, FormWidgetFactory factory) {
         map.put(type, factory);

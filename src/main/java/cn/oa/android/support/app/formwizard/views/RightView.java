@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import cn.oa.android.support.app.R;
 
 /**
  * The title bar's right side of a form wizard: a next button and a save button; the step decides
@@ -22,7 +21,7 @@ public class RightView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         nextButton = makeButton(context, "下一步");
-        saveButton = makeButton(context, context.getString(R.string.oa_save));
+        saveButton = makeButton(context, "保存");
         addView(nextButton);
         addView(saveButton);
     }

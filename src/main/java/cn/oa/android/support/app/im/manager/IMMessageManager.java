@@ -1244,7 +1244,7 @@ public class IMMessageManager extends IMManager {
             // type, the same order msgDisturbNotify uses.
             Tools.setDisturbSp(context, disturInfo.sessionId, SysConstant.DisturbType.disturbOn, disturInfo.sessionType);
         }
-        DisturbEvent mdEvent = new DisturbEvent(1442);
+        DisturbEvent mdEvent = new DisturbEvent(DisturbEvent.DISTURB_LIST_OK);
         mdEvent.setList(imMsgDisturbListRsp.disturbInfoList);
         triggerEvent(mdEvent);
     }
@@ -1253,9 +1253,9 @@ public class IMMessageManager extends IMManager {
         logger.d("msgDisturbNotify#" + msgDisturbNotify.sessionId);
         Tools.setDisturbSp(context, msgDisturbNotify.sessionId, msgDisturbNotify.actionType, msgDisturbNotify.sessionType2);
 
-        DisturbEvent mdEvent = new DisturbEvent(1441);
+        DisturbEvent mdEvent = new DisturbEvent(DisturbEvent.DISTURB_SET_OK);
         mdEvent.setSessionid(msgDisturbNotify.sessionId);
-        mdEvent.setSessionType(msgDisturbNotify.actionType);
+        mdEvent.setSessionType(msgDisturbNotify.sessionType2);
         triggerEvent(mdEvent);
     }
 

@@ -470,6 +470,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                 onContentModeRequest((PDFViewContentModeRequest) parcelable);
                 break;
             case CONTENT_SEARCH_DIR_CHANGED:
+            case SET_SEARCH_MODE:
                 onContentSearchEvent((PDFDocumentContentSearchEvent) parcelable);
                 break;
             case CONTENT_STAMP_BATCH_SAVE:

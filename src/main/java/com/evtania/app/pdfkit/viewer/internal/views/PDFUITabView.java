@@ -90,9 +90,16 @@ public class PDFUITabView extends PDFUIView {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 broadcastEvent(PDFSDKInternalEvent.PDF_NAV_TAB_SELECTED, new PDFNavTabSelectionEvent(tab.getPosition()));
-                PlaceholderFragment fragment = fragmentAt(tab.getPosition());
+                final PlaceholderFragment fragment = fragmentAt(tab.getPosition());
                 if (fragment instanceof BlankTabFragment) {
-                    ((BlankTabFragment) fragment).notifyTabSelected();
+                    // TabLayout calls this listener before the pager's, so the fragment is
+                    // attached (and knows its session) only after this call.
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((BlankTabFragment) fragment).notifyTabSelected();
+                        }
+                    });
                 }
             }
 

@@ -1,0 +1,193 @@
+package cn.oa.android.app.component.checkin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.checkin.ui.CheckInActivity;
+import cn.oa.android.app.component.checkin.ui.CheckLocInfo;
+import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.dao.LocationInfo;
+import cn.oa.android.support.app.user.LoginConfig;
+import oa.locate.LocateApi;
+import oa.components.ComponentsApi;
+import standin.DeviceLocation;
+
+/** M1: the GPS check-in screen locates, takes a photo and a remark, and submits (apiadd + the photo's upload). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class CheckInTest {
+    public static final double LAT = 39.908692, LNG = 116.397477;
+
+    private FormsSession session;
+    LocateApi locate;
+    ComponentsApi uploads;
+
+    @Before
+    public void setUp() throws Exception {
+        freshPicasso();
+        session = new FormsSession();
+        locate = new LocateApi(session.server);
+        locate.register();
+        uploads = new ComponentsApi(session.server);
+        uploads.register();
+        placeDevice(LAT, LNG, "天安门", "北京市东城区东长安街");
+    }
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
+
+    /** Picasso keeps its singleton across the tests of one JVM, each with a new app: the app's image loader sets its own. */
+    static void freshPicasso() throws Exception {
+        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The device's GPS fix and what the geocoder says is there. */
+    public static void placeDevice(double lat, double lng, String name, String line) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address a = new Address(Locale.CHINA);
+        a.setFeatureName(name);
+        a.setAddressLine(0, line);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        shadowOf(DeviceLocation.geocoder(app)).setFromLocation(Collections.singletonList(a));
+    }
+
+    /** The check-in screen as the check-in module opens it, with a rule point and range. */
+    static CheckInActivity open(double ruleLat, double ruleLng, double range) {
+        Activity caller = ComponentScreens.caller();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CheckLocInfo rule = new CheckLocInfo();
+        rule.setLat(ruleLat);
+        rule.setLng(ruleLng);
+        rule.setErrorDistance(range);
+        UIHelper.startCheckInActivity(caller, rule, new ArrayList<>(), "", UIHelper.CheckIn.REQUEST_CODE_1590);
+        CheckInActivity a = ComponentScreens.started(caller);
+        ComponentScreens.idle();
+        return a;
+    }
+
+    /** A photo as the camera leaves it at the path the app gave it. */
+    static File takePhoto(Activity a) throws Exception {
+        File photo = new File(a.getCacheDir(), "checkin_photo.jpg");
+        Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LoginConfig.setTakePhotoForcedPath(a, true);
+        LoginConfig.setPhotoUri(a, Uri.fromFile(photo));
+        shadowOf(a).callOnActivityResult(2001, Activity.RESULT_OK, null);
+        ComponentScreens.idle();
+        return photo;
+    }
+
+    @Test
+    public void checkInInsideTheRangeIsSubmittedWithPhotoAndRemark() throws Exception {
+        CheckInActivity a = open(LAT + 0.0005, LNG, 200);
+        TextView loc = a.findViewById(R.id.tvLoc);
+        assertTrue(loc.getText().toString(), loc.getText().toString().startsWith("北京市东城区东长安街"));
+
+        byte[] photo = Files.readAllBytes(takePhoto(a).toPath());
+        ((EditText) a.findViewById(R.id.etMsg)).setText("拜访客户");
+        a.findViewById(R.id.btnSubmit).performClick();
+        FormsSession.await("check-in posted", () -> !locate.checkIns().isEmpty(), 15000);
+
+        LocateApi.CheckIn c = locate.checkIns().get(0);
+        assertEquals(LAT, c.lat, 1e-9);
+        assertEquals(LNG, c.lng, 1e-9);
+        assertEquals("拜访客户", c.remark);
+        assertEquals("北京市东城区东长安街", c.addr);
+        ComponentsApi.StoredFile att = uploads.files.get(Long.parseLong(c.attid));
+        assertArrayEquals(photo, att.data.toByteArray());
+        // a main-mode success opens the record list
+        FormsSession.await("record list", () -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            return next != null && String.valueOf(next.getAction()).contains("CheckInRecord");
+        }, 10000);
+    }
+
+    /** Out of the rule's range the address gets the red distance prefix (the code refuses nothing); with no fix it refuses to submit. */
+    @Test
+    public void outOfRangeShowsTheDistanceAndNoFixIsNotSubmitted() {
+        LoginConfig.setMapType(RuntimeEnvironment.getApplication(), AppData.MapVendor.Baidu);
+        CheckInActivity far = open(39.914136, 116.410855, 200);
+        TextView loc = far.findViewById(R.id.tvLoc);
+        assertTrue(loc.getText().toString(), loc.getText().toString().startsWith("  >1km    北京市东城区东长安街"));
+
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        CheckInActivity none = open(LAT, LNG, 200);
+        String noFix = none.getString(R.string.check_getlocerror);
+        assertEquals(noFix, ((TextView) none.findViewById(R.id.tvLoc)).getText().toString());
+        none.findViewById(R.id.btnSubmit).performClick();
+        ComponentScreens.idle();
+        assertEquals(noFix, ShadowToast.getTextOfLatestToast());
+        assertTrue(locate.checkIns().isEmpty());
+    }
+
+    /** From a form (not the main screen) the saved record goes back to the form with its field and rule flag. */
+    @Test
+    public void formCheckInHandsTheSavedRecordBack() {
+        Activity caller = ComponentScreens.caller();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UIHelper.startCheckInActivity(caller, "f1", false, LAT, LNG, null, 911);
+        CheckInActivity a = ComponentScreens.started(caller);
+        ComponentScreens.idle();
+        a.findViewById(R.id.btnSubmit).performClick();
+        FormsSession.await("record handed back", a::isFinishing, 15000);
+        Intent back = shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("f1", back.getStringExtra("formitem"));
+        assertEquals(false, back.getBooleanExtra("rule_error", true));
+        LocationInfo info = (LocationInfo) back.getSerializableExtra("LocationInfo");
+        assertEquals(locate.checkIns().get(0).locaid, (long) info.getLocaid());
+        assertEquals("北京市东城区东长安街", info.getAddr());
+    }
+}

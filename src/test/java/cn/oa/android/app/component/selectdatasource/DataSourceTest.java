@@ -1,0 +1,135 @@
+package cn.oa.android.app.component.selectdatasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.selectdatasource.json.DataSourceListDataInfo;
+import cn.oa.android.app.component.selectdatasource.ui.DataSourceActivity;
+
+/** C5: the data-source picker walks module -> form -> report -> rows from the server, searches and returns the picks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+public class DataSourceTest {
+    private FormsSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new FormsSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
+
+    private DataSourceActivity open(int max) {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.goDataSelectionActivity(caller, "f", max, null, 0, "0", null, 5);
+        DataSourceActivity ds = ComponentScreens.started(caller);
+        FormsSession.await("module list", () -> rows(ds) > 0, 10000);
+        return ds;
+    }
+
+    private static ListView list(DataSourceActivity ds) {
+        return (ListView) ds.findViewById(R.id.listview);
+    }
+
+    private static int rows(DataSourceActivity ds) {
+        return list(ds).getAdapter() == null ? 0 : list(ds).getCount() - list(ds).getHeaderViewsCount() - list(ds).getFooterViewsCount();
+    }
+
+    /** Taps the row showing name (binding the rows as the list does). */
+    private static void tap(DataSourceActivity ds, String name) {
+        ListView lv = list(ds);
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (name.equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) {
+                row.performClick();
+                ComponentScreens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void bind(DataSourceActivity ds) {
+        ListView lv = list(ds);
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            lv.getAdapter().getView(i, null, lv);
+        }
+    }
+
+    private void toRows(DataSourceActivity ds) {
+        tap(ds, "客户管理");
+        // a level whose only entry is one form type or form opens it as the list binds its rows
+        FormsSession.await("report list", () -> {
+            if (ds.getCurrentLevel() < 4) bind(ds);
+            return ds.getCurrentLevel() == 4 && rows(ds) == 2;
+        }, 10000);
+        tap(ds, "全部客户");
+        FormsSession.await("rows", () -> ds.getCurrentLevel() == 5, 10000);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void walksToRowsSearchesAndReturnsPicks() {
+        DataSourceActivity ds = open(5);
+        toRows(ds);
+        assertEquals(1 + 10, rows(ds)); // back row + the first page
+        tap(ds, "华东电力");
+
+        ds.findViewById(R.id.btnSearch).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.dialog_tv)).setText("华南");
+        search.findViewById(R.id.btnSearch).performClick();
+        ListView found = (ListView) search.findViewById(R.id.data_list);
+        FormsSession.await("search", () -> found.getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 2, 10000);
+        int pos = found.getHeaderViewsCount();
+        found.performItemClick(found.getAdapter().getView(pos, null, found), pos, pos);
+        search.findViewById(R.id.btnConfirm).performClick();
+        ComponentScreens.idle();
+
+        ds.findViewById(R.id.btnSubmit).performClick();
+        Intent r = shadowOf(ds).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(ds).getResultCode());
+        assertEquals("f", r.getStringExtra("formitem"));
+        ArrayList<DataSourceListDataInfo> picked = (ArrayList<DataSourceListDataInfo>) r.getSerializableExtra("selected_datasource_infos");
+        assertEquals(2, picked.size());
+        assertEquals("华东电力", picked.get(0).getFormtitle());
+        assertEquals("华南物流", picked.get(1).getFormtitle());
+    }
+
+    @Test
+    public void nextPageAppendsAndSingleChoiceReplaces() {
+        DataSourceActivity ds = open(1);
+        toRows(ds);
+        ds.setFifthLevel(401, 2); // what the list's load-more asks for
+        FormsSession.await("page 2", () -> rows(ds) == 1 + 12, 10000);
+        tap(ds, "华东电力");
+        tap(ds, "西南制药");
+        assertEquals(1, ds.getSelectedList().size());
+        assertEquals("西南制药", ds.getSelectedList().get(0).getFormtitle());
+    }
+}

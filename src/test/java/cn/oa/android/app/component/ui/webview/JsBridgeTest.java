@@ -1,0 +1,204 @@
+package cn.oa.android.app.component.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.checkin.CheckInTest;
+import cn.oa.android.app.component.ui.WebViewActivity;
+import cn.oa.android.app.component.util.SharedPreferencesUtils;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.api.types.UserInfo;
+import cn.oa.android.support.app.user.LoginConfig;
+
+/** W2, W3: the page's bridge objects, called as a page calls them; what they send back to the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class JsBridgeTest {
+
+    private FormsSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.close();
+        }
+    }
+
+    private static WebViewActivity open(boolean x5) {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/msg/page/index", true, x5, false);
+        return ComponentScreens.started(caller);
+    }
+
+    private static String sentToPage(ShadowWebView web) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return web.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void jsapiStoreUserAndNavigation() throws Exception {
+        session = new FormsSession();
+        WebViewActivity a = open(false);
+        WebView view = WebViewActivityTest.pageView(a);
+        ShadowWebView web = shadowOf(view);
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
+
+        jsapi.setLocalStore("draft", "请假三天");
+        jsapi.getLocalStore("draft", "onStore");
+        assertEquals("javascript:onStore('请假三天')", sentToPage(web));
+        jsapi.clearLocalStore("draft");
+        jsapi.getLocalStore("draft", "onStore");
+        assertEquals("javascript:onStore('')", sentToPage(web));
+
+        jsapi.clearCache("onClear");
+        assertEquals("javascript:onClear(1)", sentToPage(web));
+        assertTrue(web.wasClearCacheCalled());
+
+        jsapi.getCurrentInfo("0", "onInfo");
+        assertEquals("javascript:onInfo('5001','9001','')", sentToPage(web));
+
+        jsapi.showConfirm("提交吗？", "onOk", "onCancel");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("javascript:onOk()", sentToPage(web));
+
+        // a page-driven configuration sets the enterprise and the member from its upload address
+        jsapi.config("{\"entId\":\"9002\",\"entApi\":\"http://ent2.app.example/\",\"uploadUrl\":"
+                + "\"http%3A%2F%2Fup.app.example%2Fupload%3Fuserid%3D77%26entid%3D9002\"}");
+        UserInfo user = LoginConfig.getUser(a);
+        assertEquals(9002, user.getEntid());
+        assertEquals(77, user.getPuserid());
+        assertEquals("http://ent2.app.example/", user.getEntapi());
+        assertEquals(77, LoginConfig.getUserid(a));
+
+        jsapi.openurl("/html/workflow/page/pagegetwfsteps?wid=3");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("http://ent2.app.example/html/workflow/page/pagegetwfsteps?wid=3", next.getStringExtra("url"));
+        assertEquals("show", next.getStringExtra("web_set_title_bar"));
+
+        jsapi.goBack("1");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void x5BridgeGuardsCallbacksAndReloadsItsPage() {
+        WebViewActivity a = open(true);
+        WebView view = WebViewActivityTest.pageView(a);
+        ShadowWebView web = shadowOf(view);
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
+
+        jsapi.checkX5("onX5");
+        assertEquals("javascript:if(typeof onX5 != \"undefined\" && typeof onX5 == \"function\"){ onX5(0);}", sentToPage(web));
+
+        view.loadUrl("about:blank");
+        jsapi.reload();
+        sentToPage(web);
+        assertEquals("http://oa.app.example/html/msg/page/index", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void approveAndScanResultsComeBackToThePage() {
+        WebViewActivity a = open(false);
+        WebView view = WebViewActivityTest.pageView(a);
+        ShadowWebView web = shadowOf(view);
+        BaseWebViewFragment.Approve approve = (BaseWebViewFragment.Approve) web.getJavascriptInterface("approve");
+
+        approve.calledClient("{\"wfversionid\":\"77\",\"formid\":\"12\",\"caseid\":\"0\",\"moduleid\":\"2028\",\"objid\":\"0\","
+                + "\"formdata\":\"{}\",\"callbackurl\":\"http://oa.app.example/html/case/done\"}");
+        Intent step = shadowOf(a).getNextStartedActivity();
+        assertTrue(step.getAction(), step.getAction().endsWith("component.process.TransactionAction"));
+        assertEquals(556, step.getIntExtra("submitType", 0));
+        assertEquals(12L, step.getLongExtra("formID", 0));
+        shadowOf(a).receiveResult(step, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://oa.app.example/html/case/done", web.getLastLoadedUrl());
+
+        // a scanned code is handed back to the page (a release start: no debug menu before the scanner)
+        cn.oa.android.lib.util.AppUtil.setDebug(false);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ((BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi")).showQRCode("onQr");
+        cn.oa.android.lib.util.AppUtil.setDebug(true);
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        assertTrue(scan.getAction(), scan.getAction().endsWith("qrcode.ui.activity.CaptureAction"));
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "OA-CASE-401"));
+        assertEquals("javascript:onQr('OA-CASE-401')", sentToPage(web));
+
+        BaseWebViewFragment.Order order = (BaseWebViewFragment.Order) web.getJavascriptInterface("order");
+        order.success("401");
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("401", shadowOf(a).getResultIntent().getStringExtra("objid"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void forcedUpgradeClosesThePageAndDropsItsCookies() {
+        WebViewActivity a = open(false);
+        WebView view = WebViewActivityTest.pageView(a);
+        CookieManager.getInstance().setCookie("http://oa.app.example/", "OASESSION=s5001");
+        BaseWebViewFragment.Update update = (BaseWebViewFragment.Update) shadowOf(view).getJavascriptInterface("update");
+        update.checkupdate(1, 0, "");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertNull(CookieManager.getInstance().getCookie("http://oa.app.example/"));
+    }
+
+    @Test
+    public void fingerprintAndNotificationClickAnswerThePage() {
+        WebViewActivity a = open(false);
+        ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
+
+        jsapi.authenticateFinger("onFinger", "onFingerErr");
+        assertEquals("javascript:onFingerErr('1001','设备不支持指纹验证')", sentToPage(web));
+        ShadowFingerprintManager fingerprints = Shadow.extract(a.getSystemService(Activity.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        jsapi.authenticateFinger("onFinger", "onFingerErr");
+        fingerprints.authenticationSucceeds();
+        assertEquals("javascript:onFinger()", sentToPage(web));
+
+        // the content of a clicked notification is handed to the page once
+        SharedPreferencesUtils.setNotifyClickedContent(a, "{objid:401}");
+        jsapi.getClickNotifyCallBack("onNotify");
+        assertEquals("javascript:onNotify('{objid:401}')", sentToPage(web));
+        jsapi.getClickNotifyCallBack("onNotify2");
+        assertEquals("javascript:onNotify('{objid:401}')", sentToPage(web));
+    }
+
+    @Test
+    public void myLocationIsHandedToThePage() {
+        CheckInTest.placeDevice(CheckInTest.LAT, CheckInTest.LNG, "天安门", "北京市东城区东长安街");
+        WebViewActivity a = open(false);
+        ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
+        ((BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi")).getMyLocation("onPlace", "0");
+        FormsSession.await("location", () -> web.getLastEvaluatedJavascript() != null
+                && web.getLastEvaluatedJavascript().startsWith("javascript:onPlace("), 10000);
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onPlace('" + CheckInTest.LAT + "','" + CheckInTest.LNG + "','"));
+        assertTrue(js, js.contains("北京市东城区东长安街"));
+    }
+}

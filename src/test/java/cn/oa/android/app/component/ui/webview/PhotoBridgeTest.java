@@ -1,0 +1,123 @@
+package cn.oa.android.app.component.ui.webview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.ui.SignActivity;
+import cn.oa.android.app.component.ui.WebViewActivity;
+import cn.oa.android.app.component.util.SharedPreferencesUtils;
+import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.attachment.GalleryActivity;
+import cn.oa.android.app.component.R;
+import oa.components.ComponentsApi;
+
+/** W2/C14: a page's photo pick, its upload and a handwritten signature come back to the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class PhotoBridgeTest {
+    private FormsSession session;
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
+
+    private static String awaitCall(ShadowWebView web, String fn) {
+        FormsSession.await(fn, () -> web.getLastEvaluatedJavascript() != null
+                && web.getLastEvaluatedJavascript().startsWith("javascript:" + fn + "("), 30000);
+        return web.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndSignatureReturned() throws Exception {
+        session = new FormsSession();
+        ComponentsApi files = new ComponentsApi(session.server);
+        files.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site.jpg");
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/form/page/edit", true, false, false);
+        WebViewActivity a = ComponentScreens.started(caller);
+        ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
+
+        // one type: the gallery opens at once; its pick is announced under a local id
+        jsapi.openPhoto("onPick", "2", "pic", "2015", "", "3");
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        assertTrue(gallery.getAction(), gallery.getAction().endsWith("takephoto.ui.HomeAction"));
+        assertEquals(GalleryActivity.class.getName(), a.getPackageManager().resolveActivity(
+                new Intent("cn.oa.android.app.takephoto.ui.HomeAction"), 0).activityInfo.name);
+        assertEquals(3, gallery.getIntExtra("max_select_count", 0));
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("default_list",
+                new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        Matcher pick = Pattern.compile("javascript:onPick\\('(\\d+)','pic'\\)").matcher(awaitCall(web, "onPick"));
+        assertTrue(web.getLastEvaluatedJavascript(), pick.matches());
+        String localId = pick.group(1);
+
+        jsapi.uploadPhoto("onUp", "onProgress", "onFail", localId);
+        String up = awaitCall(web, "onUp");
+        Matcher done = Pattern.compile("javascript:onUp\\('(\\d+)','pic','(.*)','" + localId + "'\\)").matcher(up);
+        assertTrue(up, done.matches());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), files.files.get(Long.parseLong(done.group(1))).data.toByteArray());
+
+        // an unknown local id fails at once
+        jsapi.uploadPhoto("onUp", "onProgress", "onFail", "12345");
+        assertEquals("javascript:onFail('12345','pic','')", awaitCall(web, "onFail"));
+
+        // the signature drawn on the sign screen becomes the field's picture and the user's saved sign
+        jsapi.openSign("sign", "2015", "", "onSign");
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertTrue(asked.getAction(), asked.getAction().endsWith("component.ui.SignAction"));
+        Activity sign = Robolectric.buildActivity(SignActivity.class, new Intent(asked)).setup().get();
+        View pad = sign.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i < 20; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 5, 10 + i * 3, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 110, 70, 0));
+        sign.findViewById(R.id.btnSure).performClick();
+        Intent signed = shadowOf(sign).getResultIntent();
+        shadowOf(a).receiveResult(asked, shadowOf(sign).getResultCode(), signed);
+        assertTrue(awaitCall(web, "onSign"), web.getLastEvaluatedJavascript().matches("javascript:onSign\\('\\d+','sign'\\)"));
+        assertEquals(signed.getStringExtra("sign_path"), SharedPreferencesUtils.getMySign(a));
+    }
+}

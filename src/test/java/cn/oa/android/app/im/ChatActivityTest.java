@@ -1,0 +1,179 @@
+package cn.oa.android.app.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.view.ChatBottomLay;
+import cn.oa.android.app.im.ui.activity.ChatActivity;
+import cn.oa.android.app.im.ui.adapter.ChatAdapter;
+import cn.oa.android.app.im.ui.widget.message.TextRenderView;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.im.ImPeer;
+import cn.oa.android.support.app.im.ImTestApp;
+import cn.oa.android.support.app.im.config.SysConstant;
+import cn.oa.android.support.app.im.entity.AudioMessage;
+import cn.oa.android.support.app.im.entity.MessageBase;
+import cn.oa.android.support.app.im.manager.IMUnreadMsgManager;
+import cn.oa.android.support.app.im.protocol.IMMessage;
+import cn.oa.android.support.app.im.protocol.helper.ProtoBuf2JavaBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** I2: the chat screen as pushChatActivity opens it, with user 1002 on another device (ImPeer). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ImTestApp.class)
+public class ChatActivityTest {
+    private ImScreens im;
+    private ImPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        im = new ImScreens(1001, 1002);
+        peer = im.peer(1002);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        peer.close();
+        im.close();
+    }
+
+    ChatActivity openChat(long peerId) {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushChatActivity(caller, peerId, false);
+        return im.started(caller, ChatActivity.class);
+    }
+
+    static ChatAdapter adapter(ChatActivity chat) {
+        android.widget.ListAdapter a = ((ListView) chat.findViewById(R.id.message_list)).getAdapter();
+        return (ChatAdapter) ((HeaderViewListAdapter) a).getWrappedAdapter();
+    }
+
+    static List<MessageBase> rows(ChatActivity chat) {
+        List<MessageBase> out = new ArrayList<MessageBase>();
+        for (Object o : adapter(chat).getMsgObjectList()) {
+            if (o instanceof MessageBase) out.add((MessageBase) o);
+        }
+        return out;
+    }
+
+    /** The bubble of a text row, as the list draws it. */
+    static TextRenderView bubble(ChatActivity chat, MessageBase m) {
+        ChatAdapter a = adapter(chat);
+        int position = a.getMsgObjectList().indexOf(m);
+        return (TextRenderView) a.getView(position, null, (ListView) chat.findViewById(R.id.message_list));
+    }
+
+    MessageBase relayed() throws Exception {
+        return relayed(peer);
+    }
+
+    /** The next message relayed to the user on that socket. */
+    static MessageBase relayed(ImPeer peer) throws Exception {
+        return ProtoBuf2JavaBean.getMessageEntity(IMMessage.IMMsgDataNotify.parseFrom(peer.next(25090)));
+    }
+
+    @Test
+    public void textAndVoiceGoBothWaysAndAWithdrawShowsOnTheOtherSide() throws Exception {
+        ChatActivity chat = openChat(1002);
+        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        bottom.getEtInput().setText("你好");
+        bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+        MessageBase text = relayed();
+        assertEquals("你好", text.getContent());
+        ImScreens.await("acked", () -> rows(chat).get(0).getState() == 3);
+
+        // hold to talk: a paced silent microphone, about 0.8 s
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 8000);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        View voice = bottom.findViewById(cn.oa.android.app.component.R.id.btnVoice);
+        long t = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(800);
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 10, 10, 0));
+        ComponentScreens.idle();
+        MessageBase clip = relayed();
+        assertTrue(clip instanceof AudioMessage);
+        assertTrue(((AudioMessage) clip).getAudiolength() >= 1);
+
+        peer.sendText(1001, 1, "收到");
+        ImScreens.await("reply shown", () -> rows(chat).size() == 3 && "收到".equals(rows(chat).get(2).getContent()));
+
+        bubble(chat, rows(chat).get(0)).getMessageContent().performLongClick();
+        ImScreens.choose(chat.getString(R.string.recall));
+        assertEquals(text.getMsgid(), IMMessage.IMMsgWithdrawRsp.parseFrom(peer.next(25097)).getMsgid());
+        ImScreens.await("withdrawn row", () -> rows(chat).get(0).getMsgtype() == SysConstant.MsgType.WITHDRAW_TEXT.value());
+    }
+
+    @Test
+    public void aMessageThatFailedWhileOfflineIsResentFromItsBubble() throws Exception {
+        ChatActivity chat = openChat(1002);
+        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        bottom.getEtInput().setText("一");
+        bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+        relayed();
+        List<MessageBase> before = new ArrayList<MessageBase>();
+        im.drop(() -> {
+            bottom.getEtInput().setText("在吗");
+            bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+            ImScreens.await("failed", () -> rows(chat).size() == 2 && rows(chat).get(1).getState() == 2);
+            before.addAll(rows(chat));
+        });
+        // after the relogin the chat reloads its page: the failed message is kept, from the local store
+        ImScreens.await("reloaded", () -> rows(chat).size() == 2 && rows(chat).get(1) != before.get(1));
+        assertEquals(2, rows(chat).get(1).getState());
+        bubble(chat, rows(chat).get(1)).getMessageFailed().performClick();
+        ImScreens.choose(chat.getString(R.string.resend));
+        assertEquals("在吗", relayed().getContent());
+        ImScreens.await("acked", () -> rows(chat).size() == 2 && rows(chat).get(1).getState() == 3);
+    }
+
+    @Test
+    public void messagesThatCameWhileAwayAreCountedNotifiedAndShownWhenTheChatOpens() throws Exception {
+        peer.sendText(1001, 1, "一");
+        peer.sendText(1001, 1, "二");
+        ImTestApp.await("unread", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null
+                && IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt() == 2, 5000);
+        NotificationManager nm = (NotificationManager) AppContextBase.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        ImTestApp.await("notified", () -> shadowOf(nm).size() == 1, 5000);
+
+        ChatActivity chat = openChat(1002);
+        ImScreens.await("history", () -> rows(chat).size() == 2);
+        assertEquals("一", rows(chat).get(0).getContent());
+        assertEquals("二", rows(chat).get(1).getContent());
+        assertEquals(0, IMUnreadMsgManager.getInstance().findUnread("1_1002") == null ? 0
+                : IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt());
+        assertEquals(0, shadowOf(nm).size());
+    }
+}

@@ -1,0 +1,134 @@
+package cn.oa.android.app.im;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.view.ChatBottomLay;
+import cn.oa.android.app.component.view.toolkit.ToolkitBean;
+import cn.oa.android.app.im.ui.activity.ChatActivity;
+import cn.oa.android.app.im.ui.activity.FileActivity;
+import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.im.ImPeer;
+import cn.oa.android.support.app.im.ImTestApp;
+import cn.oa.android.support.app.im.entity.FileMessage;
+import cn.oa.android.support.app.im.entity.MessageBase;
+import cn.oa.android.support.app.im.model.IMModel;
+import cn.oa.android.support.app.im.protocol.IMMessage;
+import cn.oa.android.support.app.im.protocol.helper.ProtoBuf2JavaBean;
+import cn.oa.android.support.app.im.service.LoadImageService;
+import oa.components.ComponentsApi;
+import oa.im.CollectApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** I7: a file picked in the chat is uploaded to the OA file server (LoadImageService) before its message goes out; send errors go to the error log (IMSubmitLogJob). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ImTestApp.class)
+public class UploadTest {
+    private FormsSession oa;
+    private ComponentsApi files;
+    private ImScreens im;
+    private ImPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        oa = new FormsSession(); // member 5001 of 9001 logged in to the OA stub server
+        files = new ComponentsApi(oa.server);
+        files.register();
+        im = new ImScreens(true, 5001, 5001, 5002);
+        peer = im.peer(5002);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        peer.close();
+        im.close();
+        oa.close();
+    }
+
+    @Test
+    public void aPickedFileIsUploadedAndThenSentWithItsAttachment() throws Exception {
+        File plan = new File(AppContextBase.getInstance().getFilesDir(), "plan.txt");
+        Files.write(plan.toPath(), "第一季度计划".getBytes("UTF-8"));
+        shadowOf(AppContextBase.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE); // allowed when the app was installed
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushChatActivity(caller, 5002, false);
+        ChatActivity chat = im.started(caller, ChatActivity.class);
+
+        // the file tool of the bottom bar, and the file browser's answer
+        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        GridView tools = ComponentScreens.find(bottom, GridView.class).stream()
+                .filter(g -> g.getCount() > 3 && g.getItemAtPosition(3) instanceof ToolkitBean).findFirst().get();
+        assertEquals(2, ((ToolkitBean) tools.getItemAtPosition(3)).getToolkitType());
+        tools.performItemClick(null, 3, 3);
+        Intent browser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("path", plan.getPath()));
+
+        Intent upload = shadowOf(AppContextBase.getInstance()).getNextStartedService();
+        while (!LoadImageService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(AppContextBase.getInstance()).getNextStartedService();
+        }
+        Robolectric.buildService(LoadImageService.class, upload).create().startCommand(0, 1);
+
+        MessageBase sent = ProtoBuf2JavaBean.getMessageEntity(IMMessage.IMMsgDataNotify.parseFrom(peer.next(25090, 20000)));
+        assertEquals("plan.txt", ((FileMessage) sent).getName());
+        long attid = Long.parseLong(((FileMessage) sent).getAttId());
+        assertArrayEquals(Files.readAllBytes(plan.toPath()), files.files.get(attid).data.toByteArray());
+        ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
+
+        // I5: the chat's files, from the single-chat settings; a batch delete removes it everywhere
+        chat.getTitleBar().findViewById(R.id.ibSingle).performClick();
+        SingleSettingActivity settings = im.started(chat, SingleSettingActivity.class);
+        settings.findViewById(R.id.layRecentFile).performClick();
+        FileActivity filesScreen = im.started(settings, FileActivity.class);
+        GridView grid = filesScreen.findViewById(R.id.gridview_file);
+        ImScreens.await("listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        filesScreen.getTitleBar().findViewById(R.id.btnRightBatch).performClick();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        filesScreen.findViewById(R.id.ivDelete).performClick();
+        ImScreens.await("deleted", () -> grid.getAdapter().getCount() == 0);
+        assertNull(IMModel.getInstance().loadMessageInfoByMsgId(sent.getMsgid()));
+    }
+
+    @Test
+    public void aSendThatFailsIsReportedToTheErrorLog() throws Exception {
+        CollectApi collect = new CollectApi(oa.server);
+        collect.register();
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushChatActivity(caller, 5002, false);
+        ChatActivity chat = im.started(caller, ChatActivity.class);
+        im.drop(() -> {
+            ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+            bottom.getEtInput().setText("在吗");
+            bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+            ImScreens.await("failed", () -> ChatActivityTest.rows(chat).get(0).getState() == 2);
+        });
+        FormsSession.await("reported", () -> !collect.posts().isEmpty(), 10000);
+        Map<String, String> report = collect.posts().get(0);
+        assertEquals("msg_sendRequest_onFaild", report.get("errorcontent"));
+        assertEquals("5001", report.get("userid"));
+        assertEquals("9001", report.get("entid"));
+    }
+}

@@ -1,0 +1,125 @@
+package cn.oa.android.app.ui.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartJobsTest;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.ui.user.DepartmentDetailActivity;
+import cn.oa.android.app.ui.user.HomePageActivity;
+import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.dao.MemberInfo;
+
+import oa.OaStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** H5: the address book that home syncs (apigetudplist), colleague pages and department details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApp.class)
+public class ContactsJobsTest {
+
+    private static final long WAIT = 15000;
+    private OaStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartHost.startServer();
+        StartHost.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * The colleague tab lists the synced members; a row opens the member's page with apigetuserdetail;
+     * the organisation row opens the department tree, whose root's arrow opens its detail (apigetdeptdetail),
+     * and whose search finds a colleague in the address book.
+     */
+    @Test
+    public void colleaguesAndDepartments() throws Exception {
+        MainActivity home = colleagueTab();
+        final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
+        assertTrue("李四 listed", StartHost.await(() -> position(list, "李四") > 0, WAIT));
+        int pos = position(list, "李四");
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        final Activity page = StartHost.next(WAIT);
+        assertTrue(page instanceof HomePageActivity);
+        assertTrue("position from user detail", StartHost.await(
+                () -> StartJobsTest.texts(page.getWindow().getDecorView()).contains("部门经理"), WAIT));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layOrg).performClick();
+        final Activity tree = StartHost.next(WAIT);
+        assertTrue("department listed", StartHost.await(
+                () -> rowWith(tree.getWindow().getDecorView(), "示例科技有限公司") != null, WAIT));
+        rowWith(tree.getWindow().getDecorView(), "示例科技有限公司").findViewById(R.id.ivArrow).performClick();
+        final Activity detail = StartHost.next(WAIT);
+        assertTrue(detail instanceof DepartmentDetailActivity);
+        assertTrue("telephone", StartHost.await(
+                () -> StartJobsTest.texts(detail.getWindow().getDecorView()).contains("010-80000000"), WAIT));
+
+        tree.findViewById(cn.oa.android.app.im.R.id.btnSearch).performClick();
+        final Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(cn.oa.android.support.app.R.id.dialog_tv)).setText("王五");
+        search.findViewById(cn.oa.android.support.app.R.id.btnSearch).performClick();
+        assertTrue("search result", StartHost.await(
+                () -> StartJobsTest.texts(search.getWindow().getDecorView()).contains("王五"), WAIT));
+    }
+
+    private static MainActivity colleagueTab() throws Exception {
+        StartHost.login("zhangsan", "zs123456");
+        final MainActivity home = (MainActivity) StartHost.next(WAIT);
+        home.findViewById(R.id.homeTabColleague).performClick();
+        assertTrue(StartHost.await(() -> home.findViewById(R.id.colleagues_listview) != null, WAIT));
+        return home;
+    }
+
+    private static int position(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The list row (direct child of a list) that shows the text. */
+    private static View rowWith(View root, String text) {
+        if (root instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) root;
+            for (int i = 0; i < av.getChildCount(); i++) {
+                if (StartJobsTest.texts(av.getChildAt(i)).contains(text)) {
+                    return av.getChildAt(i);
+                }
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = rowWith(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

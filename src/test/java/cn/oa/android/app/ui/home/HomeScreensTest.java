@@ -1,0 +1,92 @@
+package cn.oa.android.app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartJobsTest;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.ui.manage.NewManageActivity;
+import cn.oa.android.app.util.UIHelper;
+import cn.oa.android.app.v3.R;
+
+import oa.OaStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The rest of home: the portal tab's column link (InvestWebView), the manage screen, the day's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApp.class)
+public class HomeScreensTest {
+
+    private static final long WAIT = 15000;
+    private OaStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartHost.startServer();
+        StartHost.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * The portal page's "portal" object opens a column in InvestWebView under the enterprise's name;
+     * the manage screen shows its two grids and switches the lower one to add mode; the day's detail
+     * lists that day's to-dos from the server.
+     */
+    @Test
+    public void portalManageAndTodayScreens() throws Exception {
+        StartHost.login("zhangsan", "zs123456");
+        final MainActivity home = (MainActivity) StartHost.next(WAIT);
+        home.findViewById(R.id.homeTabPortal).performClick();
+        assertTrue(StartHost.await(() -> portal(home) != null && portal(home).getView() != null, WAIT));
+        InvestFragment portal = (InvestFragment) portal(home);
+        Object bridge = shadowOf((WebView) portal.getWebView()).getJavascriptInterface("portal");
+        java.lang.reflect.Method click = bridge.getClass().getMethod("clickedColumn", String.class);
+        click.setAccessible(true);
+        click.invoke(bridge, "/news/list");
+        Intent column = StartHost.awaitStarted(WAIT);
+        assertEquals("http://app.example/news/list", column.getStringExtra(UIHelper.urlKey));
+        Activity page = StartHost.open(column);
+        assertTrue(page instanceof InvestWebViewActivity);
+        assertEquals("示例科技有限公司", ((InvestWebViewActivity) page).getTitleBar().getTitleTextButton().getText().toString());
+
+        UIHelper.pushNewManageActivity(home);
+        NewManageActivity manage = (NewManageActivity) StartHost.next(WAIT);
+        assertEquals(7, ((GridView) manage.findViewById(R.id.grSelectMenu)).getAdapter().getCount());
+        assertEquals(7, ((GridView) manage.findViewById(R.id.grAllMenu)).getAdapter().getCount());
+        TextView add = (TextView) manage.findViewById(cn.oa.android.app.im.R.id.tvAdd);
+        add.performClick();
+        assertEquals("确定", add.getText().toString());
+
+        long day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-06-02 12:00").getTime();
+        UIHelper.pushTodayDetailActivity(home, day);
+        final Activity today = StartHost.next(WAIT);
+        assertTrue(today instanceof TodayDetailActivity);
+        assertTrue("the day's to-do", StartHost.await(() -> StartJobsTest.texts(today.getWindow().getDecorView())
+                .containsAll(java.util.Arrays.asList("李四提交了请假申请", "10:30")), WAIT));
+    }
+
+    private static Fragment portal(MainActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag(InvestFragment.class.getSimpleName());
+    }
+}

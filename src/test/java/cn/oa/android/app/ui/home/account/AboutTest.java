@@ -1,0 +1,154 @@
+package cn.oa.android.app.ui.home.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.ui.home.AboutActivity;
+import cn.oa.android.app.ui.home.FeedBackActivity;
+import cn.oa.android.app.ui.home.MainActivity;
+import cn.oa.android.app.ui.home.UpGradeActivity;
+import cn.oa.android.app.ui.home.UpdateLogActivity;
+import cn.oa.android.api.types.UpdateResultInfo;
+import com.google.gson.Gson;
+import cn.oa.android.app.util.UIHelper;
+import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.AppContextBase;
+import oa.OaStore;
+import oa.OaStubServer;
+import oa.usercentre.UserCentreApi;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** H8: check update (apiupgrade), update log, feedback, the APK upgrade screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApp.class)
+public class AboutTest {
+
+    private OaStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AccountScreens.server();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(server);
+    }
+
+    @Test
+    public void checkUpdateAndLog() {
+        MainActivity home = AccountScreens.home("zhangsan", "zs123456");
+        UIHelper.pushAboutActivity(home);
+        AboutActivity about = AccountScreens.next();
+
+        about.findViewById(R.id.layCheckUpdate).performClick();
+        FormsSession.await("up to date", () -> about.getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()),
+                AccountScreens.WAIT);
+        OaStore.Release release = new OaStore.Release();
+        release.identify = AppContextBase.getInstance().getClientType();
+        release.version = "9.0.0";
+        release.url = "http://app.example/download/oa-9.0.0.html";
+        release.log = "新版本";
+        server.store().addRelease(release);
+        about.findViewById(R.id.layCheckUpdate).performClick();
+        FormsSession.await("the update page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
+                AccountScreens.WAIT);
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.oa.android.app.AuthenticationTipsAction", update.getAction());
+        assertEquals(release.url, update.getStringExtra("url"));
+
+        about.findViewById(R.id.layUpdateLog).performClick();
+        UpdateLogActivity log = AccountScreens.next();
+        WebView page = ComponentScreens.find(log.getWindow().getDecorView(), WebView.class).get(0);
+        FormsSession.await("the log page", () -> shadowOf(page).getLastLoadedUrl() != null, AccountScreens.WAIT);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/mobile/sys/page/updatelog"));
+    }
+
+    /** Feedback from the about screen reaches the server (/user/sys_ajax). */
+    @Test
+    public void feedbackIsSent() {
+        MainActivity home = AccountScreens.home("zhangsan", "zs123456");
+        UIHelper.pushAboutActivity(home);
+        AboutActivity about = AccountScreens.next();
+        about.findViewById(R.id.layFeedback).performClick();
+        FeedBackActivity feedback = AccountScreens.next();
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("希望增加夜间模式");
+        FormsSession.withText(feedback.getWindow().getDecorView(), "提交").performClick();
+        FormsSession.await("the feedback sent", feedback::isFinishing, AccountScreens.WAIT);
+        assertEquals("100001:希望增加夜间模式", server.store().feedbacks().get(0));
+    }
+
+    /** The upgrade screen: the page's forced update asks to upgrade, downloads the package and opens the installer. */
+    @Test
+    public void upgradeScreenDownloadsThePackage() throws Exception {
+        String identify = AppContextBase.getInstance().getClientType();
+        OaStore.Release release = new OaStore.Release();
+        release.identify = identify;
+        release.version = "9.0.0";
+        release.log = "新版本";
+        server.store().addRelease(release);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String pageUrl = "http://app.example/mobile/sys/page/updatelog?identify=" + identify + "&curver=9.0.0";
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushUpdateActivity(caller, new Gson().fromJson("{\"url\":\"" + pageUrl + "\"}", UpdateResultInfo.class), false);
+        UpGradeActivity upgrade = ComponentScreens.started(caller);
+        WebView page = ComponentScreens.find(upgrade.getWindow().getDecorView(), WebView.class).get(0);
+        assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
+
+        String apk = "http://" + server.host() + ":" + server.port() + UserCentreApi.PACKAGE_PATH + "?identify=" + identify + "&version=9.0.0";
+        Object bridge = shadowOf(page).getJavascriptInterface("update");
+        Method checkupdate = bridge.getClass().getMethod("checkupdate", int.class, int.class, String.class);
+        checkupdate.setAccessible(true);
+        checkupdate.invoke(bridge, 1, 1, apk);
+        installer();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = AccountScreens.started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File file = new File(Environment.getExternalStorageDirectory(), "OAcn.apk");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("OA client " + identify + " 9.0.0"));
+        assertTrue(upgrade.isFinishing());
+    }
+
+    /** The device's package installer, which opens APK files. */
+    private static void installer() throws Exception {
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(installer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType("application/vnd.android.package-archive");
+        pm.addIntentFilterForActivity(installer, filter);
+    }
+}

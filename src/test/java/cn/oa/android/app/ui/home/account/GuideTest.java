@@ -1,0 +1,71 @@
+package cn.oa.android.app.ui.home.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import cn.oa.android.app.SplashScreenActivity;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.ui.user.LoginActivity;
+import cn.oa.android.app.ui.welcome.WelcomeActivity;
+import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.AppContextBase;
+import oa.OaStore;
+import oa.OaStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** H3: a guide configured for the client opens the guide pages at start; their button goes to login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApp.class)
+public class GuideTest {
+
+    private OaStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AccountScreens.server();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(server);
+    }
+
+    @Test
+    public void guidePagesThenLogin() {
+        OaStore.Guide guide = new OaStore.Guide();
+        guide.verId = AppContextBase.getInstance().getClientType();
+        guide.images.add("http://app.example/guide/1.png");
+        guide.images.add("http://app.example/guide/2.png");
+        guide.btnData.addProperty("text", "立即体验");
+        server.store().addGuide(guide);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
+        WelcomeActivity welcome = AccountScreens.next();
+        ViewPager pager = ComponentScreens.find(welcome.getWindow().getDecorView(), ViewPager.class).get(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        Button go = (Button) welcome.findViewById(R.id.bt_login);
+        assertEquals("立即体验", go.getText().toString());
+        go.performClick();
+        Activity next = AccountScreens.next();
+        assertTrue(next instanceof LoginActivity);
+        assertTrue(welcome.isFinishing());
+    }
+}

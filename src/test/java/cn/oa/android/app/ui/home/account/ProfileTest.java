@@ -1,0 +1,144 @@
+package cn.oa.android.app.ui.home.account;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.ui.home.MainActivity;
+import cn.oa.android.app.ui.home.PasswordActivity;
+import cn.oa.android.app.ui.home.PersonalSettingsActivity;
+import cn.oa.android.app.ui.home.SignatureActivity;
+import cn.oa.android.app.ui.home.clip.ClipActivity;
+import cn.oa.android.app.ui.user.LoginActivity;
+import cn.oa.android.app.util.UIHelper;
+import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.model.ColleagueModel;
+import oa.OaStore;
+import oa.OaStubServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** H6: personal settings, signature (apiupdate), avatar clip and upload, password change (apieditpwd). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApp.class)
+public class ProfileTest {
+
+    private OaStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AccountScreens.server();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(server);
+    }
+
+    @Test
+    public void signatureAvatarAndPasswordChange() throws Exception {
+        MainActivity home = AccountScreens.home("zhangsan", "zs123456");
+        FormsSession.await("the address book synced", () -> !ColleagueModel.getInstance().loadInfo(5001).getProfname().isEmpty(), AccountScreens.WAIT);
+        UIHelper.pushPersonalSettingsActivity(home);
+        PersonalSettingsActivity settings = AccountScreens.next();
+        assertEquals("张三", ((TextView) settings.findViewById(R.id.tvName)).getText().toString());
+
+        settings.findViewById(R.id.laySign).performClick();
+        SignatureActivity sign = AccountScreens.next();
+        ((EditText) sign.findViewById(R.id.etContent)).setText("新的签名");
+        FormsSession.withText(sign.getWindow().getDecorView(), sign.getString(R.string.save)).performClick();
+        FormsSession.await("the signature saved", sign::isFinishing, AccountScreens.WAIT);
+        OaStore.Member me = server.store().member(server.store().enterprise(9001), 5001);
+        assertEquals("新的签名", me.signature);
+        assertEquals("新的签名", ((TextView) settings.findViewById(cn.oa.android.app.im.R.id.tvSign)).getText().toString());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UIHelper.pushClipActivity(settings, photo.getAbsolutePath(), PersonalSettingsActivity.CLIP_REQUEST_CODE);
+        Intent clipIntent = new Intent(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        ClipActivity clip = AccountScreens.next();
+        FormsSession.await("the upload addresses", () -> me.logo.isEmpty(), AccountScreens.WAIT);
+        clip.findViewById(R.id.id_action_clip).performClick();
+        FormsSession.await("the avatar uploaded", clip::isFinishing, AccountScreens.WAIT);
+        shadowOf(settings).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        File big = new File(new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getParentFile(), "temp_big.jpeg");
+        assertArrayEquals(Files.readAllBytes(big.toPath()), fetch(me.logo));
+
+        settings.findViewById(R.id.layPassword).performClick();
+        PasswordActivity password = AccountScreens.next();
+        ((EditText) password.findViewById(R.id.etOldPwd)).setText("zs123456");
+        ((EditText) password.findViewById(R.id.etNewPwd)).setText("zs654321");
+        ((EditText) password.findViewById(R.id.etRepeatPwd)).setText("zs654321");
+        password.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+        LoginActivity login = AccountScreens.next();
+        AccountScreens.typeLogin(login, "zhangsan", "zs654321");
+        assertTrue(AccountScreens.next() instanceof MainActivity);
+    }
+
+    /** The change-password rules: each bad entry is refused with its message and nothing is sent. */
+    @Test
+    public void passwordChangeValidation() {
+        MainActivity home = AccountScreens.home("zhangsan", "zs123456");
+        UIHelper.pushPasswordActivity(home);
+        PasswordActivity password = AccountScreens.next();
+        String[][] cases = {
+                {"", "abc1234", "abc1234", password.getString(R.string.old_pwd_isEmpty)},
+                {"zs123456", "abc12", "abc12", password.getString(R.string.pwd_min6)},
+                {"zs123456", "abc_1234", "abc_1234", password.getString(R.string.illeagal_char)},
+                {"zs123456", "zs123456", "zs123456", "新密码与旧密码相同，请重新输入"},
+                {"zs123456", "abc1234", "abc1235", password.getString(R.string.pwd_inconformity)},
+        };
+        for (String[] c : cases) {
+            ((EditText) password.findViewById(R.id.etOldPwd)).setText(c[0]);
+            ((EditText) password.findViewById(R.id.etNewPwd)).setText(c[1]);
+            ((EditText) password.findViewById(R.id.etRepeatPwd)).setText(c[2]);
+            password.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        ((EditText) password.findViewById(R.id.etOldPwd)).setText("wrong1");
+        ((EditText) password.findViewById(R.id.etNewPwd)).setText("abc1234");
+        ((EditText) password.findViewById(R.id.etRepeatPwd)).setText("abc1234");
+        password.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+        FormsSession.await("the server's refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), AccountScreens.WAIT);
+        assertEquals("zs123456", server.store().userByLogin("zhangsan").password);
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package cn.oa.android.support.app.attachment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.R;
+import cn.oa.android.support.app.util.UIHelper;
+import cn.oa.android.support.app.view.TouchView.UrlTouchImageView;
+
+/** C8: the gallery lists the device's photos, picks up to its limit, and its preview deselects the shown one; the image preview shows a file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class GalleryPreviewTest {
+    static final List<String> PHOTOS = new ArrayList<String>();
+
+    /** The device's media store: the photos of one camera folder. */
+    public static class Media extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "count"});
+            for (int i = 0; i < PHOTOS.size(); i++) {
+                c.addRow(new Object[]{i + 1, PHOTOS.get(i), 7, "Camera", PHOTOS.size()});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private static void tap(GridView grid, int i) {
+        View cell = grid.getAdapter().getView(i, null, grid);
+        grid.performItemClick(cell, i, i);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickedPhotosArePreviewedAndTheShownOneDropped() throws IOException {
+        PHOTOS.clear();
+        for (String n : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), n);
+            Files.write(f.toPath(), n.getBytes());
+            PHOTOS.add(f.getPath());
+        }
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity caller = ComponentScreens.caller();
+        UIHelper.popGalleryActivity(caller, "", new ArrayList<String>(), 2, "pic", 2000);
+        GalleryActivity gallery = ComponentScreens.started(caller);
+        FormsSession.await("photos", () -> {
+            List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+            return !grids.isEmpty() && grids.get(grids.size() - 1).getCount() == 3;
+        }, 10000);
+        List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+        GridView grid = grids.get(grids.size() - 1);
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 2);                              // over the limit of two
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(PHOTOS.get(0), PHOTOS.get(1)), gallery.getHasSelectedList());
+
+        // the preview opens on the first pick; its box deselects the shown photo, not another page's
+        gallery.findViewById(R.id.btnPreview).performClick();
+        Intent asked = shadowOf(gallery).getNextStartedActivity();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent(asked))
+                .setup().visible().get();
+        preview.getRightView().performClick();
+        View ok = ((ViewGroup) preview.getAbBottomBar()).getChildAt(0);
+        ok.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(Arrays.asList(PHOTOS.get(1)),
+                shadowOf(preview).getResultIntent().getStringArrayListExtra("default_list"));
+
+        // the preview's confirm completes the gallery's pick
+        shadowOf(gallery).receiveResult(asked, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(gallery.isFinishing());
+        assertEquals(Arrays.asList(PHOTOS.get(1)), shadowOf(gallery).getResultIntent().getStringArrayListExtra("default_list"));
+        assertEquals("pic", shadowOf(gallery).getResultIntent().getStringExtra("formitem"));
+    }
+
+    @Test
+    public void imagePreviewShowsTheFile() throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site.png");
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushImagePreviewActivity(caller, f.getPath());
+        ImagePreviewActivity preview = ComponentScreens.started(caller);
+        ImageView image = ((UrlTouchImageView) preview.findViewById(R.id.imgView)).getImageView();
+        FormsSession.await("image", () -> image.getDrawable() instanceof BitmapDrawable, 10000);
+        assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        preview.findViewById(R.id.previewBack).performClick();
+        assertTrue(preview.isFinishing());
+    }
+}

@@ -1,0 +1,175 @@
+package com.evtania.app.pdfkit.viewer;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.evtania.app.LicenceServer;
+import com.evtania.app.R;
+import com.evtania.app.pdf.PDFAssistiveTouchMenu;
+import com.evtania.app.pdf.assistive.AssistiveTouchMenu;
+import com.evtania.app.pdf.assistive.DefaultAssistiveTouchMenuCreator;
+import com.evtania.app.pdf.navigation.CustomNavigationTab;
+import com.evtania.app.pdf.navigation.DefaultNavigationTabCreator;
+import com.evtania.app.pdf.navigation.impl.SimpleActionButton;
+import com.evtania.app.pdfkit.core.MuPDFReaderView;
+import com.evtania.app.pdfkit.viewer.internal.fragment.button.PDFNavTabButton;
+import com.evtania.app.pdfkit.viewer.internal.views.assistive.PDFAssistiveTouch;
+import com.evtania.app.support.DocumentsCompatAgent;
+import com.evtania.app.support.DocumentsLibrary;
+import com.evtania.app.support.appcompat.Product;
+import com.evtania.app.support.callback.PDFAssistiveTouchMenuEventListener;
+import com.evtania.app.support.callback.PDFCustomNavigationTabEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.evtania.app.DocsTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** X11: the host's assistive-touch menu and custom tabs are shown and report back to the host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PDFHostMenusTest {
+
+    private Application app;
+    private LicenceServer licence;
+    private DocumentsCompatAgent agent;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantAgentPermissions(app);
+        licence = new LicenceServer();
+        agent = DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0001", "");
+    }
+
+    @After
+    public void tearDown() {
+        DocumentsLibrary.getInstance().releaseAll();
+        licence.close();
+    }
+
+    private PDFEditorMainActivity openViewer() throws Exception {
+        PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
+                viewerIntent(app, makePdf(app.getFilesDir(), "menus.pdf", 2, null), null, agent.getSessionId3())).setup().get();
+        MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
+        assertTrue(waitFor(() -> reader.getDisplayedView() != null));
+        return viewer;
+    }
+
+    @Test
+    public void assistiveMenuShowsTheHostsItemsAndReportsThem() throws Exception {
+        agent.createAgentWithMenuListener(new PDFAssistiveTouchMenuEventListener() {
+            @Override
+            public boolean onMenuShown(AssistiveTouchMenu menu) {
+                DefaultAssistiveTouchMenuCreator creator = new DefaultAssistiveTouchMenuCreator("工具");
+                creator.resolveMenu(new PDFAssistiveTouchMenu.Menu(1, "签名", 0, "签署文档"));
+                PDFAssistiveTouchMenu.Menu night = new PDFAssistiveTouchMenu.Menu(2, "夜间", 0, null);
+                night.setEnabled(true);
+                creator.resolveMenu(night);
+                menu.setCreator(creator);
+                return true;
+            }
+
+            @Override
+            public void onMenuItemClicked(AssistiveTouchMenu menu, int type, int id, String text, boolean checked) {
+                heard.add(id + " " + text + " " + checked);
+            }
+
+            @Override
+            public void onMenuItemLongPressed(AssistiveTouchMenu menu, int type, int id, String text) {
+                heard.add(id + " " + text);
+            }
+        });
+        PDFEditorMainActivity viewer = openViewer();
+
+        viewer.findViewById(R.id.rhmo_pdf_editor_fab).performClick();
+        Intent menuIntent = awaitStarted(app, PDFAssistiveTouch.class);
+        assertNotNull("the host's menu is shown", menuIntent);
+        PDFAssistiveTouch touch = Robolectric.buildActivity(PDFAssistiveTouch.class, menuIntent).setup().get();
+        final RecyclerView list = touch.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+
+        ((SwitchCompat) list.getChildAt(1).findViewById(R.id.rhmo_menu_switch)).setChecked(true);
+        list.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> heard.contains("2 夜间 true") && heard.contains("1 签名")));
+        assertTrue("a leaf closes the menu", touch.isFinishing());
+    }
+
+    @Test
+    public void customTabShowsTheHostsButtonsAndReportsThem() throws Exception {
+        agent.createAgentWithTabListener(new PDFCustomNavigationTabEventListener() {
+            @Override
+            public boolean onTabsShown(CustomNavigationTab navigation) {
+                navigation.setTabCreator(new DefaultNavigationTabCreator());
+                navigation.getTabCreator().createTab(5, "审批")
+                        .addActionButton(new SimpleActionButton(7, "同意", R.drawable.ic_search_black_18dp));
+                return true;
+            }
+
+            @Override
+            public void onTabSelected(CustomNavigationTab navigation, CustomNavigationTab.Tab tab) {
+                heard.add("selected " + tab.getTitle());
+            }
+
+            @Override
+            public void onTabAdded(CustomNavigationTab navigation, int position) {
+            }
+
+            @Override
+            public void onTabRemoved(CustomNavigationTab navigation, CustomNavigationTab.Tab tab) {
+            }
+
+            @Override
+            public void onTabMoved(CustomNavigationTab navigation, int position) {
+                heard.add("button " + position);
+            }
+        });
+        final PDFEditorMainActivity viewer = openViewer();
+        final TabLayout tabs = viewer.findViewById(R.id.editor_tab_layout);
+        assertTrue("the four own tabs and the host's", waitFor(() -> tabs.getTabCount() == 5));
+        assertEquals("审批", tabs.getTabAt(4).getText().toString());
+
+        tabs.getTabAt(4).select();
+        assertTrue(waitFor(() -> heard.contains("selected 审批") && findButton(viewer, 7) != null));
+        findButton(viewer, 7).findViewById(R.id.rhmo_button_icon).performClick();
+        assertTrue(waitFor(() -> heard.contains("button 7")));
+    }
+
+    private static PDFNavTabButton findButton(
+            PDFEditorMainActivity viewer, int id) {
+        ArrayList<View> all = new ArrayList<>();
+        viewer.getWindow().getDecorView().findViewsWithText(all, "同意",
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View v : all) {
+            for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+                if (p instanceof PDFNavTabButton
+                        && ((PDFNavTabButton) p).getButtonId() == id
+                        && ((View) p).isShown()) {
+                    return (PDFNavTabButton) p;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the enterprise server parts the web container reaches: the message page that the
+ * container loads (/html/msg/page/index, listing the caller's messages), the official-document
+ * authorisation codes (findcode: the codes bound to a terminal; verifycode: binds a terminal to the
+ * enterprise's OA code and hands back its serials) and the user's feature record (getuserfeature).
+ * The enterprises' OA codes come from the seed's "officialDocumentCodes"; bindings are kept in
+ * memory per server. It also serves the mini-program package the mini-program host downloads
+ * (downloads.example /demo.zip): a zip of the program's pages, built from the request's file name.
+ */
+package oa.web;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import oa.OaReply;
+import oa.OaRequest;
+import oa.OaStore;
+import oa.OaStubServer;
+import oa.ent.EnterpriseApi;
+
+public final class WebApi {
+
+    /** One enterprise's official-document authorisation. */
+    public static final class DocumentCodes {
+        public long entid;
+        public String oaCode = "";
+        public String ntkoCode = "";
+        public String wpsCode = "";
+        public String expirationTime = "";
+    }
+
+    private final OaStubServer server;
+    private final Map<Long, DocumentCodes> codes = new HashMap<Long, DocumentCodes>();
+    /** entid:terminalCode -> bound */
+    private final Map<String, DocumentCodes> terminals = new HashMap<String, DocumentCodes>();
+    private int findRequests;
+    private int packageRequests;
+
+    public WebApi(OaStubServer server) {
+        this.server = server;
+        for (DocumentCodes c : readSeed()) {
+            codes.put(c.entid, c);
+        }
+    }
+
+    public void register() {
+        server.routeEnterprise("/html/msg/page/index", this::messagePage);
+        server.routeEnterprise("/moblie/authadmin/api/findcode", this::findCode);
+        server.routeEnterprise("/moblie/authadmin/api/verifycode", this::verifyCode);
+        server.routeEnterprise("/mobile/user/api/getuserfeature", this::userFeature);
+        server.route("downloads.example", "/demo.zip", this::miniPackage);
+    }
+
+    public synchronized int packageRequests() {
+        return packageRequests;
+    }
+
+    /** A mini program's package: its start page (index.html) naming the program, in a zip. */
+    private synchronized OaReply miniPackage(OaRequest req) throws IOException {
+        packageRequests++;
+        String name = req.path().substring(req.path().lastIndexOf('/') + 1).replace(".zip", "");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name)
+                    + "</title></head><body></body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return OaReply.raw(200, "application/zip", bytes.toByteArray());
+    }
+
+    public synchronized int findRequests() {
+        return findRequests;
+    }
+
+    private static DocumentCodes[] readSeed() {
+        try (InputStream in = Files.isRegularFile(Paths.get(OaStore.seedPath()))
+                ? Files.newInputStream(Paths.get(OaStore.seedPath()))
+                : WebApi.class.getResourceAsStream("/oa/seed.json")) {
+            if (in == null) {
+                return new DocumentCodes[0];
+            }
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            JsonElement list = JsonParser.parseReader(reader).getAsJsonObject().get("officialDocumentCodes");
+            return list == null ? new DocumentCodes[0] : new Gson().fromJson(list, DocumentCodes[].class);
+        } catch (IOException e) {
+            return new DocumentCodes[0];
+        }
+    }
+
+    /** The message page: the caller's messages, newest first; a page for nobody without a session. */
+    private OaReply messagePage(OaRequest req) {
+        EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息</title></head><body><ul>");
+        if (caller != null) {
+            for (OaStore.Message m : server.store().messagesFor(caller.enterprise.entid, caller.member.userid)) {
+                html.append("<li data-objid=\"").append(m.objid).append("\">").append(escape(m.title)).append("</li>");
+            }
+        }
+        html.append("</ul></body></html>");
+        return OaReply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static JsonObject json(DocumentCodes c, boolean withOaCode) {
+        JsonObject o = new JsonObject();
+        o.addProperty("oaCode", withOaCode && c != null ? c.oaCode : "");
+        o.addProperty("ntkoCode", c == null ? "" : c.ntkoCode);
+        o.addProperty("wpsCode", c == null ? "" : c.wpsCode);
+        o.addProperty("expirationTime", c == null ? "" : c.expirationTime);
+        return o;
+    }
+
+    /** findcode (terminalCode, terminal): the codes this terminal was bound to, empty when none. */
+    private synchronized OaReply findCode(OaRequest req) throws OaRequest.BadRequest {
+        findRequests++;
+        EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
+        if (caller == null) {
+            return EnterpriseApi.notLoggedIn();
+        }
+        String terminal = req.required("terminalCode");
+        return OaReply.success(json(terminals.get(caller.enterprise.entid + ":" + terminal), true));
+    }
+
+    /** verifycode (oaCode, terminalCode, terminal): binds the terminal when the code is the enterprise's. */
+    private synchronized OaReply verifyCode(OaRequest req) throws OaRequest.BadRequest {
+        EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
+        if (caller == null) {
+            return EnterpriseApi.notLoggedIn();
+        }
+        String oaCode = req.required("oaCode");
+        String terminal = req.required("terminalCode");
+        DocumentCodes c = codes.get(caller.enterprise.entid);
+        if (c == null || !c.oaCode.equals(oaCode)) {
+            return OaReply.failure("公文标识不正确");
+        }
+        terminals.put(caller.enterprise.entid + ":" + terminal, c);
+        return OaReply.success(json(c, true));
+    }
+
+    /** getuserfeature: the caller's card, face and finger binding as far as this server knows it. */
+    private OaReply userFeature(OaRequest req) {
+        EnterpriseApi.Caller caller = EnterpriseApi.caller(server.store(), req);
+        if (caller == null) {
+            return EnterpriseApi.notLoggedIn();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", String.valueOf(caller.member.userid));
+        o.addProperty("blemac", "");
+        o.addProperty("faceid", "");
+        o.addProperty("fingerid", "");
+        return OaReply.success(o);
+    }
+}
