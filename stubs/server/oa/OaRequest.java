@@ -53,7 +53,7 @@ public final class OaRequest {
         this.contentType = contentType;
     }
 
-    static OaRequest read(HttpExchange ex) throws IOException {
+    public static OaRequest read(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) {
@@ -96,6 +96,11 @@ public final class OaRequest {
     public String header(String name) {
         String v = headers.get(name.toLowerCase(Locale.ROOT));
         return v == null ? "" : v;
+    }
+
+    /** All request headers by lower-case name (the first value of each). */
+    public Map<String, String> headers() {
+        return headers;
     }
 
     /** The fields that AES text carries: url-encoded pairs or a JSON object. */

@@ -17,9 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,34 +109,28 @@ public final class DocsApi {
     }
 
     private void upload(HttpExchange ex, String name) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(ex.getRequestBody());
-        if (type == null || !type.startsWith("multipart/") || !type.contains("boundary=")) {
+        OaRequest request = OaRequest.read(ex);
+        if (request.multipart().isEmpty()) {
             OaStubServer.send(ex, OaReply.raw(400, "text/plain; charset=utf-8", "multipart expected".getBytes(StandardCharsets.UTF_8)));
             return;
         }
-        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         Map<String, String> fields = new LinkedHashMap<>();
         byte[] file = null;
-        for (Map.Entry<String, byte[][]> part : parts(body, boundary).entrySet()) {
-            if (part.getValue()[0] != null) {
-                if ("fileUpload".equals(part.getKey())) {
-                    file = part.getValue()[1];
+        for (OaRequest.Part part : request.multipart().values()) {
+            if (part.filename != null) {
+                if ("fileUpload".equals(part.name)) {
+                    file = part.data;
                 }
             } else {
-                fields.put(part.getKey(), new String(part.getValue()[1], StandardCharsets.UTF_8));
+                fields.put(part.name, part.text());
             }
         }
         if (file == null) {
             OaStubServer.send(ex, OaReply.raw(400, "text/plain; charset=utf-8", "no fileUpload part".getBytes(StandardCharsets.UTF_8)));
             return;
         }
-        Map<String, String> headers = new LinkedHashMap<>();
-        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-            headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
-        }
         documents.put(name, file);
-        UPLOADS.add(new Upload(name, file, Collections.unmodifiableMap(fields), Collections.unmodifiableMap(headers)));
+        UPLOADS.add(new Upload(name, file, Collections.unmodifiableMap(fields), Collections.unmodifiableMap(request.headers())));
         JsonObject reply = new JsonObject();
         reply.addProperty("name", name);
         reply.addProperty("size", file.length);
@@ -172,65 +164,11 @@ public final class DocsApi {
         return OaReply.json(stored);
     }
 
-    /** Part name -> {file name or null, bytes}. */
-    private static Map<String, byte[][]> parts(byte[] body, String boundary) {
-        Map<String, byte[][]> parts = new LinkedHashMap<>();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headerStart = start + delimiter.length + 2;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-            int next = indexOf(body, delimiter, headerStart);
-            if (headerEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            String name = attribute(headers, "name");
-            if (name != null) {
-                parts.put(name, new byte[][]{attribute(headers, "filename") == null ? null : new byte[0],
-                        java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2)});
-            }
-            start = next;
-        }
-        return parts;
-    }
-
-    private static String attribute(String headers, String key) {
-        int at = headers.indexOf("; " + key + "=\"");
-        if (at < 0) {
-            return null;
-        }
-        at += key.length() + 4;
-        return headers.substring(at, headers.indexOf('"', at));
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
     static String md5(byte[] data) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -391,7 +391,7 @@ public final class FormsApi {
         data.addProperty("nextnodeuserlist", next.toString());
         data.addProperty("caneditlist", "[]");
         data.addProperty("condition_flag", 0);
-        data.addProperty("limitdata", "");
+        data.addProperty("limitdata", next.size() > 0 && node(k, cur + 1).has("limit") ? limitData(node(k, cur + 1)) : "");
         JsonObject opinion = new JsonObject();
         opinion.addProperty("display", opinions.size() > 0 ? 1 : 0);
         opinion.addProperty("default", "");
@@ -400,10 +400,27 @@ public final class FormsApi {
         return OaReply.success(data);
     }
 
+    /** The next node's time limit, switched off until the handler turns it on: LimitData {open, all, list}. */
+    private static String limitData(JsonObject n) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", n.get("name").getAsString());
+        item.addProperty("nodeid", n.get("nodeid").getAsString());
+        item.addProperty("deadlinelimit", n.getAsJsonObject("limit").get("deadline").getAsString());
+        item.addProperty("remindtimelimit", n.getAsJsonObject("limit").get("remind").getAsString());
+        item.addProperty("select", 1);
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject limit = new JsonObject();
+        limit.addProperty("open", 0);
+        limit.addProperty("all", 1);
+        limit.add("list", list);
+        return limit.toString();
+    }
+
     /**
      * Hands the case on from its current node: attitude 1 to the node next_select_turn names (else the next one),
      * whose undertakers become the candidates chosen (u_d_p); attitude 2 back to returnstep, or ends the case
-     * rejected. The step goes to the history.
+     * rejected. The step goes to the history, with its signature, attachments and the time limit set for the next node.
      */
     private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf) {
         int cur = k.get("current").getAsInt();
@@ -420,6 +437,10 @@ public final class FormsApi {
         h.addProperty("attitude", attitude);
         h.addProperty("attitudetxt", cur == 0 ? "提交" : attitude == 2 ? "不同意" : "同意");
         h.addProperty("remark", wf.has("remark") ? wf.get("remark").getAsString() : "");
+        // the ids of the step's uploaded hand signature and attachments
+        h.addProperty("signpath", wf.has("signpath") ? wf.get("signpath").getAsString() : "");
+        h.addProperty("attid", wf.has("attid") ? wf.get("attid").getAsString() : "");
+        h.addProperty("node_limit_turn", wf.has("node_limit_turn") ? wf.get("node_limit_turn").getAsString() : "");
         h.addProperty("uptime", String.valueOf(System.currentTimeMillis()));
         k.getAsJsonArray("history").add(h);
         int to;

@@ -59,6 +59,9 @@ public class StartProgram {
                     final TextView name = (TextView) screen.findViewById(cn.oa.android.app.im.R.id.tvUserName);
                     StartHost.await(() -> name.getText().length() > 0, 10000);
                     save(screen);
+                    ((MainActivity) screen).getTitleBar().getLogoView().performClick(); // the side menu
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                    save(screen);
                     return;
                 }
                 save(screen);

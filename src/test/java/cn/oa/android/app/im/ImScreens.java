@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.view.ChatBottomLay;
+import cn.oa.android.app.component.view.toolkit.ToolkitBean;
+import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.ImTestApp;
+import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.manager.IMSocketManager;
 import cn.oa.android.support.app.im.model.IMModel;
+import cn.oa.android.support.app.im.protocol.IMMessage;
 import cn.oa.android.support.app.im.service.IMService;
+import cn.oa.android.support.app.im.service.LoadImageService;
 import im.ImStubServer;
 
 import org.robolectric.Robolectric;
@@ -105,6 +112,59 @@ public class ImScreens {
             }
         }
         throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Taps the tool of this type in the chat's bottom bar. */
+    public static void tool(ChatActivity chat, int toolkitType) {
+        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        for (GridView g : ComponentScreens.find(bottom, GridView.class)) {
+            for (int i = 0; i < g.getCount(); i++) {
+                if (g.getItemAtPosition(i) instanceof ToolkitBean
+                        && ((ToolkitBean) g.getItemAtPosition(i)).getToolkitType() == toolkitType) {
+                    g.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tool " + toolkitType);
+    }
+
+    /** Sends a message, built by the client's own classes, from the user on that socket to a single chat. */
+    public static void send(ImPeer peer, long from, MessageBase msg) throws java.io.IOException {
+        peer.send(IMMessage.IMMsgDataReq.newBuilder().clear().setEnterpriseno(ImTestApp.ENT).setFrom(from)
+                .setTo(msg.getToid()).setSessionType((byte) 1).setMsgType((byte) msg.getMsgtype())
+                .setMsg(msg.getSendContent()).setMsgid((int) msg.getMsgid()).build(), 25089);
+    }
+
+    /** Runs the upload (LoadImageService) that the chat asked for, as the system runs the service. */
+    public static void upload() {
+        android.app.Application app = cn.oa.android.support.app.AppContextBase.getInstance();
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (!LoadImageService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(LoadImageService.class, upload).create().startCommand(0, 1);
+    }
+
+    /** The view the chat's list draws for its i-th message. */
+    public static android.view.View row(ChatActivity chat, int i) {
+        return ChatActivityTest.adapter(chat).getView(ChatActivityTest.adapter(chat).getMsgObjectList()
+                .indexOf(ChatActivityTest.rows(chat).get(i)), null, chat.findViewById(R.id.message_list));
+    }
+
+    /** A PNG picture of this width. */
+    public static byte[] png(int width) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(width, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The sender of a message built on another device. */
+    public static cn.oa.android.support.app.dao.MemberInfo member(long userId) {
+        cn.oa.android.support.app.dao.MemberInfo m = new cn.oa.android.support.app.dao.MemberInfo();
+        m.setUserid(userId);
+        return m;
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,15 +23,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.createform.CreateFormTest;
 import cn.oa.android.app.component.editor.utils.Tools;
 import cn.oa.android.app.component.map.AppLocatorTest;
+import cn.oa.android.app.component.selectdatasource.json.DataSourceListDataInfo;
 import cn.oa.android.app.component.view.CheckInOrOutLay;
 import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.views.JsonFormFragmentView;
 import cn.oa.android.support.app.formwizard.viewstates.JsonFormFragmentViewState;
 
-/** M1/C16: a form's check-in field takes the customer's location from apigetdatashow. */
+/** M1/C16: a form's check-in field takes the chosen customer's location (apigetdatashow) as its rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FoundationTestApp.class)
 public class CustomerLocationTest {
@@ -75,16 +81,47 @@ public class CustomerLocationTest {
         return field;
     }
 
+    private static View find(View v, String key) {
+        if (key.equals(v.getTag(R.id.key))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), key);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A visit form (stub form 3102): its check-in field's rule names the form's customer field. */
     @Test
-    public void customerLocationIsTheCheckInRule() {
-        Tools.getCustomerLatLng(form(), field(), "loc", "301", "客户", "401001", false, "step1");
-        FormsSession.await("check-in start", () -> shadowOf(screen).peekNextStartedActivity() != null, 10000);
-        Intent checkIn = shadowOf(screen).getNextStartedActivity();
+    public void formCheckInTakesTheChosenCustomersPosition() {
+        Intent intent = new Intent(screen, CreateFormTest.TaskCreateActivity.class).putExtra("moduleid", 2016L);
+        Activity form = Robolectric.buildActivity(CreateFormTest.TaskCreateActivity.class, intent).setup().get();
+        View root = form.getWindow().getDecorView();
+        FormsSession.await("form items", () -> find(root, "visit") != null, 10000);
+
+        // no customer chosen yet: the check-in opens without a rule position
+        find(root, "visit").performClick();
+        assertEquals(0, shadowOf(form).getNextStartedActivity().getDoubleExtra("rule_lat", -1), 0);
+
+        find(root, "customer").performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        DataSourceListDataInfo chosen = new DataSourceListDataInfo();
+        chosen.setId(401001);
+        chosen.setFormtitle("华东电力");
+        ArrayList<DataSourceListDataInfo> infos = new ArrayList<DataSourceListDataInfo>();
+        infos.add(chosen);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_datasource_infos", infos));
+
+        find(root, "visit").performClick();
+        FormsSession.await("check-in start", () -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+        Intent checkIn = shadowOf(form).getNextStartedActivity();
         assertTrue(checkIn.getAction(), checkIn.getAction().endsWith("checkin.ui.HomeAction"));
         assertEquals(31.230416, checkIn.getDoubleExtra("rule_lat", 0), 1e-9);
         assertEquals(121.473701, checkIn.getDoubleExtra("rule_lng", 0), 1e-9);
-        assertEquals("loc", checkIn.getStringExtra("formitem"));
-        assertEquals(DETAIL, checkIn.getStringExtra("checkItemDetailInfo_Key"));
+        assertEquals("visit", checkIn.getStringExtra("formitem"));
     }
 
     @Test

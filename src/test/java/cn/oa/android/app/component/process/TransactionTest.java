@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.oa.android.api.ApiClient;
@@ -39,6 +50,8 @@ import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.view.listener.OnPhotoClickListener;
+import oa.components.ComponentsApi;
 
 /**
  * F3 (existing case): the step screen loads the next node, refuses to hand on without an undertaker, takes one
@@ -193,6 +206,38 @@ public class TransactionTest {
         assertEquals("材料不全，请补充", last.get("remark").getAsString());
     }
 
+    /** A step's hand signature and attached file are uploaded first and sent with it (signpath, attid). */
+    @Test
+    public void signatureAndFileGoWithTheStep() throws Exception {
+        ComponentsApi files = new ComponentsApi(session.server);
+        files.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity step = openStep(ComponentScreens.caller(), 401);
+        View root = step.getWindow().getDecorView();
+        FormsSession.await("next node", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        ((CompoundButton) step.findViewById(R.id.sbDecision)).setChecked(false);
+        choose(step, R.id.tvBackToWhichStep, 0);
+
+        File sign = new File(step.getFilesDir(), "sign.png");
+        try (FileOutputStream out = new FileOutputStream(sign)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        step.findViewById(R.id.tvHandWrite).performClick();
+        shadowOf(step).receiveResult(shadowOf(step).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("sign_path", sign.getPath()));
+        File doc = new File(step.getFilesDir(), "材料.txt");
+        Files.write(doc.toPath(), "补充材料".getBytes(StandardCharsets.UTF_8));
+        ((TransactionActivityV3) step).onActivityResult(OnPhotoClickListener.REQUEST_FILE, Activity.RESULT_OK,
+                new Intent().putExtra("path", doc.getPath()));
+
+        FormsSession.withText(root, "确定").performClick();
+        FormsSession.await("case returned", () -> session.forms.caseById(401).get("current").getAsInt() == 0, 20000);
+        JsonObject last = session.forms.caseById(401).getAsJsonArray("history").get(1).getAsJsonObject();
+        assertEquals("sign.png", files.files.get(Long.valueOf(last.get("signpath").getAsString())).filename);
+        assertEquals("材料.txt", files.files.get(Long.valueOf(last.get("attid").getAsString())).filename);
+    }
+
     /** A new case: the flow's first step (apigetwfinfo, getcaseparam), then the record and case saved together (wfdata). */
     @Test
     public void newCaseIsSavedWithItsFlow() {
@@ -215,5 +260,37 @@ public class TransactionTest {
         assertEquals("提交", k.getAsJsonArray("history").get(0).getAsJsonObject().get("attitudetxt").getAsString());
         JsonObject rec = session.forms.records.get(k.get("objid").getAsLong());
         assertEquals("年假", rec.getAsJsonObject("fields").get("reason").getAsString());
+    }
+
+    /** Time limit for the next node: once switched on, a reminder after the deadline is refused; the time picked is sent. */
+    @Test
+    public void timeLimitIsCheckedAndSent() {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.goTransactionActivity(caller, new AjaxParams(), "72", "请假流程", 3201, 0, 556, "请假单", "", 0, 0, 0, 0, 556, 2028, 0, null);
+        Activity step = ComponentScreens.started(caller);
+        View root = step.getWindow().getDecorView();
+        FormsSession.await("next node", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        ((CompoundButton) step.findViewById(R.id.limitTurnHead).findViewById(R.id.sb)).setChecked(true);
+        FormsSession.withText(root, "确定").performClick();
+        assertEquals("[部门审批]定时提醒时间不能大于办理截止时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(step.isFinishing());
+
+        step.findViewById(R.id.layRemind).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ComponentScreens.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ComponentScreens.idle();
+        assertEquals("2030-01-10 09:00", ((TextView) step.findViewById(R.id.tvRemindTime)).getText().toString());
+
+        FormsSession.withText(root, "确定").performClick();
+        FormsSession.await("case started", () -> session.forms.cases().size() == 2, 20000);
+        JsonObject limit = JsonParser.parseString(session.forms.cases().get(1).getAsJsonArray("history").get(0).getAsJsonObject()
+                .get("node_limit_turn").getAsString()).getAsJsonObject();
+        assertEquals(1, limit.get("open").getAsInt());
+        assertEquals("2030-01-10 09:00", limit.getAsJsonArray("list").get(0).getAsJsonObject().get("remindtimelimit").getAsString());
     }
 }

@@ -1,11 +1,15 @@
 package cn.oa.android.app.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import cn.oa.android.app.StartTestApp;
@@ -13,10 +17,15 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.home.account.AccountScreens;
+import cn.oa.android.app.util.Tools;
 import cn.oa.android.app.util.UIHelper;
+import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.user.LoginConfig;
+import oa.OaReply;
 import oa.OaStubServer;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
@@ -25,8 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * H2: the server-driven page and its JS objects. Robolectric runs no page script, so the test
@@ -55,6 +66,7 @@ public class AuthenticationTipsTest {
 
     @After
     public void tearDown() {
+        new File(Tools.CER_DIR, "zhangsan.pfx").delete();
         AccountScreens.close(server);
     }
 
@@ -83,6 +95,55 @@ public class AuthenticationTipsTest {
         call("update", "checkupdate", 0, 0, "");
         assertTrue(AccountScreens.next() instanceof MainActivity);
         assertTrue(tips.isFinishing());
+    }
+
+    /** loginMain logs in to the session's enterprise again and opens home; exit asks, then logs out to the login screen. */
+    @Test
+    public void loginMainAndExitObjects() throws Exception {
+        call("loginMain", "loginMain");
+        assertTrue(AccountScreens.next() instanceof MainActivity);
+        assertTrue(tips.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // its callback opens home once more
+
+        call("exit", "exit");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AccountScreens.next() instanceof LoginActivity);
+        assertFalse(LoginConfig.isOnline(tips));
+    }
+
+    /** cert.*: download needs an address, stores the certificate as the account's PFX and opens the certificate login; apply and login per flavour. */
+    @Test
+    public void certificateObjects() throws Exception {
+        call("cert", "download", "", "张三");
+        assertEquals("证书地址为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(tips.isFinishing());
+
+        final byte[] pfx = server.certAuthority().makePfx("zhangsan", "张三", "111111");
+        server.route("app.example", "/cert/issued.pfx", req -> OaReply.raw(200, "application/x-pkcs12", pfx));
+        call("cert", "download", "http://app.example/cert/issued.pfx", "张三");
+        assertTrue(AccountScreens.next() instanceof CertificateLoginActivity);
+        assertEquals(tips.getString(R.string.download_certificate_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(pfx.length, new File(Tools.CER_DIR, "zhangsan.pfx").length());
+        assertTrue(tips.isFinishing());
+
+        call("cert", "goapplycert");
+        assertTrue(AccountScreens.next() instanceof cn.oa.android.app.ui.user.certificate.RegisterCertificateActivity);
+
+        new File(Tools.CER_DIR, "zhangsan.pfx").delete();
+        flavour("2006"); // no PFX for the account: the screen that says so
+        call("cert", "gologin");
+        assertTrue(AccountScreens.next() instanceof NonCertificateActivity);
+        flavour("2009"); // no key pair on the device: the password login
+        call("cert", "gologin");
+        assertTrue(AccountScreens.next() instanceof LoginActivity);
+    }
+
+    private static void flavour(String ver) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = info.metaData == null ? new android.os.Bundle() : info.metaData;
+        info.metaData.putString("MY_APP_VER", ver);
     }
 
     /** Calls a method of a JS object the screen registered, as the page's script does. */

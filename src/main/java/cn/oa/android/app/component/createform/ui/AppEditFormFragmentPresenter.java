@@ -151,7 +151,18 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             UIHelper.startAddressActivity(getActivity(), key, getField(key).getV_required() != null, REQUEST_SELECT_ADDRESS);
         } else if (Cmp.LOCATE_RECORD_TYPE.equals(type)) {
             currentKey = key;
-            UIHelper.startCheckInActivity(getActivity(), key, false, 0, 0, getField(key).getItem_detail(), REQUEST_CHECK_IN);
+            // The first location rule's tab may name the form's data field of a customer: once one is
+            // chosen, the check-in takes that customer's position as its rule.
+            JSONObject tab = JSONUtils.getJSONArray(JSONUtils.getJSONArray(getField(key).getItem_detail(), "loca", new JSONArray())
+                    .optJSONObject(0), "tab", new JSONArray()).optJSONObject(0);
+            String customerKey = JSONUtils.getString(tab, "id", "");
+            JSONObject customer = JSONUtils.getJSONArray(getView().readValue(stepName, customerKey), "list", new JSONArray()).optJSONObject(0);
+            if (customer != null) {
+                Tools.getCustomerLatLng(getView(), getField(key), key, JSONUtils.getString(getField(customerKey).getItem_detail(), "formid", ""),
+                        customerKey, JSONUtils.getString(customer, "id", ""), false, stepName);
+            } else {
+                UIHelper.startCheckInActivity(getActivity(), key, false, 0, 0, getField(key).getItem_detail(), REQUEST_CHECK_IN);
+            }
         } else if (Cmp.ALARM_TYPE.equals(type)) {
             selectAlarm(v, key);
         } else if (Cmp.UPLOAD_UI_TYPE.equals(type) && v instanceof AttachmentsLay_ver2) {

@@ -23,8 +23,8 @@ public class ExpressionData {
 			"[得意]", "[酷]", "[惊讶]", "[疑问]", "[思考]", "[发呆]", "[难过]", "[流泪]", "[大哭]", "[生气]",
 			"[发怒]", "[委屈]", "[困]", "[睡]", "[晕]", "[再见]", "[赞]", "[握手]" };
 
-	public static String[] bigExpressionNames = { "[大-开心]", "[大-大笑]", "[大-鼓掌]", "[大-加油]", "[大-点赞]",
-			"[大-难过]", "[大-生气]", "[大-疑问]", "[大-晚安]", "[大-谢谢]" };
+	public static String[] bigExpressionNames = { "[//开心]", "[//大笑]", "[//鼓掌]", "[//加油]", "[//点赞]",
+			"[//难过]", "[//生气]", "[//疑问]", "[//晚安]", "[//谢谢]" };
 
 	public static Integer[] smallExpressionIcons = icons(smallExpressionNames.length, R.drawable.components_expression_small);
 

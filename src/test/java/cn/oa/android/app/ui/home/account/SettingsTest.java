@@ -58,7 +58,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void gestureLockIsSetThenAskedOnResume() {
+    public void gestureLockIsSetThenAskedOnResume() throws Exception {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
         UIHelper.pushSettingsActivity(home, 1111);
         SettingsActivity settings = AccountScreens.next();
@@ -74,7 +74,9 @@ public class SettingsTest {
         assertEquals("1236", server.store().pattern(100001));
         assertEquals(1, AppContextBase.getInstance().getVerifyPattern());
 
-        settingsController.pause().resume();
+        settingsController.pause();
+        Thread.sleep(2); // the user comes back later: the lock asks once the clock has moved past the pause
+        settingsController.resume();
         View lock = settings.getGesturelock();
         assertTrue(lock.isShown());
         MaterialLockView lockPad = (MaterialLockView) lock.findViewById(cn.oa.android.app.im.R.id.pv_patternview);
