@@ -86,6 +86,11 @@ public class VoiceBridgeTest {
         open();
         jsapi.openVoice("onVoice", "onCancel", "onLevel");
         File first = speak(new byte[]{1, 2});
+        // the level meter's first reading reaches the page before the user lets go
+        long end = System.currentTimeMillis() + 5000;
+        while (!String.valueOf(sentToPage()).startsWith("javascript:onLevel") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         jsapi.finishVoice("onVoice");
         assertEquals("javascript:onCancel()", sentToPage());
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
