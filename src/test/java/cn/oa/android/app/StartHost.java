@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.user.LoginActivity;
 import cn.oa.android.app.v3.R;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 import oa.OaStore;
 import oa.OaStubServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +35,24 @@ public final class StartHost {
         OaStubServer server = new OaStubServer(OaStore.load(OaStore.seedPath()), "127.0.0.1", 0).start();
         server.useAsProxy();
         return server;
+    }
+
+    /** As a test's @Rule: startServer() and prepare() before each test; after it, the server closed and no proxy. */
+    public static final class ServerRule extends ExternalResource {
+        public OaStubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+            prepare();
+        }
+
+        @Override
+        protected void after() {
+            server.close();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     /**
@@ -104,6 +124,12 @@ public final class StartHost {
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    /** Home as the password login of the seed's user zhangsan opens it. */
+    public static MainActivity home() throws Exception {
+        login("zhangsan", "zs123456");
+        return (MainActivity) next(15000);
     }
 
     /** Follows the app to the next screen it starts. */

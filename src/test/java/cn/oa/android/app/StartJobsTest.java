@@ -40,8 +40,7 @@ import java.util.List;
 import oa.OaStore;
 import oa.OaStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,20 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 public class StartJobsTest {
 
     private static final long WAIT = 15000;
-    private OaStubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StartHost.startServer();
-        StartHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /** S1: a first start (no saved account) goes from the splash screen to the login screen. */
     @Test
@@ -83,31 +71,31 @@ public class StartJobsTest {
     /** S1: a saved account with auto-login logs in from the splash screen and opens home. */
     @Test
     public void savedAccountLogsInAutomatically() throws Exception {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
-        AccountModel.getInstance().saveAccount(ctx, "zhangsan", "zs123456", true, true, System.currentTimeMillis() + 86400000L, "");
-        LoginConfig.setAccount(ctx, "zhangsan");
-        LoginConfig.setEnterpriseNo(ctx, 9001);
-        StartHost.launch();
-        assertTrue(StartHost.next(WAIT) instanceof MainActivity);
+        assertTrue(startSaved("zs123456") instanceof MainActivity);
     }
 
     /** S1 rule: a saved account whose password the user centre refuses goes to the login screen. */
     @Test
     public void refusedSavedAccountGoesToLogin() throws Exception {
+        assertTrue(startSaved("old-password") instanceof LoginActivity);
+    }
+
+    /** A start with zhangsan saved for auto-login under the password: the screen the splash screen opens. */
+    private static Activity startSaved(String password) throws Exception {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        AccountModel.getInstance().saveAccount(ctx, "zhangsan", "old-password", true, true, System.currentTimeMillis() + 86400000L, "");
+        AccountModel.getInstance().saveAccount(ctx, "zhangsan", password, true, true, System.currentTimeMillis() + 86400000L, "");
         LoginConfig.setAccount(ctx, "zhangsan");
         LoginConfig.setEnterpriseNo(ctx, 9001);
         StartHost.launch();
-        assertTrue(StartHost.next(WAIT) instanceof LoginActivity);
+        return StartHost.next(WAIT);
     }
 
     /** S1 rule: a newer release for the client type sends the start to the server's update page. */
     @Test
     public void newerReleaseOpensUpdatePage() throws Exception {
         String url = "http://downloads.example/oa/update.html";
-        server.close();
-        server = serverWithRelease(AppContextBase.getInstance().getClientType(), url);
+        host.server.close();
+        host.server = serverWithRelease(AppContextBase.getInstance().getClientType(), url);
         LoginConfig.setEnterpriseNo(RuntimeEnvironment.getApplication(), 9001);
         Activity splash = StartHost.launch();
         Intent next = StartHost.awaitStarted(WAIT);
@@ -120,8 +108,7 @@ public class StartJobsTest {
     /** S4 rule: a screen resumed after the enterprise's inactivity limit closes home and opens login. */
     @Test
     public void inactiveSessionReturnsToLogin() throws Exception {
-        login("zhangsan", "zs123456");
-        Activity home = StartHost.next(WAIT);
+        Activity home = StartHost.home();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         assertEquals(30, User.getActiveExpiredTime(ctx));
         User.setLastActivedTime(ctx, System.currentTimeMillis() - 31 * 60 * 1000L);
@@ -175,8 +162,7 @@ public class StartJobsTest {
     /** S3: each home tab opens its screen. */
     @Test
     public void homeTabsOpen() throws Exception {
-        login("zhangsan", "zs123456");
-        MainActivity home = (MainActivity) StartHost.next(WAIT);
+        MainActivity home = StartHost.home();
         int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabPortal, R.id.homeTabApp};
         for (int tab : tabs) {
             TextView tabView = (TextView) home.findViewById(tab);
@@ -191,8 +177,7 @@ public class StartJobsTest {
     /** S4: logout from the side menu returns to the login screen. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
-        login("zhangsan", "zs123456");
-        Activity home = StartHost.next(WAIT);
+        Activity home = StartHost.home();
         home.findViewById(R.id.layExit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -20,10 +20,7 @@ import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.user.AppModule;
 
-import oa.OaStubServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +35,9 @@ import org.robolectric.annotation.Config;
 public class PushJobsTest {
 
     private static final long WAIT = 15000;
-    private OaStubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StartHost.startServer();
-        StartHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /**
      * Home starts PushService; its poll of apigetpushlist notifies the new message, AppReceiver hands
@@ -59,9 +45,8 @@ public class PushJobsTest {
      */
     @Test
     public void pushListNotifiesAndClickOpensModule() throws Exception {
-        server.store().markRead(9001, 5001, 1); // only the workflow message is new
-        StartHost.login("zhangsan", "zs123456");
-        MainActivity home = (MainActivity) StartHost.next(WAIT);
+        host.server.store().markRead(9001, 5001, 1); // only the workflow message is new
+        MainActivity home = StartHost.home();
         Application app = RuntimeEnvironment.getApplication();
         Intent start = shadowOf(app).getNextStartedService();
         while (start != null && !PushService.class.getName().equals(start.getComponent().getClassName())) {

@@ -17,10 +17,7 @@ import cn.oa.android.app.ui.user.HomePageActivity;
 import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.dao.MemberInfo;
 
-import oa.OaStubServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class ContactsJobsTest {
 
     private static final long WAIT = 15000;
-    private OaStubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StartHost.startServer();
-        StartHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /**
      * The colleague tab lists the synced members; a row opens the member's page with apigetuserdetail;
@@ -84,8 +70,7 @@ public class ContactsJobsTest {
     }
 
     private static MainActivity colleagueTab() throws Exception {
-        StartHost.login("zhangsan", "zs123456");
-        final MainActivity home = (MainActivity) StartHost.next(WAIT);
+        final MainActivity home = StartHost.home();
         home.findViewById(R.id.homeTabColleague).performClick();
         assertTrue(StartHost.await(() -> home.findViewById(R.id.colleagues_listview) != null, WAIT));
         return home;

@@ -18,10 +18,7 @@ import cn.oa.android.app.ui.manage.NewManageActivity;
 import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
 
-import oa.OaStubServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +30,9 @@ import org.robolectric.annotation.Config;
 public class HomeScreensTest {
 
     private static final long WAIT = 15000;
-    private OaStubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StartHost.startServer();
-        StartHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /**
      * The portal page's "portal" object opens a column in InvestWebView under the enterprise's name;
@@ -55,8 +41,7 @@ public class HomeScreensTest {
      */
     @Test
     public void portalManageAndTodayScreens() throws Exception {
-        StartHost.login("zhangsan", "zs123456");
-        final MainActivity home = (MainActivity) StartHost.next(WAIT);
+        final MainActivity home = StartHost.home();
         home.findViewById(R.id.homeTabPortal).performClick();
         assertTrue(StartHost.await(() -> portal(home) != null && portal(home).getView() != null, WAIT));
         InvestFragment portal = (InvestFragment) portal(home);

@@ -35,9 +35,9 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,16 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AboutTest {
 
     private OaStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AccountScreens.server();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.close(server);
-    }
+    @Rule
+    public final TestRule stub = AccountScreens.stubServer(s -> server = s);
 
     @Test
     public void checkUpdateAndLog() {

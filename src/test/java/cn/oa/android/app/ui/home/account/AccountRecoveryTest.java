@@ -21,9 +21,9 @@ import cn.oa.android.app.v3.R;
 import com.jungly.gridpasswordview.GridPasswordView;
 import oa.OaStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,16 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountRecoveryTest {
 
     private OaStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AccountScreens.server();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.close(server);
-    }
+    @Rule
+    public final TestRule stub = AccountScreens.stubServer(s -> server = s);
 
     @Test
     public void smsCodeResetsThePasswordThatLogsInNext() {

@@ -17,6 +17,10 @@ import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
 import oa.OaStubServer;
 
+import java.util.function.Consumer;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +50,24 @@ public final class AccountScreens {
         server.close();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** A rule for each test: server() before it (handed to use), close(server) after it. */
+    public static TestRule stubServer(final Consumer<OaStubServer> use) {
+        return new ExternalResource() {
+            private OaStubServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = server();
+                use.accept(server);
+            }
+
+            @Override
+            protected void after() {
+                close(server);
+            }
+        };
     }
 
     /** Waits for the app to start something and hands back the intent. */

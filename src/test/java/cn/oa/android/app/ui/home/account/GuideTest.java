@@ -19,9 +19,9 @@ import cn.oa.android.support.app.AppContextBase;
 import oa.OaStore;
 import oa.OaStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +34,8 @@ import org.robolectric.annotation.Config;
 public class GuideTest {
 
     private OaStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AccountScreens.server();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.close(server);
-    }
+    @Rule
+    public final TestRule stub = AccountScreens.stubServer(s -> server = s);
 
     @Test
     public void guidePagesThenLogin() {

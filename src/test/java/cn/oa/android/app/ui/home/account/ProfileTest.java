@@ -33,9 +33,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,16 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest {
 
     private OaStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AccountScreens.server();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.close(server);
-    }
+    @Rule
+    public final TestRule stub = AccountScreens.stubServer(s -> server = s);
 
     @Test
     public void signatureAvatarAndPasswordChange() throws Exception {

@@ -30,9 +30,9 @@ import cn.oa.android.support.app.view.MaterialLockView;
 import cn.oa.android.support.app.view.switchbutton.SwitchButton;
 import oa.OaStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,16 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 public class SettingsTest {
 
     private OaStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AccountScreens.server();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.close(server);
-    }
+    @Rule
+    public final TestRule stub = AccountScreens.stubServer(s -> server = s);
 
     @Test
     public void gestureLockIsSetThenAskedOnResume() throws Exception {
