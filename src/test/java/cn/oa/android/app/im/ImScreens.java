@@ -49,6 +49,10 @@ public class ImScreens {
     /** User me, over the OA session in place when overOaSession (else a plain IM login). */
     public ImScreens(boolean overOaSession, long me, long... colleagues) throws Exception {
         this.me = me;
+        // Picasso keeps its singleton across the tests of one JVM, and each test's app sets its own
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = new ImStubServer("127.0.0.1", 0).start();
         if (overOaSession) {
             ImTestApp.imLogin(me, server.getImDomain(), colleagues);

@@ -42,6 +42,7 @@ public class CheckInRecordTest {
 
     @Before
     public void setUp() throws Exception {
+        CheckInTest.freshPicasso();
         session = new FormsSession();
         locate = new LocateApi(session.server);
         locate.register();
