@@ -71,7 +71,7 @@ public class ImScreens {
     /** Cuts this user's connection, runs whileDown, and returns once the client has logged in again. */
     public void drop(Runnable whileDown) throws Exception {
         server.drop(me);
-        ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect(), 5000);
+        ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !server.isOnline(me), 5000);
         whileDown.run();
         ImTestApp.await("relogin", () -> server.isOnline(me), 10000);
     }

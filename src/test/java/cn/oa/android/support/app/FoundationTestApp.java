@@ -6,17 +6,19 @@ package cn.oa.android.support.app;
  */
 public class FoundationTestApp extends AppContextBase {
 
-    /** The app's data models, each a process-wide singleton over the databases and preferences. */
+    /** The app's data models and Bluetooth managers, process-wide singletons over an app's databases, preferences, context. */
     private static final String[] MODELS = {"support.app.model.AttachmentModel", "support.app.model.ChooseMemberModel",
         "support.app.model.ColleagueModel", "support.app.model.ContactModel", "support.app.model.FindKeywordModel",
         "support.app.model.FormModel", "support.app.model.MemberInfoModel", "support.app.model.ModuleModel",
         "support.app.model.ParamModel", "support.app.model.PostDataModel", "support.app.model.PreferenceModel",
         "support.app.model.TabModel", "support.app.model.AccountModel", "support.app.im.model.IMModel",
-        "api.model.AccountModel", "api.model.PushMessageModel", "api.model.TodayInfoModel", "api.mode.CommentInfoModel"};
+        "api.model.AccountModel", "api.model.PushMessageModel", "api.model.TodayInfoModel", "api.mode.CommentInfoModel",
+        "app.component.ble.bluelib.manage.BlueManager", "app.component.ble.totalstation.TSBlueManager"};
 
     /**
      * Each test's app is a new process: Robolectric gives every test a new Application, but the JVM
-     * keeps the statics of the previous test (the models over its databases and preferences, the event
+     * keeps the statics of the previous test (the models over its databases and preferences, the Bluetooth
+     * managers with its context and the receivers it registered, the event
      * bus bound to its main thread, Picasso's singleton, AsyncTask's serial queue that may still hold an
      * earlier test's task). They are dropped so the app makes them again.
      */

@@ -153,8 +153,9 @@ public class PDFEditorSaveTest {
         assertEquals("1234", stamps(Files.readAllBytes(pdf.toPath()), 0).get(0).getAuthor());
 
         // A tap on the stamp shows its properties.
+        // the shown page finds the stamp under the tap once the saved document is reloaded
+        assertTrue(waitFor(() -> shownPage() != null && shownPage().getWidth() > 0 && shownPage().hitCustomData(100, 70).length > 0));
         final MuPDFPageView page = shownPage();
-        assertTrue(waitFor(() -> page.getWidth() > 0));
         View reader = find(activity.getWindow().getDecorView(), MuPDFReaderView.class);
         tapAt(reader, page.getLeft() + 100, page.getTop() + 70);
         Intent propertiesIntent = awaitStarted(app, StampPropertiesActivity.class);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.AppContextBase;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +73,9 @@ public class ChoosePeopleTest {
 
     @Before
     public void seed() {
+        // The list's load task refills the adapter's list off the main thread and notifies only in
+        // onPostExecute; a layout in between throws. Its work runs on the main thread here, in order.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         seedAddressBook();
     }
 
@@ -82,7 +88,7 @@ public class ChoosePeopleTest {
         ListView lv = memberList(home);
         for (int row : rows) click(lv, row);
         home.findViewById(R.id.btnSubmit).performClick();
-        ComponentScreens.idle();
+        FormsSession.await("the chooser to hand back", home::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(home).getResultCode());
         return Shadows.shadowOf(home).getResultIntent();
     }

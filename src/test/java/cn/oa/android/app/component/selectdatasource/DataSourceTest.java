@@ -83,11 +83,13 @@ public class DataSourceTest {
 
     private void toRows(DataSourceActivity ds) {
         tap(ds, "客户管理");
-        // a level whose only entry is one form type or form opens it as the list binds its rows
-        FormsSession.await("report list", () -> {
-            if (ds.getCurrentLevel() < 4) bind(ds);
-            return ds.getCurrentLevel() == 4 && rows(ds) == 2;
-        }, 10000);
+        // A level whose only entry is one form type or form opens it as its rows are bound. The list binds
+        // level 2 as it lays out and so opens level 3, but a level opened during the list's own layout is not
+        // bound again by the list: bind it once, which sends one request for the form's reports.
+        FormsSession.await("form list", () -> ds.getCurrentLevel() == 3, 10000);
+        bind(ds);
+        FormsSession.await("report list", () -> ds.getCurrentLevel() == 4, 10000);
+        assertEquals(1 + 1, rows(ds)); // back row + the form's one report
         tap(ds, "全部客户");
         FormsSession.await("rows", () -> ds.getCurrentLevel() == 5, 10000);
     }

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,6 +27,8 @@ public class SelectMemberTest {
 
     @Before
     public void seed() {
+        // the list's load task refills the adapter off the main thread (see ChoosePeopleTest)
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         ChoosePeopleTest.seedAddressBook();
     }
 

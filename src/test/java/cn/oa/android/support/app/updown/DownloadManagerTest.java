@@ -24,7 +24,9 @@ import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.AttachmentInfo;
+import cn.oa.android.support.app.dao.PostDataInfo;
 import cn.oa.android.support.app.model.AttachmentModel;
+import cn.oa.android.support.app.model.PostDataModel;
 import cn.oa.android.support.app.util.UIHelper;
 import oa.components.ComponentsApi;
 
@@ -40,9 +42,11 @@ public class DownloadManagerTest {
         session.close();
     }
 
+    /** The state of the download's row in the manager (its post-data row; the job writes it after the attachment). */
     private static int state() {
         AttachmentInfo att = AttachmentModel.getInstance().loadInfoByAttId(7002);
-        return att == null ? -1 : att.getState();
+        PostDataInfo row = att == null ? null : PostDataModel.getInstance().loadInfobyCid(att.getCid());
+        return row == null ? -1 : row.getState();
     }
 
     private static ListView rows(Activity a) {
@@ -78,17 +82,21 @@ public class DownloadManagerTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivState).getVisibility());
         row.findViewById(R.id.ivState).performClick();
         FormsSession.await("download", () -> state() == AppData.Status.POST_DONE.value(), 20000);
+        // the job's done event reloads the in-progress list without the row (the done list loads on resume only)
+        FormsSession.await("doing row gone", () -> rows(manager) == null, 10000);
         assertEquals("本周完成接口联调。", new String(Files.readAllBytes(
                 new File(AttachmentModel.getInstance().loadInfoByAttId(7002).getFilepath()).toPath()), StandardCharsets.UTF_8));
 
-        // a long press opens the edit bars; cancel closes them again
-        FormsSession.await("done row", () -> rows(manager) != null, 10000);
-        ListView done = rows(manager);
+        // opened again, the manager lists it as done; a long press opens the edit bars, cancel closes them again
+        UIHelper.pushUpDownLoadActivity(caller, true, 0);
+        Activity reopened = ComponentScreens.started(caller);
+        FormsSession.await("done row", () -> rows(reopened) != null, 10000);
+        ListView done = rows(reopened);
         done.getOnItemLongClickListener().onItemLongClick(done, null, done.getHeaderViewsCount(), 0);
         ComponentScreens.idle();
-        View titleBar = ((ActivityBase) manager).getTitleBar();
+        View titleBar = ((ActivityBase) reopened).getTitleBar();
         assertEquals(View.GONE, titleBar.getVisibility());
-        manager.findViewById(R.id.btnLeft).performClick();
+        reopened.findViewById(R.id.btnLeft).performClick();
         assertEquals(View.VISIBLE, titleBar.getVisibility());
     }
 }

@@ -78,7 +78,9 @@ public class IMMessageManagerTest {
         assertEquals(mine.getMsgid(), relayed.getMsgid());
 
         peer.sendText(1001, SINGLE, "收到");
-        ImTestApp.await("unread", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null, 5000);
+        // the session's entry is listed before the reader thread counts the message in it
+        ImTestApp.await("unread", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null
+                && IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt() > 0, 5000);
         assertEquals(1, IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt());
         NotificationManager nm = (NotificationManager) AppContextBase.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         ImTestApp.await("notification", () -> shadowOf(nm).size() == 1, 5000);
@@ -102,7 +104,8 @@ public class IMMessageManagerTest {
         IMMessageManager.getInstance().sendText(first);
         ImTestApp.await("ack", () -> first.getState() == 3, 5000);
         peer.sendText(1001, SINGLE, "二");
-        ImTestApp.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null, 5000);
+        ImTestApp.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null
+                && IMUnreadMsgManager.getInstance().findUnread("1_1002").getLatestMsgId() != 0, 5000);
         long latest = IMUnreadMsgManager.getInstance().findUnread("1_1002").getLatestMsgId();
 
         Screen screen = new Screen();

@@ -52,15 +52,14 @@ public class IMServiceTest {
         ImTestApp.await("login", () -> server.isOnline(1001), 5000);
         assertEquals(1001, IMLoginManager.getInstance().getLoginId());
 
-        int port = server.getPort();
-        server.close();
-        ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect(), 5000);
-        server = new ImStubServer("127.0.0.1", port).start();
+        server.drop(1001);
+        ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !server.isOnline(1001), 5000);
         ImTestApp.await("relogin", () -> server.isOnline(1001), 10000);
 
-        try (ImPeer sameUserElsewhere = new ImPeer("127.0.0.1", port, 1001)) {
-            ImTestApp.await("kick-out", () -> IMLoginManager.getInstance().isKickout(), 5000);
-            assertFalse(IMSocketManager.getInstance().isSocketConnect());
+        try (ImPeer sameUserElsewhere = new ImPeer("127.0.0.1", server.getPort(), 1001)) {
+            // the client marks itself kicked out, then drops its connection
+            ImTestApp.await("kick-out", () -> IMLoginManager.getInstance().isKickout()
+                    && !IMSocketManager.getInstance().isSocketConnect(), 5000);
         }
     }
 
