@@ -107,18 +107,8 @@ public final class ComponentsApi {
         }
     }
 
-    private interface Route {
-        OaReply handle(OaRequest r, EnterpriseApi.Caller c) throws Exception;
-    }
-
-    private OaReply call(OaRequest r, Route route) throws Exception {
-        EnterpriseApi.Caller c = EnterpriseApi.caller(server.store(), r);
-        if (c == null) {
-            return EnterpriseApi.notLoggedIn();
-        }
-        synchronized (this) {
-            return route.handle(r, c);
-        }
+    private OaReply call(OaRequest r, EnterpriseApi.Route route) throws Exception {
+        return EnterpriseApi.call(server.store(), this, r, route);
     }
 
     private static JsonObject list(JsonArray list) {

@@ -72,6 +72,22 @@ public final class EnterpriseApi {
         return caller;
     }
 
+    /** An area's handler of a logged-in member's request. */
+    public interface Route {
+        OaReply handle(OaRequest r, Caller c) throws Exception;
+    }
+
+    /** Runs the route for the request's caller, one request at a time per area (lock), or refuses an unknown session. */
+    public static OaReply call(OaStore store, Object lock, OaRequest r, Route route) throws Exception {
+        Caller c = caller(store, r);
+        if (c == null) {
+            return notLoggedIn();
+        }
+        synchronized (lock) {
+            return route.handle(r, c);
+        }
+    }
+
     public static OaReply notLoggedIn() {
         return OaReply.failure(OaReply.NOT_LOGGED_IN, "登录已失效，请重新登录");
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.adapter.ChatAdapter;
@@ -60,12 +58,6 @@ public class ChatActivityTest {
         im.close();
     }
 
-    ChatActivity openChat(long peerId) {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, peerId, false);
-        return im.started(caller, ChatActivity.class);
-    }
-
     static ChatAdapter adapter(ChatActivity chat) {
         android.widget.ListAdapter a = ((ListView) chat.findViewById(R.id.message_list)).getAdapter();
         return (ChatAdapter) ((HeaderViewListAdapter) a).getWrappedAdapter();
@@ -97,7 +89,7 @@ public class ChatActivityTest {
 
     @Test
     public void textAndVoiceGoBothWaysAndAWithdrawShowsOnTheOtherSide() throws Exception {
-        ChatActivity chat = openChat(1002);
+        ChatActivity chat = im.openChat(1002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
         bottom.getEtInput().setText("你好");
         bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
@@ -138,7 +130,7 @@ public class ChatActivityTest {
 
     @Test
     public void aMessageThatFailedWhileOfflineIsResentFromItsBubble() throws Exception {
-        ChatActivity chat = openChat(1002);
+        ChatActivity chat = im.openChat(1002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
         bottom.getEtInput().setText("一");
         bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
@@ -168,7 +160,7 @@ public class ChatActivityTest {
         NotificationManager nm = (NotificationManager) AppContextBase.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         ImTestApp.await("notified", () -> shadowOf(nm).size() == 1, 5000);
 
-        ChatActivity chat = openChat(1002);
+        ChatActivity chat = im.openChat(1002);
         ImScreens.await("history", () -> rows(chat).size() == 2);
         assertEquals("一", rows(chat).get(0).getContent());
         assertEquals("二", rows(chat).get(1).getContent());

@@ -3,14 +3,12 @@ package cn.oa.android.app.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.app.im.ui.activity.TranspondActivity;
@@ -55,9 +53,7 @@ public class ForwardAndSearchTest {
     }
 
     ChatActivity openChat(long peerId) {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, peerId, false);
-        ChatActivity chat = im.started(caller, ChatActivity.class);
+        ChatActivity chat = im.openChat(peerId);
         ImScreens.await("history", () -> !ChatActivityTest.rows(chat).isEmpty());
         return chat;
     }

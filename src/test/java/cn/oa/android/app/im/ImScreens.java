@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.component.view.toolkit.ToolkitBean;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
@@ -49,10 +50,6 @@ public class ImScreens {
     /** User me, over the OA session in place when overOaSession (else a plain IM login). */
     public ImScreens(boolean overOaSession, long me, long... colleagues) throws Exception {
         this.me = me;
-        // Picasso keeps its singleton across the tests of one JVM, and each test's app sets its own
-        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         server = new ImStubServer("127.0.0.1", 0).start();
         if (overOaSession) {
             ImTestApp.imLogin(me, server.getImDomain(), colleagues);
@@ -74,6 +71,13 @@ public class ImScreens {
         ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !server.isOnline(me), 5000);
         whileDown.run();
         ImTestApp.await("relogin", () -> server.isOnline(me), 10000);
+    }
+
+    /** Opens the chat with a colleague as UIHelper.pushChatActivity does. */
+    public ChatActivity openChat(long with) {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushChatActivity(caller, with, false);
+        return started(caller, ChatActivity.class);
     }
 
     /** Starts the screen that the caller's last intent names, as the manifest resolves it. */

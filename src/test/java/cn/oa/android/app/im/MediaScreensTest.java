@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.ImagePreviewActivity;
 import cn.oa.android.app.im.ui.activity.PlayVideoActivity;
@@ -73,12 +71,6 @@ public class MediaScreensTest {
         oa.close();
     }
 
-    ChatActivity openChat() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, 5002, false);
-        return im.started(caller, ChatActivity.class);
-    }
-
     /** A file on the OA file server, and its address as an upload reply gives it. */
     String stored(long attid, String name, byte[] data) throws Exception {
         ComponentsApi.StoredFile f = new ComponentsApi.StoredFile();
@@ -93,7 +85,7 @@ public class MediaScreensTest {
     /** A received image opens in the image preview, a received video plays in the player. */
     @Test
     public void aReceivedImageIsPreviewedAndAReceivedVideoPlayed() throws Exception {
-        ChatActivity chat = openChat();
+        ChatActivity chat = im.openChat(5002);
         ImageMessage image = ImageMessage.buildForSend(new File("/nowhere/site.png").getPath(), ImScreens.member(5002), 5001L, 1);
         image.setUrl(stored(30001, "site.png", ImScreens.png(40)));
         ImScreens.send(peer, 5002, image);
@@ -149,7 +141,7 @@ public class MediaScreensTest {
     @Test
     @Config(shadows = FilmingRecorder.class)
     public void aClipHeldInTheVideoScreenIsSent() throws Exception {
-        ChatActivity chat = openChat();
+        ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 5);
         int asked = shadowOf(chat).peekNextStartedActivityForResult().requestCode;
         VideoActivity camera = im.started(chat, VideoActivity.class);

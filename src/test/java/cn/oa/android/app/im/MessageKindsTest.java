@@ -71,12 +71,6 @@ public class MessageKindsTest {
         oa.close();
     }
 
-    ChatActivity openChat() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, 5002, false);
-        return im.started(caller, ChatActivity.class);
-    }
-
     MessageBase relayed() throws Exception {
         return ChatActivityTest.relayed(peer);
     }
@@ -92,7 +86,7 @@ public class MessageKindsTest {
         ((List<String>) photos.get(null)).add(photo.getPath());
         Robolectric.buildContentProvider(GalleryPreviewTest.Media.class).create(MediaStore.AUTHORITY);
 
-        ChatActivity chat = openChat();
+        ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 1);
         int asked = shadowOf(chat).peekNextStartedActivityForResult().requestCode;
         GalleryActivity gallery = im.started(chat, GalleryActivity.class);
@@ -115,7 +109,7 @@ public class MessageKindsTest {
 
     @Test
     public void emojiGoAsTheirNamesAndAReceivedOneIsDrawn() throws Exception {
-        ChatActivity chat = openChat();
+        ChatActivity chat = im.openChat(5002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
         bottom.findViewById(cn.oa.android.app.component.R.id.btnExpression).performClick();
         // the first small expression goes into the text; a big one is sent at once
@@ -167,7 +161,7 @@ public class MessageKindsTest {
 
     @Test
     public void aLocationKeepsItsDecimalCoordinatesBothWays() throws Exception {
-        ChatActivity chat = openChat();
+        ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 3);
         Intent map = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("adr", "人民大道200号")

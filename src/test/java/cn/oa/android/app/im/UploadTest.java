@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.component.view.toolkit.ToolkitBean;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
@@ -73,9 +72,7 @@ public class UploadTest {
         Files.write(plan.toPath(), "第一季度计划".getBytes("UTF-8"));
         shadowOf(AppContextBase.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE); // allowed when the app was installed
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, 5002, false);
-        ChatActivity chat = im.started(caller, ChatActivity.class);
+        ChatActivity chat = im.openChat(5002);
 
         // the file tool of the bottom bar, and the file browser's answer
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
@@ -116,9 +113,7 @@ public class UploadTest {
     public void aSendThatFailsIsReportedToTheErrorLog() throws Exception {
         CollectApi collect = new CollectApi(oa.server);
         collect.register();
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, 5002, false);
-        ChatActivity chat = im.started(caller, ChatActivity.class);
+        ChatActivity chat = im.openChat(5002);
         im.drop(() -> {
             ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
             bottom.getEtInput().setText("在吗");

@@ -42,7 +42,6 @@ public class CheckInRecordTest {
 
     @Before
     public void setUp() throws Exception {
-        CheckInTest.freshPicasso();
         session = new FormsSession();
         locate = new LocateApi(session.server);
         locate.register();

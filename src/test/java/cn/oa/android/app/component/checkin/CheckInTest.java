@@ -60,7 +60,6 @@ public class CheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        freshPicasso();
         session = new FormsSession();
         locate = new LocateApi(session.server);
         locate.register();
@@ -72,13 +71,6 @@ public class CheckInTest {
     @After
     public void tearDown() {
         session.close();
-    }
-
-    /** Picasso keeps its singleton across the tests of one JVM, each with a new app: the app's image loader sets its own. */
-    static void freshPicasso() throws Exception {
-        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** The device's GPS fix and what the geocoder says is there. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,6 +29,7 @@ import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.choose.ChoosePeopleTest;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.QueryOnlyProvider;
 import cn.oa.android.support.app.dao.MemberInfo;
 
 /** C3: the phone-contacts chooser lists the device's contacts and returns the chosen ones. */
@@ -39,13 +38,8 @@ import cn.oa.android.support.app.dao.MemberInfo;
 public class ContactTest {
 
     /** The device's contacts: three people, one phone each. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryOnlyProvider {
         static final String[][] PEOPLE = {{"1", "赵一", "13800000001"}, {"2", "钱二", "13800000002"}, {"3", "孙三", "13800000003"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -65,26 +59,6 @@ public class ContactTest {
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
             for (String[] p : PEOPLE) c.addRow(new Object[]{p[0], p[1]});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

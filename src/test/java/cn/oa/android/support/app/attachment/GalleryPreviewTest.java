@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,6 +38,7 @@ import java.util.List;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.support.app.QueryOnlyProvider;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.util.UIHelper;
 import cn.oa.android.support.app.view.TouchView.UrlTouchImageView;
@@ -51,12 +50,7 @@ public class GalleryPreviewTest {
     static final List<String> PHOTOS = new ArrayList<String>();
 
     /** The device's media store: the photos of one camera folder. */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Media extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -65,26 +59,6 @@ public class GalleryPreviewTest {
                 c.addRow(new Object[]{i + 1, PHOTOS.get(i), 7, "Camera", PHOTOS.size()});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 
