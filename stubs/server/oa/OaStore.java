@@ -83,6 +83,10 @@ public final class OaStore {
         public String oano = "";
         public long leader;
         public int ismain = 1;
+        /** the client's member status (AppData.Status): 1101 NORMAL */
+        public int state = 1101;
+        /** initials of the name, the address book's sort and index letter */
+        public String pinyinfirst = "";
     }
 
     public static final class Enterprise {

@@ -133,6 +133,8 @@ public final class ContactsApi {
         o.addProperty("leader", m.leader);
         o.addProperty("ismain", m.ismain);
         o.addProperty("oano", m.oano);
+        o.addProperty("state", m.state);
+        o.addProperty("pinyinfirst", m.pinyinfirst);
         // shown in the client's address book (no white list in the store)
         o.addProperty("isvisiabled", 1);
         JsonObject contact = new JsonObject();

@@ -110,7 +110,7 @@ public final class StartHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -122,7 +122,7 @@ public final class StartHost {
         LoginActivity login = (LoginActivity) next(15000);
         ((EditText) login.findViewById(R.id.etLoginName)).setText(name);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        UserTouch.tap(login.findViewById(R.id.btnLogin));
         return login;
     }
 

@@ -43,6 +43,14 @@ public class FoundationTestApp extends AppContextBase {
                     .getDeclaredConstructor();
             serial.setAccessible(true);
             android.os.AsyncTask.setDefaultExecutor((java.util.concurrent.Executor) serial.newInstance());
+            // the update checker's record of live screens is registered with one Application only
+            cn.oa.android.lib.update.util.ActivityManager screens = cn.oa.android.lib.update.util.ActivityManager.get();
+            java.lang.reflect.Field stack = screens.getClass().getDeclaredField("stack");
+            stack.setAccessible(true);
+            ((java.util.List<?>) stack.get(screens)).clear();
+            java.lang.reflect.Field registered = screens.getClass().getDeclaredField("registered");
+            registered.setAccessible(true);
+            registered.set(screens, false);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,54 @@
+package cn.oa.android.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+/**
+ * A finger on the screen: a touch at a control's centre, sent through the window that shows it, so
+ * it reaches whatever a user would hit there (a control that is hidden, 0 px or covered does not act).
+ */
+public final class UserTouch {
+
+    private UserTouch() {
+    }
+
+    /** Taps the view's centre; fails when the view is not shown, has no size, or its centre lies outside its window. */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " centre (" + x + "," + y + ") outside its window " + window.getWidth() + "x" + window.getHeight(),
+                x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        touch(window, x, y, 50);
+    }
+
+    /** Presses the view's centre and holds it for the given time before letting go. */
+    public static void press(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, holdMs);
+    }
+
+    private static void touch(View window, float x, float y, long holdMs) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(down);
+        down.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        MotionEvent up = MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(up);
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
