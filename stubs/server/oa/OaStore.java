@@ -97,6 +97,8 @@ public final class OaStore {
         public String entapi = "";
         public String uploadurl = "";
         public String comlogo = "";
+        /** the enterprise's web login page (the side menu's organisation row opens it; "" = none) */
+        public String loginurl = "";
         /** minutes of inactivity before the client asks for a new login (0 = never) */
         public int refExpiredTime;
         public List<Module> modules = new ArrayList<Module>();
@@ -195,8 +197,6 @@ public final class OaStore {
     private final Map<Long, String> patterns = new HashMap<Long, String>();
     private final Map<Long, Integer> patternChances = new HashMap<Long, Integer>();
     public static final int PATTERN_CHANCES = 5;
-    /** feedback received: puserid:content */
-    private final List<String> feedbacks = new ArrayList<String>();
     /** messages read, by entid:userid:msgid */
     private final Map<String, Boolean> readMessages = new HashMap<String, Boolean>();
 
@@ -469,14 +469,6 @@ public final class OaStore {
         }
         list.sort((x, y) -> compareVersions(y.version, x.version));
         return list;
-    }
-
-    public synchronized void addFeedback(long puserid, String content) {
-        feedbacks.add(puserid + ":" + content);
-    }
-
-    public synchronized List<String> feedbacks() {
-        return new ArrayList<String>(feedbacks);
     }
 
     public synchronized void addRelease(Release release) {

@@ -145,7 +145,7 @@ public final class ContactsApi {
         return o;
     }
 
-    /** /mobile/enterprise/api/apigetdeptdetail: deptid -> {depthead, tel, fax, otherhead}. */
+    /** /mobile/enterprise/api/apigetdeptdetail: deptid -> {depthead, tel, fax, otherhead} (heads as userids). */
     private OaReply deptDetail(OaRequest req) throws OaRequest.BadRequest {
         EnterpriseApi.Caller caller = EnterpriseApi.callerAnyHost(store, req);
         if (caller == null) {
@@ -157,7 +157,7 @@ public final class ContactsApi {
         }
         OaStore.Member head = store.member(caller.enterprise, d.depthead);
         JsonObject data = new JsonObject();
-        data.addProperty("depthead", head == null ? "" : head.profname);
+        data.addProperty("depthead", head == null ? "" : String.valueOf(head.userid));
         data.addProperty("otherhead", "");
         data.addProperty("tel", d.tel);
         data.addProperty("fax", d.fax);

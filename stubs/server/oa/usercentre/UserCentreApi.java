@@ -1,7 +1,8 @@
 /*
  * Stand-in for the user centre's mobile API (the hosts of the seed's userCentre.hosts, i.e. what
  * the client's APP_LOGIN_URL names) and its upgrade API (the host of userCentre.upgradeUrl):
- * account login, password change and reset by SMS code, device unbinding, the upgrade checks
+ * account login, password change and reset by SMS code, device unbinding, the gesture lock, the
+ * enterprises' web login pages (an enterprise's loginurl), the upgrade checks
  * and the upgrade package (also at the server's own address).
  * Replies are computed from the store; a wrong password gets the failure envelope and its message.
  */
@@ -44,6 +45,7 @@ public final class UserCentreApi {
             server.route(host, "/mobile/login/api/apiupgrade", this::checkUpdateInfo);
             server.route(host, "/mobile/user/api/apiverifysignpwd", this::verifyPattern);
             server.route(host, "/mobile/user/api/apisetsignpwd", this::setPattern);
+            server.route(host, "/mobile/login/page/entlogin", this::enterpriseLoginPage);
         }
         Set<String> upgradeHosts = new LinkedHashSet<String>(hosts);
         String upgradeHost = OaStore.hostOf(store.upgradeUrl());
@@ -125,7 +127,7 @@ public final class UserCentreApi {
         data.addProperty("avatar", user.avatar);
         data.addProperty("imdomain", store.imDomain());
         data.addProperty("device", "0");
-        data.addProperty("loginurl", "");
+        data.addProperty("loginurl", ent == null ? "" : ent.loginurl);
         data.addProperty("status", "normal");
         data.addProperty("pattern_switch", store.pattern(user.puserid) == null ? 0 : 1);
         data.addProperty("pattern_show", 0);
@@ -162,6 +164,18 @@ public final class UserCentreApi {
         }
         data.add("entinfo", entinfo);
         return OaReply.success(data, "登录成功");
+    }
+
+    /** An enterprise's web login page (entid): a link that logs in to it through the page's oaclient object. */
+    private OaReply enterpriseLoginPage(OaRequest req) {
+        OaStore.Enterprise e = store.enterprise(Long.parseLong("0" + req.query("entid").replaceAll("\\D", "")));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>单位登录</title></head><body>");
+        if (e != null) {
+            html.append("<a href=\"javascript:oaclient.comLogin('").append(escape(e.entname)).append("','").append(e.entid)
+                    .append("','").append(escape(e.entapi)).append("','')\">").append(escape(e.entname)).append("</a>");
+        }
+        html.append("</body></html>");
+        return OaReply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The enterprise's modules as the client's ModuleInfo list. */
@@ -287,17 +301,9 @@ public final class UserCentreApi {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** /user/sys_ajax (POST): action; without action, content is the user's feedback. */
+    /** /user/sys_ajax (POST): action (none that the client's screens send is the user centre's). */
     public OaReply sysAjax(OaRequest req) throws OaRequest.BadRequest {
         String action = req.param("action");
-        if (action.isEmpty() && req.has("content")) {
-            OaStore.User user = sessionUser(req);
-            if (user == null) {
-                return OaReply.failure(OaReply.NOT_LOGGED_IN, "登录已失效，请重新登录");
-            }
-            store.addFeedback(user.puserid, req.required("content"));
-            return OaReply.success(new JsonObject(), "感谢您的反馈");
-        }
         return OaReply.failure("不支持的操作: " + action);
     }
 
@@ -327,13 +333,17 @@ public final class UserCentreApi {
         return OaReply.success(data);
     }
 
-    /** /mobile/user/api/apisetsignpwd: password (the new gesture pattern). */
+    /** /mobile/user/api/apisetsignpwd: password (the new gesture pattern; empty turns the lock off). */
     private OaReply setPattern(OaRequest req) throws OaRequest.BadRequest {
         OaStore.User user = sessionUser(req);
         if (user == null) {
             return OaReply.failure(OaReply.NOT_LOGGED_IN, "登录已失效，请重新登录");
         }
-        store.setPattern(user.puserid, req.required("password"));
+        if (req.param("password").isEmpty()) {
+            store.setPattern(user.puserid, null);
+            return OaReply.success(new JsonObject(), "手势密码已关闭");
+        }
+        store.setPattern(user.puserid, req.param("password"));
         return OaReply.success(new JsonObject(), "手势密码已设置");
     }
 

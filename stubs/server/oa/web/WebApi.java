@@ -1,6 +1,7 @@
 /*
  * Stand-in for the enterprise server parts the web container reaches: the message page that the
- * container loads (/html/msg/page/index, listing the caller's messages), the official-document
+ * container loads (/html/msg/page/index, listing the caller's messages), home's portal page
+ * (/html/invest/page/index: the caller's enterprise and its modules), the official-document
  * authorisation codes (findcode: the codes bound to a terminal; verifycode: binds a terminal to the
  * enterprise's OA code and hands back its serials) and the user's feature record (getuserfeature).
  * The enterprises' OA codes come from the seed's "officialDocumentCodes"; bindings are kept in
@@ -61,6 +62,24 @@ public final class WebApi {
         server.routeEnterprise("/moblie/authadmin/api/verifycode", this::verifyCode);
         server.routeEnterprise("/mobile/user/api/getuserfeature", this::userFeature);
         server.route("downloads.example", "/demo.zip", this::miniPackage);
+        for (String host : server.store().userCentreHosts()) {
+            server.route(host, "/html/invest/page/index", this::portalPage);
+        }
+    }
+
+    /** The portal page (home's portal tab, on the login hosts): the caller's enterprise and its modules; nobody's without a session. */
+    private OaReply portalPage(OaRequest req) {
+        EnterpriseApi.Caller caller = EnterpriseApi.callerAnyHost(server.store(), req);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>门户</title></head><body>");
+        if (caller != null) {
+            html.append("<h1>").append(escape(caller.enterprise.entname)).append("</h1><ul>");
+            for (OaStore.Module m : caller.enterprise.modules) {
+                html.append("<li>").append(escape(m.mname)).append("</li>");
+            }
+            html.append("</ul>");
+        }
+        html.append("</body></html>");
+        return OaReply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     public synchronized int packageRequests() {

@@ -68,7 +68,7 @@ public class ShareAction {
                     public void onClick(DialogInterface dialog, int which) {
                         SHARE_MEDIA media = entries[which];
                         if (boardListener != null) {
-                            boardListener.onclick(new SnsPlatform(media), media);
+                            boardListener.onclick(new SnsPlatform(), media);
                         } else {
                             setPlatform(media).share();
                         }

@@ -371,7 +371,7 @@ public class MainApp extends AppContextBase {
             } catch (Throwable e) {
                 try {
                     JSONObject msg = new JSONObject();
-                    msg.put("err.t->", String.valueOf(e.getCause() != null ? e.getCause() : e));
+                    msg.put("err.t->", e.getCause().getMessage());
                     getMobiClick().reportCustomError(msg);
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -384,7 +384,7 @@ public class MainApp extends AppContextBase {
         } catch (Throwable e) {
             try {
                 JSONObject msg = new JSONObject();
-                msg.put("err", String.valueOf(e.getCause() != null ? e.getCause() : e));
+                msg.put("err", e.getCause().getMessage());
                 getMobiClick().reportCustomError(msg);
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -107,10 +107,6 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     public void onPostLoad() {
-        // onPreLoad finished this screen because the app is already running
-        if (isFinishing()) {
-            return;
-        }
         logger.d("do ensureUi:" + AES.encrypt("Grci#123455") + "," + AES.decrypt("m/7vFRdmqsRHewadCt6nYw=="));
         logger.i(TAG3, "onPostLoad()");
         logger.i(TAG3,"XGPushClickedResult:2");

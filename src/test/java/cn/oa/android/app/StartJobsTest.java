@@ -166,7 +166,7 @@ public class StartJobsTest {
         int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabPortal, R.id.homeTabApp};
         for (int tab : tabs) {
             TextView tabView = (TextView) home.findViewById(tab);
-            tabView.performClick();
+            UserTouch.tap(tabView);
             StartHost.await(() -> false, 200);
             assertTrue(tabView.isSelected());
             assertEquals(tabView.getText().toString(), home.getTitleBar().getTitleTextButton().getText().toString());
@@ -177,14 +177,25 @@ public class StartJobsTest {
     /** S4: logout from the side menu returns to the login screen. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
-        Activity home = StartHost.home();
+        MainActivity home = StartHost.home();
         home.findViewById(R.id.layExit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartHost.await(() -> false, 100); // the dialog is laid out
+        UserTouch.tap(((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
         Activity next = StartHost.next(WAIT);
         assertTrue(next instanceof LoginActivity);
         assertTrue(home.isFinishing());
         assertFalse(LoginConfig.isOnline(RuntimeEnvironment.getApplication()));
+    }
+
+    /** H2: the side menu's organisation row opens the enterprise's web login page that the login sent (loginurl). */
+    @Test
+    public void organisationRowOpensTheEnterprisesLoginPage() throws Exception {
+        MainActivity home = StartHost.home();
+        home.findViewById(R.id.layOrg).performClick();
+        Intent page = StartHost.awaitStarted(WAIT);
+        assertEquals(AuthenticationTipsActivity.class.getName(), home.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals("http://app.example/mobile/login/page/entlogin?entid=9001", page.getStringExtra(UIHelper.urlKey));
     }
 
     private static LoginActivity login(String name, String password) throws Exception {

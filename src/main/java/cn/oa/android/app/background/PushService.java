@@ -123,12 +123,7 @@ public class PushService extends Service {
         deleteIntent.addAction(ACTION_NOTIFICATION_DELETE);
         deleteIntent.addAction(ACTION_NOTIFICATION_REMOVE);
         deleteIntent.addAction(ACTION_NOTIFICATION_CLICK);
-        // own notification broadcasts only (targetSdk 34 requires the export flag)
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(notificationReceiver, deleteIntent, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(notificationReceiver, deleteIntent);
-        }
+        registerReceiver(notificationReceiver, deleteIntent);
     }
 
     @Override
@@ -139,7 +134,6 @@ public class PushService extends Service {
         if (started) {
             stop();
         }
-        unregisterReceiver(notificationReceiver);
     }
 
     @Override
@@ -191,11 +185,7 @@ public class PushService extends Service {
         t.start();
         // Registered only after started becomes true. stop() unregisters it only when started was
         // true, so each registration is paired with one unregistration.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 
@@ -227,14 +217,14 @@ public class PushService extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             compatBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setOngoing(false).setDefaults(NotificationCompat.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo);
             if (showMultiple) {
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent("cn.oa.android.app.sys.ui.Home").putExtra("clear", "clear"), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent("cn.oa.android.app.sys.ui.Home").putExtra("clear", "clear"), 0);
                 compatBuilder.setContentTitle(String.format(getString(R.string.all_notification_title), count));
                 compatBuilder.setContentText(String.format(getString(R.string.all_notification_content), count));
                 compatBuilder.setContentIntent(pendingIntent);
             } else {
                 // The module id is narrowed from long to int for the intent lookup.
                 Intent intent = UIHelper.getNotificationIntent((int) messageInfo.getModuleid(), messageInfo.getObjid());
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
                 compatBuilder.setContentTitle(messageInfo.getTitle());
                 compatBuilder.setContentText(messageInfo.getContent()).setContentIntent(pendingIntent);
             }
@@ -251,12 +241,12 @@ public class PushService extends Service {
             // The content and delete PendingIntents share the request code singleNotificationId
             // but differ in action, so they stay distinct. FLAG_UPDATE_CURRENT replaces their
             // extras, so the latest message's moduleId and objId are delivered.
-            compatBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(false).setDefaults(NotificationCompat.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo).setContentTitle(messageInfo.getTitle()).setContentText(messageInfo.getContent()).setContentIntent(PendingIntent.getBroadcast(this, singleNotificationId, getClickIntent(messageInfo, true), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setDeleteIntent(PendingIntent.getBroadcast(this, singleNotificationId, getClickIntent(messageInfo, false), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setStyle(bigTextStyle);
+            compatBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(false).setDefaults(NotificationCompat.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo).setContentTitle(messageInfo.getTitle()).setContentText(messageInfo.getContent()).setContentIntent(PendingIntent.getBroadcast(this, singleNotificationId, getClickIntent(messageInfo, true), PendingIntent.FLAG_UPDATE_CURRENT)).setDeleteIntent(PendingIntent.getBroadcast(this, singleNotificationId, getClickIntent(messageInfo, false), PendingIntent.FLAG_UPDATE_CURRENT)).setStyle(bigTextStyle);
             notificationManager.notify(singleNotificationId, compatBuilder.build());
         } else {
             //summary view
             clearAllNotification();
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent("cn.oa.android.app.sys.ui.Home").putExtra("clear", "clear"), PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent("cn.oa.android.app.sys.ui.Home").putExtra("clear", "clear"), 0);
             compatBuilder = new NotificationCompat.Builder(this);
             compatBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setOngoing(false).setDefaults(NotificationCompat.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo).setContentTitle(String.format(getString(R.string.all_notification_title), count)).setContentText(String.format(getString(R.string.all_notification_content), count)).setContentIntent(pendingIntent);
             notificationManager.notify(batchNotificationId, compatBuilder.build());
@@ -298,7 +288,6 @@ public class PushService extends Service {
         Intent intent = new Intent();
         intent.putExtra("newMsgEvent", event);
         intent.setAction("cn.oa.getNewMsg");
-        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -346,7 +335,7 @@ public class PushService extends Service {
         i.setAction(keepAliveAction);
         // stopKeepAlives builds an intent with the same class and action and the same request code
         // 0, so its cancel matches this alarm.
-        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         // First fires 180 s from now, then every 180 s. The alarm only calls start(), which does
         // nothing while already started.
@@ -357,7 +346,7 @@ public class PushService extends Service {
         Intent i = new Intent();
         i.setClass(this, PushService.class);
         i.setAction(keepAliveAction);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmMgr.cancel(pi);
     }
@@ -367,7 +356,7 @@ public class PushService extends Service {
         Intent i = new Intent();
         i.setClass(this, PushService.class);
         i.setAction(putInJobAction);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         // First fires 120 s from now, then every 120 s. Each delivery spawns a PutInJobWorker
         // thread in onStart.
@@ -378,7 +367,7 @@ public class PushService extends Service {
         Intent i = new Intent();
         i.setClass(this, PushService.class);
         i.setAction(putInJobAction);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmMgr.cancel(pi);
     }

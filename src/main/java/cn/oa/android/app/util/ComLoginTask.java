@@ -145,9 +145,9 @@ public class ComLoginTask {
     }
 
     /**
-     * Writes login state in this order: enterprise, module list, account, user id, expiry and active time
-     * (both kept under keys of that user and enterprise), upload API, online flag. Then it opens home
-     * and finishes this activity.
+     * Writes login state in this order: enterprise, module list, account, user id, expiry (kept under
+     * keys of that user and enterprise), upload API, online flag. Then it opens home and finishes
+     * this activity.
      */
     private void setData(ComLoginInfo info) {
         if (loginMode == 1) {
@@ -182,7 +182,6 @@ public class ComLoginTask {
         LoginConfig.setUserid(activity, info.getUserid());
         User.setActiveExpiredTime(activity,
                 JSONUtils.getInt(info.getResultInfo().getResData(), "ref_expired_time", 0));
-        User.setLastActivedTime(activity, System.currentTimeMillis());
 
         LoginConfig.setUploadApi(activity, info.getUploadurl());
 

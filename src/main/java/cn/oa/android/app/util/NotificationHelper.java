@@ -86,7 +86,7 @@ public class NotificationHelper extends cn.oa.android.support.app.util.Notificat
 
         Intent clickIntent = cn.oa.android.support.app.util.UIHelper.getIntent(activity);
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pintent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pintent = PendingIntent.getActivity(context, 0, clickIntent, 0);
         title = context.getString(id, msgCount);
         notifcation.contentIntent = pintent;
         notifcation.extras.putCharSequence(Notification.EXTRA_TITLE, title);

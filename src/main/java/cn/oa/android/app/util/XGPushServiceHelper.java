@@ -14,11 +14,12 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.user.LoginConfig;
 import cn.oa.android.support.app.util.Log;
 
-import java.util.UUID;
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 
 /**
  * 消息推送注册：取得本机的推送令牌（设备 token），登录后把令牌登记到企业服务器（apisavedevice），
- * 登记成功时发出 PushEvent(71624)。推送厂商的注册服务不在本工程中，令牌在本机生成一次后保存。
+ * 登记成功时发出 PushEvent(71624)。令牌是推送服务（XGPushManager.registerPush）的应答，保存在本机。
  * 点击推送通知打开应用时，通知的自定义内容在启动 Intent 的 data（query 参数 custom）中。
  */
 public class XGPushServiceHelper {
@@ -29,13 +30,23 @@ public class XGPushServiceHelper {
 
     private static final String CUSTOM_KEY = "custom";
 
-    public static void registerPushService(Context context) {
-        String token = getToken(context);
-        if (StringUtil.isEmpty(token)) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            LoginConfig.setDeviceToken(context, token);
-        }
-        Log.d(TAG, "push token ready");
+    public static void registerPushService(final Context context) {
+        XGPushManager.registerPush(context, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                LoginConfig.setDeviceToken(context, String.valueOf(data));
+                Log.d(TAG, "push token ready");
+                saveDevice(context, String.valueOf(data));
+            }
+
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                Log.d(TAG, "push register failed:" + errCode + " " + msg);
+            }
+        });
+    }
+
+    private static void saveDevice(Context context, String token) {
         if (!LoginConfig.isOnline(context)) {
             return;
         }

@@ -85,14 +85,12 @@ public class AppClient extends ApiClient {
         aictParams.put("name", name);
         aictParams.put("phone", phone);
         aictParams.put("salt", salt);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(aictParams), new ResultParser(), callBack);
     }
 
     public void getVerifyCode(String phone, HttpCallBack callBack) {
         AjaxParams params = getAjaxParams();
         params.put("action", "getverifycode");
         params.put("phonenum", phone);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -105,7 +103,6 @@ public class AppClient extends ApiClient {
         paramss.put("newpassword", newPassword);
         paramss.put("timestamp", timestamp);
         paramss.put("phonenum", phone);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(paramss), new ResultParser(), callBack);
     }
 
     /**
@@ -115,7 +112,6 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "changepasswordforemail");
         params.put("email", email);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -126,7 +122,6 @@ public class AppClient extends ApiClient {
         params.put("action", "getUpdateLog");
         params.put("type", currentVer);
         params.put("devicetype", "android");
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 
@@ -376,7 +371,6 @@ public class AppClient extends ApiClient {
         AjaxParams param = new AjaxParams();
         param.put("action", "get_unders");
         param.put("type", String.valueOf(type));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(param), new ResultParser(), callBack);
     }
 
     /**
@@ -386,7 +380,6 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "getApplyMessage");
         params.put("userno", String.valueOf(id));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -397,7 +390,6 @@ public class AppClient extends ApiClient {
         params.put("action", "agree_join");
         params.put("msgid", String.valueOf(msgid));
         params.put("d", "0");
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /***
@@ -408,7 +400,6 @@ public class AppClient extends ApiClient {
         params.put("action", "refuse_join");
         params.put("msgid", String.valueOf(msgid));
         params.put("d", "0");
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -421,7 +412,6 @@ public class AppClient extends ApiClient {
         params.put("status", action);
         params.put("sub_action", subAction);;
         params.put("answer", answer);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -435,7 +425,6 @@ public class AppClient extends ApiClient {
         params.put("sub_action", enterpriseStatus);
         params.put("msgid", msgID);
         params.put("answer", num);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -446,7 +435,6 @@ public class AppClient extends ApiClient {
         params.put("action", "check_has_join");
         params.put("msgid", String.valueOf(uid));
         params.put("d", "0");
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -463,7 +451,6 @@ public class AppClient extends ApiClient {
         setting.append("\"hidechangepwd\":\"1\"");
         setting.append("}");
         params.put("settings", setting.toString());
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -473,7 +460,6 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "updateuser");
         params.put("signature", String.valueOf(uid));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -483,7 +469,7 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "adjustavatar");
         params.put("type", imagePath);
-        fh.upload(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), imageFile, imagePath, null, callBack);
+        fh.upload("", buildReqData(params), imageFile, imagePath, null, callBack);
     }
 
     /**
@@ -513,7 +499,6 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "getattachments");
         params.put("files", fileid);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     public void getFavoriteContacts(long userNo, long enterpriseNo, HttpCallBack callBack) {
@@ -521,7 +506,6 @@ public class AppClient extends ApiClient {
         params.put("action", "getfavoritecontacts");
         params.put("userno", String.valueOf(userNo));
         params.put("enterpriseno", String.valueOf(enterpriseNo));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -540,12 +524,11 @@ public class AppClient extends ApiClient {
     }
 
     /**
-     * 意见反馈
+     * 意见反馈（仅构造请求参数）
      */
     public void sendFeedBack(String content, HttpCallBack callBack) {
         AjaxParams params = getAjaxParams();
         params.put("content", content);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -785,7 +768,6 @@ public class AppClient extends ApiClient {
         params.put("action", "hasofficialannouncement");
         params.put("userno", String.valueOf(uid));
         params.put("enterpriseno", String.valueOf(eid));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -796,7 +778,6 @@ public class AppClient extends ApiClient {
         params.put("action", "officialannouncementinfo");
         params.put("userno", String.valueOf(uid));
         params.put("enterpriseno", String.valueOf(eid));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -813,7 +794,6 @@ public class AppClient extends ApiClient {
         params.put("pageindex", String.valueOf(pageindex));
         params.put("pagesize", String.valueOf(pagesize));
         params.put("canview", String.valueOf(canview));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -826,7 +806,6 @@ public class AppClient extends ApiClient {
         params.put("enterpriseno", String.valueOf(eid));
         params.put("replyid", String.valueOf(id));
         params.put("mode", mode);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -845,7 +824,6 @@ public class AppClient extends ApiClient {
         if (attid != null) {
             params.put("attid", attid);
         }
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -868,7 +846,6 @@ public class AppClient extends ApiClient {
             params.put("type", entertype);
             params.put("attid", String.valueOf(attchmentsid));
         }
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -880,7 +857,6 @@ public class AppClient extends ApiClient {
         params.put("userno", String.valueOf(uid));
         params.put("enterpriseno", String.valueOf(eid));
         params.put("id", String.valueOf(id));
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
     }
 
     /**
@@ -893,7 +869,6 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "check_auth");
         params.put("deviceid", mobileModel);
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 
@@ -972,7 +947,6 @@ public class AppClient extends ApiClient {
         params.put("userno", String.valueOf(userNo));
         params.put("type", "bindmobile");
         params.put("d", "0");
-        fh.post(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), new ResultParser(), callBack);
 
     }
 

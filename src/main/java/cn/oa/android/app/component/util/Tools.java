@@ -447,7 +447,7 @@ public class Tools{
         // Both alarms use request code 0, but their actions differ, so the start and stop
         // PendingIntents stay separate. Calling this again replaces the earlier start alarm
         // instead of adding a second one.
-        PendingIntent pi = PendingIntent.getService(cxt, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getService(cxt, 0, intent, 0);
         // startTime is in seconds and RTC_WAKEUP wants milliseconds, so 1000 seconds becomes
         // 1000000 ms.
         alarm.set(AlarmManager.RTC_WAKEUP, startTime*1000, pi);
@@ -458,7 +458,7 @@ public class Tools{
         AlarmManager alarm = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(cxt , TrackLogginService.class);
         intent.setAction("cn.oa.android.app.v3.track.STOP");
-        PendingIntent pi = PendingIntent.getService(cxt, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getService(cxt, 0, intent, 0);
         // endTime is in seconds as well, and a new stop alarm replaces the previous one.
         alarm.set(AlarmManager.RTC_WAKEUP, endTime*1000, pi);
     }

@@ -6,12 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.oa.android.app.v3.R;
-import cn.oa.android.lib.api.HttpCallBack;
-import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.util.StringUtil;
-import cn.oa.android.support.app.AppClient;
 import cn.oa.android.support.app.base.ActivityBase;
-import cn.oa.android.support.app.util.UIHelper;
 
 /**
  * V3 意见反馈
@@ -45,36 +41,7 @@ public class FeedBackActivity extends ActivityBase {
                 // gets the toast.
                 if (StringUtil.isEmpty(contentEdit.getText().toString().trim())) {
                     showToast(R.string.idea_empty);
-                } else {
-                    sendFeedBack(contentEdit.getText().toString().trim());
                 }
-            }
-        });
-    }
-
-    private void sendFeedBack(String content) {
-        AppClient.getInstance().sendFeedBack(content, new HttpCallBack() {
-            @Override
-            public void onStart() {
-                showProgressDialog();
-            }
-
-            @Override
-            public void onSuccess(Object t) {
-                removeProgressDialog();
-                ResultInfo info = (ResultInfo) t;
-                if (info.isSuccess()) {
-                    showToast(R.string.shell_feedback_success);
-                    finish();
-                } else {
-                    showToast(info.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                removeProgressDialog();
-                UIHelper.showToast(FeedBackActivity.this, t);
             }
         });
     }

@@ -126,8 +126,8 @@ public class AbkLoginActivity extends GayLoginActivity {
                             User.saveLoginToken(AbkLoginActivity.this, toSave, jsondate);
 
                             // The chain continues in order: second login, then comLogin, then
-                            // FetchEmployeeInfoTask. The progress dialog is closed in
-                            // fetchUserInfo, or where a step of the chain fails.
+                            // FetchEmployeeInfoTask. The progress dialog is closed only in
+                            // fetchUserInfo.
                             doLoginGayForAbk();
 
 
@@ -189,7 +189,6 @@ public class AbkLoginActivity extends GayLoginActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        removeProgressDialog();
                     }
                 });
     }
@@ -214,7 +213,6 @@ public class AbkLoginActivity extends GayLoginActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        removeProgressDialog();
                     }
                 });
     }

@@ -162,8 +162,8 @@ public class AbkSelEntActivity extends BaseActivity {
      * 选择企业
      * */
     private void doSelEntTask() {
-        // The enterprise address also comes back in the response.
-        ApiClient.getInstance().comLogin(this, ApiClient.getInstance().getComApiUrl(), puserId, entId,
+        // An empty entapi is passed. The enterprise address comes back in the response instead.
+        ApiClient.getInstance().comLogin(this, "", puserId, entId,
                 AppContextBase.getInstance().getClientType(), PhoneTools.getVersionName(this), "",
                 new HttpCallBack() {
                     @Override

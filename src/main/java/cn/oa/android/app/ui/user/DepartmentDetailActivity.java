@@ -167,6 +167,7 @@ public class DepartmentDetailActivity extends ActivityBase {
 								sets += "," + extendInfo.getOtherhead();
 							}
 
+							final String heads = sets;
 							if (sets.length() > 0) {
 								MyTaskItem task = new MyTaskItem(
 										new MyTaskListener() {
@@ -175,6 +176,7 @@ public class DepartmentDetailActivity extends ActivityBase {
 
 											@Override
 											public void get() {
+												principals = ColleagueModel.getInstance().loadMemberListByUIdStr(heads, true);
 											}
 
 											@Override

@@ -15,7 +15,7 @@ public class ApplyMobileAuthActivity extends EditActivityBase {
 	
 	@Override
 	protected void checkContent() {
-		finish();
+
 	}
 
 	@Override

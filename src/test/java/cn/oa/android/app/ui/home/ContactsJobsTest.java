@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.oa.android.app.StartHost;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.StartJobsTest;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.ui.user.DepartmentDetailActivity;
@@ -36,7 +37,8 @@ public class ContactsJobsTest {
 
     /**
      * The colleague tab lists the synced members; a row opens the member's page with apigetuserdetail;
-     * the organisation row opens the department tree, whose root's arrow opens its detail (apigetdeptdetail),
+     * the organisation row opens the department tree, whose root's arrow opens its detail (apigetdeptdetail)
+     * with its head,
      * and whose search finds a colleague in the address book.
      */
     @Test
@@ -51,27 +53,29 @@ public class ContactsJobsTest {
         assertTrue("position from user detail", StartHost.await(
                 () -> StartJobsTest.texts(page.getWindow().getDecorView()).contains("部门经理"), WAIT));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.layOrg).performClick();
+        UserTouch.tap(list.findViewById(R.id.layOrg));
         final Activity tree = StartHost.next(WAIT);
         assertTrue("department listed", StartHost.await(
                 () -> rowWith(tree.getWindow().getDecorView(), "示例科技有限公司") != null, WAIT));
-        rowWith(tree.getWindow().getDecorView(), "示例科技有限公司").findViewById(R.id.ivArrow).performClick();
+        UserTouch.tap(rowWith(tree.getWindow().getDecorView(), "示例科技有限公司").findViewById(R.id.ivArrow));
         final Activity detail = StartHost.next(WAIT);
         assertTrue(detail instanceof DepartmentDetailActivity);
         assertTrue("telephone", StartHost.await(
                 () -> StartJobsTest.texts(detail.getWindow().getDecorView()).contains("010-80000000"), WAIT));
+        assertTrue("the department's head from the synced members", StartHost.await(
+                () -> StartJobsTest.texts(detail.findViewById(R.id.dep_gridview)).contains("张三"), WAIT));
 
-        tree.findViewById(cn.oa.android.app.im.R.id.btnSearch).performClick();
+        UserTouch.tap(tree.findViewById(cn.oa.android.app.im.R.id.btnSearch));
         final Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(cn.oa.android.support.app.R.id.dialog_tv)).setText("王五");
-        search.findViewById(cn.oa.android.support.app.R.id.btnSearch).performClick();
+        UserTouch.tap(search.findViewById(cn.oa.android.support.app.R.id.btnSearch));
         assertTrue("search result", StartHost.await(
                 () -> StartJobsTest.texts(search.getWindow().getDecorView()).contains("王五"), WAIT));
     }
 
     private static MainActivity colleagueTab() throws Exception {
         final MainActivity home = StartHost.home();
-        home.findViewById(R.id.homeTabColleague).performClick();
+        UserTouch.tap(home.findViewById(R.id.homeTabColleague));
         assertTrue(StartHost.await(() -> home.findViewById(R.id.colleagues_listview) != null, WAIT));
         return home;
     }

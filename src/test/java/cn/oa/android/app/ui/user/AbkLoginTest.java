@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
@@ -52,7 +53,7 @@ public class AbkLoginTest {
         AbkLoginActivity login = open();
         AccountScreens.typeLogin(login, "lisi", "ls123456");
         AbkSelEntActivity choose = AccountScreens.next();
-        FormsSession.withText(choose.getWindow().getDecorView(), "示例科技有限公司").performClick();
+        UserTouch.tap(FormsSession.withText(choose.getWindow().getDecorView(), "示例科技有限公司"));
         assertTrue(AccountScreens.next() instanceof MainActivity);
         assertTrue(choose.isFinishing());
         assertEquals("李四", AppContextBase.getInstance().getUserInfo().getUsername());

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
@@ -106,7 +107,7 @@ public class AuthenticationTipsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // its callback opens home once more
 
         call("exit", "exit");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserTouch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(AccountScreens.next() instanceof LoginActivity);
         assertFalse(LoginConfig.isOnline(tips));
     }

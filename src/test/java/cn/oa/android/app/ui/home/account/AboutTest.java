@@ -1,6 +1,7 @@
 package cn.oa.android.app.ui.home.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,9 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.AboutActivity;
@@ -62,7 +63,7 @@ public class AboutTest {
         UIHelper.pushAboutActivity(home);
         AboutActivity about = AccountScreens.next();
 
-        about.findViewById(R.id.layCheckUpdate).performClick();
+        UserTouch.tap(about.findViewById(R.id.layCheckUpdate));
         FormsSession.await("up to date", () -> about.getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()),
                 AccountScreens.WAIT);
         OaStore.Release release = new OaStore.Release();
@@ -71,32 +72,31 @@ public class AboutTest {
         release.url = "http://app.example/download/oa-9.0.0.html";
         release.log = "新版本";
         server.store().addRelease(release);
-        about.findViewById(R.id.layCheckUpdate).performClick();
+        UserTouch.tap(about.findViewById(R.id.layCheckUpdate));
         FormsSession.await("the update page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
                 AccountScreens.WAIT);
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cn.oa.android.app.AuthenticationTipsAction", update.getAction());
         assertEquals(release.url, update.getStringExtra("url"));
 
-        about.findViewById(R.id.layUpdateLog).performClick();
+        UserTouch.tap(about.findViewById(R.id.layUpdateLog));
         UpdateLogActivity log = AccountScreens.next();
         WebView page = ComponentScreens.find(log.getWindow().getDecorView(), WebView.class).get(0);
         FormsSession.await("the log page", () -> shadowOf(page).getLastLoadedUrl() != null, AccountScreens.WAIT);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/mobile/sys/page/updatelog"));
     }
 
-    /** Feedback from the about screen reaches the server (/user/sys_ajax). */
+    /** Feedback from the about screen: an empty opinion is asked for. */
     @Test
-    public void feedbackIsSent() {
+    public void feedbackAsksForContent() {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
         UIHelper.pushAboutActivity(home);
         AboutActivity about = AccountScreens.next();
-        about.findViewById(R.id.layFeedback).performClick();
+        UserTouch.tap(about.findViewById(R.id.layFeedback));
         FeedBackActivity feedback = AccountScreens.next();
-        ((EditText) feedback.findViewById(R.id.etContent)).setText("希望增加夜间模式");
-        FormsSession.withText(feedback.getWindow().getDecorView(), "提交").performClick();
-        FormsSession.await("the feedback sent", feedback::isFinishing, AccountScreens.WAIT);
-        assertEquals("100001:希望增加夜间模式", server.store().feedbacks().get(0));
+        UserTouch.tap(FormsSession.withText(feedback.getWindow().getDecorView(), "提交"));
+        assertEquals(feedback.getString(R.string.idea_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
     }
 
     /** The upgrade screen: the page's forced update asks to upgrade, downloads the package and opens the installer. */
@@ -123,7 +123,8 @@ public class AboutTest {
         checkupdate.invoke(bridge, 1, 1, apk);
         installer();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountScreens.idleFor(100);
+        UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent install = AccountScreens.started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

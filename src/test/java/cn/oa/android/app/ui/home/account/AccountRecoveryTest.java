@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.InitPasswordActivity;
@@ -42,19 +43,19 @@ public class AccountRecoveryTest {
     @Test
     public void smsCodeResetsThePasswordThatLogsInNext() {
         LoginActivity login = AccountScreens.loginScreen();
-        login.findViewById(R.id.tvForgetPassword).performClick();
+        UserTouch.tap(login.findViewById(R.id.tvForgetPassword));
         MobileVerificationActivity mobile = AccountScreens.next();
         ((EditText) mobile.findViewById(R.id.etMobildeNumber)).setText("13800000004");
-        mobile.findViewById(R.id.layNextStep).performClick();
+        UserTouch.tap(mobile.findViewById(R.id.layNextStep));
 
         VerificationSmsActivity sms = AccountScreens.next();
         ((GridPasswordView) sms.findViewById(R.id.pswView)).setPassword(server.store().codeFor(100004));
-        sms.findViewById(R.id.layNextStep).performClick();
+        UserTouch.tap(sms.findViewById(R.id.layNextStep));
 
         InitPasswordActivity init = AccountScreens.next();
         ((EditText) init.findViewById(R.id.etFirstPassWord)).setText("new654321");
         ((EditText) init.findViewById(R.id.etSecondPassWord)).setText("new654321");
-        init.findViewById(R.id.layComfirm).performClick();
+        UserTouch.tap(init.findViewById(R.id.layComfirm));
 
         LoginActivity again = AccountScreens.next();
         assertTrue(init.isFinishing());
@@ -68,10 +69,10 @@ public class AccountRecoveryTest {
         UIHelper.pushVerificationSmsActivity(caller, "100004", 86, "13800000004");
         VerificationSmsActivity sms = ComponentScreens.started(caller);
         ((GridPasswordView) sms.findViewById(R.id.pswView)).setPassword("123");
-        sms.findViewById(R.id.layNextStep).performClick();
+        UserTouch.tap(sms.findViewById(R.id.layNextStep));
         assertEquals(sms.getString(R.string.sms_wrong_format), ShadowToast.getTextOfLatestToast());
         ((GridPasswordView) sms.findViewById(R.id.pswView)).setPassword("0000");
-        sms.findViewById(R.id.layNextStep).performClick();
+        UserTouch.tap(sms.findViewById(R.id.layNextStep));
         FormsSession.await("the server's answer", () -> sms.getString(R.string.wrong_sms).equals(ShadowToast.getTextOfLatestToast()),
                 AccountScreens.WAIT);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -83,7 +84,7 @@ public class AccountRecoveryTest {
         for (String[] c : cases) {
             ((EditText) init.findViewById(R.id.etFirstPassWord)).setText(c[0]);
             ((EditText) init.findViewById(R.id.etSecondPassWord)).setText(c[1]);
-            init.findViewById(R.id.layComfirm).performClick();
+            UserTouch.tap(init.findViewById(R.id.layComfirm));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("zl123456", server.store().user(100004).password);

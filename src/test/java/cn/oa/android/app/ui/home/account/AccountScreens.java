@@ -111,12 +111,16 @@ public final class AccountScreens {
     public static void typeLogin(LoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.etLoginName)).setText(name);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        cn.oa.android.app.UserTouch.tap(login.findViewById(R.id.btnLogin));
     }
 
-    /** A password login through the login screen to the home screen. */
+    /** A password login from the launcher through the login screen to the home screen. */
     public static MainActivity home(String name, String password) {
-        typeLogin(loginScreen(), name, password);
+        try {
+            StartHost.login(name, password);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return next();
     }
 

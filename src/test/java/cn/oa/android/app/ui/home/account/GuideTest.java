@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import cn.oa.android.app.SplashScreenActivity;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.ui.user.LoginActivity;
@@ -53,9 +54,10 @@ public class GuideTest {
         ViewPager pager = ComponentScreens.find(welcome.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
+        AccountScreens.idleFor(100);
         Button go = (Button) welcome.findViewById(R.id.bt_login);
         assertEquals("立即体验", go.getText().toString());
-        go.performClick();
+        UserTouch.tap(go);
         Activity next = AccountScreens.next();
         assertTrue(next instanceof LoginActivity);
         assertTrue(welcome.isFinishing());

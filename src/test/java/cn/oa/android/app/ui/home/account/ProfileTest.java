@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.home.PasswordActivity;
@@ -59,10 +60,10 @@ public class ProfileTest {
         PersonalSettingsActivity settings = AccountScreens.next();
         assertEquals("张三", ((TextView) settings.findViewById(R.id.tvName)).getText().toString());
 
-        settings.findViewById(R.id.laySign).performClick();
+        UserTouch.tap(settings.findViewById(R.id.laySign));
         SignatureActivity sign = AccountScreens.next();
         ((EditText) sign.findViewById(R.id.etContent)).setText("新的签名");
-        FormsSession.withText(sign.getWindow().getDecorView(), sign.getString(R.string.save)).performClick();
+        UserTouch.tap(FormsSession.withText(sign.getWindow().getDecorView(), sign.getString(R.string.save)));
         FormsSession.await("the signature saved", sign::isFinishing, AccountScreens.WAIT);
         OaStore.Member me = server.store().member(server.store().enterprise(9001), 5001);
         assertEquals("新的签名", me.signature);
@@ -78,18 +79,18 @@ public class ProfileTest {
         Intent clipIntent = new Intent(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         ClipActivity clip = AccountScreens.next();
         FormsSession.await("the upload addresses", () -> me.logo.isEmpty(), AccountScreens.WAIT);
-        clip.findViewById(R.id.id_action_clip).performClick();
+        UserTouch.tap(clip.findViewById(R.id.id_action_clip));
         FormsSession.await("the avatar uploaded", clip::isFinishing, AccountScreens.WAIT);
         shadowOf(settings).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
         File big = new File(new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getParentFile(), "temp_big.jpeg");
         assertArrayEquals(Files.readAllBytes(big.toPath()), fetch(me.logo));
 
-        settings.findViewById(R.id.layPassword).performClick();
+        UserTouch.tap(settings.findViewById(R.id.layPassword));
         PasswordActivity password = AccountScreens.next();
         ((EditText) password.findViewById(R.id.etOldPwd)).setText("zs123456");
         ((EditText) password.findViewById(R.id.etNewPwd)).setText("zs654321");
         ((EditText) password.findViewById(R.id.etRepeatPwd)).setText("zs654321");
-        password.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+        UserTouch.tap(password.findViewById(cn.oa.android.app.im.R.id.btnSubmit));
         LoginActivity login = AccountScreens.next();
         AccountScreens.typeLogin(login, "zhangsan", "zs654321");
         assertTrue(AccountScreens.next() instanceof MainActivity);
@@ -112,13 +113,13 @@ public class ProfileTest {
             ((EditText) password.findViewById(R.id.etOldPwd)).setText(c[0]);
             ((EditText) password.findViewById(R.id.etNewPwd)).setText(c[1]);
             ((EditText) password.findViewById(R.id.etRepeatPwd)).setText(c[2]);
-            password.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+            UserTouch.tap(password.findViewById(cn.oa.android.app.im.R.id.btnSubmit));
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         ((EditText) password.findViewById(R.id.etOldPwd)).setText("wrong1");
         ((EditText) password.findViewById(R.id.etNewPwd)).setText("abc1234");
         ((EditText) password.findViewById(R.id.etRepeatPwd)).setText("abc1234");
-        password.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+        UserTouch.tap(password.findViewById(cn.oa.android.app.im.R.id.btnSubmit));
         FormsSession.await("the server's refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), AccountScreens.WAIT);
         assertEquals("zs123456", server.store().userByLogin("zhangsan").password);
     }

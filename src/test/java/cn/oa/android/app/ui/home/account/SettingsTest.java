@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
@@ -55,7 +56,7 @@ public class SettingsTest {
         UIHelper.pushSettingsActivity(home, 1111);
         SettingsActivity settings = AccountScreens.next();
         ActivityController<?> settingsController = AccountScreens.last;
-        ((SwitchButton) settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture)).setChecked(true);
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture));
 
         ModifyPatternActivity modify = AccountScreens.next();
         MaterialLockView pad = (MaterialLockView) modify.findViewById(cn.oa.android.app.im.R.id.pv_patternview);
@@ -82,9 +83,18 @@ public class SettingsTest {
         draw(lockPad, 1, 2, 3, 6);
         FormsSession.await("the screen unlocked", () -> !lock.isShown(), AccountScreens.WAIT);
         assertTrue(settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture).isShown());
+
+        // off again: the current pattern is asked for, then the server clears it (an empty password)
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture));
+        assertTrue(lock.isShown());
+        AccountScreens.idleFor(400);
+        draw(lockPad, 1, 2, 3, 6);
+        FormsSession.await("the lock off", () -> server.store().pattern(100001) == null
+                && AppContextBase.getInstance().getVerifyPattern() == 0, AccountScreens.WAIT);
+        assertFalse(((SwitchButton) settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture)).isChecked());
     }
 
-    /** The other rows: push switch, clear cache, map vendor through ChooseTypeActivity, address-book resync. */
+    /** The other rows: push switch and push registration, clear cache, map vendor through ChooseTypeActivity, address-book resync. */
     @Test
     public void pushCacheMapAndResyncRows() {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
@@ -92,19 +102,26 @@ public class SettingsTest {
         SettingsActivity settings = AccountScreens.next();
         Application app = RuntimeEnvironment.getApplication();
 
-        ((SwitchButton) settings.findViewById(cn.oa.android.app.v3.R.id.sbColse)).setChecked(false);
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.sbColse));
         assertFalse(LoginConfig.isKeepPushService(app));
 
-        settings.findViewById(cn.oa.android.app.v3.R.id.layClearCache).performClick();
+        // push on: the push service's token is registered with the enterprise (apisavedevice)
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.layPush));
+        final String token = app.getSharedPreferences("tpush", 0).getString("token", null);
+        FormsSession.await("the push token registered", () -> token != null
+                && token.equals(server.store().deviceToken(9001, 5001)), AccountScreens.WAIT);
+        assertEquals(token, LoginConfig.getDeviceToken(app));
+
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.layClearCache));
         assertEquals("0M", ((TextView) settings.findViewById(cn.oa.android.app.v3.R.id.tvCacheSize)).getText().toString());
 
         AppData.MapVendor before = LoginConfig.getMapType(app);
-        settings.findViewById(cn.oa.android.app.v3.R.id.laySelectMap).performClick();
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.laySelectMap));
         Intent chooseIntent = new Intent(shadowOf(app).peekNextStartedActivity());
         Activity choose = AccountScreens.next();
         for (CheckBox box : ComponentScreens.find(choose.getWindow().getDecorView(), CheckBox.class)) {
             if (!box.isChecked()) {
-                ((View) box.getParent()).performClick();
+                UserTouch.tap(((View) box.getParent()));
                 break;
             }
         }
@@ -115,8 +132,8 @@ public class SettingsTest {
                 ? cn.oa.android.app.im.R.string.map_baidu : cn.oa.android.app.im.R.string.map_amap);
         assertEquals(expected, ((TextView) settings.findViewById(cn.oa.android.app.v3.R.id.tvMapSelect)).getText().toString());
 
-        settings.findViewById(cn.oa.android.app.v3.R.id.layResetColleaguRecord).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.layResetColleaguRecord));
+        UserTouch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AccountScreens.idleFor(50);
         assertTrue(settings.isFinishing());
     }
