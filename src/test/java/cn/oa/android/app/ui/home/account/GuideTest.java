@@ -53,7 +53,7 @@ public class GuideTest {
         WelcomeActivity welcome = AccountScreens.next();
         ViewPager pager = ComponentScreens.find(welcome.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         AccountScreens.idleFor(100);
         Button go = (Button) welcome.findViewById(R.id.bt_login);
         assertEquals("立即体验", go.getText().toString());
