@@ -2,8 +2,8 @@
  * Stand-in for an enterprise's mobile API (each enterprise host of the seed, i.e. the "entapi"
  * that the user-centre login hands out): enterprise login (returns the module list, upload URL
  * and inactivity limit), logout, user detail, device-token and signature saving. A request is
- * answered only for a live session (the authcode the user-centre login gave) of a member of the
- * host's enterprise.
+ * answered only for a live session (the authcode the user-centre login gave, or the token of an
+ * ABK login, sent as Authorization) of a member of the host's enterprise.
  */
 package oa.ent;
 
@@ -46,10 +46,16 @@ public final class EnterpriseApi {
         }
     }
 
+    /** A request's session: its authcode, or without one the ABK token it carries as Authorization. */
+    static OaStore.Session session(OaStore store, OaRequest req) {
+        String authcode = req.param("authcode");
+        return store.session(authcode.isEmpty() ? req.header("Authorization") : authcode);
+    }
+
     /** The caller of an enterprise request, or null when its session is unknown or not of this enterprise. */
     public static Caller caller(OaStore store, OaRequest req) {
         OaStore.Enterprise ent = store.enterpriseByHost(req.host());
-        OaStore.Session session = store.session(req.param("authcode"));
+        OaStore.Session session = session(store, req);
         if (ent == null || session == null || session.entid != ent.entid || session.userid == 0) {
             return null;
         }
@@ -63,7 +69,7 @@ public final class EnterpriseApi {
      */
     public static Caller callerAnyHost(OaStore store, OaRequest req) {
         Caller caller = caller(store, req);
-        OaStore.Session session = store.session(req.param("authcode"));
+        OaStore.Session session = session(store, req);
         if (caller == null && session != null && store.enterprise(session.entid) != null) {
             OaStore.Enterprise ent = store.enterprise(session.entid);
             OaStore.Member member = store.member(ent, session.userid);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.oa.android.app.ui.home.MainActivity;
@@ -99,6 +100,48 @@ public final class StartHost {
             Thread.sleep(10);
         }
         return true;
+    }
+
+    /**
+     * Runs the main looper frame by frame, the screen drawing each frame as the display does (views
+     * that animate in their draw pass, such as a drawer sliding open, move on), until the condition
+     * holds or the time is up.
+     */
+    public static boolean awaitDrawn(Activity screen, java.util.function.BooleanSupplier condition, long timeoutMs) {
+        View decor = screen.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (long t = 0; t <= timeoutMs; t += 16) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new android.graphics.Canvas(frame));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The user opens home's side menu with the title bar's logo. */
+    public static void openSideMenu(MainActivity home) {
+        UserTouch.tap(home.getTitleBar().getLogoView());
+        final android.support.v4.widget.DrawerLayout drawer =
+                (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.homeDrawer);
+        if (!awaitDrawn(home, () -> drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START), 3000)) {
+            throw new AssertionError("the side menu did not open");
+        }
+    }
+
+    /** The user opens home's side menu and taps the row that shows the text. */
+    public static void tapMenuRow(MainActivity home, String text) {
+        openSideMenu(home);
+        android.widget.ListView menu = (android.widget.ListView) home.findViewById(cn.oa.android.app.im.R.id.lvMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (StartJobsTest.texts(menu.getChildAt(i)).contains(text)) {
+                UserTouch.tap(menu.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no side-menu row " + text + " on the screen");
     }
 
     /** The screen the intent resolves to under the manifest, created and resumed. */

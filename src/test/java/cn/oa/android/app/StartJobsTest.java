@@ -178,7 +178,8 @@ public class StartJobsTest {
     @Test
     public void logoutReturnsToLogin() throws Exception {
         MainActivity home = StartHost.home();
-        home.findViewById(R.id.layExit).performClick();
+        StartHost.openSideMenu(home);
+        UserTouch.tap(home.findViewById(R.id.layExit));
         Dialog confirm = ShadowDialog.getLatestDialog();
         StartHost.await(() -> false, 100); // the dialog is laid out
         UserTouch.tap(((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -192,7 +193,8 @@ public class StartJobsTest {
     @Test
     public void organisationRowOpensTheEnterprisesLoginPage() throws Exception {
         MainActivity home = StartHost.home();
-        home.findViewById(R.id.layOrg).performClick();
+        StartHost.openSideMenu(home);
+        UserTouch.tap(home.findViewById(R.id.layOrg));
         Intent page = StartHost.awaitStarted(WAIT);
         assertEquals(AuthenticationTipsActivity.class.getName(), home.getPackageManager().resolveActivity(page, 0).activityInfo.name);
         assertEquals("http://app.example/mobile/login/page/entlogin?entid=9001", page.getStringExtra(UIHelper.urlKey));

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.oa.android.app.StartHost;
@@ -16,7 +15,6 @@ import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.ui.user.DepartmentDetailActivity;
 import cn.oa.android.app.ui.user.HomePageActivity;
 import cn.oa.android.app.v3.R;
-import cn.oa.android.support.app.dao.MemberInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,9 +43,8 @@ public class ContactsJobsTest {
     public void colleaguesAndDepartments() throws Exception {
         MainActivity home = colleagueTab();
         final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
-        assertTrue("李四 listed", StartHost.await(() -> position(list, "李四") > 0, WAIT));
-        int pos = position(list, "李四");
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
+        UserTouch.tap(rowWith(list, "李四"));
         final Activity page = StartHost.next(WAIT);
         assertTrue(page instanceof HomePageActivity);
         assertTrue("position from user detail", StartHost.await(
@@ -78,17 +75,6 @@ public class ContactsJobsTest {
         UserTouch.tap(home.findViewById(R.id.homeTabColleague));
         assertTrue(StartHost.await(() -> home.findViewById(R.id.colleagues_listview) != null, WAIT));
         return home;
-    }
-
-    private static int position(ListView list, String name) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The list row (direct child of a list) that shows the text. */

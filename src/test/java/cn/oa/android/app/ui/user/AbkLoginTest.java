@@ -54,8 +54,11 @@ public class AbkLoginTest {
         AccountScreens.typeLogin(login, "lisi", "ls123456");
         AbkSelEntActivity choose = AccountScreens.next();
         UserTouch.tap(FormsSession.withText(choose.getWindow().getDecorView(), "示例科技有限公司"));
-        assertTrue(AccountScreens.next() instanceof MainActivity);
+        final MainActivity home = AccountScreens.next();
         assertTrue(choose.isFinishing());
+        final android.widget.TextView name = (android.widget.TextView) home.findViewById(cn.oa.android.app.im.R.id.tvUserName);
+        FormsSession.await("the side menu's name (apigetuserdetail with the ABK token)",
+                () -> "李四".equals(name.getText().toString()), AccountScreens.WAIT);
         assertEquals("李四", AppContextBase.getInstance().getUserInfo().getUsername());
         assertEquals(5002, LoginConfig.getUserid(RuntimeEnvironment.getApplication()));
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** H8: check update (apiupgrade), update log, feedback, the APK upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartTestApp.class)
+@Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 public class AboutTest {
 
     private OaStubServer server;
@@ -60,7 +61,7 @@ public class AboutTest {
     @Test
     public void checkUpdateAndLog() {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
-        UIHelper.pushAboutActivity(home);
+        StartHost.tapMenuRow(home, home.getString(R.string.slidingmenu_about));
         AboutActivity about = AccountScreens.next();
 
         UserTouch.tap(about.findViewById(R.id.layCheckUpdate));
@@ -90,7 +91,7 @@ public class AboutTest {
     @Test
     public void feedbackAsksForContent() {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
-        UIHelper.pushAboutActivity(home);
+        StartHost.tapMenuRow(home, home.getString(R.string.slidingmenu_about));
         AboutActivity about = AccountScreens.next();
         UserTouch.tap(about.findViewById(R.id.layFeedback));
         FeedBackActivity feedback = AccountScreens.next();

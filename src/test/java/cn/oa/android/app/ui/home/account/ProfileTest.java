@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** H6: personal settings, signature (apiupdate), avatar clip and upload, password change (apieditpwd). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartTestApp.class)
+@Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 public class ProfileTest {
 
     private OaStubServer server;
@@ -56,7 +57,7 @@ public class ProfileTest {
     public void signatureAvatarAndPasswordChange() throws Exception {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
         FormsSession.await("the address book synced", () -> !ColleagueModel.getInstance().loadInfo(5001).getProfname().isEmpty(), AccountScreens.WAIT);
-        UIHelper.pushPersonalSettingsActivity(home);
+        StartHost.tapMenuRow(home, home.getString(R.string.tab_item_setting_personage));
         PersonalSettingsActivity settings = AccountScreens.next();
         assertEquals("张三", ((TextView) settings.findViewById(R.id.tvName)).getText().toString());
 

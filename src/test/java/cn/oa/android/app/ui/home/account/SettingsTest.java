@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
@@ -23,7 +24,6 @@ import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.home.ModifyPatternActivity;
 import cn.oa.android.app.ui.home.SettingsActivity;
-import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.user.LoginConfig;
@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** H7: the gesture lock set from settings (apisetsignpwd) and asked for when the screen resumes (apiverifysignpwd). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartTestApp.class)
+@Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 public class SettingsTest {
 
     private OaStubServer server;
@@ -53,7 +53,7 @@ public class SettingsTest {
     @Test
     public void gestureLockIsSetThenAskedOnResume() throws Exception {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
-        UIHelper.pushSettingsActivity(home, 1111);
+        StartHost.tapMenuRow(home, home.getString(cn.oa.android.app.v3.R.string.tab_item_setting));
         SettingsActivity settings = AccountScreens.next();
         ActivityController<?> settingsController = AccountScreens.last;
         UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture));
@@ -98,7 +98,7 @@ public class SettingsTest {
     @Test
     public void pushCacheMapAndResyncRows() {
         MainActivity home = AccountScreens.home("zhangsan", "zs123456");
-        UIHelper.pushSettingsActivity(home, 1111);
+        StartHost.tapMenuRow(home, home.getString(cn.oa.android.app.v3.R.string.tab_item_setting));
         SettingsActivity settings = AccountScreens.next();
         Application app = RuntimeEnvironment.getApplication();
 
