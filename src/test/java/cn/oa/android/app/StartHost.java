@@ -121,11 +121,14 @@ public final class StartHost {
         return condition.getAsBoolean();
     }
 
-    /** The user opens home's side menu with the title bar's logo. */
+    /** The user opens home's side menu with the title bar's logo (unless it is open). */
     public static void openSideMenu(MainActivity home) {
-        UserTouch.tap(home.getTitleBar().getLogoView());
         final android.support.v4.widget.DrawerLayout drawer =
                 (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.homeDrawer);
+        if (drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START)) {
+            return;
+        }
+        UserTouch.tap(home.getTitleBar().getLogoView());
         if (!awaitDrawn(home, () -> drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START), 3000)) {
             throw new AssertionError("the side menu did not open");
         }

@@ -9,11 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import cn.oa.android.app.StartHost;
-import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.user.LoginActivity;
-import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
 import oa.OaStubServer;
 
@@ -100,11 +98,10 @@ public final class AccountScreens {
         }
     }
 
-    /** The login screen as UIHelper.goLogin opens it. */
+    /** The login screen as the launcher's splash screen routes to it. */
     public static LoginActivity loginScreen() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.goLogin(caller);
-        return ComponentScreens.started(caller);
+        StartHost.launch();
+        return next();
     }
 
     /** Types the name and password on the login screen and presses login. */
