@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
@@ -52,9 +53,12 @@ public class AbkLoginTest {
         AbkLoginActivity login = open();
         AccountScreens.typeLogin(login, "lisi", "ls123456");
         AbkSelEntActivity choose = AccountScreens.next();
-        FormsSession.withText(choose.getWindow().getDecorView(), "示例科技有限公司").performClick();
-        assertTrue(AccountScreens.next() instanceof MainActivity);
+        UserTouch.tap(FormsSession.withText(choose.getWindow().getDecorView(), "示例科技有限公司"));
+        final MainActivity home = AccountScreens.next();
         assertTrue(choose.isFinishing());
+        final android.widget.TextView name = (android.widget.TextView) home.findViewById(cn.oa.android.app.im.R.id.tvUserName);
+        FormsSession.await("the side menu's name (apigetuserdetail with the ABK token)",
+                () -> "李四".equals(name.getText().toString()), AccountScreens.WAIT);
         assertEquals("李四", AppContextBase.getInstance().getUserInfo().getUsername());
         assertEquals(5002, LoginConfig.getUserid(RuntimeEnvironment.getApplication()));
     }

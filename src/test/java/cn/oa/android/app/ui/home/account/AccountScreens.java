@@ -9,11 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import cn.oa.android.app.StartHost;
-import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.user.LoginActivity;
-import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
 import oa.OaStubServer;
 
@@ -100,23 +98,26 @@ public final class AccountScreens {
         }
     }
 
-    /** The login screen as UIHelper.goLogin opens it. */
+    /** The login screen as the launcher's splash screen routes to it. */
     public static LoginActivity loginScreen() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.goLogin(caller);
-        return ComponentScreens.started(caller);
+        StartHost.launch();
+        return next();
     }
 
     /** Types the name and password on the login screen and presses login. */
     public static void typeLogin(LoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.etLoginName)).setText(name);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        cn.oa.android.app.UserTouch.tap(login.findViewById(R.id.btnLogin));
     }
 
-    /** A password login through the login screen to the home screen. */
+    /** A password login from the launcher through the login screen to the home screen. */
     public static MainActivity home(String name, String password) {
-        typeLogin(loginScreen(), name, password);
+        try {
+            StartHost.login(name, password);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return next();
     }
 
