@@ -5,7 +5,8 @@
  * enterprise's OA code and hands back its serials) and the user's feature record (getuserfeature).
  * The enterprises' OA codes come from the seed's "officialDocumentCodes"; bindings are kept in
  * memory per server. It also serves the mini-program package the mini-program host downloads
- * (downloads.example /demo.zip): a zip of the program's pages, built from the request's file name.
+ * (downloads.example /demo.zip): a zip of the program's pages, built from the request's file name,
+ * and the office app's installer that the official-document page downloads (downloads.example /wps.apk).
  */
 package oa.web;
 
@@ -61,24 +62,45 @@ public final class WebApi {
         server.routeEnterprise("/moblie/authadmin/api/verifycode", this::verifyCode);
         server.routeEnterprise("/mobile/user/api/getuserfeature", this::userFeature);
         server.route("downloads.example", "/demo.zip", this::miniPackage);
+        server.route("downloads.example", "/wps.apk", this::officeInstaller);
     }
 
     public synchronized int packageRequests() {
         return packageRequests;
     }
 
-    /** A mini program's package: its start page (index.html) naming the program, in a zip. */
+    /**
+     * A mini program's package, in a zip: its start page (index.html) and its detail page
+     * (pages/detail.html), each naming the program; the detail page asks the host's extension
+     * API (miniApi) for the user's id.
+     */
     private synchronized OaReply miniPackage(OaRequest req) throws IOException {
         packageRequests++;
         String name = req.path().substring(req.path().lastIndexOf('/') + 1).replace(".zip", "");
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
-            zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name)
-                    + "</title></head><body></body></html>").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            for (String page : new String[]{"index.html", "pages/detail.html"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(page));
+                zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name)
+                        + "</title></head><body>" + (page.equals("index.html") ? ""
+                        : "<p id=\"user\"></p><script>document.getElementById('user').textContent"
+                        + " = miniApi.invoke('getUserId', '{}');</script>")
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         return OaReply.raw(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** The office app's installer: an APK (a zip) whose manifest names the office package. */
+    private OaReply officeInstaller(OaRequest req) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write("<manifest package=\"com.kingsoft.moffice_pro\"/>".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return OaReply.raw(200, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     public synchronized int findRequests() {

@@ -1,13 +1,17 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud), whose recognition engine is native code with its own models:
 // a recognizer session without an engine. It keeps the parameters, takes audio written to it (audio_source -1),
-// reports the volume of each 16-bit PCM chunk (0-30) and the session's begin and end, and, having no recognition
-// model, ends a session with no match (20005), or with "no speech" (10118) when no audio came. Callbacks come on the
-// main thread, as in the SDK.
+// reports the volume of each 16-bit PCM chunk (0-30) and the session's begin and end. With no engine here, as with the
+// Baidu voice stand-in, the words of the audio are typed: at the end of a session that heard audio it asks for them in a
+// dialog and hands them on as the session's last result; an empty entry or "取消" ends the session with no match (20005),
+// and a session without audio ends with "no speech" (10118). Callbacks come on the main thread, as in the SDK.
 package com.iflytek.cloud;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,11 +24,13 @@ public class SpeechRecognizer {
     private static final int ERROR_NOT_LISTENING = 21004;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final Map<String, String> params = new HashMap<String, String>();
     private RecognizerListener listener;
     private long audioBytes;
 
-    private SpeechRecognizer() {
+    private SpeechRecognizer(Context context) {
+        this.context = context;
     }
 
     /** Null before SpeechUtility.createUtility, as in the SDK. */
@@ -32,7 +38,7 @@ public class SpeechRecognizer {
         if (SpeechUtility.getUtility() == null) {
             return null;
         }
-        SpeechRecognizer recognizer = new SpeechRecognizer();
+        SpeechRecognizer recognizer = new SpeechRecognizer(context);
         if (initListener != null) {
             recognizer.handler.post(new Runnable() {
                 @Override
@@ -103,10 +109,37 @@ public class SpeechRecognizer {
             @Override
             public void run() {
                 current.onEndOfSpeech();
-                current.onError(heardAudio ? new SpeechError(ERROR_NO_MATCH, "无匹配结果")
-                        : new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦"));
+                if (heardAudio) {
+                    askWords(current);
+                } else {
+                    current.onError(new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦"));
+                }
             }
         });
+    }
+
+    /** The words of the audio, typed by the user: the last result, or no match when none are given. */
+    private void askWords(final RecognizerListener current) {
+        final EditText words = new EditText(context);
+        words.setHint("请输入这段语音的文字");
+        new AlertDialog.Builder(context).setTitle("语音识别").setView(words).setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String text = words.getText().toString().trim();
+                        if (text.isEmpty()) {
+                            current.onError(new SpeechError(ERROR_NO_MATCH, "无匹配结果"));
+                        } else {
+                            current.onResult(new RecognizerResult(text), true);
+                        }
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        current.onError(new SpeechError(ERROR_NO_MATCH, "无匹配结果"));
+                    }
+                }).show();
     }
 
     public synchronized void cancel() {

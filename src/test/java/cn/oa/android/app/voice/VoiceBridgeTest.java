@@ -4,25 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.util.Base64;
-import android.webkit.WebView;
+import android.widget.EditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -30,36 +31,29 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
+import cn.oa.android.app.component.ui.webview.PortalPage;
 import cn.oa.android.app.voice.ui.voice.RecordButton;
 import cn.oa.android.app.voice.ui.voice.VoiceRecorder;
-import cn.oa.android.support.app.FoundationTestApp;
 
-/** W6: the voice screen lists a held-button recording; a page records a voice note through the recorder and asks the iFlytek engine for its text. */
+/** W6: the voice screen lists a held-button recording; the portal page records a voice note and gets the words of a recording. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class VoiceBridgeTest {
 
-    private WebViewActivity page;
-    private ShadowWebView web;
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
+    private PortalPage portal;
     private BaseWebViewFragment.JSAPI jsapi;
 
-    @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private void open() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/voice/page/index", true, false, false);
-        page = ComponentScreens.started(caller);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        web = shadowOf((WebView) page.getWebViewFragment().getWebView());
-        jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
+    private void open() throws Exception {
+        portal = PortalPage.open();
+        jsapi = (BaseWebViewFragment.JSAPI) portal.bridge("jsapi");
     }
 
     /** What the microphone gave the recorder: the file it was told to write. */
@@ -78,7 +72,7 @@ public class VoiceBridgeTest {
 
     private String sentToPage() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return web.getLastEvaluatedJavascript();
+        return portal.sent();
     }
 
     @Test
@@ -105,29 +99,40 @@ public class VoiceBridgeTest {
     }
 
     @Test
-    public void voiceToTextHandsTheRecordingToTheEngine() throws Exception {
+    public void wordsOfARecordingReachThePage() throws Exception {
         open();
         File pcm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.pcm");
         try (FileOutputStream out = new FileOutputStream(pcm)) {
             out.write(new byte[3200]);
         }
-        jsapi.voiceToText(pcm.getPath(), "onText");
-        assertEquals("javascript:onText('" + pcm.getPath() + "','')", sentToPage());
-        // the engine stand-in has no recognition model: it heard audio and found no match
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("无匹配结果"));
+        PortalPage.call(() -> jsapi.voiceToText(pcm.getPath(), "onText"));
+        // with no engine here the user types the words of the recording
+        assertTrue("words asked", StartHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ComponentScreens.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("明天上午九点开会");
+        PortalPage.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        String expected = "javascript:onText('" + pcm.getPath() + "','明天上午九点开会')";
+        assertTrue(portal.sent(), StartHost.await(() -> expected.equals(portal.sent()), 10000));
     }
 
     @Test
     public void voiceScreenListsTheRecordedClip() throws Exception {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.openVoiceHomeActivity(caller, 0);
-        Activity voice = ComponentScreens.started(caller);
+        Activity home = StartHost.home();
+        UIHelper.openVoiceHomeActivity(home, 0);
+        Activity voice = StartHost.next(10000);
         RecordButton button = voice.findViewById(cn.oa.android.app.voice.R.id.btnAudio);
+        // the user holds the button, speaks and lets go
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        assertTrue("button shown", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         speak(new byte[]{1, 2, 3, 4});
         Thread.sleep(1100);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         RecyclerView list = voice.findViewById(cn.oa.android.app.voice.R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -13,7 +13,8 @@ public class FoundationTestApp extends AppContextBase {
         "support.app.model.ParamModel", "support.app.model.PostDataModel", "support.app.model.PreferenceModel",
         "support.app.model.TabModel", "support.app.model.AccountModel", "support.app.im.model.IMModel",
         "api.model.AccountModel", "api.model.PushMessageModel", "api.model.TodayInfoModel", "api.mode.CommentInfoModel",
-        "app.component.ble.bluelib.manage.BlueManager", "app.component.ble.totalstation.TSBlueManager"};
+        "app.component.ble.bluelib.manage.BlueManager", "app.component.ble.totalstation.TSBlueManager",
+        "app.component.ble.card.GYBleManager"};
 
     /**
      * Each test's app is a new process: Robolectric gives every test a new Application, but the JVM

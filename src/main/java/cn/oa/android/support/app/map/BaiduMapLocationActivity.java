@@ -102,13 +102,13 @@ public class BaiduMapLocationActivity extends ActivityBase implements OnGetPoiSe
     }
 
     /**
-     * Asks for page 1, at most 15 places, within 500 metres of the point. The answer arrives in
+     * Asks for the first page (0), at most 15 places, within 500 metres of the point. The answer arrives in
      * onGetPoiResult.
      */
     private void searchNearby(com.baidu.mapapi.model.LatLng latLng) {
         poiSearch.searchNearby(new PoiNearbySearchOption()
                 .keyword(keyword)
-                .location(latLng).pageNum(1)
+                .location(latLng).pageNum(0)
                 .pageCapacity(15)
                 .radius(500));
     }

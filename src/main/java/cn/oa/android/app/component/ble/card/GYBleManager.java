@@ -289,7 +289,7 @@ public class GYBleManager {
         boolean isNew = !foundDevices.containsKey(device.getAddress());
         foundDevices.put(device.getAddress(), result);
         if (isNew && eventObserver != null) {
-            eventObserver.scannerCallback(String.valueOf(device.getType()), device.getName(), device.getAddress());
+            eventObserver.scannerCallback(device.getName(), device.getAddress(), String.valueOf(device.getType()));
         }
         if (targetName != null && targetName.equals(device.getName())) {
             stopScan(true);

@@ -8,4 +8,13 @@ public interface IApi {
      * @return 接口名列表
      */
     String[] apis();
+
+    /**
+     * 页面调用本Api的一个接口
+     *
+     * @param name   接口名(apis()之一)
+     * @param params 页面传入的参数
+     * @return 返回给页面的结果
+     */
+    String invoke(String name, String params);
 }

@@ -3,12 +3,17 @@ package cn.oa.android.app.mini.core.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.oa.android.app.mini.core.interfaces.IApi;
+import cn.oa.android.app.mini.core.main.MiniService;
+
 /**
- * 小程序页面所用的WebView:开启脚本、本地存储与本地文件访问,链接在本视图内打开
+ * 小程序页面所用的WebView:开启脚本、本地存储与本地文件访问,链接在本视图内打开;
+ * 页面通过 miniApi.invoke(接口名, 参数) 调用{@link MiniService}扩展Api表中注册的接口
  */
 public class MiniWebView extends WebView {
 
@@ -42,5 +47,17 @@ public class MiniWebView extends WebView {
         settings.setAllowFileAccess(true);
         settings.setAllowFileAccessFromFileURLs(true);
         setWebViewClient(new WebViewClient());
+        addJavascriptInterface(new ExtendsApiBridge(), "miniApi");
+    }
+
+    /**
+     * 扩展Api的页面入口:按接口名找到注册的Api并调用,未注册的接口返回null
+     */
+    public static class ExtendsApiBridge {
+        @JavascriptInterface
+        public String invoke(String name, String params) {
+            IApi api = MiniService.config().getExtendsApi().get(name);
+            return api == null ? null : api.invoke(name, params);
+        }
     }
 }

@@ -6,112 +6,140 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.detailform.ui.widgets.OfficialDocWebViewFactory;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import oa.web.WebApi;
 
-/** W4: the official-document page gets its codes from the server; opening a document ends at the licence check. */
+/** W4: the official-document page gets its codes from the server, installs the office app, and opens a document up to the licence check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class OfficialDocumentTest {
 
-    private FormsSession session;
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
-    @After
-    public void tearDown() {
-        if (session != null) {
-            session.close();
-        }
-    }
-
-    /** The official-document field of a detail form, in a screen of its own. */
-    private static WebView documentPage(String url) throws Exception {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushWebViewActivity(caller, "about:blank", true, false, false);
-        WebViewActivity host = ComponentScreens.started(caller);
+    /** The official-document field of a detail form (as a module's detail screen builds it), in a screen of its own, after login. */
+    private static WebView documentPage(Activity home, String url) throws Exception {
+        UIHelper.pushWebViewActivity(home, "about:blank", true, false, false);
+        WebViewActivity screen = ComponentScreens.started(home);
         FieldInfo field = new FieldInfo();
         field.setValue(url);
-        View v = new OfficialDocWebViewFactory().getViewsFromJson("公文", host, field, null).get(0);
-        ((ViewGroup) host.findViewById(R.id.layparent)).addView(v);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View v = new OfficialDocWebViewFactory().getViewsFromJson("公文", screen, field, null).get(0);
+        ((ViewGroup) screen.findViewById(R.id.layparent)).addView(v);
+        StartHost.await(() -> false, 300);
         return ComponentScreens.find(v, WebView.class).get(0);
+    }
+
+    private static void openDocument(WebView view, String name, String type) throws Exception {
+        Object issue = shadowOf(view).getJavascriptInterface("issue");
+        Method open = issue.getClass().getMethod("openDocFromURL", String.class, String.class, String.class, String.class, String.class);
+        open.setAccessible(true);
+        String url = "http://oa.app.example/docs/" + name;
+        open.invoke(issue, name, url, url, type, "{\"username\":\"张三\"}");
+    }
+
+    private static void installWps(Activity a) {
+        PackageInfo wps = new PackageInfo();
+        wps.packageName = "com.kingsoft.moffice_pro";
+        shadowOf(a.getPackageManager()).installPackage(wps);
+    }
+
+    @Test
+    public void officeAppIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
+        // the device has an SD card and the system's package installer
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        apk.addDataType("application/vnd.android.package-archive");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, apk);
+
+        WebView view = documentPage(StartHost.home(), "http://oa.app.example/html/doc/page/detail?objid=301");
+        openDocument(view, "通知.docx", "docx");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        PortalPage.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        Intent install = StartHost.awaitStarted(20000);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the installer gets the whole APK that the server sent
+        try (ZipFile apkFile = new ZipFile(new File(Environment.getExternalStorageDirectory(), "wps.apk"));
+             InputStream manifest = apkFile.getInputStream(apkFile.getEntry("AndroidManifest.xml"))) {
+            assertTrue(new String(manifest.readAllBytes(), StandardCharsets.UTF_8).contains("com.kingsoft.moffice_pro"));
+        }
     }
 
     @Test
     public void codeIsVerifiedAndTheDocumentOpenEndsInTheLicenceRefusal() throws Exception {
-        session = new FormsSession();
         // the host's clock shows today (the day check reads it)
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        WebApi web = new WebApi(session.server);
+        WebApi web = new WebApi(host.server);
         web.register();
-        WebView view = documentPage("http://oa.app.example/html/doc/page/detail?objid=301");
-        FormsSession.await("findcode", () -> web.findRequests() == 1, 10000);
+        Activity home = StartHost.home();
+        WebView view = documentPage(home, "http://oa.app.example/html/doc/page/detail?objid=301");
+        assertTrue("findcode", StartHost.await(() -> web.findRequests() == 1, 10000));
         Activity a = (Activity) view.getContext();
-        FormsSession.await("codes stored", () -> "".equals(SharedPreferencesUtils.getParam(a, "oa_ntko_code", "?")), 10000);
+        assertTrue("codes stored", StartHost.await(() -> "".equals(SharedPreferencesUtils.getParam(a, "oa_ntko_code", "?")), 10000));
 
-        PackageInfo wps = new PackageInfo();
-        wps.packageName = "com.kingsoft.moffice_pro";
-        shadowOf(a.getPackageManager()).installPackage(wps);
-        Object issue = shadowOf(view).getJavascriptInterface("issue");
-        Method open = issue.getClass().getMethod("openDocFromURL", String.class, String.class, String.class, String.class, String.class);
-        open.setAccessible(true);
-        open.invoke(issue, "通知.docx", "http://oa.app.example/docs/通知.docx", "http://oa.app.example/docs/通知.docx", "docx", "{\"username\":\"张三\"}");
-
+        installWps(a);
+        openDocument(view, "通知.docx", "docx");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ask.findViewById(R.id.etNewName)).setText("GW-9001-0417");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FormsSession.await("licence refusal", () -> a.getString(R.string.ntko_code_error).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        PortalPage.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("licence refusal", StartHost.await(() -> a.getString(R.string.ntko_code_error).equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals("", SharedPreferencesUtils.getParam(a, "oa_ntko_code", "?"));
 
         // the codes are fetched once a day
-        documentPage("http://oa.app.example/html/doc/page/detail?objid=302");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        documentPage(home, "http://oa.app.example/html/doc/page/detail?objid=302");
+        StartHost.await(() -> false, 500);
         assertEquals(1, web.findRequests());
     }
 
     @Test
     public void wrongCodeIsRefusedByTheServer() throws Exception {
-        session = new FormsSession();
-        WebView view = documentPage("http://oa.app.example/html/doc/page/detail?objid=301");
+        WebView view = documentPage(StartHost.home(), "http://oa.app.example/html/doc/page/detail?objid=301");
         Activity a = (Activity) view.getContext();
-        PackageInfo wps = new PackageInfo();
-        wps.packageName = "com.kingsoft.moffice_pro";
-        shadowOf(a.getPackageManager()).installPackage(wps);
-        Object issue = shadowOf(view).getJavascriptInterface("issue");
-        Method open = issue.getClass().getMethod("openDocFromURL", String.class, String.class, String.class, String.class, String.class);
-        open.setAccessible(true);
-        open.invoke(issue, "表.xlsx", "http://oa.app.example/docs/表.xlsx", "http://oa.app.example/docs/表.xlsx", "xlsx", "{}");
+        installWps(a);
+        openDocument(view, "表.xlsx", "xlsx");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ask.findViewById(R.id.etNewName)).setText("GW-0000");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FormsSession.await("refusal", () -> "公文标识不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue("".equals(SharedPreferencesUtils.getParam(a, "oa_auth_code", "?")));
+        PortalPage.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("refusal", StartHost.await(() -> "公文标识不正确".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("", SharedPreferencesUtils.getParam(a, "oa_auth_code", "?"));
     }
 }
