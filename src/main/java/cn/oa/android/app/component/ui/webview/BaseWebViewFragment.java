@@ -1085,7 +1085,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowDialogTipsEvent event) {
         logger.d("FragmentBase", "ShowDialogTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (StringUtil.isEmpty(callBack))
+        if (!mEncUrl.equals(callBack))
             return;
         getActivityBase().showDialogOnlyConfirm(event.getTitle(), event.getMsg(), new DialogInterface.OnClickListener() {
             @Override
@@ -1099,7 +1099,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowToastTipsEvent event) {
         logger.d("FragmentBase", "ShowToastTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (StringUtil.isEmpty(callBack))
+        if (!mEncUrl.equals(callBack))
             return;
         cn.oa.android.support.app.util.UIHelper.showToast(getActivity(), event.getMsg());
     }
