@@ -3,7 +3,6 @@ package cn.oa.android.app.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -15,11 +14,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -31,17 +31,20 @@ import cn.oa.android.app.qrcode.ui.activity.CaptureActivity;
 import cn.oa.android.app.qrcode.ui.activity.SimpleCaptureActivity;
 import cn.oa.android.app.qrcode.ui.view.CaptureView;
 import cn.oa.android.lib.util.AppUtil;
-import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 
 /** W8: the scanner reads a QR code from the camera's preview and returns or shows its text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest {
 
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
     @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void release() {
         // a release start (MainApp sets the debug switch from its settings)
         AppUtil.setDebug(false);
     }
@@ -77,7 +80,7 @@ public class QrScanTest {
 
     @Test
     public void simpleScannerReturnsTheText() throws Exception {
-        Activity caller = ComponentScreens.caller();
+        Activity caller = StartHost.home();
         UIHelper.goQRCodeActivity(caller, true, true, 214);
         SimpleCaptureActivity scan = ComponentScreens.started(caller);
         showCode(scan, "OA-CASE-401");
@@ -88,7 +91,7 @@ public class QrScanTest {
 
     @Test
     public void scannerShowsTheTextOnItsResultScreen() throws Exception {
-        Activity caller = ComponentScreens.caller();
+        Activity caller = StartHost.home();
         UIHelper.goQRCodeActivity(caller, false, false, 0);
         CaptureActivity scan = ComponentScreens.started(caller);
         showCode(scan, "https://oa.app.example/m/401");

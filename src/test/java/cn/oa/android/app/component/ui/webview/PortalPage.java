@@ -33,9 +33,11 @@ public final class PortalPage {
         MainActivity home = StartHost.home();
         UserTouch.tap(home.findViewById(R.id.homeTabPortal));
         final InvestFragment[] portal = new InvestFragment[1];
+        // the page's scripts run once the tab has loaded its page
         assertTrue("portal page", StartHost.await(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof InvestFragment && f.isVisible() && ((InvestFragment) f).getWebView() != null) {
+                if (f instanceof InvestFragment && f.isVisible() && ((InvestFragment) f).getWebView() != null
+                        && shadowOf((WebView) ((InvestFragment) f).getWebView()).getLastLoadedUrl() != null) {
                     portal[0] = (InvestFragment) f;
                 }
             }
