@@ -3,19 +3,17 @@ package cn.oa.android.app.component.ble;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.webkit.WebView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -24,37 +22,39 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.ble.bluelib.manage.BlueManager;
-import cn.oa.android.app.component.ui.WebViewActivity;
-import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.app.component.ui.webview.PortalPage;
 
-/** W5: a line measured by a paired total station reaches the page through the tsblue bridge, cut by its flag. */
+/** W5: a line measured by a paired total station reaches the portal page through the tsblue bridge, cut by its flag. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class TotalStationBridgeTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     @Test
     public void measuredLineReachesThePageAndIsCutByFlag() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         String mac = "00:11:22:33:44:55";
         shadowOf(adapter.getRemoteDevice(mac)).setBondState(BluetoothDevice.BOND_BONDED);
-        Activity caller = ComponentScreens.caller();
-        shadowOf((LocationManager) caller.getSystemService(Activity.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/survey/page/index", true, false, false);
-        WebViewActivity a = ComponentScreens.started(caller);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ShadowWebView web = shadowOf((WebView) a.getWebViewFragment().getWebView());
-        Object tsblue = web.getJavascriptInterface("tsblue");
-        tsblue.getClass().getMethod("fineNearBlue", String.class, String.class, String.class).invoke(tsblue, "onConn", "onLine", "onScan");
-        tsblue.getClass().getMethod("connectBlue", String.class).invoke(tsblue, mac);
+        PortalPage portal = PortalPage.open();
+        Activity a = portal.home;
+        shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowWebView web = shadowOf(portal.view);
+        Object tsblue = portal.bridge("tsblue");
+        PortalPage.call(() -> {
+            try {
+                tsblue.getClass().getMethod("fineNearBlue", String.class, String.class, String.class).invoke(tsblue, "onConn", "onLine", "onScan");
+                tsblue.getClass().getMethod("connectBlue", String.class).invoke(tsblue, mac);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }).join();
 
         Field f = BlueManager.class.getDeclaredField("socket");
         f.setAccessible(true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,13 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -31,27 +31,27 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.ui.SignActivity;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.attachment.GalleryActivity;
 import cn.oa.android.app.component.R;
 import oa.components.ComponentsApi;
 
 /** W2/C14: a page's photo pick, its upload and a handwritten signature come back to the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBridgeTest {
-    private FormsSession session;
 
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     private static String awaitCall(ShadowWebView web, String fn) {
         FormsSession.await(fn, () -> web.getLastEvaluatedJavascript() != null
@@ -61,11 +61,8 @@ public class PhotoBridgeTest {
 
     @Test
     public void pickedPhotoIsUploadedAndSignatureReturned() throws Exception {
-        session = new FormsSession();
-        ComponentsApi files = new ComponentsApi(session.server);
+        ComponentsApi files = new ComponentsApi(host.server);
         files.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site.jpg");
         Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
@@ -73,7 +70,7 @@ public class PhotoBridgeTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        Activity caller = ComponentScreens.caller();
+        Activity caller = StartHost.home();
         UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/form/page/edit", true, false, false);
         WebViewActivity a = ComponentScreens.started(caller);
         ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
@@ -106,15 +103,19 @@ public class PhotoBridgeTest {
         jsapi.openSign("sign", "2015", "", "onSign");
         Intent asked = shadowOf(a).getNextStartedActivity();
         assertTrue(asked.getAction(), asked.getAction().endsWith("component.ui.SignAction"));
-        Activity sign = Robolectric.buildActivity(SignActivity.class, new Intent(asked)).setup().get();
+        Activity sign = Robolectric.buildActivity(SignActivity.class, new Intent(asked)).setup().visible().get();
         View pad = sign.findViewById(R.id.signature_pad);
+        // a stroke of the finger across the pad, through the window
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        View window = pad.getRootView();
         long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
         for (int i = 1; i < 20; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 5, 10 + i * 3, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, at[0] + 10 + i * 5, at[1] + 10 + i * 3, 0));
         }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 110, 70, 0));
-        sign.findViewById(R.id.btnSure).performClick();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, at[0] + 110, at[1] + 70, 0));
+        UserTouch.tap(sign.findViewById(R.id.btnSure));
         Intent signed = shadowOf(sign).getResultIntent();
         shadowOf(a).receiveResult(asked, shadowOf(sign).getResultCode(), signed);
         assertTrue(awaitCall(web, "onSign"), web.getLastEvaluatedJavascript().matches("javascript:onSign\\('\\d+','sign'\\)"));

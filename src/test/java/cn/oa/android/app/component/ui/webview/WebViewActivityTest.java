@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,30 +28,25 @@ import java.time.Duration;
 import java.util.Collections;
 
 import cn.oa.android.api.ApiClient;
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.view.X5WebView;
 import cn.oa.android.lib.api.okhttp.OkHttpImpl;
 import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.FoundationTestApp;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /** W1: the web container opens a page of the server in the X5 and in the plain web view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class WebViewActivityTest {
 
-    private FormsSession session;
-
-    @After
-    public void tearDown() {
-        if (session != null) {
-            session.close();
-        }
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /** The android web view that shows the page (the X5 view hands its page on to one). */
     static WebView pageView(WebViewActivity a) {
@@ -75,13 +70,12 @@ public class WebViewActivityTest {
 
     @Test
     public void x5PageGetsCookiesUserAgentAndTitle() throws Exception {
-        session = new FormsSession();
+        Activity caller = StartHost.home();
         String url = ApiClient.getInstance().fullComUrl("/html/msg/page/index")
                 + "?reqdata=" + java.net.URLEncoder.encode(ApiClient.getInstance().buildReqData(ApiClient.getInstance().getAjaxParams()).getValue("reqdata"), "UTF-8");
         // a cookie the server left with the app's HTTP client
         ((OkHttpImpl) AppContextBase.getInstance().getFinalHttp()).getCookieJar().saveFromResponse(HttpUrl.get(url),
                 Collections.singletonList(Cookie.parse(HttpUrl.get(url), "OASESSION=s5001; Path=/")));
-        Activity caller = ComponentScreens.caller();
         UIHelper.pushOfficePreviewActivity(caller, url);
         WebViewActivity a = ComponentScreens.started(caller);
         WebView view = pageView(a);
@@ -101,8 +95,8 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void plainViewWalksHistoryReloadsAndTellsThePageWhenOffline() {
-        Activity caller = ComponentScreens.caller();
+    public void plainViewWalksHistoryReloadsAndTellsThePageWhenOffline() throws Exception {
+        Activity caller = StartHost.home();
         UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/msg/page/index", true, false, false);
         WebViewActivity a = ComponentScreens.started(caller);
         WebView view = pageView(a);
@@ -110,7 +104,7 @@ public class WebViewActivityTest {
         assertFalse(a.getWebViewFragment() instanceof X5WebViewFragment);
         assertEquals("http://oa.app.example/html/msg/page/index", web.getLastLoadedUrl());
 
-        a.getRightView().performClick();
+        UserTouch.tap(a.getRightView());
         assertEquals(1, web.getReloadInvocations());
 
         ((BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi")).setNetAvailable("onNet");
@@ -125,7 +119,7 @@ public class WebViewActivityTest {
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(a.isFinishing());
         web.setCanGoBack(false);
-        a.getTitleBar().getLogoView().performClick();
+        UserTouch.tap(a.getTitleBar().getLogoView());
         assertTrue(a.isFinishing());
     }
 }
