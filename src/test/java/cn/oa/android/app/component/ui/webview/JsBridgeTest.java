@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
@@ -30,26 +32,20 @@ import cn.oa.android.app.component.checkin.CheckInTest;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.api.types.UserInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /** W2, W3: the page's bridge objects, called as a page calls them; what they send back to the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class JsBridgeTest {
 
-    private FormsSession session;
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
-    @After
-    public void tearDown() {
-        if (session != null) {
-            session.close();
-        }
-    }
-
-    private static WebViewActivity open(boolean x5) {
-        Activity caller = ComponentScreens.caller();
+    /** A page of the server in the web container, opened from home after zhangsan's login. */
+    private static WebViewActivity open(boolean x5) throws Exception {
+        Activity caller = StartHost.home();
         UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/msg/page/index", true, x5, false);
         return ComponentScreens.started(caller);
     }
@@ -61,7 +57,6 @@ public class JsBridgeTest {
 
     @Test
     public void jsapiStoreUserAndNavigation() throws Exception {
-        session = new FormsSession();
         WebViewActivity a = open(false);
         WebView view = WebViewActivityTest.pageView(a);
         ShadowWebView web = shadowOf(view);
@@ -82,7 +77,7 @@ public class JsBridgeTest {
         assertEquals("javascript:onInfo('5001','9001','')", sentToPage(web));
 
         jsapi.showConfirm("提交吗？", "onOk", "onCancel");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PortalPage.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals("javascript:onOk()", sentToPage(web));
 
         // a page-driven configuration sets the enterprise and the member from its upload address
@@ -104,7 +99,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void x5BridgeGuardsCallbacksAndReloadsItsPage() {
+    public void x5BridgeGuardsCallbacksAndReloadsItsPage() throws Exception {
         WebViewActivity a = open(true);
         WebView view = WebViewActivityTest.pageView(a);
         ShadowWebView web = shadowOf(view);
@@ -120,7 +115,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void approveAndScanResultsComeBackToThePage() {
+    public void approveAndScanResultsComeBackToThePage() throws Exception {
         WebViewActivity a = open(false);
         WebView view = WebViewActivityTest.pageView(a);
         ShadowWebView web = shadowOf(view);
@@ -154,20 +149,22 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void forcedUpgradeClosesThePageAndDropsItsCookies() {
+    public void forcedUpgradeClosesThePageAndDropsItsCookies() throws Exception {
+        // the device's Bluetooth is on (the exit also closes the Bluetooth devices)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WebViewActivity a = open(false);
         WebView view = WebViewActivityTest.pageView(a);
         CookieManager.getInstance().setCookie("http://oa.app.example/", "OASESSION=s5001");
         BaseWebViewFragment.Update update = (BaseWebViewFragment.Update) shadowOf(view).getJavascriptInterface("update");
         update.checkupdate(1, 0, "");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PortalPage.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
-        assertNull(CookieManager.getInstance().getCookie("http://oa.app.example/"));
+        assertTrue("cookies dropped", StartHost.await(() -> CookieManager.getInstance().getCookie("http://oa.app.example/") == null, 3000));
     }
 
     @Test
-    public void fingerprintAndNotificationClickAnswerThePage() {
+    public void fingerprintAndNotificationClickAnswerThePage() throws Exception {
         WebViewActivity a = open(false);
         ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
         BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
@@ -190,7 +187,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void myLocationIsHandedToThePage() {
+    public void myLocationIsHandedToThePage() throws Exception {
         CheckInTest.placeDevice(CheckInTest.LAT, CheckInTest.LNG, "天安门", "北京市东城区东长安街");
         WebViewActivity a = open(false);
         ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
