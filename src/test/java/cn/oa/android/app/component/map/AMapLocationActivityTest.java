@@ -1,40 +1,44 @@
 package cn.oa.android.app.component.map;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Rule;
 import org.junit.Test;
-import cn.oa.android.app.component.map.ui.AMapLocationActivity;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.component.map.ui.AMapLocationActivity;
+import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
+import cn.oa.android.app.component.ui.webview.PortalPage;
 import standin.DeviceLocation;
 
+/** M3: the portal page's place picker (AMap, the default vendor) finds a place by name and hands it back with decimal coordinates. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AMapLocationActivityTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     private static Address place(String name, String line, double lat, double lng) {
         Address a = new Address(Locale.CHINA);
@@ -49,10 +53,9 @@ public class AMapLocationActivityTest {
     }
 
     @Test
-    public void searchedPlaceIsReturnedWithDecimalCoordinates() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+    public void searchedPlaceIsReturnedWithDecimalCoordinates() throws Exception {
+        PortalPage portal = PortalPage.open();
+        LocationManager lm = (LocationManager) portal.home.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.908692);
@@ -62,42 +65,39 @@ public class AMapLocationActivityTest {
         List<Address> places = new ArrayList<Address>();
         places.add(place("天安门", "北京市东城区东长安街", 39.908692, 116.397477));
         places.add(place("王府井大厦", "北京市东城区王府井大街1号", 39.914136, 116.410855));
-        shadowOf(DeviceLocation.geocoder(app)).setFromLocation(places);
+        shadowOf(DeviceLocation.geocoder(portal.home)).setFromLocation(places);
 
-        Intent intent = new Intent(app, AMapLocationActivity.class);
-        intent.putExtra("can_refresh", true);
-        intent.putExtra("poi_search", true);
-        intent.putExtra("tag", "t1");
-        ActivityController<AMapLocationActivity> c = Robolectric.buildActivity(AMapLocationActivity.class, intent).setup();
-        AMapLocationActivity a = c.get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ListView list = (ListView) a.findViewById(cn.oa.android.app.component.R.id.lvLocation);
-        
-        EditText search = (EditText) a.findViewById(cn.oa.android.app.component.R.id.et_search);
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) portal.bridge("jsapi");
+        PortalPage.call(() -> jsapi.selectlocation("0", "0", "", "", "onPlace")).join();
+        Activity picker = StartHost.next(10000);
+        assertTrue(picker instanceof AMapLocationActivity);
+        ListView list = (ListView) picker.findViewById(cn.oa.android.app.component.R.id.lvLocation);
+        EditText search = (EditText) picker.findViewById(cn.oa.android.app.component.R.id.et_search);
+        // the places around the fix come first; then the user searches by name
+        assertTrue("places around", StartHost.await(() -> list.getCount() > 0, 10000));
+        StartHost.await(() -> false, 500);
+        UserTouch.tap(search);
         search.setText("王府井");
-        shadowOf(Looper.getMainLooper()).idle();
-        
-        assertTrue(list.getAdapter().getCount() > 0);
-        int pos = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            com.amap.api.services.core.PoiItem p = (com.amap.api.services.core.PoiItem) list.getAdapter().getItem(i);
-            
-            if ("王府井大厦".equals(p.getTitle())) pos = i;
-        }
-        assertTrue(pos >= 0);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        View ok = a.findViewById(cn.oa.android.app.component.R.id.btnProblem);
-        assertNotNull(ok);
-        ok.performClick();
-        ShadowActivity sa = shadowOf(a);
-        assertEquals(Activity.RESULT_OK, sa.getResultCode());
-        Intent r = sa.getResultIntent();
-        
+        assertTrue("places found", StartHost.await(() -> rowOf(list, "王府井大厦") >= 0, 10000));
+        UserTouch.tap(list.getChildAt(rowOf(list, "王府井大厦") - list.getFirstVisiblePosition()));
+        StartHost.await(() -> false, 200);
+        UserTouch.tap(picker.findViewById(cn.oa.android.app.component.R.id.btnProblem));
+        assertTrue("picked", StartHost.await(picker::isFinishing, 2000));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent r = shadowOf(picker).getResultIntent();
         assertEquals("王府井大厦", r.getStringExtra("name"));
         assertEquals(39.914136, r.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(116.410855, r.getDoubleExtra("lng", 0), 1e-9);
-        assertEquals("t1", r.getStringExtra("tag"));
+    }
+
+    /** The list row showing that place, or -1. */
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getCount() && i < list.getFirstVisiblePosition() + list.getChildCount(); i++) {
+            com.amap.api.services.core.PoiItem p = (com.amap.api.services.core.PoiItem) list.getAdapter().getItem(i);
+            if (name.equals(p.getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
