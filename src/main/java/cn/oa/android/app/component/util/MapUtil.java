@@ -51,7 +51,6 @@ public class MapUtil extends cn.oa.android.support.app.util.MapUtil {
                 // Code 3 is posted for every result other than 161. Only 161 fills in the
                 // coordinates and posts code 2.
                 MyLocationEvent theEvent = new MyLocationEvent(3);
-                theEvent.encUrl = tag;
                 if (location.getLocType() == 161) {
                     // Stopping after the first 161 result means only one code 2 event is posted
                     // per request.
