@@ -1,6 +1,6 @@
 package cn.oa.android.api.parsers.json;
 
-import cn.oa.android.api.types.UpdateResultInfo;
+import cn.oa.android.app.component.types.UpdateResultInfo;
 import cn.oa.android.lib.api.parsers.json.AbstractParser;
 import cn.oa.android.support.app.util.Log;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.AppData;
-import cn.oa.android.api.types.UpdateResultInfo;
+import cn.oa.android.app.component.types.UpdateResultInfo;
 import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.support.app.AppContextBase;

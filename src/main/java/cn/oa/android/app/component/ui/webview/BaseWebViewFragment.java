@@ -44,7 +44,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
-import cn.oa.android.api.types.UpdateResultInfo;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.biometric.finger.BiometricPromptManager;
@@ -54,6 +53,7 @@ import cn.oa.android.app.component.ble.totalstation.TSBlueManager;
 import cn.oa.android.app.component.ble.totalstation.TSBlueManagerDelegate;
 import cn.oa.android.app.component.photoclick.PhotoClickEvent;
 import cn.oa.android.app.component.photoclick.PhotoClickManager;
+import cn.oa.android.app.component.types.UpdateResultInfo;
 import cn.oa.android.app.component.types.event.BleReadRFIDEvent;
 import cn.oa.android.app.component.types.event.ClearCacheEvent;
 import cn.oa.android.app.component.types.event.ExitAppEvent;
