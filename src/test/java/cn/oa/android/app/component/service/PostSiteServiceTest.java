@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +25,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.checkin.CheckInTest;
 import cn.oa.android.app.component.types.event.CheckLoadEvent;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.app.component.util.Tools;
 import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.FoundationTestApp;
 import oa.locate.LocateApi;
 
 /** M4: the site-posting service posts the device's site at once and again when its 60 s countdown ends; the track alarm's service saves points. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class PostSiteServiceTest {
-    private FormsSession session;
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
     private LocateApi locate;
 
     /** Receives the service's countdown and done events. */
@@ -52,15 +56,10 @@ public class PostSiteServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        session = new FormsSession();
-        locate = new LocateApi(session.server);
+        StartHost.home();
+        locate = new LocateApi(host.server);
         locate.register();
         CheckInTest.placeDevice(CheckInTest.LAT, CheckInTest.LNG, "天安门", "北京市东城区东长安街");
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
     }
 
     @Test
@@ -68,6 +67,9 @@ public class PostSiteServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         Events events = new Events();
         AppContextBase.getInstance().getEventBus().register(events);
+        // the services the app started at its start and login (push, IM) are not this one
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         PostSiteService.startService(app, 77, false);
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<PostSiteService> service = Robolectric.buildService(PostSiteService.class, start).create().startCommand(0, 1);
