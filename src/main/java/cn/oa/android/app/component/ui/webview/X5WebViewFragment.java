@@ -71,6 +71,8 @@ import org.json.JSONObject;
 public class X5WebViewFragment extends BaseWebViewFragment {
     public static final String TAG = X5WebViewFragment.class.getSimpleName();
     protected X5WebView x5WebView;
+    /** 页面地址(基类 onPreLoad 读出的 url) */
+    private String murl;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -163,10 +165,10 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 try {
-                    if (X5WebViewFragment.this.url != url) {
+                    if (murl != url) {
                         mEncUrl = Md5.MD5(url);
                     }
-                    logger.d("page load murl:" + X5WebViewFragment.this.url);
+                    logger.d("page load murl:" + murl);
                     logger.d("page load mEncUrl:" + mEncUrl);
                     logger.d("page loaded:" + view.getTitle());
                     if (showWebTitle && view.getTitle() != null && view.getUrl()!=null&& !view.getUrl().contains(view.getTitle())) {
@@ -211,7 +213,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                logger.d("page load murl:" + X5WebViewFragment.this.url);
+                logger.d("page load murl:" + murl);
                 logger.d("page load:" + url);
 
                 if (url.startsWith("tel:")) {
@@ -426,7 +428,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
 
     @Override
     public void onPostLoad() {
-        logger.d(TAG + ".onPostLoad:" + url);
+        logger.d(TAG + ".onPostLoad:" + murl);
         initWebView();
         if ("hide".equals(titleBarMode)) {
             getActivityBase().getTitleBar().postDelayed(new Runnable() {
@@ -436,19 +438,19 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                 }
             }, 100);
         }
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(murl)) {
             final Map<String, String> headers = new HashMap<String, String>();
             headers.put("Accept-Language", "zh-CN");
 
             CookieSyncManager.createInstance(getActivity());
             CookieSyncManager.getInstance().sync();
-            setCookies(url, cookies);
-            mEncUrl = Md5.MD5(url);
+            setCookies(murl, cookies);
+            mEncUrl = Md5.MD5(murl);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    x5WebView.loadUrl(url, headers);
+                    x5WebView.loadUrl(murl, headers);
                 }
             }, 100);
 
@@ -460,7 +462,8 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     @Override
     public void onPreLoad() {
         super.onPreLoad();
-        logger.d(TAG + ".X5WebViewFragment.onPreLoad.url" + url);
+        murl = url;
+        logger.d(TAG + ".X5WebViewFragment.onPreLoad.url" + murl);
 
     }
 
