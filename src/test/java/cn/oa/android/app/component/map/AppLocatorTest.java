@@ -2,29 +2,33 @@ package cn.oa.android.app.component.map;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.checkin.CheckInTest;
 import cn.oa.android.app.component.types.event.MyLocationEvent;
 import cn.oa.android.app.component.util.MapUtil;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /** M4: the app-wide locator (AppContextBase.getMapLocation) of either vendor gives the device's fix and address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class AppLocatorTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /** Receives what the locator posts. */
     public static class Events {
@@ -58,12 +62,12 @@ public class AppLocatorTest {
     }
 
     @Test
-    public void bothVendorsLocateThroughTheAppLocator() {
+    public void bothVendorsLocateThroughTheAppLocator() throws Exception {
         CheckInTest.placeDevice(CheckInTest.LAT, CheckInTest.LNG, "天安门", "北京市东城区东长安街");
         AppContextBase app = AppContextBase.getInstance();
         Events events = new Events();
         app.getEventBus().register(events);
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        ActivityBase screen = StartHost.home();
         for (AppData.MapVendor vendor : new AppData.MapVendor[] {AppData.MapVendor.Navi, AppData.MapVendor.Baidu}) {
             LoginConfig.setMapType(app, vendor);
             app.destroyMapLocation();
