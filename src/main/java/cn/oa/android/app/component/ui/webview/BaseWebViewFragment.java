@@ -44,7 +44,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
-import cn.oa.android.api.types.UpdateResultInfo;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.biometric.finger.BiometricPromptManager;
@@ -54,6 +53,7 @@ import cn.oa.android.app.component.ble.totalstation.TSBlueManager;
 import cn.oa.android.app.component.ble.totalstation.TSBlueManagerDelegate;
 import cn.oa.android.app.component.photoclick.PhotoClickEvent;
 import cn.oa.android.app.component.photoclick.PhotoClickManager;
+import cn.oa.android.app.component.types.UpdateResultInfo;
 import cn.oa.android.app.component.types.event.BleReadRFIDEvent;
 import cn.oa.android.app.component.types.event.ClearCacheEvent;
 import cn.oa.android.app.component.types.event.ExitAppEvent;
@@ -1085,7 +1085,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowDialogTipsEvent event) {
         logger.d("FragmentBase", "ShowDialogTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (StringUtil.isEmpty(callBack))
+        if (!mEncUrl.equals(callBack))
             return;
         getActivityBase().showDialogOnlyConfirm(event.getTitle(), event.getMsg(), new DialogInterface.OnClickListener() {
             @Override
@@ -1099,7 +1099,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowToastTipsEvent event) {
         logger.d("FragmentBase", "ShowToastTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (StringUtil.isEmpty(callBack))
+        if (!mEncUrl.equals(callBack))
             return;
         cn.oa.android.support.app.util.UIHelper.showToast(getActivity(), event.getMsg());
     }
