@@ -56,6 +56,8 @@ public final class DocsApi {
 
     /** The uploads of every server in this process, newest last (the servers' own record). */
     public static final List<Upload> UPLOADS = new CopyOnWriteArrayList<>();
+    /** The serials sent to the licence servers of this process, oldest first (the servers' own record). */
+    public static final List<String> VERIFIED_SERIALS = new CopyOnWriteArrayList<>();
     /** The push recipients registered with the servers of this process, by registration id. */
     public static final Map<String, JsonObject> RECIPIENTS = new ConcurrentHashMap<>();
 
@@ -141,6 +143,7 @@ public final class DocsApi {
     /** The licence server: every serial is refused as not registered. */
     private OaReply verify(OaRequest request) {
         String serial = request.param("serialNumber");
+        VERIFIED_SERIALS.add(serial == null ? "" : serial);
         String plain = "not found,序列号未登记,-1,0,0,-";
         JsonObject reply = new JsonObject();
         reply.addProperty("encoded", RC4.getInstance().encrypt(plain, serial == null ? "" : serial));

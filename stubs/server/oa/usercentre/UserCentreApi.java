@@ -1,8 +1,9 @@
 /*
  * Stand-in for the user centre's mobile API (the hosts of the seed's userCentre.hosts, i.e. what
  * the client's APP_LOGIN_URL names) and its upgrade API (the host of userCentre.upgradeUrl):
- * account login, password change and reset by SMS code, device unbinding, the upgrade checks
- * and the upgrade package (also at the server's own address).
+ * account login, password change and reset by SMS code, the device that a certificate login
+ * binds and its unbinding, the upgrade checks and the upgrade package (also at the server's own
+ * address).
  * Replies are computed from the store; a wrong password gets the failure envelope and its message.
  */
 package oa.usercentre;
@@ -26,6 +27,8 @@ public final class UserCentreApi {
 
     private final OaStubServer server;
     private final OaStore store;
+    /** devices bound by a certificate login: deviceid -> puserid, until unbound */
+    private final java.util.Map<String, Long> boundDevices = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 
     public UserCentreApi(OaStubServer server) {
         this.server = server;
@@ -82,11 +85,13 @@ public final class UserCentreApi {
             return OaReply.failure("账号不存在");
         }
         String certdata = req.param("certdata");
-        if (!certdata.trim().isEmpty()) {
-            String extdata = req.param("extdata");
-            boolean ok = extdata.trim().isEmpty()
+        String extdata = req.param("extdata");
+        boolean certificateLogin = !certdata.trim().isEmpty() || !extdata.trim().isEmpty();
+        if (certificateLogin) {
+            // a certificate login (PFX: certdata; SM2: certdata and the signed extdata) needs the certificate
+            boolean ok = !certdata.trim().isEmpty() && (extdata.trim().isEmpty()
                     ? server.certAuthority().issuedHere(certdata)
-                    : server.certAuthority().verifySm2Login(certdata, extdata);
+                    : server.certAuthority().verifySm2Login(certdata, extdata));
             if (!ok) {
                 return OaReply.failure("证书校验失败");
             }
@@ -110,6 +115,9 @@ public final class UserCentreApi {
             }
         }
         OaStore.Session session = store.openSession(user, ent == null ? 0 : ent.entid);
+        if (certificateLogin && !req.param("deviceid").trim().isEmpty()) {
+            boundDevices.put(req.param("deviceid"), user.puserid);
+        }
 
         JsonObject data = new JsonObject();
         data.addProperty("username", user.username);
@@ -230,12 +238,17 @@ public final class UserCentreApi {
         return setNewPassword(user, req);
     }
 
-    /** /mobile/login/api/apiunbinddevice: deviceid. */
+    /** /mobile/login/api/apiunbinddevice: deviceid, bound to the signed-in user by a certificate login. */
     private OaReply unbindDevice(OaRequest req) throws OaRequest.BadRequest {
-        req.required("deviceid");
-        if (sessionUser(req) == null) {
+        String deviceid = req.required("deviceid");
+        OaStore.User user = sessionUser(req);
+        if (user == null) {
             return OaReply.failure(OaReply.NOT_LOGGED_IN, "登录已失效，请重新登录");
         }
+        if (!Long.valueOf(user.puserid).equals(boundDevices.get(deviceid))) {
+            return OaReply.failure("该设备未绑定证书");
+        }
+        boundDevices.remove(deviceid);
         return OaReply.success(new JsonObject(), "已解除绑定");
     }
 

@@ -134,7 +134,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
         }
 
         if(null != this.assistiveTouchMenuListener){
-            this.assistiveTouchMenuListener.onMenuItemLongPressed( this.assistiveTouchMenu, event.getIndex(), event.getSubIndex(), event.getTitle());
+            this.assistiveTouchMenuListener.onMenuItemClicked( this.assistiveTouchMenu, event.getIndex(), event.getSubIndex(), event.getTitle(), false);
         }
     }
 
@@ -254,22 +254,22 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
             }
         }
         if(null != customNavigationTabListener){
-            // Event types other than the four handled here are ignored.
+            // Each event goes to the listener method named for it; other types are ignored.
             switch (event.getType()){
                 case TAB_SELECTED:{
                     customNavigationTabListener.onTabSelected( customNavigationTab, event.getTab());
                 }
                 break;
                 case TAB_UNSELECTED:{
-                    customNavigationTabListener.onTabRemoved( customNavigationTab, event.getTab());
+                    customNavigationTabListener.onTabUnselected( customNavigationTab, event.getTab());
                 }
                 break;
                 case OPTION_ITEM:{
-                    customNavigationTabListener.onTabAdded( customNavigationTab, event.getButtonId());
+                    customNavigationTabListener.onOptionItemSelected( customNavigationTab, event.getButtonId());
                 }
                 break;
                 case ACTION_BUTTON: {
-                    customNavigationTabListener.onTabMoved( customNavigationTab,  event.getButtonId());
+                    customNavigationTabListener.onActionButtonClicked( customNavigationTab,  event.getButtonId());
                 }
                 break;
                 default: break;

@@ -288,7 +288,7 @@ public class DocumentsLibrary {
      */
     public DocumentsCompatAgent findAgentBySession(SerializableSessionId id) {
         for (DocumentsCompatAgent agent : agentsByContext.values()) {
-            if (agent.getSessionId3().isSameSession(id)) {
+            if (agent.getSessionId() != null && agent.getSessionId().matches(id)) {
                 return agent;
             }
         }
@@ -342,7 +342,7 @@ public class DocumentsLibrary {
     public static void clearCaches(Context context) {
 
         AppStorages storages = AppStorages.of(context);
-        // File.delete removes a directory only when it is empty, and the results are ignored.
+        // Each folder goes with what it holds; the results are ignored.
         deleteFiles(storages.getCacheDir(), storages.getDownloadDir(), storages.getThumbsDir());
     }
 
@@ -695,9 +695,12 @@ public class DocumentsLibrary {
      * @param files 待删除文件。
      */
     private static void deleteFiles(File... files) {
-        // Null entries are skipped, and delete results are ignored.
+        // Null entries are skipped, a folder's contents go first, and delete results are ignored.
         for (File file : files) {
             if (file != null) {
+                if (file.isDirectory() && file.listFiles() != null) {
+                    deleteFiles(file.listFiles());
+                }
                 file.delete();
             }
         }

@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import com.evtania.app.pdfkit.core.vm.Annotation;
 import com.evtania.app.pdfkit.core.vm.TextWord;
 
+import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -20,7 +21,11 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.DecryptionMaterial;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.encryption.PDEncryption;
+import org.apache.pdfbox.pdmodel.encryption.SecurityHandler;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
@@ -178,8 +183,9 @@ public class MuPDFCore {
         File tmp = new File(file.getParentFile(), file.getName() + ".saving");
         try {
             if (password != null) {
-                // The document stays protected by the password it was opened with.
-                document.protect(new StandardProtectionPolicy(password, password, document.getCurrentAccessPermission()));
+                // The document stays protected as it was opened: its own encryption dictionary
+                // (owner and user passwords, permissions) and its file key.
+                document.getEncryption().setSecurityHandler(new SameEncryption(document.getEncryption().getSecurityHandler()));
             }
             document.save(tmp);
             document.close();
@@ -191,6 +197,27 @@ public class MuPDFCore {
         } catch (IOException e) {
             tmp.delete();
             throw new IllegalStateException("save failed: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Encrypts what is written with the key of the opened document and leaves its encryption
+     * dictionary as it is, so the owner password the document had stays its own.
+     */
+    private static final class SameEncryption extends SecurityHandler {
+        SameEncryption(SecurityHandler opened) {
+            setEncryptionKey(opened.getEncryptionKey());
+            setKeyLength(opened.getKeyLength());
+            setAES(opened.isAES());
+            setProtectionPolicy(new StandardProtectionPolicy("", "", new AccessPermission()));
+        }
+
+        @Override
+        public void prepareDocumentForEncryption(PDDocument doc) {
+        }
+
+        @Override
+        public void prepareForDecryption(PDEncryption encryption, COSArray documentIDArray, DecryptionMaterial material) {
         }
     }
 

@@ -96,7 +96,10 @@ public class CertificateTools extends cn.oa.android.app.component.util.Tools {
 				String randomString = genRandomString(8);
 				// The Base64 text stored here encodes the same bytes that are signed next.
 				extDataInfo.setRandomString(Base64.encodeToString(randomString.getBytes(), Base64.NO_CLOSE));
-				resultCode = coreapi.EccSignWithSM3(randomString.getBytes(), pwd);
+				// A failed export stays the result: nothing is signed without the certificate.
+				if (resultCode.equals(ResultCodes.SUCCESS)) {
+					resultCode = coreapi.EccSignWithSM3(randomString.getBytes(), pwd);
+				}
 				if (resultCode.equals(ResultCodes.SUCCESS)) {
 					Logger.getLogger().d("processCertInfo_login_签名成功:" + coreapi.getSignature());
 					// The signature is set only on success. Otherwise it is left unset and the

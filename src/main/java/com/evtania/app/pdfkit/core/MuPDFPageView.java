@@ -13,10 +13,12 @@ import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
 
+import com.evtania.app.pdfkit.core.search.SearchTaskResult;
 import com.evtania.app.pdfkit.core.text.TextProcessor;
 import com.evtania.app.pdfkit.core.text.TextSelector;
 import com.evtania.app.pdfkit.core.vm.Annotation;
 import com.evtania.app.pdfkit.core.vm.TextWord;
+import com.evtania.app.pdfkit.viewer.internal.views.search.QueryResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,7 @@ public class MuPDFPageView extends ViewGroup implements MuPDFView {
     private boolean annotationSelected;
     private final Paint selectionPaint = new Paint();
     private final Paint framePaint = new Paint();
+    private final Paint searchPaint = new Paint();
 
     public MuPDFPageView(Context context, MuPDFCore core) {
         super(context);
@@ -51,6 +54,7 @@ public class MuPDFPageView extends ViewGroup implements MuPDFView {
         framePaint.setColor(0xFF3388FF);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(4f);
+        searchPaint.setColor(0x80FFD000);
     }
 
     /**
@@ -139,6 +143,13 @@ public class MuPDFPageView extends ViewGroup implements MuPDFView {
         float scale = getScale();
         for (TextWord word : selectedWords) {
             canvas.drawRect(word.left * scale, word.top * scale, word.right * scale, word.bottom * scale, selectionPaint);
+        }
+        // The search's hits on this page.
+        QueryResult hit = SearchTaskResult.getSingleton().getResults().get(pageIndex);
+        if (hit != null && hit.hasHighlights()) {
+            for (RectF rect : hit.highlightRects) {
+                canvas.drawRect(rect.left * scale, rect.top * scale, rect.right * scale, rect.bottom * scale, searchPaint);
+            }
         }
         if (annotationSelected) {
             canvas.drawRect(2, 2, getWidth() - 2, getHeight() - 2, framePaint);

@@ -29,4 +29,9 @@ public interface SerializableSessionId extends Parcelable {
      * here.
      */
     boolean isSameSession(SerializableSessionId id);
+
+    /** The loose comparison, as isSameSession. */
+    default boolean matches(SerializableSessionId id) {
+        return isSameSession(id);
+    }
 }

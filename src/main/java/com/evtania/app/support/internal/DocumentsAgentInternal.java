@@ -883,6 +883,11 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         return session;
     }
 
+    /** The session of the open document; null before the agent is initialised. */
+    public SerializableSessionId getSessionId() {
+        return session;
+    }
+
     @Override
     public Status getStatus() {
         return status;

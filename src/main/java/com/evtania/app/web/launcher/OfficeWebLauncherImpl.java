@@ -53,10 +53,12 @@ public class OfficeWebLauncherImpl {
         final String downloadUrl = extractor.getDownloadUrl();
         final String uploadUrl = extractor.getUploadUrl();
         final CustomFields headers = extractor.getHttpHeaders();
+        final CustomFields formFields = extractor.getFormFields();
         final Params.OfficeVersion version = extractor.getOfficeVersion();
-        // Headers go with the download and upload requests, form fields with the upload.
+        // Headers go with the download and upload requests; the office executors take the form
+        // fields as their fourth argument, the PDF open takes the headers.
         agent.withCustomFields(headers);
-        agent.withExtraFields(extractor.getFormFields());
+        agent.withExtraFields(formFields);
         switch (fileType) {
             case WORD:
             case WORD_X:
@@ -65,7 +67,7 @@ public class OfficeWebLauncherImpl {
                     public WPSWordParameters prepare() {
                         return extractor.getWordParameters();
                     }
-                }).saveDocument(fileName, downloadUrl, uploadUrl, headers, version);
+                }).saveDocument(fileName, downloadUrl, uploadUrl, formFields, version);
                 break;
             case EXCEL:
             case EXCEL_X:
@@ -74,7 +76,7 @@ public class OfficeWebLauncherImpl {
                     public WPSExcelParameters prepare() {
                         return new WPSExcelParameters();
                     }
-                }).uploadWorkbook(fileName, downloadUrl, uploadUrl, headers, version);
+                }).uploadWorkbook(fileName, downloadUrl, uploadUrl, formFields, version);
                 break;
             case POWER_POINT:
             case POWER_POINT_X:
@@ -83,7 +85,7 @@ public class OfficeWebLauncherImpl {
                     public WPSPresentationParameters prepare() {
                         return new WPSPresentationParameters();
                     }
-                }).openPresentation(fileName, downloadUrl, uploadUrl, headers, version);
+                }).openPresentation(fileName, downloadUrl, uploadUrl, formFields, version);
                 break;
             case PDF: {
                 Params params = new Params(Params.SourceType.REMOTE);
@@ -92,7 +94,7 @@ public class OfficeWebLauncherImpl {
                 params.setAddress(uploadUrl);
                 params.setTargetPath(fileName);
                 params.setMode(extractor.isReadOnly() ? "ReadOnly" : "Normal");
-                agent.viewDocument(params, extractor.getPdfSettings());
+                agent.signDocument(params, extractor.getPdfSettings(), headers);
                 break;
             }
             default:

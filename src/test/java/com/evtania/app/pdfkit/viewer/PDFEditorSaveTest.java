@@ -8,9 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
-import com.evtania.app.DocumentServer;
 import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFPageView;
@@ -53,8 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PDFEditorSaveTest {
 
     private Application app;
-    private LicenceServer licence;
-    private DocumentServer documents;
+    private oa.OaStubServer server;
     private DocumentsCompatAgent agent;
     private final List<String> saved = new CopyOnWriteArrayList<>();
     private final List<String> deleted = new CopyOnWriteArrayList<>();
@@ -66,8 +63,8 @@ public class PDFEditorSaveTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grantAgentPermissions(app);
-        licence = new LicenceServer();
-        documents = new DocumentServer();
+        server = startServer();
+        oa.docs.DocsApi.UPLOADS.clear();
         agent = DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0001", "");
         agent.registerLifecycleListener(new LifecycleListenerImpl() {
             @Override
@@ -85,15 +82,14 @@ public class PDFEditorSaveTest {
 
     private void open(PDFSettings settings) throws Exception {
         activity = Robolectric.buildActivity(PDFEditorMainActivity.class,
-                viewerIntent(app, pdf, documents.url(), agent.getSessionId3(), settings)).setup().get();
+                viewerIntent(app, pdf, docsUrl(server, "ink.pdf"), agent.getSessionId3(), settings)).setup().get();
         assertTrue(waitFor(() -> shownPage() != null && darkPixels(shownPage()) > 30));
     }
 
     @After
     public void tearDown() {
         DocumentsLibrary.getInstance().releaseAll();
-        licence.close();
-        documents.close();
+        stopServer(server);
     }
 
     private MuPDFPageView shownPage() {
@@ -103,7 +99,7 @@ public class PDFEditorSaveTest {
 
     /** The page-1 stamp of the file last uploaded. */
     private PDFStampData uploadedStamp() throws Exception {
-        byte[] file = documents.uploads.get(documents.uploads.size() - 1).get("fileUpload");
+        byte[] file = upload("ink.pdf").file;
         assertNotNull("the file goes up as part fileUpload", file);
         List<PDFStampData> stamps = stamps(file, 0);
         return stamps.isEmpty() ? null : stamps.get(0);
@@ -116,7 +112,7 @@ public class PDFEditorSaveTest {
         drawOnPad(activity);
         tapButton(activity, R.id.insert_eink_save_draw);
 
-        assertTrue(waitFor(() -> !documents.uploads.isEmpty()));
+        assertTrue(waitFor(() -> upload("ink.pdf") != null));
         assertFalse(saved.isEmpty());
         PDFStampData stamp = uploadedStamp();
         assertNotNull("the ink is in the PDF as an image with its stamp data", stamp);
@@ -133,9 +129,9 @@ public class PDFEditorSaveTest {
 
         assertTrue(waitFor(() -> shownDialogText().contains("保存")));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cn.oa.android.app.UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        assertTrue(waitFor(() -> !documents.uploads.isEmpty()));
+        assertTrue(waitFor(() -> upload("ink.pdf") != null));
         assertNotNull(uploadedStamp());
         assertFalse(saved.isEmpty());
     }
@@ -162,10 +158,10 @@ public class PDFEditorSaveTest {
         assertNotNull(propertiesIntent);
         StampPropertiesActivity properties = Robolectric.buildActivity(StampPropertiesActivity.class, propertiesIntent).setup().get();
 
-        properties.findViewById(R.id.rhmo_delete_btn).performClick();
+        cn.oa.android.app.UserTouch.tap(properties.findViewById(R.id.rhmo_delete_btn));
         answerPassword("0000");
         assertFalse("a wrong password deletes nothing", properties.isFinishing());
-        properties.findViewById(R.id.rhmo_delete_btn).performClick();
+        cn.oa.android.app.UserTouch.tap(properties.findViewById(R.id.rhmo_delete_btn));
         answerPassword("1234");
         assertTrue(properties.isFinishing());
         assertTrue(waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).isEmpty() && !deleted.isEmpty()));
@@ -185,7 +181,7 @@ public class PDFEditorSaveTest {
         assertTrue(waitFor(() -> shownDialogText().contains("请输入批注的密码")));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.rhmo_password_text)).setText(password);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cn.oa.android.app.UserTouch.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -3,7 +3,6 @@ package com.evtania.app.pdfkit.viewer;
 import android.app.Application;
 import android.support.design.widget.TabLayout;
 
-import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFPageOrientation;
 import com.evtania.app.pdf.PDFViewContext;
@@ -40,17 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFHostControlTest {
 
-    private final LicenceServer licence;
+    private final oa.OaStubServer server;
     private final CustomNavigationTab[] shownTabs = new CustomNavigationTab[1];
 
     public PDFHostControlTest() throws Exception {
-        licence = new LicenceServer();
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         DocumentsLibrary.getInstance().releaseAll();
-        licence.close();
+        stopServer(server);
         ReaderView.horizontalMode = true;
     }
 
@@ -116,6 +115,18 @@ public class PDFHostControlTest {
 
         @Override
         public void onTabMoved(CustomNavigationTab navigationView, int position) {
+        }
+
+        @Override
+        public void onTabUnselected(CustomNavigationTab navigationView, CustomNavigationTab.Tab tab) {
+        }
+
+        @Override
+        public void onActionButtonClicked(CustomNavigationTab navigationView, int buttonId) {
+        }
+
+        @Override
+        public void onOptionItemSelected(CustomNavigationTab navigationView, int option) {
         }
     }
 }

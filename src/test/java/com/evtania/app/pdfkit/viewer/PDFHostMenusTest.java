@@ -8,7 +8,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFAssistiveTouchMenu;
 import com.evtania.app.pdf.assistive.AssistiveTouchMenu;
@@ -24,6 +23,8 @@ import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.appcompat.Product;
 import com.evtania.app.support.callback.PDFAssistiveTouchMenuEventListener;
 import com.evtania.app.support.callback.PDFCustomNavigationTabEventListener;
+
+import cn.oa.android.app.UserTouch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PDFHostMenusTest {
 
     private Application app;
-    private LicenceServer licence;
+    private oa.OaStubServer server;
     private DocumentsCompatAgent agent;
     private final List<String> heard = new CopyOnWriteArrayList<>();
 
@@ -59,14 +60,14 @@ public class PDFHostMenusTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grantAgentPermissions(app);
-        licence = new LicenceServer();
+        server = startServer();
         agent = DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0001", "");
     }
 
     @After
     public void tearDown() {
         DocumentsLibrary.getInstance().releaseAll();
-        licence.close();
+        stopServer(server);
     }
 
     private PDFEditorMainActivity openViewer() throws Exception {
@@ -93,26 +94,28 @@ public class PDFHostMenusTest {
 
             @Override
             public void onMenuItemClicked(AssistiveTouchMenu menu, int type, int id, String text, boolean checked) {
-                heard.add(id + " " + text + " " + checked);
+                heard.add("clicked " + id + " " + text + " " + checked);
             }
 
             @Override
             public void onMenuItemLongPressed(AssistiveTouchMenu menu, int type, int id, String text) {
-                heard.add(id + " " + text);
+                heard.add("long-pressed " + id + " " + text);
             }
         });
         PDFEditorMainActivity viewer = openViewer();
 
-        viewer.findViewById(R.id.rhmo_pdf_editor_fab).performClick();
+        UserTouch.tap(viewer.findViewById(R.id.rhmo_pdf_editor_fab));
         Intent menuIntent = awaitStarted(app, PDFAssistiveTouch.class);
         assertNotNull("the host's menu is shown", menuIntent);
         PDFAssistiveTouch touch = Robolectric.buildActivity(PDFAssistiveTouch.class, menuIntent).setup().get();
         final RecyclerView list = touch.findViewById(R.id.list);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
 
-        ((SwitchCompat) list.getChildAt(1).findViewById(R.id.rhmo_menu_switch)).setChecked(true);
-        list.getChildAt(0).performClick();
-        assertTrue(waitFor(() -> heard.contains("2 夜间 true") && heard.contains("1 签名")));
+        assertTrue("a visible entry can be tapped", list.getChildAt(0).isEnabled());
+        UserTouch.tap(list.getChildAt(1).findViewById(R.id.rhmo_menu_switch));
+        UserTouch.tap(list.getChildAt(0));
+        assertTrue(heard.toString(), waitFor(() -> heard.contains("clicked 2 夜间 true") && heard.contains("clicked 1 签名 false")));
+        assertFalse(heard.toString(), heard.toString().contains("long-pressed"));
         assertTrue("a leaf closes the menu", touch.isFinishing());
     }
 
@@ -138,11 +141,27 @@ public class PDFHostMenusTest {
 
             @Override
             public void onTabRemoved(CustomNavigationTab navigation, CustomNavigationTab.Tab tab) {
+                heard.add("removed " + tab.getTitle());
             }
 
             @Override
             public void onTabMoved(CustomNavigationTab navigation, int position) {
-                heard.add("button " + position);
+                heard.add("moved " + position);
+            }
+
+            @Override
+            public void onTabUnselected(CustomNavigationTab navigation, CustomNavigationTab.Tab tab) {
+                heard.add("unselected " + tab.getTitle());
+            }
+
+            @Override
+            public void onActionButtonClicked(CustomNavigationTab navigation, int buttonId) {
+                heard.add("button " + buttonId);
+            }
+
+            @Override
+            public void onOptionItemSelected(CustomNavigationTab navigation, int option) {
+                heard.add("option " + option);
             }
         });
         final PDFEditorMainActivity viewer = openViewer();
@@ -150,10 +169,13 @@ public class PDFHostMenusTest {
         assertTrue("the four own tabs and the host's", waitFor(() -> tabs.getTabCount() == 5));
         assertEquals("审批", tabs.getTabAt(4).getText().toString());
 
-        tabs.getTabAt(4).select();
+        UserTouch.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         assertTrue(waitFor(() -> heard.contains("selected 审批") && findButton(viewer, 7) != null));
-        findButton(viewer, 7).findViewById(R.id.rhmo_button_icon).performClick();
-        assertTrue(waitFor(() -> heard.contains("button 7")));
+        UserTouch.tap(findButton(viewer, 7).findViewById(R.id.rhmo_button_icon));
+        assertTrue(heard.toString(), waitFor(() -> heard.contains("button 7")));
+        UserTouch.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        assertTrue(heard.toString(), waitFor(() -> heard.contains("unselected 审批")));
+        assertFalse(heard.toString(), heard.toString().contains("moved") || heard.toString().contains("removed"));
     }
 
     private static PDFNavTabButton findButton(

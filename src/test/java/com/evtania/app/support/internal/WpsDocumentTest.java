@@ -247,7 +247,7 @@ public class WpsDocumentTest {
         assertEquals("content", installer.getData().getScheme());
         assertEquals(app.getPackageName() + ".OfficeFileProvider", installer.getData().getAuthority());
         try (java.io.InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
-            assertArrayEquals(apk, com.evtania.app.LicenceServer.readAll(in));
+            assertArrayEquals(apk, com.evtania.app.DocsTestSupport.readAll(in));
         }
         assertTrue(waitFor(() -> failures.contains("正在安装 WPS 应用，请等待安装完成。")));
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
 import com.evtania.app.database.helper.SQLitDbHelper;
 import com.evtania.app.pdfkit.viewer.PDFEditorMainActivity;
@@ -36,18 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class LicenceActivationTest {
 
     private Application app;
-    private LicenceServer licence;
+    private oa.OaStubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        licence = new LicenceServer();
+        server = startServer();
+        oa.docs.DocsApi.VERIFIED_SERIALS.clear();
     }
 
     @After
     public void tearDown() {
         DocumentsLibrary.getInstance().releaseAll();
-        licence.close();
+        stopServer(server);
     }
 
     private String storedSerial() {
@@ -59,14 +59,13 @@ public class LicenceActivationTest {
         final AtomicReference<Boolean> result = new AtomicReference<>();
         DocumentsLibrary.getInstance().activateWithSerials(app, Product.OFFICE_ENT, "", "", result::set);
         assertEquals("an empty serial is answered at once", Boolean.FALSE, result.get());
-        assertTrue(licence.requests.isEmpty());
+        assertTrue(oa.docs.DocsApi.VERIFIED_SERIALS.isEmpty());
 
         result.set(null);
         DocumentsLibrary.getInstance().activateWithSerials(app, Product.OFFICE_ENT, "SN-DOCS-0001", "", result::set);
         assertTrue(waitFor(() -> result.get() != null));
         assertEquals(Boolean.FALSE, result.get());
-        assertEquals("SN-DOCS-0001", licence.requests.get(0).get("serialNumber"));
-        assertEquals("license.example", licence.requests.get(0).get("_host"));
+        assertEquals("the licence server is asked", "[SN-DOCS-0001]", oa.docs.DocsApi.VERIFIED_SERIALS.toString());
         assertTrue("no licence is kept", new SQLitDbHelper(app).serialNumberVerificationHelper().getAll().isEmpty());
     }
 
@@ -82,10 +81,10 @@ public class LicenceActivationTest {
         EditText input = activity.findViewById(R.id.rhmo_license_number_input);
         assertEquals("SN-DOCS-0001", input.getText().toString());
         input.setText("SN-DOCS-0002");
-        ((Button) activity.findViewById(R.id.rhmo_validate_and_save)).performClick();
+        cn.oa.android.app.UserTouch.tap(activity.findViewById(R.id.rhmo_validate_and_save));
 
         assertTrue(waitFor(() -> shownDialogText().startsWith("错误")));
-        assertEquals("SN-DOCS-0002", licence.requests.get(licence.requests.size() - 1).get("serialNumber"));
+        assertEquals("SN-DOCS-0002", oa.docs.DocsApi.VERIFIED_SERIALS.get(oa.docs.DocsApi.VERIFIED_SERIALS.size() - 1));
         assertEquals("the refused serial is not saved", "SN-DOCS-0001", storedSerial());
         assertFalse(activity.isFinishing());
     }

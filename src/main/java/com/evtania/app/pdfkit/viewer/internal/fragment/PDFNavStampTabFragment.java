@@ -190,6 +190,9 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
                                             left = center - 1;
                                             right = center + 1;
                                         }
+                                        // A document of two pages has no third: the right side
+                                        // shows the last page.
+                                        right = Math.min(right, core.countPages() - 1);
                                         // The order left, center, right must match the indices
                                         // read in onPostExecute.
                                         return new File[]{renderPage(left, bitmapWidth, cookie),

@@ -425,9 +425,12 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 
 	@Override
 	public void onClosed() {
-		// fileOps is nulled first; the reload and stamp callbacks check it before use.
+		// fileOps is nulled first; the reload and stamp callbacks check it before use. The
+		// thumbnails exist only after a successful open.
 		fileOps = null;
-		getEditor().getThumbnailsView().reset();
+		if (getEditor().getThumbnailsView() != null) {
+			getEditor().getThumbnailsView().reset();
+		}
 		if (readerView != null) {
 			readerView.applyToChildren(new ReaderView.ViewMapper() {
 				@Override
@@ -574,7 +577,9 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 		// Snapshots page, scale and position before a reload so onChildSetup can restore them.
 		// Reload mode 1 is passed here.
 		reloadParams = new ReloadParams(getCurrentPage(), readerView.getScale(), readerView.getPosition(), 1);
-		getEditor().getThumbnailsView().reset();
+		if (getEditor().getThumbnailsView() != null) {
+			getEditor().getThumbnailsView().reset();
+		}
 	}
 
 	public void addStampImage(String stampPath, String pageIndexText) {

@@ -65,7 +65,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
             }
             // 保存文档
             core.save();
-            ops.getCallback().onStampsAdded();
+            ops.getCallback().onCancelled();
         }
         return null;
     }
@@ -95,6 +95,6 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
         if (core == null) return;
         // 保存文档
         core.save();
-        ops.getCallback().onStampsAdded();
+        ops.getCallback().onCancelled();
     }
 }

@@ -71,7 +71,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
         publishProgress(-200);
         // 保存文档
         core.save();
-        ops.getCallback().onStampsAdded();
+        ops.getCallback().onSaveFailed();
         return null;
     }
 

@@ -485,6 +485,14 @@ public class StylusViewPad extends View implements StylusPad {
             public void run() {
                 try {
                     saveToFile(path);
+                    // The signature image goes beside it, where StrokesItem looks for it.
+                    File signs = new File(new File(path).getParentFile(), "thumbnails");
+                    byte[] png = ImageUtils.decodeStroke(new File(path));
+                    if (png != null && (signs.isDirectory() || signs.mkdirs())) {
+                        FileOutputStream out = new FileOutputStream(new File(signs, new File(path).getName() + "_sign.png"));
+                        out.write(png);
+                        out.close();
+                    }
                     saveCallback.onSaved(StrokesItem.infer(new File(path)));
                 } catch (IOException e) {
                     saveCallback.onSaveFailed();
