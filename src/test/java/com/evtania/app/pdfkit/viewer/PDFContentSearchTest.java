@@ -47,7 +47,7 @@ public class PDFContentSearchTest {
         final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         assertTrue(waitFor(() -> reader.getDisplayedView() != null));
 
-        viewer.findViewById(R.id.content_search).findViewById(R.id.rhmo_button_icon).performClick();
+        tapButton(viewer, R.id.content_search);
         Intent searchIntent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(PDFContentSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
 
@@ -57,8 +57,11 @@ public class PDFContentSearchTest {
         assertTrue(waitFor(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0));
         assertEquals("one line matches", 1, results.getAdapter().getItemCount());
 
-        results.getChildAt(0).performClick();
+        cn.oa.android.app.UserTouch.tap(results.getChildAt(0));
         assertTrue(search.isFinishing());
         assertTrue("the viewer shows page 2", waitFor(() -> reader.getCurrentIndex() == 1));
+        // the hit is marked on the page (the search colour over white)
+        assertTrue("the hit is highlighted", waitDrawn(viewer, () -> reader.getDisplayedView() != null
+                && pixelsNear(reader.getDisplayedView(), 0xFFFFE880, 24) > 50));
     }
 }

@@ -108,6 +108,7 @@ public class PDFEditorSaveTest {
     @Test
     public void inkIsSavedIntoThePdfAndUploaded() throws Exception {
         open(new PDFSettings());
+        tapTab(activity, 1);
         tapButton(activity, R.id.insert_eink);
         drawOnPad(activity);
         tapButton(activity, R.id.insert_eink_save_draw);
@@ -123,6 +124,7 @@ public class PDFEditorSaveTest {
     @Test
     public void closingWithUnsavedInkAsksAndSaves() throws Exception {
         open(new PDFSettings());
+        tapTab(activity, 1);
         tapButton(activity, R.id.insert_eink);
         drawOnPad(activity);
         activity.onBackPressed();
@@ -142,6 +144,7 @@ public class PDFEditorSaveTest {
         settings.setAnnotationEnabled(true);
         settings.setPassword("1234");
         open(settings);
+        tapTab(activity, 1);
         tapButton(activity, R.id.insert_eink);
         drawOnPad(activity);
         tapButton(activity, R.id.insert_eink_save_draw);

@@ -104,7 +104,13 @@ public class PDFHostMenusTest {
         });
         PDFEditorMainActivity viewer = openViewer();
 
-        UserTouch.tap(viewer.findViewById(R.id.rhmo_pdf_editor_fab));
+        View fab = viewer.findViewById(R.id.rhmo_pdf_editor_fab);
+        if (!fab.isShown()) {
+            // a tap on the page brings the assistive button back
+            UserTouch.tap(find(viewer.getWindow().getDecorView(), MuPDFReaderView.class));
+        }
+        assertTrue("the assistive button shows", waitDrawn(viewer, fab::isShown));
+        UserTouch.tap(fab);
         Intent menuIntent = awaitStarted(app, PDFAssistiveTouch.class);
         assertNotNull("the host's menu is shown", menuIntent);
         PDFAssistiveTouch touch = Robolectric.buildActivity(PDFAssistiveTouch.class, menuIntent).setup().get();
@@ -169,11 +175,11 @@ public class PDFHostMenusTest {
         assertTrue("the four own tabs and the host's", waitFor(() -> tabs.getTabCount() == 5));
         assertEquals("审批", tabs.getTabAt(4).getText().toString());
 
-        UserTouch.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(4));
+        tapTab(viewer, 4);
         assertTrue(waitFor(() -> heard.contains("selected 审批") && findButton(viewer, 7) != null));
         UserTouch.tap(findButton(viewer, 7).findViewById(R.id.rhmo_button_icon));
         assertTrue(heard.toString(), waitFor(() -> heard.contains("button 7")));
-        UserTouch.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        tapTab(viewer, 0);
         assertTrue(heard.toString(), waitFor(() -> heard.contains("unselected 审批")));
         assertFalse(heard.toString(), heard.toString().contains("moved") || heard.toString().contains("removed"));
     }

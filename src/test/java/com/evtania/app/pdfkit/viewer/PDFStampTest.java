@@ -2,7 +2,6 @@ package com.evtania.app.pdfkit.viewer;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.evtania.app.R;
@@ -13,7 +12,6 @@ import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampsStyleChooser;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.DraggableStrokesView;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
-import com.evtania.app.support.appcompat.SessionImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,40 @@ public class PDFStampTest {
 
     private Application app;
     private File pdf;
-    private SessionImpl session;
+    private com.evtania.app.support.appcompat.SerializableSessionId session;
     private PDFEditorMainActivity viewer;
+    private oa.OaStubServer server;
+    /** The stamps the host heard of: the stamp file of each, and each batch result. */
+    private final java.util.List<File> heardStamps = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<Object> heardResults = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    /** Opens the viewer and places a signature drawn in the preset picker on page 1. */
-    private void placeDrawnSignature() throws Exception {
+    @org.junit.After
+    public void tearDown() {
+        com.evtania.app.support.DocumentsLibrary.getInstance().releaseAll();
+        stopServer(server);
+    }
+
+    /** Opens the viewer as the agent does and places a signature drawn in the preset picker on page 1. */
+    private void placeDrawnSignature(int pages) throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pdf = makePdf(app.getFilesDir(), "sign.pdf", 3, null);
-        session = new SessionImpl(this);
+        grantAgentPermissions(app);
+        server = startServer();
+        com.evtania.app.support.DocumentsCompatAgent agent = com.evtania.app.support.DocumentsLibrary.getInstance()
+                .createNativeAgent(app).initWithSerialNumbers(com.evtania.app.support.appcompat.Product.OFFICE_ENT, "SN-DOCS-0001", "");
+        agent.registerLifecycleListener(new com.evtania.app.support.LifecycleListenerImpl() {
+            @Override
+            public void onAddStampToDocument(String path, int page, File file, File decryptedFile) {
+                heardStamps.add(file);
+            }
+
+            @Override
+            public void onAddStampToDocument(com.evtania.app.vm.PDFStampAddResult result) {
+                heardResults.add(result);
+            }
+        });
+        pdf = makePdf(app.getFilesDir(), "sign.pdf", pages, null);
+        session = agent.getSessionId3();
         viewer = Robolectric.buildActivity(PDFEditorMainActivity.class, viewerIntent(app, pdf, null, session)).setup().get();
         final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         assertTrue(waitFor(() -> reader.getDisplayedView() != null));
@@ -60,13 +83,14 @@ public class PDFStampTest {
 
         shadowOf(picker).clickMenuItem(1);
         drawOnPad(picker);
-        picker.findViewById(R.id.rhmo_save).performClick();
+        cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_save));
         assertTrue("the signature is listed", waitFor(() -> {
             RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
             return list != null && list.getChildCount() == 1;
         }));
-        ((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0).performClick();
-        picker.findViewById(R.id.rhmo_use).performClick();
+        cn.oa.android.app.UserTouch.tap(((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0));
+        assertTrue("the chosen signature can be used", waitFor(() -> picker.findViewById(R.id.rhmo_use).isShown()));
+        cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_use));
         assertTrue(picker.isFinishing());
         assertTrue("the viewer places the signature", waitFor(() -> {
             DraggableStrokesView placed = find(viewer.getWindow().getDecorView(), DraggableStrokesView.class);
@@ -80,28 +104,31 @@ public class PDFStampTest {
 
     @Test
     public void drawnSignatureIsStampedIntoThePdf() throws Exception {
-        placeDrawnSignature();
+        placeDrawnSignature(3);
         // The host saves, as PDFViewContext.save does; in stamp mode that saves the stamp.
         PDFInternalIntents.broadcastSync(app, PDFSDKInternalEvent.CONTEXT_ACTION,
                 new PDFContextRequestEvent(PDFContextRequestEvent.Type.SAVE), session);
         assertTrue("the stamp is in the file", waitFor(() -> stampsOnPage(0) == 1));
         assertTrue(stamps(Files.readAllBytes(pdf.toPath()), 0).get(0).getTimestamp() > 0);
         assertEquals(0, stampsOnPage(1));
+        assertTrue("the host hears of the stamp and its image", waitFor(() -> !heardStamps.isEmpty()));
+        assertTrue(heardStamps.get(0).getName().endsWith("_sign.png") && heardStamps.get(0).length() > 0);
     }
 
     @Test
     public void signatureIsStampedOnEveryPage() throws Exception {
-        placeDrawnSignature();
-        ((TabLayout) viewer.findViewById(R.id.editor_tab_layout)).getTabAt(2).select();
+        placeDrawnSignature(3);
+        tapTab(viewer, 2);
         assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_all) != null));
         tapButton(viewer, R.id.stamp_all);
         assertTrue("every page has the stamp", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
+        assertTrue("the host hears of the batch", waitFor(() -> !heardResults.isEmpty()));
     }
 
     @Test
     public void seamStampIsSplitAcrossThePages() throws Exception {
-        placeDrawnSignature();
-        ((TabLayout) viewer.findViewById(R.id.editor_tab_layout)).getTabAt(2).select();
+        placeDrawnSignature(2);
+        tapTab(viewer, 2);
         assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_sides) != null));
         tapButton(viewer, R.id.stamp_sides);
         Intent styleIntent = awaitStarted(app, StampsStyleChooser.class);
@@ -111,6 +138,7 @@ public class PDFStampTest {
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
 
         shadowOf(chooser).clickMenuItem(R.id.action_accept);
-        assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
+        assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
+        assertTrue("the host hears of the seam", waitFor(() -> !heardResults.isEmpty()));
     }
 }
