@@ -71,8 +71,11 @@ public class PDFHostMenusTest {
     }
 
     private PDFEditorMainActivity openViewer() throws Exception {
+        // the host turns the assistive button on (it is off by default)
+        com.evtania.app.pdf.PDFSettings settings = new com.evtania.app.pdf.PDFSettings();
+        settings.setAutoSave(false);
         PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
-                viewerIntent(app, makePdf(app.getFilesDir(), "menus.pdf", 2, null), null, agent.getSessionId3())).setup().get();
+                viewerIntent(app, makePdf(app.getFilesDir(), "menus.pdf", 2, null), null, agent.getSessionId3(), settings)).setup().get();
         MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         assertTrue(waitFor(() -> reader.getDisplayedView() != null));
         return viewer;
@@ -84,9 +87,12 @@ public class PDFHostMenusTest {
             @Override
             public boolean onMenuShown(AssistiveTouchMenu menu) {
                 DefaultAssistiveTouchMenuCreator creator = new DefaultAssistiveTouchMenuCreator("工具");
-                creator.resolveMenu(new PDFAssistiveTouchMenu.Menu(1, "签名", 0, "签署文档"));
+                PDFAssistiveTouchMenu.Menu sign = new PDFAssistiveTouchMenu.Menu(1, "签名", 0, "签署文档");
+                sign.setVisible(true);
+                creator.resolveMenu(sign);
                 PDFAssistiveTouchMenu.Menu night = new PDFAssistiveTouchMenu.Menu(2, "夜间", 0, null);
                 night.setEnabled(true);
+                night.setVisible(true);
                 creator.resolveMenu(night);
                 menu.setCreator(creator);
                 return true;
@@ -105,10 +111,6 @@ public class PDFHostMenusTest {
         PDFEditorMainActivity viewer = openViewer();
 
         View fab = viewer.findViewById(R.id.rhmo_pdf_editor_fab);
-        if (!fab.isShown()) {
-            // a tap on the page brings the assistive button back
-            UserTouch.tap(find(viewer.getWindow().getDecorView(), MuPDFReaderView.class));
-        }
         assertTrue("the assistive button shows", waitDrawn(viewer, fab::isShown));
         UserTouch.tap(fab);
         Intent menuIntent = awaitStarted(app, PDFAssistiveTouch.class);
@@ -117,7 +119,7 @@ public class PDFHostMenusTest {
         final RecyclerView list = touch.findViewById(R.id.list);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
 
-        assertTrue("a visible entry can be tapped", list.getChildAt(0).isEnabled());
+        assertTrue("a visible entry can be switched", list.getChildAt(1).findViewById(R.id.rhmo_menu_switch).isEnabled());
         UserTouch.tap(list.getChildAt(1).findViewById(R.id.rhmo_menu_switch));
         UserTouch.tap(list.getChildAt(0));
         assertTrue(heard.toString(), waitFor(() -> heard.contains("clicked 2 夜间 true") && heard.contains("clicked 1 签名 false")));
