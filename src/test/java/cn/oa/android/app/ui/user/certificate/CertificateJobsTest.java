@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import cn.oa.android.api.model.AccountModel;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.app.util.Tools;
 import cn.oa.android.app.v3.R;
@@ -82,14 +83,14 @@ public class CertificateJobsTest {
         type(reg, R.id.et_sn, SN);
         type(reg, R.id.et_name, "张三");
         type(reg, R.id.et_phone, "13800000001");
-        reg.findViewById(R.id.bt_getvcode).performClick();
+        UserTouch.tap(reg.findViewById(R.id.bt_getvcode));
         assertTrue(await(() -> "申请验证码成功!".equals(ShadowToast.getTextOfLatestToast())));
         String code = server.certAuthority().codeFor(SN);
         assertNotNull(code);
         type(reg, R.id.et_verifycode, code);
         type(reg, R.id.et_password1, PIN);
         type(reg, R.id.et_password2, PIN);
-        reg.findViewById(R.id.bt_apply).performClick();
+        UserTouch.tap(reg.findViewById(R.id.bt_apply));
         assertTrue(await(() -> "安装证书成功!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction",
                 shadowOf(app).getNextStartedActivity().getAction());
@@ -118,17 +119,31 @@ public class CertificateJobsTest {
         await(() -> false, 700);
         type(login, R.id.etLoginName, "zhangsan");
         type(login, R.id.etPassword, PIN + "9");
-        login.findViewById(R.id.btnLogin).performClick();
+        UserTouch.tap(login.findViewById(R.id.btnLogin));
         assertTrue(await(() -> "请输入正确的证书口令".equals(ShadowToast.getTextOfLatestToast())));
 
         type(login, R.id.etPassword, PIN);
-        login.findViewById(R.id.btnLogin).performClick();
+        UserTouch.tap(login.findViewById(R.id.btnLogin));
         boolean started = await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), started);
         assertEquals("home", "cn.oa.android.app.ui.home.MainActivity", app.getPackageManager()
                 .resolveActivity(shadowOf(app).getNextStartedActivity(), 0).activityInfo.name);
         assertEquals(PIN, new String(Base64.decode((String) SharedPreferencesUtils.getParam(app, "login_certificate_psw", ""),
                 Base64.DEFAULT)));
+    }
+
+    /** K1: a device with a key pair and no certificate does not log in through the certificate screen. */
+    @Test
+    public void keyPairWithoutCertificateDoesNotLogIn() throws Exception {
+        securecoreapi core = new securecoreapi();
+        core.initDevice(app);
+        assertEquals(ResultCodes.SUCCESS, core.CreateRootKey(PIN));
+        assertEquals(ResultCodes.SUCCESS, core.OpenDevice());
+        assertEquals(ResultCodes.SUCCESS, core.GenerateEccKeyPair());
+
+        login(PIN);
+        assertTrue(await(() -> app.getString(R.string.load_cert_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("no home", null, shadowOf(app).getNextStartedActivity());
     }
 
     /** K3 (flavour 2006): the PFX the CA made logs in; after a password change the old password is refused. */
@@ -149,7 +164,7 @@ public class CertificateJobsTest {
         type(change, R.id.etOldPwd, "111111");
         type(change, R.id.etNewPwd, "abc123");
         type(change, R.id.etRepeatPwd, "abc123");
-        change.findViewById(cn.oa.android.app.im.R.id.btnSubmit).performClick();
+        UserTouch.tap(change.findViewById(cn.oa.android.app.im.R.id.btnSubmit));
         assertEquals(app.getString(R.string.change_certificate_success), ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
 
@@ -166,7 +181,7 @@ public class CertificateJobsTest {
         await(() -> false, 700);
         type(login, R.id.etLoginName, "zhangsan");
         type(login, R.id.etPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
+        UserTouch.tap(login.findViewById(R.id.btnLogin));
         return login;
     }
 

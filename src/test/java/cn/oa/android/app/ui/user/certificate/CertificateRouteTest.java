@@ -24,13 +24,12 @@ import java.nio.file.Files;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.ui.user.CertificateLoginActivity;
 import cn.oa.android.app.ui.user.LoginActivity;
 import cn.oa.android.app.ui.user.NonCertificateActivity;
 import cn.oa.android.app.util.Tools;
 import cn.oa.android.app.v3.R;
-import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.api.types.UserInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 import oa.OaStore;
 import oa.OaStubServer;
@@ -90,26 +89,43 @@ public class CertificateRouteTest {
         assertTrue(StartHost.next(WAIT) instanceof CertificateLoginActivity);
     }
 
-    /** K4 (2006): unbind from the certificate login (apiunbinddevice), then back to the login screen. */
+    /**
+     * K4 (2006): the certificate login binds this device; unbinding from the certificate login
+     * (apiunbinddevice) goes back to the login screen, and a second unbind finds nothing bound.
+     */
     @Test
-    public void unbindGoesBackToLogin() throws Exception {
+    public void unbindAfterACertificateLogin() throws Exception {
+        StartHost.home();
         flavour("2006");
-        OaStore.Session session = server.store().openSession(server.store().userByLogin("zhangsan"), 9001);
-        UserInfo user = new UserInfo();
-        user.setPuserid(100001);
-        user.setAuthcode(session.authcode);
-        LoginConfig.setUser(app, user);
-        AppContextBase.getInstance().setUserInfo(null);
         File pfx = new File(Tools.CER_DIR, "zhangsan.pfx");
         assertTrue(pfx.getParentFile().isDirectory() || pfx.getParentFile().mkdirs());
         Files.write(pfx.toPath(), server.certAuthority().makePfx("zhangsan", "张三", "111111"));
 
-        Activity login = StartHost.open(new android.content.Intent("cn.oa.android.app.ui.user.CertificateLoginAction")
-                .addCategory(android.content.Intent.CATEGORY_DEFAULT));
-        login.findViewById(R.id.tvForgetPassword).performClick();
+        Activity login = certificateLogin();
+        ((android.widget.EditText) login.findViewById(R.id.etLoginName)).setText("zhangsan");
+        ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText("111111");
+        UserTouch.tap(login.findViewById(R.id.btnLogin));
+        assertEquals("home", "cn.oa.android.app.ui.home.MainActivity", app.getPackageManager()
+                .resolveActivity(StartHost.awaitStarted(WAIT), 0).activityInfo.name);
+
+        Activity unbind = certificateLogin();
+        UserTouch.tap(unbind.findViewById(R.id.tvForgetPassword));
         assertTrue(StartHost.await(() -> app.getString(R.string.unbind_certificate_success)
                 .equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(StartHost.next(WAIT) instanceof LoginActivity);
-        assertTrue(login.isFinishing());
+        assertTrue(unbind.isFinishing());
+
+        ShadowToast.reset();
+        UserTouch.tap(certificateLogin().findViewById(R.id.tvForgetPassword));
+        assertTrue("the binding is gone", StartHost.await(() -> app.getString(R.string.unbind_certificate_failed)
+                .equals(ShadowToast.getTextOfLatestToast()), WAIT));
+    }
+
+    private Activity certificateLogin() throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        Activity login = StartHost.open(new android.content.Intent("cn.oa.android.app.ui.user.CertificateLoginAction")
+                .addCategory(android.content.Intent.CATEGORY_DEFAULT));
+        StartHost.await(() -> false, 700);
+        return login;
     }
 }
