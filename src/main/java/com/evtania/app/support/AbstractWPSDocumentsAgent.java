@@ -656,7 +656,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
         // The edition comes from the product name of the first stored serial number. "OFFICE_ENT"
         // means professional; anything else means personal.
-        final WPSAppEdition edition = "OFFICE_ENT".equals(serialNumbers.get(0).getProduct())
+        final WPSAppEdition edition = "OFFICE_ENT".equals(serialNumbers.get(0).getProductName())
                 ? WPSAppEdition.PROFESSIONAL : WPSAppEdition.PERSONAL;
         if (!WPSAppHelper.isWPSAppEnabled(getContext().getPackageManager(), edition)) {
             this.showToast("WPS 应用尚未安装，正在下载");

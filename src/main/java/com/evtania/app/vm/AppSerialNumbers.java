@@ -50,6 +50,34 @@ public class AppSerialNumbers implements Parcelable {
     }
 
     /**
+     * @return the product name (a Product constant's name, e.g. "OFFICE_ENT")
+     */
+    public String getProductName() {
+        return product;
+    }
+
+    /**
+     * @return the secondary (WPS) serial number
+     */
+    public String getSecondarySerialNumber() {
+        return wpsSerialNumber;
+    }
+
+    /**
+     * @return the product the serials are for, which identifies the app
+     */
+    public String getAppId() {
+        return product;
+    }
+
+    /**
+     * @return the app's own (PDF, main) serial number
+     */
+    public String getAppName() {
+        return serialNumber;
+    }
+
+    /**
      * Empty when neither serial number holds text.
      */
     public boolean isEmpty() {

@@ -49,6 +49,27 @@ public class Attachment implements Parcelable {
     }
 
     /**
+     * Sets the local path of the attachment's file, once it is on this device.
+     */
+    public void setLocalPath(String localPath) {
+        setDescription(localPath);
+    }
+
+    /**
+     * @return the URL the attachment is saved back to (its address)
+     */
+    public String getServerUrl() {
+        return address;
+    }
+
+    /**
+     * @return the URL the attachment is downloaded from (its address)
+     */
+    public String getDownloadUrl() {
+        return address;
+    }
+
+    /**
      * @return the local file, or null while the attachment has no local path
      */
     public File getLocalFile() {

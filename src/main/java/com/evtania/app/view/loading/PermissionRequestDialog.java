@@ -47,7 +47,7 @@ public class PermissionRequestDialog extends TaskLoadingActivity {
     @Override
     protected void startTask() {
         if(appSerialNumbers != null) {
-            DocumentsLibrary.getInstance().activateWithSerials(this, Product.safeGet(appSerialNumbers.getProduct()), appSerialNumbers.getSerialNumber(), appSerialNumbers.getWpsSerialNumber(), new DocumentsLibrary.ActivationCallback() {
+            DocumentsLibrary.getInstance().activateWithSerials(this, Product.safeGet(appSerialNumbers.getProductName()), appSerialNumbers.getSerialNumber(), appSerialNumbers.getSecondarySerialNumber(), new DocumentsLibrary.ActivationCallback() {
                 @Override
                 public void onActivation(boolean activated) {
                     toggleMessageView(false);

@@ -253,14 +253,14 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
             if (attachment != null) {
 
-                attachment.setDescription(file.getAbsolutePath());
+                attachment.setLocalPath(file.getAbsolutePath());
                 titleView.setTitle(attachment.getName());
 
                 if(contentView != null){
                     // These four fields replace the values taken from params. Later getters and
                     // save events therefore describe the attachment, not the original document.
                     documentId = attachment.getName();
-                    filePath = file.getAbsolutePath();
+                    filePath = attachment.getServerUrl();
                     fileName = attachment.getAddress();
                     editMode = attachment.getMode();
                     // Attachment mode is on unless the attachment's name equals the params target
@@ -287,7 +287,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
     @Override
     public String getAttachmentName() {
-        return attachment != null ? attachment.getName() : "";
+        return params != null ? new Gson().toJson(params) : "";
     }
 
     public void onDocumentOpened(PDFDocumentOpenedEvent event){
@@ -323,7 +323,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                 // Events from another session are dropped, so several editors can share the local
                 // broadcast channel.
-                if (session != null && session.isSameSession(sessionId)) {
+                if (session != null && session.matches(sessionId)) {
 
                     switch (eventType) {
 
@@ -782,7 +782,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             InternalEventType event = intent.getParcelableExtra("PostEvent");
             SerializableSessionId session = intent.getParcelableExtra("SessionId");
 
-            if (event != null && session != null && session.isSameSession(sessionId)) {
+            if (event != null && session != null && session.matches(sessionId)) {
 
                 InternalEventType.TypeName eventName = event.getTypeName();
 
@@ -1357,7 +1357,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                         extras.putString("fileName", attachment.getName());
                         extras.putBoolean("keepOriginalName", false);
                         extras.putString("fileSuffix", fileType.getSuffix());
-                        extras.putString("downloadURL", attachment.getAddress());
+                        extras.putString("downloadURL", attachment.getDownloadUrl());
                         extras.putParcelable("headers", getRequestHeaders());
                         extras.putParcelable("sessionId", sessionId);
                         extras.putParcelable("callbackParams", getSupportParams());

@@ -33,7 +33,7 @@ public class WPSSerialNumberPatcher
         List<AppSerialNumbers> filtered = new ArrayList<>();
         List<AppSerialNumbers> original = helper.getAll();
         for (AppSerialNumbers item : original) {
-            AppSerialNumbers newOne = new AppSerialNumbers(item.getProduct(), item.getSerialNumber(), this.serialNumber);
+            AppSerialNumbers newOne = new AppSerialNumbers(item.getAppId(), item.getAppName(), this.serialNumber);
             if (!filtered.contains(newOne)) {
                 filtered.add(newOne);
             }
