@@ -58,7 +58,7 @@ public class ImageViewerTest {
     }
 
     private static void tap(ImageViewer viewer, int buttonId) {
-        viewer.findViewById(buttonId).findViewById(R.id.rhmo_button_icon).performClick();
+        cn.oa.android.app.UserTouch.tap(viewer.findViewById(buttonId).findViewById(R.id.rhmo_button_icon));
     }
 
     @Test
