@@ -81,7 +81,7 @@ public class PDFStampTest {
         assertEquals(UserDefinedStrokesPicker.class.getName(), pickerIntent.getComponent().getClassName());
         final UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class, pickerIntent).setup().get();
 
-        shadowOf(picker).clickMenuItem(1);
+        cn.oa.android.app.UserTouch.tap(picker.findViewById(1));
         drawOnPad(picker);
         cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_save));
         assertTrue("the signature is listed", waitFor(() -> {
@@ -137,7 +137,7 @@ public class PDFStampTest {
         assertTrue(waitFor(() -> chooser.isFinishing() || find(chooser.getWindow().getDecorView(), android.widget.ImageView.class) != null));
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
 
-        shadowOf(chooser).clickMenuItem(R.id.action_accept);
+        cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
         assertTrue("the host hears of the seam", waitFor(() -> !heardResults.isEmpty()));
     }

@@ -95,7 +95,7 @@ public class PDFThumbnailsTest {
         assertTrue("the thumbnails are drawn", waitFor(() -> cell(0, 0) != null
                 && inkedPixels(cell(0, 0).findViewById(R.id.rhmo_thumbnail_image)) > 10));
         assertTrue(waitFor(() -> cell(0, 2) != null));
-        cell(0, 2).findViewById(R.id.rhmo_thumbnail_image).performClick();
+        cn.oa.android.app.UserTouch.tap(cell(0, 2).findViewById(R.id.rhmo_thumbnail_image));
         assertTrue(waitFor(() -> reader.getCurrentIndex() == 2));
     }
 
@@ -111,9 +111,9 @@ public class PDFThumbnailsTest {
         open(intent);
         assertEquals(3, reader.getAdapter().getCount());
 
-        viewer.findViewById(R.id.rhmo_pdf_editor_attachment_fab).performClick();
+        cn.oa.android.app.UserTouch.tap(viewer.findViewById(R.id.rhmo_pdf_editor_attachment_fab));
         assertTrue(waitFor(() -> row(1).isShown() && row(1).getAdapter().getItemCount() == 2 && cell(1, 1) != null));
-        cell(1, 1).findViewById(R.id.rhmo_attachment_title).performClick();
+        cn.oa.android.app.UserTouch.tap(cell(1, 1).findViewById(R.id.rhmo_attachment_title));
 
         assertTrue("the attachment is shown", waitFor(() -> {
             MuPDFReaderView shown = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);

@@ -71,7 +71,7 @@ public class PermissionRequestTest {
 
         PermissionRequestDialog dialog = Robolectric.buildActivity(PermissionRequestDialog.class, ask).setup().get();
         assertTrue(waitFor(() -> findText(dialog.getWindow().getDecorView(), "授予权限") != null));
-        findText(dialog.getWindow().getDecorView(), "授予权限").performClick();
+        cn.oa.android.app.UserTouch.tap(findText(dialog.getWindow().getDecorView(), "授予权限"));
         String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
