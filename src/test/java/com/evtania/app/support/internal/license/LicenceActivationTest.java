@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** D1: activation against the licence host, which refuses; nothing gets past the check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LicenceActivationTest {
 
     private Application app;
