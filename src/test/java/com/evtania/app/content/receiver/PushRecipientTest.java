@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
  * a pass-through message opens the deep-link screen with its JSON.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 public class PushRecipientTest {
 
     private Application app;

@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 
 /** X12: the image viewer shows, rotates and saves a photo, and pages through a TIFF. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerTest {
 

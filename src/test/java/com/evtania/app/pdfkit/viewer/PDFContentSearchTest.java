@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X7: the full-text search finds a word's page and the viewer jumps there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFContentSearchTest {
 

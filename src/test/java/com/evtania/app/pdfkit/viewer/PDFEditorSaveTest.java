@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its properties and is deleted only with its annotation password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFEditorSaveTest {
 

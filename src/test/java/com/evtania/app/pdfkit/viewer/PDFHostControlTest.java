@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X10: the host drives the open viewer through the PDFViewContext the agent hands it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFHostControlTest {
 

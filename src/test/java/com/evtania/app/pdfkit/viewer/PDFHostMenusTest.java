@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X11: the host's assistive-touch menu and custom tabs are shown and report back to the host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFHostMenusTest {
 

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X4: a signature drawn in the preset picker is placed as a stamp and saved into the PDF. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFStampTest {
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X6: in text mode a dragged selection is copied to the clipboard or highlighted into the PDF. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFTextSelectionTest {
 

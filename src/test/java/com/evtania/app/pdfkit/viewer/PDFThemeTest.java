@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X13: the viewer takes the vendor theme its settings name, and keeps its own when there is none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFThemeTest {
 

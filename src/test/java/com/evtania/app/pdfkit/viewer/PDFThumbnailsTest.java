@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X8 (and X9): the bottom strip shows the page thumbnails and the attachments, and opens what is tapped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFThumbnailsTest {
 

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, WPS's commands answer from the file, and a save is uploaded back to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WpsDocumentTest {
 

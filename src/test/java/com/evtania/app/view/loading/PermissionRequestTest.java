@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PermissionRequestTest {
 

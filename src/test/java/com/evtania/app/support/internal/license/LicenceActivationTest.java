@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** D1: activation against the licence host, which refuses; nothing gets past the check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LicenceActivationTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.*;
 
 /** The rules the licence check rests on: how a decoded reply of the licence server is read and judged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 public class LicenceReplyRulesTest {
 
     private static SerialNumberVerification read(String reply) {
