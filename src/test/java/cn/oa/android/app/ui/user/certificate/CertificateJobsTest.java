@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** K1 and K2 (flavour 2009): enrol an SM2 certificate and log in with it, against the OA stub server's CA. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 public class CertificateJobsTest {
 
     private static final long WAIT = 15000;
