@@ -461,7 +461,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
         if(null != uiStyleSheet && StringUtils.validString(uiStyleSheet.getQualifiedName())
                 && uiStyleSheet.isAutoSave()){
              OEMThemeDbHelper oemThemeDbHelper = new SQLitDbHelper(getContext()).oemThemeHelper();
-            oemThemeDbHelper.createTableIfMissing();
+            oemThemeDbHelper.prepare();
 
              String qualifiedName = uiStyleSheet.getQualifiedName();
 

@@ -362,7 +362,7 @@ public class DocumentsLibrary {
 
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(context);
         SerialNumberVerificationDbHelper snvHelper = sqLitDbHelper.serialNumberVerificationHelper();
-        snvHelper.createTableIfMissing();
+        snvHelper.prepare();
 
         // Reads the locally stored verification record for sn.
         SerialNumberVerification snv = snvHelper.findBySerialNumber(sn);
@@ -553,7 +553,7 @@ public class DocumentsLibrary {
                 return;
             }
 
-            DocumentDataProviderImpl providerImpl = providerDbHelper.insert(
+            DocumentDataProviderImpl providerImpl = providerDbHelper.save(
                     new DocumentDataProviderImpl(providerClass.getName()));
 
             if (providerImpl.getId() > 0) {

@@ -29,6 +29,16 @@ public interface DbHelper<T> {
 
     T insert(T item);
 
+    /** As createTableIfMissing. */
+    default void prepare() {
+        createTableIfMissing();
+    }
+
+    /** As insert. */
+    default T save(T item) {
+        return insert(item);
+    }
+
     default List<T> getAll() {
         return findAll();
     }

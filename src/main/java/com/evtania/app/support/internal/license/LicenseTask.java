@@ -77,7 +77,7 @@ public class LicenseTask {
     private void clearLicenses() {
         if (null != contextRef && null != contextRef.get()) {
             SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).serialNumberVerificationHelper();
-            helper.createTableIfMissing();
+            helper.prepare();
             helper.deleteAll();
         }
     }
@@ -86,7 +86,7 @@ public class LicenseTask {
         if (null != contextRef && null != contextRef.get()) {
             if (null != verification && verification.isValid()) {
                 SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).serialNumberVerificationHelper();
-                helper.createTableIfMissing();
+                helper.prepare();
                 helper.deleteAll();
                 verification = helper.insert(verification);
             }
