@@ -174,6 +174,27 @@ public class MuPDFCore {
     }
 
     /**
+     * As hasChanges.
+     */
+    public boolean x() {
+        return hasChanges();
+    }
+
+    /**
+     * As countPages.
+     */
+    public int getPageCount() {
+        return countPages();
+    }
+
+    /**
+     * As save.
+     */
+    public void F() {
+        save();
+    }
+
+    /**
      * Writes the document back to its file.
      */
     public synchronized void save() {
@@ -240,6 +261,20 @@ public class MuPDFCore {
      *
      * @return the new image's id, or null when the image could not be added
      */
+    /**
+     * As insertImage: a stamp image on the page.
+     */
+    public String addStampImage(int pageIndex, int x, int y, int w, int h, byte[] image) {
+        return insertImage(pageIndex, x, y, w, h, image);
+    }
+
+    /**
+     * As attachCustomData.
+     */
+    public void setCustomData(int pageIndex, String imageId, byte[] data) {
+        attachCustomData(pageIndex, imageId, data);
+    }
+
     public synchronized String insertImage(int pageIndex, int x, int y, int w, int h, byte[] image) {
         if (document == null || image == null || w <= 0 || h <= 0) {
             return null;

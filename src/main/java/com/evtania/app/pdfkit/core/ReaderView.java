@@ -86,6 +86,13 @@ public class ReaderView extends AdapterView<Adapter>
         return displayedView;
     }
 
+    /**
+     * As getDisplayedView.
+     */
+    public View getCurrentView() {
+        return getDisplayedView();
+    }
+
     public int getCurrentIndex() {
         return current;
     }

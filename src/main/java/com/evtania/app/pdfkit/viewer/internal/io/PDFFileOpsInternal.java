@@ -89,8 +89,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
                     // Same check as hasUnsavedChanges(). It has to run before closeCore(), which
                     // drops the core.
-                    if (fileOps.getCore().hasChanges()) {
-                        fileOps.getCore().save();
+                    if (fileOps.getCore().x()) {
+                        fileOps.getCore().F();
                         fileOps.getCallback().onSaved();
                     }
 
@@ -142,8 +142,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
             if (opsRef.get() != null) {
                 PDFFileOps fileOps = opsRef.get();
                 if (fileOps.getCore() != null) {
-                    if (fileOps.getCore().hasChanges()) {
-                        fileOps.getCore().save();
+                    if (fileOps.getCore().x()) {
+                        fileOps.getCore().F();
                         fileOps.getCallback().onSaved();
                     }
                 }
@@ -221,7 +221,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
     @Override
     public boolean hasUnsavedChanges() {
         // False when no document is open.
-        return core != null && core.hasChanges();
+        return core != null && core.x();
     }
 
     @Override

@@ -202,7 +202,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			@Override
 			protected void onWidgetHit(final MuPDFWidgetHit link) {
 				super.onWidgetHit(link);
-				MuPDFView pageView = (MuPDFView) readerView.getDisplayedView();
+				MuPDFView pageView = (MuPDFView) readerView.getCurrentView();
 				if (pageView != null) {
 					switch (link) {
 						case Annotation:
@@ -276,7 +276,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				// flags is on. The raw edge code is kept in edgePageIndex and matched against the
 				// MODE_* constants in navigateAttachments.
 				if ((pageIndex == 0
-						|| pageIndex == getMuPDFCore().countPages() - 1)) {
+						|| pageIndex == getMuPDFCore().getPageCount() - 1)) {
 					if (closeOnEndEnabled || swipeEnabled) {
 						edgePageIndex = edge;
 						slideAtEdge.set(true);
@@ -296,7 +296,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				final PDFViewPageIndexChanged pagesCountChanged = new PDFViewPageIndexChanged();
 				// The event carries the total page count and the 1-based new page, so index 0 is
 				// reported as 1.
-				pagesCountChanged.setPageIndex(fileOps.getCore().countPages());
+				pagesCountChanged.setPageIndex(fileOps.getCore().getPageCount());
 				pagesCountChanged.setTargetPageIndex(newPageIndex + 1);
 				broadcastEvent(PDFSDKInternalEvent.PAGE_INDEX_CHANGED, pagesCountChanged);
 			}
@@ -314,7 +314,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 
 		contentContainer
 				.addView(readerView, readerParams);
-		final int pageCount = getMuPDFCore().countPages();
+		final int pageCount = getMuPDFCore().getPageCount();
 		if (reloadParams == null) {
 			final PDFSettings settings = getEditor().getSettings();
 			// Converts the 1-based setting to an index clamped to the page range. For example, 5
@@ -396,7 +396,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	}
 
 	public MuPDFPageView getCurrentPageView() {
-		return (MuPDFPageView) readerView.getDisplayedView();
+		return (MuPDFPageView) readerView.getCurrentView();
 	}
 
 	@Override
@@ -485,7 +485,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	 */
 	public int getHorizontalOffset() {
 		int horizontalOffset = 0;
-		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getDisplayedView();
+		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getCurrentView();
 		final int pageWidth = currentPageView.getWidth();
 		int contentWidth = contentContainer.getWidth();
 		if (pageWidth < contentWidth) {
@@ -495,7 +495,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	}
 
 	public float getPageScale() {
-		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getDisplayedView();
+		final MuPDFPageView currentPageView = (MuPDFPageView) readerView.getCurrentView();
 		// Falls back to 1 when no page view is current.
 		if (currentPageView != null) {
 			return currentPageView.getScale();
@@ -974,7 +974,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				if (fileOps != null) {
 					final MuPDFCore core = fileOps.getCore();
 					if (core != null) {
-						final int cc = core.countPages();
+						final int cc = core.getPageCount();
 						for (int i = 0; i < cc; i++) {
 							SparseArray<PDFStampItem> stampItems = new SparseArray<PDFStampItem>();
 							final String[] stampIds = core.listImageIdInternal(i);

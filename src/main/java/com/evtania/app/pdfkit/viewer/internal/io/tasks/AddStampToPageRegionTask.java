@@ -53,13 +53,13 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
                 // Progress is published before each page is stamped, so pages 2 to 4 report 0, 1
                 // and 2 out of a total of 3.
                 publishProgress(progress++);
-                String imageId = core.insertImage(i, (int) position.x, (int) position.y, regionWidth, regionHeight, imageData);
+                String imageId = core.addStampImage(i, (int) position.x, (int) position.y, regionWidth, regionHeight, imageData);
                 if(StringUtils.validString(imageId)) {
                     try {
                         // Only the latest image id is kept; it is passed along with each progress
                         // update.
                         stampId = imageId;
-                        core.attachCustomData(i, imageId, metaData);
+                        core.setCustomData(i, imageId, metaData);
                     }  catch (Exception ex) {}
                 }
             }

@@ -192,7 +192,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 }
             }
             if (imageData != null && imageData.length > 0) {
-                String imageId = core.insertImage(i, rc.left, rc.top, bitmap.getWidth(),
+                String imageId = core.addStampImage(i, rc.left, rc.top, bitmap.getWidth(),
                         bitmap.getHeight(), imageData);
                 if(StringUtils.validString(imageId)) {
                     // stampData is rewritten for each page so its position and size match the
@@ -212,7 +212,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                         if (metaData != null && metaData.length > 0) {
                             try {
                                 stampId = imageId;
-                                core.attachCustomData(i, imageId, metaData);
+                                core.setCustomData(i, imageId, metaData);
                             } catch (Exception ex) {
                             }
                         }
@@ -259,7 +259,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
             if (imageData == null || imageData.length < 1) {
                 continue;
             }
-            String imageId = core.insertImage(i, rect.left, rect.top, bitmap.getWidth(),
+            String imageId = core.addStampImage(i, rect.left, rect.top, bitmap.getWidth(),
                     bitmap.getHeight(), imageData);
             if (!StringUtils.validString(imageId)) {
                 continue;
@@ -279,7 +279,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 if (metaData != null && metaData.length > 0) {
                     try {
                         stampId = imageId;
-                        core.attachCustomData(i, imageId, metaData);
+                        core.setCustomData(i, imageId, metaData);
                     } catch (Exception ex) {
                     }
                 }

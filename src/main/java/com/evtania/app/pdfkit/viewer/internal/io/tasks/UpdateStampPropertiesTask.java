@@ -35,7 +35,7 @@ public class UpdateStampPropertiesTask extends AsyncTask<byte[], Void, Boolean> 
             MuPDFCore core = ops.getCore();
             // The old entry is removed before the new one is written under the same id.
             core.removeCustomData(pageIndex, stampId);
-            core.attachCustomData(pageIndex, stampId, values[0]);
+            core.setCustomData(pageIndex, stampId, values[0]);
             core.save();
             ops.getCallback().onStampsAdded();
             return true;

@@ -47,7 +47,7 @@ public class UpdateStampTask extends AsyncTask<String, Void, Boolean> {
 
             // The new image gets its own id; the metadata is written under that id, not under
             // args[0].
-            String imageId = ops.getCore().insertImage(pageIndex,
+            String imageId = ops.getCore().addStampImage(pageIndex,
                     stampData.getWidth(), stampData.getHeight(),
                     stampData.getRotation(), stampData.getAlpha(), appearanceData);
 
@@ -63,7 +63,7 @@ public class UpdateStampTask extends AsyncTask<String, Void, Boolean> {
                 stampData.setCorrections(infos);
             }
             try {
-                ops.getCore().attachCustomData(pageIndex, imageId, stampData.toBytes());
+                ops.getCore().setCustomData(pageIndex, imageId, stampData.toBytes());
             } catch (Exception ex) {
                 return false;
             }

@@ -68,7 +68,7 @@ public class PDFPageThumbnailsViewAdapter extends RecyclerView.Adapter<PDFPageTh
         }
         // Cached count; it is refreshed only in the constructor and setCore, and getItemCount
         // returns it.
-        pageCount = core.countPages();
+        pageCount = core.getPageCount();
         System.out.println("页面数为 = " + pageCount);
     }
 
