@@ -34,6 +34,16 @@ public interface DbHelper<T> {
         createTableIfMissing();
     }
 
+    /** As createTableIfMissing. */
+    default void ensureTable() {
+        createTableIfMissing();
+    }
+
+    /** As createTableIfMissing. */
+    default void open() {
+        createTableIfMissing();
+    }
+
     /** As insert. */
     default T save(T item) {
         return insert(item);

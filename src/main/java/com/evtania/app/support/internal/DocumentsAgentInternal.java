@@ -387,9 +387,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     private AppSerialNumbers loadSerialNumbers(Context context, AppSerialNumbers serialNumbers) {
         SQLitDbHelper dbHelper = new SQLitDbHelper(context);
         SerialNumberDbHelper helper = dbHelper.serialNumberHelper();
-        helper.createTableIfMissing();
+        helper.ensureTable();
         LicenseDbHelper licenseDbHelper = dbHelper.licenseHelper();
-        licenseDbHelper.createTableIfMissing();
+        licenseDbHelper.ensureTable();
         if (serialNumbers == null) {
             List<AppSerialNumbers> snList = helper.getAll();
             if (snList != null && !snList.isEmpty()) {
@@ -866,7 +866,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     protected AppSerialNumbers loadFirstSerialNumber(Context context) {
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(context);
         SerialNumberDbHelper helper = sqLitDbHelper.serialNumberHelper();
-        helper.createTableIfMissing();
+        helper.ensureTable();
         List<AppSerialNumbers> snList = helper.getAll();
         if (snList != null && !snList.isEmpty()) {
             return snList.get(0);
@@ -909,7 +909,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         SharedPreferences preferences = context.getSharedPreferences("sn_check_int", Context.MODE_PRIVATE);
         int retrieveCount = preferences.getInt("retrieve_count", 0);
         SerialNumberVerificationDbHelper helper = new SQLitDbHelper(context).serialNumberVerificationHelper();
-        helper.createTableIfMissing();
+        helper.ensureTable();
         List<SerialNumberVerification> verifications = helper.getAll();
         if (verifications.size() == 0) {
             if (retrieveCount == 0) {

@@ -151,7 +151,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity implements Ca
         showInfoError("");
         SQLitDbHelper dbHelper = new SQLitDbHelper(this);
         SerialNumberVerificationDbHelper helper = dbHelper.serialNumberVerificationHelper();
-        helper.createTableIfMissing();
+        helper.open();
         List<SerialNumberVerification> corpList = helper.getAll();
         if (corpList != null && !corpList.isEmpty()) {
             showInfoText(filterCorpInfo(corpList.get(0).getPlatform()));

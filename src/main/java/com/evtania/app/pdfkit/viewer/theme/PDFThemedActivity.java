@@ -76,7 +76,7 @@ public abstract class PDFThemedActivity extends ResourceCompatActivity {
     protected PDFUISpecification loadThemeSpecification(){
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(PDFThemedActivity.this);
         OEMThemeDbHelper oemThemeDbHelper = sqLitDbHelper.oemThemeHelper();
-        oemThemeDbHelper.createTableIfMissing();
+        oemThemeDbHelper.open();
 
         List<OEMTheme> allOEMTheme = oemThemeDbHelper.findAll();
         if (null!= allOEMTheme && allOEMTheme.size()>0){
