@@ -42,6 +42,8 @@ public class PDFThemeTest {
         assertFalse(viewer.isFinishing());
         TypedValue value = new TypedValue();
         assertTrue(viewer.getTheme().resolveAttribute(R.attr.colorPrimary, value, true));
+        assertTrue("the app bar shows the theme's primary colour",
+                pixelsNear(viewer.findViewById(R.id.editor_app_bar_layout), value.data, 6) > 1000);
         return value.data;
     }
 
