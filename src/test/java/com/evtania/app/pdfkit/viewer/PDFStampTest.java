@@ -136,6 +136,10 @@ public class PDFStampTest {
         final StampsStyleChooser chooser = Robolectric.buildActivity(StampsStyleChooser.class, styleIntent).setup().get();
         assertTrue(waitFor(() -> chooser.isFinishing() || find(chooser.getWindow().getDecorView(), android.widget.ImageView.class) != null));
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
+        android.widget.RadioButton centre = chooser.findViewById(R.id.rhmo_add_center);
+        assertEquals("居中", centre.getText().toString());
+        cn.oa.android.app.UserTouch.tap(centre);
+        assertTrue(centre.isChecked());
 
         cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));

@@ -88,6 +88,8 @@ public class CertificateJobsTest {
         String code = server.certAuthority().codeFor(SN);
         assertNotNull(code);
         type(reg, R.id.et_verifycode, code);
+        assertTrue("the PIN is not shown in clear", ((EditText) reg.findViewById(R.id.et_password1)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
         type(reg, R.id.et_password1, PIN);
         type(reg, R.id.et_password2, PIN);
         UserTouch.tap(reg.findViewById(R.id.bt_apply));
