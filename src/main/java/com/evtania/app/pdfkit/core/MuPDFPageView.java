@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of the reader: the page rendered by the core at the view's size, the text selection
- * and the selected-annotation frame drawn over it.
+ * One page of the reader: the page rendered by the core at the view's size, the search hits, the
+ * text selection and the selected-annotation frame drawn over it.
  */
 public class MuPDFPageView extends ViewGroup implements MuPDFView {
 
