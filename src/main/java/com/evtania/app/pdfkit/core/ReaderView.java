@@ -98,6 +98,13 @@ public class ReaderView extends AdapterView<Adapter>
     }
 
     /**
+     * As moveToPage.
+     */
+    public void setCurrentIndex(int pageIndex) {
+        moveToPage(pageIndex);
+    }
+
+    /**
      * Shows the page.
      */
     public void moveToPage(int pageIndex) {

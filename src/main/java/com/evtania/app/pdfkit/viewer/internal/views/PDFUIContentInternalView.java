@@ -321,7 +321,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			// on a 3-page document gives min(max(0, 4), 2) = 2, and 0 gives 0. For a document with
 			// no pages the result is -1.
 			final int initialPage = Math.min(Math.max(0, settings.getPageSpacing() - 1), pageCount - 1);
-			readerView.moveToPage(initialPage);
+			readerView.setCurrentIndex(initialPage);
 			final int maxCacheCount = settings.getMaxCachedPages();
 			// -1 means "keep the stored preference"; any other value overwrites it.
 			if (maxCacheCount != -1) {
@@ -364,7 +364,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				}
 			}
 		} else {
-			readerView.moveToPage(reloadParams.getPageIndex());
+			readerView.setCurrentIndex(reloadParams.getPageIndex());
 		}
 
 		// Posted to the reader view so the opened event goes out on the UI thread after the view
