@@ -112,6 +112,12 @@ public class PDFHostMenusTest {
 
         View fab = viewer.findViewById(R.id.rhmo_pdf_editor_fab);
         assertTrue("the assistive button shows", waitDrawn(viewer, fab::isShown));
+        // a tap on the page hides the button, the next brings it back
+        View page = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
+        UserTouch.tap(page);
+        assertTrue("a tap on the page hides the button", waitDrawn(viewer, () -> !fab.isShown()));
+        UserTouch.tap(page);
+        assertTrue("the next tap brings it back", waitDrawn(viewer, fab::isShown));
         UserTouch.tap(fab);
         Intent menuIntent = awaitStarted(app, PDFAssistiveTouch.class);
         assertNotNull("the host's menu is shown", menuIntent);

@@ -114,18 +114,18 @@ public class PDFUIFloatingActionView extends PDFUIView {
             return;
         }
         int visibility = fabButton.getVisibility();
-        // The button is made VISIBLE before it fades in: a gone view draws no animation, so the
-        // fade would never end.
+        // The button becomes VISIBLE only after the fade-in ends, so until then getVisibility()
+        // reports its old state.
         if (visibility != View.VISIBLE){
             animating.set(true);
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rhmo_fade_in);
             animation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    PDFUIFloatingActionView.this.fabButton.setVisibility(View.VISIBLE);
                     PDFUIFloatingActionView.this.animating.set(false);
                 }
             });
-            fabButton.setVisibility(View.VISIBLE);
             fabButton.startAnimation(animation);
         }
     }
