@@ -86,8 +86,22 @@ public class ReaderView extends AdapterView<Adapter>
         return displayedView;
     }
 
+    /**
+     * As getDisplayedView.
+     */
+    public View getCurrentView() {
+        return getDisplayedView();
+    }
+
     public int getCurrentIndex() {
         return current;
+    }
+
+    /**
+     * As moveToPage.
+     */
+    public void setCurrentIndex(int pageIndex) {
+        moveToPage(pageIndex);
     }
 
     /**

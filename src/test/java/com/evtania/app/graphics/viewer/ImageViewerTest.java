@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 
 /** X12: the image viewer shows, rotates and saves a photo, and pages through a TIFF. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerTest {
 
@@ -58,7 +58,7 @@ public class ImageViewerTest {
     }
 
     private static void tap(ImageViewer viewer, int buttonId) {
-        viewer.findViewById(buttonId).findViewById(R.id.rhmo_button_icon).performClick();
+        cn.oa.android.app.UserTouch.tap(viewer.findViewById(buttonId).findViewById(R.id.rhmo_button_icon));
     }
 
     @Test

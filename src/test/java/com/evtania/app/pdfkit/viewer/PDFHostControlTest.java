@@ -3,7 +3,6 @@ package com.evtania.app.pdfkit.viewer;
 import android.app.Application;
 import android.support.design.widget.TabLayout;
 
-import com.evtania.app.LicenceServer;
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFPageOrientation;
 import com.evtania.app.pdf.PDFViewContext;
@@ -36,21 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X10: the host drives the open viewer through the PDFViewContext the agent hands it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFHostControlTest {
 
-    private final LicenceServer licence;
+    private final oa.OaStubServer server;
     private final CustomNavigationTab[] shownTabs = new CustomNavigationTab[1];
 
     public PDFHostControlTest() throws Exception {
-        licence = new LicenceServer();
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         DocumentsLibrary.getInstance().releaseAll();
-        licence.close();
+        stopServer(server);
         ReaderView.horizontalMode = true;
     }
 
@@ -116,6 +115,18 @@ public class PDFHostControlTest {
 
         @Override
         public void onTabMoved(CustomNavigationTab navigationView, int position) {
+        }
+
+        @Override
+        public void onTabUnselected(CustomNavigationTab navigationView, CustomNavigationTab.Tab tab) {
+        }
+
+        @Override
+        public void onActionButtonClicked(CustomNavigationTab navigationView, int buttonId) {
+        }
+
+        @Override
+        public void onOptionItemSelected(CustomNavigationTab navigationView, int option) {
         }
     }
 }

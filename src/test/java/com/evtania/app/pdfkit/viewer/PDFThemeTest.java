@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X13: the viewer takes the vendor theme its settings name, and keeps its own when there is none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFThemeTest {
 
@@ -42,6 +42,8 @@ public class PDFThemeTest {
         assertFalse(viewer.isFinishing());
         TypedValue value = new TypedValue();
         assertTrue(viewer.getTheme().resolveAttribute(R.attr.colorPrimary, value, true));
+        assertTrue("the app bar shows the theme's primary colour",
+                pixelsNear(viewer.findViewById(R.id.editor_app_bar_layout), value.data, 6) > 1000);
         return value.data;
     }
 

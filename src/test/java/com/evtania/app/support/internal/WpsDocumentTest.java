@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, WPS's commands answer from the file, and a save is uploaded back to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WpsDocumentTest {
 
     private Application app;
@@ -247,7 +248,7 @@ public class WpsDocumentTest {
         assertEquals("content", installer.getData().getScheme());
         assertEquals(app.getPackageName() + ".OfficeFileProvider", installer.getData().getAuthority());
         try (java.io.InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
-            assertArrayEquals(apk, com.evtania.app.LicenceServer.readAll(in));
+            assertArrayEquals(apk, com.evtania.app.DocsTestSupport.readAll(in));
         }
         assertTrue(waitFor(() -> failures.contains("正在安装 WPS 应用，请等待安装完成。")));
     }

@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PermissionRequestTest {
 
     private Application app;
@@ -71,7 +72,7 @@ public class PermissionRequestTest {
 
         PermissionRequestDialog dialog = Robolectric.buildActivity(PermissionRequestDialog.class, ask).setup().get();
         assertTrue(waitFor(() -> findText(dialog.getWindow().getDecorView(), "授予权限") != null));
-        findText(dialog.getWindow().getDecorView(), "授予权限").performClick();
+        cn.oa.android.app.UserTouch.tap(findText(dialog.getWindow().getDecorView(), "授予权限"));
         String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
 

@@ -53,19 +53,19 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
                 // Progress is published before each page is stamped, so pages 2 to 4 report 0, 1
                 // and 2 out of a total of 3.
                 publishProgress(progress++);
-                String imageId = core.insertImage(i, (int) position.x, (int) position.y, regionWidth, regionHeight, imageData);
+                String imageId = core.addStampImage(i, (int) position.x, (int) position.y, regionWidth, regionHeight, imageData);
                 if(StringUtils.validString(imageId)) {
                     try {
                         // Only the latest image id is kept; it is passed along with each progress
                         // update.
                         stampId = imageId;
-                        core.attachCustomData(i, imageId, metaData);
+                        core.setCustomData(i, imageId, metaData);
                     }  catch (Exception ex) {}
                 }
             }
             // 保存文档
             core.save();
-            ops.getCallback().onStampsAdded();
+            ops.getCallback().onCancelled();
         }
         return null;
     }
@@ -95,6 +95,6 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
         if (core == null) return;
         // 保存文档
         core.save();
-        ops.getCallback().onStampsAdded();
+        ops.getCallback().onCancelled();
     }
 }
