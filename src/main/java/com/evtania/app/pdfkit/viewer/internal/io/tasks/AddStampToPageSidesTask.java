@@ -199,10 +199,8 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                     // image just added. Metadata errors are ignored so the remaining pages are
                     // still stamped.
                     if (stampData != null) {
-                        stampData.setWidth(rc.left);
-                        stampData.setHeight(rc.top);
-                        stampData.setRotation(bitmap.getWidth());
-                        stampData.setAlpha(bitmap.getHeight());
+                        stampData.setWidth(bitmap.getWidth());
+                        stampData.setHeight(bitmap.getHeight());
                         stampData.setTimestamp(System.currentTimeMillis());
                         byte[] metaData = null;
                         try {
@@ -265,10 +263,8 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 continue;
             }
             if (stampData != null) {
-                stampData.setWidth(rect.left);
-                stampData.setHeight(rect.top);
-                stampData.setRotation(bitmap.getWidth());
-                stampData.setAlpha(bitmap.getHeight());
+                stampData.setWidth(bitmap.getWidth());
+                stampData.setHeight(bitmap.getHeight());
                 stampData.setTimestamp(System.currentTimeMillis());
                 byte[] metaData = null;
                 try {
