@@ -195,7 +195,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 String imageId = core.addStampImage(i, rc.left, rc.top, bitmap.getWidth(),
                         bitmap.getHeight(), imageData);
                 if(StringUtils.validString(imageId)) {
-                    // stampData is rewritten for each page so its position and size match the
+                    // stampData is rewritten for each page so its size matches the
                     // image just added. Metadata errors are ignored so the remaining pages are
                     // still stamped.
                     if (stampData != null) {
