@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.choose.UDPUtil;
 import cn.oa.android.app.component.createform.Cmp;
 import cn.oa.android.app.component.createform.event.NumericEditEvent;
 import cn.oa.android.app.component.createform.event.PhotoEvent;
@@ -374,6 +375,19 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
         }
     }
 
+    /**
+     * The member selector keeps the pick in its selection table under the returned database_key and
+     * hands back only how it was made; it is read there as the step screen reads it, then cleared.
+     */
+    private String readMemberPick(Intent data, TextView textView) {
+        String databaseKey = data.getStringExtra("database_key");
+        CreateFormResultInfo pick = UDPUtil.getMemberResultInfo(data.getIntExtra("cn.oa.android.app.component.choose.ui.Home", 0),
+                data.getIntExtra("sprtind", 0), TextUtils.isEmpty(databaseKey) ? "" : databaseKey, data.getStringExtra("choose_permission"));
+        textView.setText(pick.formUrl);
+        AppContextBase.getInstance().getReadableDaoSession().getChooseMemberInfoDao().deleteAll();
+        return pick.formMessage;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -390,7 +404,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             case REQUEST_SELECT_MEMBER: {
                 MaterialTextView textView = findKeyView(MaterialTextView.class, key);
                 TextView target = textView != null ? textView : new TextView(getActivity());
-                getView().writeValue(stepName, key, StringUtils.processSelectMember(data, target));
+                getView().writeValue(stepName, key, readMemberPick(data, target));
                 break;
             }
             case REQUEST_SELECT_RECIPIENT: {
@@ -398,7 +412,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                 String part = key.substring(key.indexOf(SEPARATOR) + 1);
                 View contentLay = findKeyView(View.class, key);
                 TextView textView = contentLay == null ? null : (TextView) contentLay.findViewById(R.id.etText);
-                String udp = StringUtils.processSelectMember(data, textView != null ? textView : new TextView(getActivity()));
+                String udp = readMemberPick(data, textView != null ? textView : new TextView(getActivity()));
                 try {
                     String old = getView().readValue(stepName, fieldKey);
                     JSONObject value = TextUtils.isEmpty(old) ? new JSONObject() : new JSONObject(old);
