@@ -34,7 +34,7 @@ public class DateUtil {
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
     public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /** 节点限时：存储与显示 */
-    public static final String STORAGE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    public static final String STORAGE_PATTERN = "yyyy-MM-dd HH:mm";
     public static final String DISPLAY_PATTERN = "yyyy-MM-dd HH:mm";
 
     public static final String dateFormatYMD = "yyyy-MM-dd";
