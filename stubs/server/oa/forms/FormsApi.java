@@ -412,7 +412,7 @@ public final class FormsApi {
      * whose undertakers become the candidates chosen (u_d_p); attitude 2 back to returnstep, or ends the case
      * rejected. The step goes to the history, with its signature, attachments and the time limit set for the next node.
      */
-    private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf) {
+    private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf, String host) {
         int cur = k.get("current").getAsInt();
         int attitude = wf.has("attitude") && !wf.get("attitude").getAsString().isEmpty() ? wf.get("attitude").getAsInt() : 1;
         JsonObject h = new JsonObject();
@@ -427,11 +427,26 @@ public final class FormsApi {
         h.addProperty("attitude", attitude);
         h.addProperty("attitudetxt", cur == 0 ? "提交" : attitude == 2 ? "不同意" : "同意");
         h.addProperty("remark", wf.has("remark") ? wf.get("remark").getAsString() : "");
-        // the ids of the step's uploaded hand signature and attachments
-        h.addProperty("signpath", wf.has("signpath") ? wf.get("signpath").getAsString() : "");
-        h.addProperty("attid", wf.has("attid") ? wf.get("attid").getAsString() : "");
+        // the ids of the step's uploaded hand signature and attachments, and what the history rows show of them:
+        // the signature image and the attachments [{attachmentid, filepath, downloadurl}] at the upload area's download
+        String sign = wf.has("signpath") ? wf.get("signpath").getAsString() : "";
+        String att = wf.has("attid") ? wf.get("attid").getAsString() : "";
+        h.addProperty("signpath", sign);
+        h.addProperty("attid", att);
+        h.addProperty("signimg", sign.isEmpty() ? "" : download(host, sign));
+        JsonArray atts = new JsonArray();
+        for (String id : att.split(",")) {
+            if (!id.trim().isEmpty()) {
+                JsonObject a = new JsonObject();
+                a.addProperty("attachmentid", Long.parseLong(id.trim()));
+                a.addProperty("filepath", download(host, id.trim()));
+                a.addProperty("downloadurl", download(host, id.trim()));
+                atts.add(a);
+            }
+        }
+        h.addProperty("att", atts.size() == 0 ? "" : atts.toString());
         h.addProperty("node_limit_turn", wf.has("node_limit_turn") ? wf.get("node_limit_turn").getAsString() : "");
-        h.addProperty("uptime", String.valueOf(System.currentTimeMillis()));
+        h.addProperty("uptime", String.valueOf(System.currentTimeMillis() / 1000));
         k.getAsJsonArray("history").add(h);
         int to;
         if (attitude == 2) {
@@ -457,6 +472,11 @@ public final class FormsApi {
         k.addProperty("current", to);
     }
 
+    /** The upload area's download address of an uploaded file, on the host the client called. */
+    private static String download(String host, String attid) {
+        return "http://" + host + "/mobile/upload/api/download?attid=" + attid;
+    }
+
     /** apisubmitcasedata: only an undertaker of the current node may hand the case on. */
     private OaReply submitCase(OaRequest r, EnterpriseApi.Caller c) throws Exception {
         JsonObject k = caseOf(r);
@@ -468,7 +488,7 @@ public final class FormsApi {
         for (Map.Entry<String, String> e : r.params().entrySet()) {
             wf.addProperty(e.getKey(), e.getValue());
         }
-        handOn(k, c, wf);
+        handOn(k, c, wf, r.host());
         return OaReply.success(new JsonObject(), "办理成功");
     }
 
@@ -511,7 +531,7 @@ public final class FormsApi {
         k.addProperty("current", 0);
         k.add("history", new JsonArray());
         cases.put(caseid, k);
-        handOn(k, c, wf);
+        handOn(k, c, wf, r.host());
         JsonObject data = new JsonObject();
         data.addProperty("id", objid);
         data.addProperty("caseid", caseid);
