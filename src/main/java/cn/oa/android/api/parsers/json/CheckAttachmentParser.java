@@ -27,7 +27,7 @@ public class CheckAttachmentParser extends AbstractParser<CheckAttachmentInfo> {
 
 		ResultInfo result = parseResult(json);
 
-		// Null is the default here; GroupParser gives an empty group for it.
+		// Null is the default here, so when the data has no att array GroupParser receives null.
 		JSONArray attJsonArray = JSONUtils.getJSONArray(result.getResData(),
 				"att", null);
 

@@ -17,7 +17,6 @@ import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.CommentInfo;
 import cn.oa.android.support.app.job.event.PostedDataEvent;
 import cn.oa.android.support.app.util.StringUtil;
-import cn.oa.android.support.app.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,13 +92,13 @@ public class SingleCommentDetailActivity extends ActivityBase {
 		switch (event.what) {
 		case 1:
 			if ("comment_reply".equals(event.text)) {
-				Log.d("SingleCommentDetailActivity------",
+				LogHelper.d("SingleCommentDetailActivity------",
 						"PostedDataEvent.START");
 			}
 			break;
 		case 2:
 			if ("comment_reply".equals(event.text)) {
-				Log.d("SingleCommentDetailActivity------",
+				LogHelper.d("SingleCommentDetailActivity------",
 						"PostedDataEvent.FINISHED");
 				MyTaskItem taskItem = new MyTaskItem();
 				taskItem.listener = new MyTaskListener() {
@@ -125,7 +124,7 @@ public class SingleCommentDetailActivity extends ActivityBase {
 			break;
 		case 3:
 			if ("comment_reply".equals(event.text)) {
-				Log.d("SingleCommentDetailActivity------",
+				LogHelper.d("SingleCommentDetailActivity------",
 						"PostedDataEvent.CANCELLED");
 			}
 			break;

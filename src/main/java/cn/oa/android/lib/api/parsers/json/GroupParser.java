@@ -62,9 +62,7 @@ public class GroupParser<T extends ApiDataType> extends AbstractParser<Group> {
 
         Group group = new Group();
 
-        if (json != null) {
-            parse(group, json);
-        }
+        parse(group, json);
 
         return group;
     }

@@ -13,7 +13,6 @@ import cn.oa.android.support.app.formwizard.infos.OptionInfo;
 import cn.oa.android.support.app.formwizard.infos.StepInfo;
 import cn.oa.android.support.app.formwizard.interfaces.JsonApi;
 import cn.oa.android.support.app.formwizard.views.RightView;
-import cn.oa.android.support.app.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +42,7 @@ public abstract class AppDetailFormActivityBase extends AppDetailActivityBase im
         try {
             formInfo = JsonFormInfo.fromJson(jsonString);
         } catch (Exception e) {
-            Log.d(TAG, "Initialization error. Json passed is invalid : " + e.getMessage());
+            LogHelper.d(TAG, "Initialization error. Json passed is invalid : " + e.getMessage());
         }
     }
 

@@ -15,7 +15,6 @@ import cn.oa.android.support.app.formwizard.infos.StepInfo;
 import cn.oa.android.support.app.formwizard.interfaces.JsonApi;
 import cn.oa.android.support.app.formwizard.utils.UIHelper;
 import cn.oa.android.support.app.formwizard.views.RightView;
-import cn.oa.android.support.app.util.Log;
 
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class JsonFormActivity extends ActivityBase implements JsonApi {
         try {
             formInfo = JsonFormInfo.fromJson(jsonString);
         } catch (Exception e) {
-            Log.d(TAG, "Initialization error. Json passed is invalid : " + e.getMessage());
+            LogHelper.d(TAG, "Initialization error. Json passed is invalid : " + e.getMessage());
         }
     }
 

@@ -18,7 +18,7 @@ public class JsonFormInfo extends BaseInfo {
      * A LinkedHashMap keeps steps in insertion order, so both walks below visit steps and their
      * fields in that order. It must be set before either walk runs.
      */
-    private LinkedHashMap<String, StepInfo> steps = new LinkedHashMap<String, StepInfo>();
+    private LinkedHashMap<String, StepInfo> steps;
 
 
     public static String toString(JsonFormInfo form) {

@@ -81,10 +81,10 @@ public class DateTimeDialogFactory implements FormWidgetFactory{
         startText.addTextChangedListener(new RightIconWatcher(startText,startRightIcon));
         endText.addTextChangedListener(new RightIconWatcher(endText,endRightIcon));
         final String rawDate=fieldInfo.getValue();
-        // The value holds start and end joined by "☉"; no value reads as "". "" and "a"
+        // The value holds start and end joined by "☉", and it must not be null here. "" and "a"
         // each give one item, so only the start is tagged. "☉b" gives an empty start and b. "a☉"
         // loses the empty tail and gives one item. Three or more items tag nothing.
-        String[] items=(rawDate == null ? "" : rawDate).split("☉");
+        String[] items=rawDate.split("☉");
         if(1==items.length){
             itemView.setTag(R.id.time_start,items[0]);
         }else if(2==items.length){

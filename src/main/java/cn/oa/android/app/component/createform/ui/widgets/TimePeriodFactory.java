@@ -115,7 +115,7 @@ public class TimePeriodFactory implements FormWidgetFactory {
         if (fieldInfo.getIs_edit()) {
             // The period picker is shown only when "ishidetime" is 0 or absent.
             final boolean needHm = JSONUtils.getInt(fieldInfo.getItem_detail(), "ishidetime", 0) == 0;
-            JSONObject object = new JSONObject(TextUtils.isEmpty(fieldInfo.getValue()) ? "{}" : fieldInfo.getValue());
+            JSONObject object = new JSONObject(fieldInfo.getValue());
             object.put(DATE_TYPE_KEY, dateType);
             // For "another" no report date is written here, and no default title is set further
             // down.

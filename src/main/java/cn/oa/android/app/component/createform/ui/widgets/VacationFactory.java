@@ -443,12 +443,13 @@ public class VacationFactory implements FormWidgetFactory {
             vTimeGroupSpecial.setVisibility(View.VISIBLE);
 
             vStartTimeValueTextSpecial.setText(startDate);
-            // Missing date entries leave the sections empty.
-            vStartSection.setText(parseFromString.getDate() == null || parseFromString.getDate().isEmpty() ? "" : parseFromString.getDate().get(0).getSection());
+            // This branch reads entries 0 and 1 of the date list unconditionally, so the special
+            // layout expects two entries even when only the start is filled.
+            vStartSection.setText(parseFromString.getDate().get(0).getSection());
 
             // The end row stays if either the end date or the end section has text. Otherwise it
             // is hidden and replaced by the add-end cover.
-            if (!TextUtils.isEmpty(endDate) || parseFromString.getDate() != null && parseFromString.getDate().size() > 1 && !TextUtils.isEmpty(parseFromString.getDate().get(1).getSection())) {
+            if (!TextUtils.isEmpty(endDate) || !TextUtils.isEmpty(parseFromString.getDate().get(1).getSection())) {
                 vEndTimeValueTextSpecial.setText(endDate);
                 vEndSection.setText(parseFromString.getDate().get(1).getSection());
             } else {
