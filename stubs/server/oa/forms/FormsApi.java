@@ -381,7 +381,7 @@ public final class FormsApi {
         data.addProperty("nextnodeuserlist", next.toString());
         data.addProperty("caneditlist", "[]");
         data.addProperty("condition_flag", 0);
-        data.addProperty("limitdata", next.size() > 0 && node(k, cur + 1).has("limit") ? limitData(node(k, cur + 1)) : "");
+        data.addProperty("limitdata", next.size() > 0 && node(k, cur + 1).has("limit") ? limitData(k, cur + 1) : "");
         JsonObject opinion = new JsonObject();
         opinion.addProperty("display", opinions.size() > 0 ? 1 : 0);
         opinion.addProperty("default", "");
@@ -390,16 +390,22 @@ public final class FormsApi {
         return OaReply.success(data);
     }
 
-    /** The next node's time limit, switched off until the handler turns it on: LimitData {open, all, list}. */
-    private static String limitData(JsonObject n) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", n.get("name").getAsString());
-        item.addProperty("nodeid", n.get("nodeid").getAsString());
-        item.addProperty("deadlinelimit", n.getAsJsonObject("limit").get("deadline").getAsString());
-        item.addProperty("remindtimelimit", n.getAsJsonObject("limit").get("remind").getAsString());
-        item.addProperty("select", 1);
+    /** The time limits of the nodes from the next one on, switched off until the handler turns them on: LimitData {open, all, list}. */
+    private static String limitData(JsonObject k, int from) {
         JsonArray list = new JsonArray();
-        list.add(item);
+        for (int i = from; i < k.getAsJsonArray("nodes").size(); i++) {
+            JsonObject n = node(k, i);
+            if (!n.has("limit")) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("name", n.get("name").getAsString());
+            item.addProperty("nodeid", n.get("nodeid").getAsString());
+            item.addProperty("deadlinelimit", n.getAsJsonObject("limit").get("deadline").getAsString());
+            item.addProperty("remindtimelimit", n.getAsJsonObject("limit").get("remind").getAsString());
+            item.addProperty("select", 1);
+            list.add(item);
+        }
         JsonObject limit = new JsonObject();
         limit.addProperty("open", 0);
         limit.addProperty("all", 1);

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import cn.oa.android.app.component.ComponentScreens;
@@ -24,16 +23,15 @@ import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.process.types.NodeMain;
 import cn.oa.android.app.component.process.types.UnderTaker;
 import cn.oa.android.lib.util.JSONUtils;
-import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.app.StartTestApp;
 
-/** F4: the full next-node list (ProcessList) takes an undertaker for one of the nodes and returns the list. */
+/** F4: the full next-node list (ProcessList, with the intent the step screen's "show all" builds) takes an undertaker for one of the nodes and returns the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class ProcessListTest {
 
     @Test
     public void nextNodeListReturnsTheChosenUndertaker() throws Exception {
-        FormsSession.resetModels();
         StringBuilder json = new StringBuilder("[");
         for (int i = 1; i <= 4; i++) {
             json.append(i > 1 ? "," : "").append("{\"nodeid\":\"").append(i).append("\",\"name\":\"会签").append(i)
@@ -45,33 +43,33 @@ public class ProcessListTest {
         ArrayList<NodeMain.EditTag> nodes = JSONUtils.fromJson(json.append("]").toString(),
                 new TypeToken<ArrayList<NodeMain.EditTag>>() {
                 }.getType());
-        Activity caller = ComponentScreens.caller();
-        UIHelper.goNextNodeListActivity(caller, nodes, 1805);
-        Activity lists = ComponentScreens.started(caller);
+        FormsSession session = FormsSession.start();
+        UIHelper.goNextNodeListActivity(session.home, nodes, 1805);
+        Activity lists = FormsSession.next(session.home);
         ComponentScreens.idle();
         ListView list = ComponentScreens.find(lists.getWindow().getDecorView(), ListView.class).get(0);
         int fourth = list.getHeaderViewsCount() + 3;
         assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
-        list.getAdapter().getView(fourth, null, list).findViewById(R.id.layTaker).performClick();
-        int asked = shadowOf(lists).peekNextStartedActivityForResult().requestCode;
-        Activity chooser = ComponentScreens.started(lists);
-        ListView takers = chooser.findViewById(R.id.lvTaker);
-        takers.performItemClick(takers.getAdapter().getView(1, null, takers), 1, 1);
-        FormsSession.withText(chooser.getWindow().getDecorView(), "确定").performClick();
+        list.setSelection(fourth);
+        ComponentScreens.idle();
+        FormsSession.tap(list.getChildAt(fourth - list.getFirstVisiblePosition()).findViewById(R.id.layTaker));
+        int asked = FormsSession.asked(lists);
+        Activity chooser = FormsSession.next(lists);
+        FormsSession.tapRow((ListView) chooser.findViewById(R.id.lvTaker), 1);
+        FormsSession.tapText(chooser.getWindow().getDecorView(), "确定");
         // the screen hands the result to its list page over the event bus
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(lists, asked, Activity.RESULT_OK, TransactionTest.parcelled(shadowOf(chooser).getResultIntent()));
+        FormsSession.returnResult(lists, asked, chooser);
         ComponentScreens.idle();
 
-        FormsSession.withText(lists.getWindow().getDecorView(), "确定").performClick();
+        FormsSession.tapText(lists.getWindow().getDecorView(), "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(lists).getResultCode());
-        ArrayList<?> back = (ArrayList<?>) TransactionTest.parcelled(shadowOf(lists).getResultIntent()).getSerializableExtra("node_list");
+        ArrayList<?> back = (ArrayList<?>) shadowOf(lists).getResultIntent().getSerializableExtra("node_list");
         ArrayList<UnderTaker> chosen = JSONUtils.fromJson(((NodeMain.EditTag) back.get(3)).getUndertakers(),
                 new TypeToken<ArrayList<UnderTaker>>() {
                 }.getType());
         assertEquals(0, chosen.get(0).getSelect());
         assertEquals(1, chosen.get(1).getSelect());
+        session.close();
     }
 }
