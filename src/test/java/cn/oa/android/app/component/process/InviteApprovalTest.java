@@ -1,29 +1,30 @@
 package cn.oa.android.app.component.process;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.oa.android.api.parsers.json.InviteCheckInfo;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.FoundationTestApp;
-import cn.oa.android.support.app.dao.MemberInfo;
+import cn.oa.android.support.app.formwizard.customviews.MaterialTextView;
 
-/** F5: a co-approver is invited (the form's values converted before submit) to the case's step (invitecase op=invite), and the invitation is revoked (op=cancel). */
+/**
+ * F5: a co-approver is picked in the member selector and invited to the case's step (invitecase op=invite),
+ * and the invitation is revoked (op=cancel).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class InviteApprovalTest {
     private FormsSession session;
 
@@ -32,37 +33,44 @@ public class InviteApprovalTest {
         session.close();
     }
 
-    private Activity open(Activity caller, int canCancel) {
+    private Activity open(String inviteer, int canCancel) {
         InviteCheckInfo info = new InviteCheckInfo();
         info.setCancancel(canCancel);
         info.setCanedit(1);
-        info.setInviteer("{\"user\":[{\"u\":\"5002\"}]}");
+        info.setInviteer(inviteer);
         info.setInvitetype(1);
         info.setRemark("请李四参考");
-        UIHelper.goInviteApprove(caller, 2028, "40101", 401, info, 7);
-        Activity a = ComponentScreens.started(caller);
-        FormsSession.await("form shown", () -> FormsSession.withText(a.getWindow().getDecorView(), "李四") != null, 10000);
+        UIHelper.goInviteApprove(session.home, 2028, "40101", 401, info, 7);
+        Activity a = FormsSession.next(session.home);
+        FormsSession.await("form shown", () -> FormsSession.withText(a.getWindow().getDecorView(), "受邀人") != null, 10000);
         return a;
     }
 
     @Test
     public void inviteAndRevoke() throws Exception {
-        session = new FormsSession();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        MemberInfo m = new MemberInfo();
-        m.setId(5002); m.setCid(5002); m.setUserid(5002); m.setProfname("李四"); m.setDeptid(11); m.setPosnid(2);
-        m.setEntid(9001); m.setOwnerid(5001); m.setIsmain(1); m.setIsvisiabled(1); m.setState(1101); m.setUdp("5002_11_2");
-        AppContextBase.getInstance().getDaoSession().getMemberInfoDao().insertOrReplace(m);
+        session = FormsSession.start();
+        Activity invite = open("", 0);
+        View root = invite.getWindow().getDecorView();
 
-        Activity caller = ComponentScreens.caller();
-        Activity invite = open(caller, 0);
-        ((InviteApprovalActivity) invite).getSaveButton().performClick();
+        // the invitee comes from the member selector's own screens
+        View row = (View) FormsSession.withText(root, "受邀人").getParent().getParent();
+        FormsSession.tap(ComponentScreens.find(row, MaterialTextView.class).get(0));
+        int asked = FormsSession.asked(invite);
+        Activity selector = FormsSession.next(invite);
+        View sroot = selector.getWindow().getDecorView();
+        FormsSession.await("members listed", () -> FormsSession.row(sroot, "李四") != null, 10000);
+        FormsSession.tap(FormsSession.row(sroot, "李四"));
+        FormsSession.tap(selector.findViewById(R.id.btnConfirm));
+        FormsSession.returnResult(invite, asked, selector);
+        FormsSession.await("invitee shown", () -> FormsSession.withText(root, "李四") != null, 5000);
+
+        FormsSession.tap(((InviteApprovalActivity) invite).getSaveButton());
         FormsSession.await("invited", invite::isFinishing, 15000);
         // the invite type goes as its id, not as the picker's [{name, id}] value
         assertEquals("[{\"userid\":\"5002\",\"invitetype\":\"1\"}]", session.forms.invited(401).toString());
 
-        Activity revoke = open(caller, 1);
-        revoke.findViewById(R.id.btnRevokeAll).performClick();
+        Activity revoke = open("{\"user\":[{\"u\":\"5002\"}]}", 1);
+        FormsSession.tap(revoke.findViewById(R.id.btnRevokeAll));
         FormsSession.await("revoked", revoke::isFinishing, 15000);
         assertEquals(0, session.forms.invited(401).size());
     }
