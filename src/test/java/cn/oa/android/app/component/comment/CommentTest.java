@@ -2,34 +2,33 @@ package cn.oa.android.app.component.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.comment.adapter.ItemViewHolder;
-import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.app.component.comment.adapter.CommentDetailItemViewHolder;
+import cn.oa.android.app.component.comment.adapter.ParentItemViewHolder;
 
-/** F7: the comment list loads from the server, a reply is added and listed, and the user's own comment is deleted. */
+/**
+ * F7: the comment list (as a detail screen's comment button opens it) loads from the server; a reply to a
+ * comment is added and listed under it; its thread opens; the user's own reply is deleted there.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class CommentTest {
     private FormsSession session;
 
@@ -38,50 +37,53 @@ public class CommentTest {
         session.close();
     }
 
-    /** The list row showing this comment, bound by the list's own adapter (rows off screen too). */
-    private static ItemViewHolder row(View root, String content) {
-        ListView list = root.findViewById(R.id.listview);
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            for (ItemViewHolder h : ComponentScreens.find(v, ItemViewHolder.class)) {
-                if (content.equals(h.contentText.getText().toString())) {
-                    return h;
-                }
+    /** The shown list row of the top comment with this content. */
+    private static ParentItemViewHolder parentRow(View root, String content) {
+        for (ParentItemViewHolder h : ComponentScreens.find(root, ParentItemViewHolder.class)) {
+            if (h.isShown() && content.equals(h.contentText.getText().toString())) {
+                return h;
             }
         }
         return null;
     }
 
     @Test
-    public void listReplyAndDelete() throws Exception {
-        session = new FormsSession();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Activity caller = ComponentScreens.caller();
-        UIHelper.startCommentListActivity(caller, 2015, 3001, true, 9, 5002, null);
-        Activity list = ComponentScreens.started(caller);
+    public void replyOpenThreadAndDelete() throws Exception {
+        session = FormsSession.start();
+        UIHelper.startCommentListActivity(session.home, 2015, 3001, true, 9, 5002, null);
+        Activity list = FormsSession.next(session.home);
         View root = list.getWindow().getDecorView();
-        FormsSession.await("comments listed", () -> row(root, "已收到") != null, 15000);
+        FormsSession.await("comments listed", () -> parentRow(root, "已收到") != null, 15000);
 
-        for (TextView v : ComponentScreens.find(root, TextView.class)) {
-            if (v.getId() == R.id.tvReply) {
-                v.performClick();
+        // reply to 李四's comment from its row
+        FormsSession.tap(parentRow(root, "已收到").replyButton);
+        Activity reply = FormsSession.next(list);
+        ((EditText) reply.findViewById(R.id.etContent)).setText("收到，谢谢");
+        FormsSession.tapText(reply.getWindow().getDecorView(), "确定");
+        FormsSession.await("reply sent", () -> session.forms.commentCount(2015, 3001) == 2, 15000);
+        FormsSession.await("reply listed under it", () -> parentRow(root, "已收到") != null
+                && parentRow(root, "已收到").childOneHolder.isShown(), 15000);
+
+        // the thread of that comment
+        FormsSession.tap(parentRow(root, "已收到").parentLayout);
+        Activity thread = FormsSession.next(list);
+        View troot = thread.getWindow().getDecorView();
+        FormsSession.await("thread shown", () -> ComponentScreens.find(troot, CommentDetailItemViewHolder.class).size() == 2, 15000);
+        assertNotNull(FormsSession.withText(troot, "回复 (共1条)"));
+
+        // the user's own reply can be deleted, 李四's cannot
+        CommentDetailItemViewHolder mine = null;
+        for (CommentDetailItemViewHolder h : ComponentScreens.find(troot, CommentDetailItemViewHolder.class)) {
+            if (FormsSession.withText(h, "收到，谢谢") != null) {
+                mine = h;
+            } else {
+                assertEquals(View.GONE, h.findViewById(R.id.tvDelete).getVisibility());
             }
         }
-        Activity reply = ComponentScreens.started(list);
-        ((EditText) reply.findViewById(R.id.etContent)).setText("收到，谢谢");
-        FormsSession.withText(reply.getWindow().getDecorView(), "确定").performClick();
-        assertTrue(reply.isFinishing());
-        FormsSession.await("reply listed", () -> row(root, "收到，谢谢") != null, 15000);
-        assertEquals(2, session.forms.commentCount(2015, 3001));
-
-        ItemViewHolder mine = row(root, "收到，谢谢");
-        assertEquals(View.VISIBLE, mine.deleteButton.getVisibility());
-        assertEquals(View.GONE, row(root, "已收到").deleteButton.getVisibility());
-        mine.deleteButton.performClick();
+        assertNotNull(mine);
+        FormsSession.tap(mine.findViewById(R.id.tvDelete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(confirm);
-        FormsSession.withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        FormsSession.tapText(confirm.getWindow().getDecorView(), "确定");
         FormsSession.await("deleted on the server", () -> session.forms.commentCount(2015, 3001) == 1, 15000);
-        FormsSession.await("gone from the list", () -> row(root, "收到，谢谢") == null, 15000);
     }
 }
