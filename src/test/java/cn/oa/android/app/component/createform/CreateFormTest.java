@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.createform.ui.AppEditFormActivity;
@@ -28,7 +29,7 @@ import cn.oa.android.lib.api.types.ApiDataType;
 
 /** F1: a record form loads its items from the server, refuses a missing required field, saves and closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class CreateFormTest {
 
     /** A module's create screen: the form engine's screen with no parser of its own. */
@@ -70,22 +71,22 @@ public class CreateFormTest {
 
     @Test
     public void createSaveAndRequiredField() throws Exception {
-        session = new FormsSession();
+        session = FormsSession.start();
+        // the module's list opens its create screen
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2015L);
-        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
+        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
         View root = a.getWindow().getDecorView();
         FormsSession.await("form items", () -> find(root, "title") != null, 10000);
         EditText title = (EditText) find(root, "title");
 
         View save = ((AppEditFormActivity) a).getSaveButton();
-        save.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FormsSession.tap(save);
         assertTrue("a form without its required title is not sent", session.forms.records.isEmpty());
         assertTrue(!a.isFinishing());
 
         title.setText("周报");
         ((EditText) find(root, "content")).setText("本周完成表单");
-        save.performClick();
+        FormsSession.tap(save);
         FormsSession.await("screen closed", a::isFinishing, 30000);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(1, session.forms.records.size());
@@ -94,13 +95,13 @@ public class CreateFormTest {
         assertEquals("2015", rec.get("moduleid").getAsString());
 
         // back on a changed form: "save as draft" from the sheet sends it as a draft
-        Activity b = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
+        Activity b = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
         View root2 = b.getWindow().getDecorView();
         FormsSession.await("form items", () -> find(root2, "content") != null, 10000);
         ((EditText) find(root2, "content")).setText("草稿内容");
         b.onBackPressed();
-        FormsSession.await("action sheet", () -> root2.findViewById(101) != null, 5000);
-        root2.findViewById(101).performClick();
+        FormsSession.await("action sheet", () -> root2.findViewById(101) != null && root2.findViewById(101).isShown(), 5000);
+        FormsSession.tap(root2.findViewById(101));
         FormsSession.await("draft saved", b::isFinishing, 30000);
         assertTrue(shadowOf(b).getResultIntent().getBooleanExtra("draft", false));
         assertEquals(2, session.forms.records.size());

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.support.app.formwizard.activities.JsonFormActivity;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.infos.JsonFormInfo;
@@ -22,7 +22,7 @@ import cn.oa.android.support.app.formwizard.utils.UIHelper;
 
 /** F9: the form wizard screen shows the form it is handed, checks the field rules, and returns the filled form. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class JsonFormWizardTest {
     private static final String FORM = "{\"steps\":{\"step1\":{\"name\":\"step1\",\"title\":\"联系人\",\"fields\":["
             + "{\"key\":\"name\",\"type\":\"edit_text\",\"hint\":\"姓名\",\"v_required\":{\"value\":\"true\",\"err\":\"请输入姓名\"}},"
@@ -39,11 +39,10 @@ public class JsonFormWizardTest {
     }
 
     @Test
-    public void showsValidatesAndReturnsTheForm() {
-        FormsSession.resetModels();
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushFormWizard(caller, FORM, 5);
-        JsonFormActivity wizard = ComponentScreens.started(caller);
+    public void showsValidatesAndReturnsTheForm() throws Exception {
+        FormsSession session = FormsSession.start();
+        UIHelper.pushFormWizard(session.home, FORM, 5);
+        JsonFormActivity wizard = FormsSession.next(session.home);
         ComponentScreens.idle();
         EditText name = field(wizard, "name");
         EditText email = field(wizard, "email");
@@ -52,22 +51,23 @@ public class JsonFormWizardTest {
         // each rule refuses in turn: required, e-mail pattern, minimum length
         email.setText("li@");
         code.setText("7");
-        wizard.getSaveButton().performClick();
+        FormsSession.tap(wizard.getSaveButton());
         assertFalse(wizard.isFinishing());
         assertEquals("请输入姓名", String.valueOf(((cn.oa.android.support.app.formwizard.customviews.MaterialEditText) name).getError()));
         name.setText("李四");
-        wizard.getSaveButton().performClick();
+        FormsSession.tap(wizard.getSaveButton());
         assertEquals("邮箱格式不正确", String.valueOf(((cn.oa.android.support.app.formwizard.customviews.MaterialEditText) email).getError()));
         email.setText("lisi@oa.example");
-        wizard.getSaveButton().performClick();
+        FormsSession.tap(wizard.getSaveButton());
         assertFalse(wizard.isFinishing());
         code.setText("007");
-        wizard.getSaveButton().performClick();
+        FormsSession.tap(wizard.getSaveButton());
 
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         JsonFormInfo back = JsonFormInfo.fromJson(shadowOf(wizard).getResultIntent().getStringExtra("form_info"));
         FieldInfo first = back.getSteps().get("step1").getFields().get(0);
         assertEquals("李四", first.getValue());
         assertEquals("lisi@oa.example", back.getSteps().get("step1").getFields().get(1).getValue());
+        session.close();
     }
 }

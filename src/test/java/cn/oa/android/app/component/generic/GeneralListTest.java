@@ -18,33 +18,34 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.choose.ChoosePeopleTest;
-import cn.oa.android.support.app.FoundationTestApp;
+import cn.oa.android.app.StartTestApp;
 
-/** F8: the general list shows the members, or the departments, whose ids it is given, from the local address book. */
+/** F8: the general list shows the members, or the departments, whose ids it is given, from the address book home synced. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class GeneralListTest {
 
     private static String names(Activity caller, ArrayList<Long> ids, String type) {
         UIHelper.goGeneralList(caller, ids, type);
-        Activity a = ComponentScreens.started(caller);
-        FormsSession.await("list", () -> ComponentScreens.find(a.getWindow().getDecorView(), ListView.class).get(0).getAdapter() != null, 5000);
+        Activity a = FormsSession.next(caller);
         ListView list = ComponentScreens.find(a.getWindow().getDecorView(), ListView.class).get(0);
+        FormsSession.await("list", () -> list.getChildCount() > 0, 5000);
+        // the rows on screen, with the names they show
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tvName);
-            out.append(out.length() > 0 ? "," : "").append(name.getText());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && name.isShown() && name.getHeight() > 0) {
+                out.append(out.length() > 0 ? "," : "").append(name.getText());
+            }
         }
         return out.toString();
     }
 
     @Test
-    public void membersOrDepartmentsGiven() {
-        FormsSession.resetModels();
-        ChoosePeopleTest.seedAddressBook();
-        Activity caller = ComponentScreens.caller();
-        assertEquals("王五,张三", names(caller, new ArrayList<>(Arrays.asList(1L, 3L)), "u"));
-        assertEquals("研发部", names(caller, new ArrayList<>(Arrays.asList(10L)), "d"));
+    public void membersOrDepartmentsGiven() throws Exception {
+        FormsSession session = FormsSession.start();
+        assertEquals("王五,张三", names(session.home, new ArrayList<>(Arrays.asList(5001L, 5003L)), "u"));
+        assertEquals("研发部", names(session.home, new ArrayList<>(Arrays.asList(11L)), "d"));
+        session.close();
     }
 }
