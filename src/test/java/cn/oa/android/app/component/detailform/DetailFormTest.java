@@ -119,7 +119,7 @@ public class DetailFormTest {
         Activity a = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().visible().get();
         View root = a.getWindow().getDecorView();
         FormsSession.await("record shown", () -> FormsSession.withText(root, "本周完成表单") != null, 15000);
-        View row = (View) FormsSession.withText(root, "周报").getParent();
+        View row = (View) FormsSession.withText(root, "周报").getParent().getParent();
         assertEquals("标题", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertNotNull(FormsSession.withText(root, "内容"));
 
