@@ -287,7 +287,7 @@ public class TransactionActivity extends ActivityBase {
         required = intent.getIntExtra(EXTRA_REQUIRED, 0);
         applyUserNo = intent.getLongExtra(EXTRA_APPLY_USER_NO, 0);
         applyDepartmentId = intent.getLongExtra(EXTRA_APPLY_DEPARTMENT_ID, 0);
-        applyPositionId = String.valueOf(intent.getLongExtra(EXTRA_APPLY_POSITION_ID, 0));
+        applyPositionId = intent.getStringExtra(EXTRA_APPLY_POSITION_ID);
         submitType = intent.getIntExtra(TransactionActivity.EXTRA_SUBMIT_TYPE, SUBMIT_TYPE_DEFAULT);
         caseId = intent.getLongExtra(EXTRA_CASE_ID, caseId);
 
