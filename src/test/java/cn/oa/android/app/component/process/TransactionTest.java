@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,13 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
@@ -215,13 +214,16 @@ public class TransactionTest {
         FormsSession.tap(step.findViewById(R.id.sbDecision));
         choose(step, step.findViewById(R.id.tvBackToWhichStep), 0);
 
-        File sign = new File(step.getFilesDir(), "sign.png");
-        try (FileOutputStream out = new FileOutputStream(sign)) {
-            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // the hand signature is drawn on the sign screen and saved there
         FormsSession.tap(step.findViewById(R.id.tvHandWrite));
-        shadowOf(step).receiveResult(shadowOf(step).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("sign_path", sign.getPath()));
+        int asked = FormsSession.asked(step);
+        Activity signing = FormsSession.next(step);
+        View pad = signing.findViewById(R.id.signature_pad);
+        UserTouch.press(pad, 300);
+        FormsSession.tap(signing.findViewById(R.id.btnSure));
+        FormsSession.await("signature saved", signing::isFinishing, 10000);
+        String signed = new File(shadowOf(signing).getResultIntent().getStringExtra("sign_path")).getName();
+        FormsSession.returnResult(step, asked, signing);
         File doc = new File(step.getFilesDir(), "材料.txt");
         Files.write(doc.toPath(), "补充材料".getBytes(StandardCharsets.UTF_8));
         ((TransactionActivityV3) step).onActivityResult(OnPhotoClickListener.REQUEST_FILE, Activity.RESULT_OK,
@@ -230,7 +232,7 @@ public class TransactionTest {
         FormsSession.tapText(root, "确定");
         FormsSession.await("case returned", () -> session.forms.caseById(401).get("current").getAsInt() == 0, 20000);
         JsonObject last = session.forms.caseById(401).getAsJsonArray("history").get(1).getAsJsonObject();
-        assertEquals("sign.png", files.files.get(Long.valueOf(last.get("signpath").getAsString())).filename);
+        assertEquals(signed, files.files.get(Long.valueOf(last.get("signpath").getAsString())).filename);
         assertEquals("材料.txt", files.files.get(Long.valueOf(last.get("attid").getAsString())).filename);
 
         // F6: the history row shows the signature the step was given
