@@ -366,8 +366,17 @@ public final class FormsApi {
         first.addProperty("alarmusers", "");
         data.addProperty("firstnode", first.toString());
         JsonArray next = new JsonArray();
-        if (cur + 1 < k.getAsJsonArray("nodes").size()) {
-            JsonObject n = node(k, cur + 1);
+        // the nodes the current one names in "next" (parallel steps), else the one after it
+        List<Integer> following = new ArrayList<Integer>();
+        if (node(k, cur).has("next")) {
+            for (JsonElement e : node(k, cur).getAsJsonArray("next")) {
+                following.add(nodeIndex(k, e.getAsString()));
+            }
+        } else if (cur + 1 < k.getAsJsonArray("nodes").size()) {
+            following.add(cur + 1);
+        }
+        for (int i : following) {
+            JsonObject n = node(k, i);
             JsonObject tag = new JsonObject();
             tag.addProperty("nodeid", n.get("nodeid").getAsString());
             tag.addProperty("name", n.get("name").getAsString());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
@@ -16,41 +16,41 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.process.types.NodeMain;
 import cn.oa.android.app.component.process.types.UnderTaker;
+import cn.oa.android.app.component.view.EditTagView;
+import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.util.JSONUtils;
-import cn.oa.android.app.StartTestApp;
 
-/** F4: the full next-node list (ProcessList, with the intent the step screen's "show all" builds) takes an undertaker for one of the nodes and returns the list. */
+/**
+ * F4: a step with more than three next nodes shows three and "show all"; the full list (ProcessList) takes an
+ * undertaker for the fourth node and hands the list back to the step screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class ProcessListTest {
 
     @Test
     public void nextNodeListReturnsTheChosenUndertaker() throws Exception {
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 1; i <= 4; i++) {
-            json.append(i > 1 ? "," : "").append("{\"nodeid\":\"").append(i).append("\",\"name\":\"会签").append(i)
-                    .append("\",\"select_tag\":1,\"turn\":0,\"undertakers\":\"[{\\\"u\\\":\\\"50").append(i)
-                    .append("\\\",\\\"udp\\\":\\\"50").append(i).append("_1_1\\\",\\\"uname\\\":\\\"人").append(i)
-                    .append("\\\"},{\\\"u\\\":\\\"60").append(i).append("\\\",\\\"udp\\\":\\\"60").append(i)
-                    .append("_1_1\\\",\\\"uname\\\":\\\"备").append(i).append("\\\"}]\"}");
-        }
-        ArrayList<NodeMain.EditTag> nodes = JSONUtils.fromJson(json.append("]").toString(),
-                new TypeToken<ArrayList<NodeMain.EditTag>>() {
-                }.getType());
         FormsSession session = FormsSession.start();
-        UIHelper.goNextNodeListActivity(session.home, nodes, 1805);
-        Activity lists = FormsSession.next(session.home);
-        ComponentScreens.idle();
-        ListView list = ComponentScreens.find(lists.getWindow().getDecorView(), ListView.class).get(0);
-        int fourth = list.getHeaderViewsCount() + 3;
-        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "73", "会签流程", 3202, 0, 556, "会签单", "", 0, 0, 0, 0, 556, 2028, 0, null);
+        Activity step = FormsSession.next(session.home);
+        View root = step.getWindow().getDecorView();
+        FormsSession.await("next nodes", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        assertEquals(3, ComponentScreens.find(root, EditTagView.class).size());
 
+        FormsSession.tap(step.findViewById(R.id.tvAllNextNode));
+        int askedList = FormsSession.asked(step);
+        Activity lists = FormsSession.next(step);
+        ListView list = ComponentScreens.find(lists.getWindow().getDecorView(), ListView.class).get(0);
+        FormsSession.await("four node rows", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4, 10000);
+        int fourth = list.getHeaderViewsCount() + 3;
         list.setSelection(fourth);
         ComponentScreens.idle();
         FormsSession.tap(list.getChildAt(fourth - list.getFirstVisiblePosition()).findViewById(R.id.layTaker));
@@ -70,6 +70,7 @@ public class ProcessListTest {
                 }.getType());
         assertEquals(0, chosen.get(0).getSelect());
         assertEquals(1, chosen.get(1).getSelect());
+        FormsSession.returnResult(step, askedList, lists);
         session.close();
     }
 }
