@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,12 +24,12 @@ import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
-import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.detailform.DetailFormTest;
 import cn.oa.android.app.component.comment.adapter.CommentDetailItemViewHolder;
 import cn.oa.android.app.component.comment.adapter.ParentItemViewHolder;
 
 /**
- * F7: the comment list (as a detail screen's comment button opens it) loads from the server; a reply to a
+ * F7: the comment list (from a record detail screen's comment button) loads from the server; a reply to a
  * comment is added and listed under it; its thread opens; the user's own reply is deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +55,23 @@ public class CommentTest {
     @Test
     public void replyOpenThreadAndDelete() throws Exception {
         session = FormsSession.start();
-        UIHelper.startCommentListActivity(session.home, 2015, 3001, true, 9, 5002, null);
-        Activity list = FormsSession.next(session.home);
+        JsonObject fields = new JsonObject();
+        fields.addProperty("title", "周报");
+        JsonObject rec = new JsonObject();
+        rec.addProperty("moduleid", 2015);
+        rec.addProperty("formid", 3101);
+        rec.addProperty("savetype", "1030");
+        rec.addProperty("userid", 5002);
+        rec.add("fields", fields);
+        session.forms.records.put(3001L, rec);
+        // the record's detail screen opens its comments from the title bar
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailFormTest.TaskDetailActivity.class)
+                .putExtra("moduleid", 2015L).putExtra("objid", 3001L);
+        Activity detail = Robolectric.buildActivity(DetailFormTest.TaskDetailActivity.class, intent).setup().visible().get();
+        FormsSession.await("record shown", () -> FormsSession.withText(detail.getWindow().getDecorView(), "周报") != null
+                && detail.findViewById(R.id.layComment) != null, 15000);
+        FormsSession.tap(detail.findViewById(R.id.layComment));
+        Activity list = FormsSession.next(detail);
         View root = list.getWindow().getDecorView();
         FormsSession.await("comments listed", () -> parentRow(root, "已收到") != null, 15000);
 

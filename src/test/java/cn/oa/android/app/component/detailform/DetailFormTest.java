@@ -48,6 +48,8 @@ public class DetailFormTest {
     public static class TaskDetailActivity extends AppDetailFormActivity {
         @Override
         public void onSuccess(Object data) {
+            // the record's comments, from the title bar
+            setRightViewForCommentButton("1", 0, 9);
             final StepInfo step = new StepInfo();
             step.setName("basic");
             step.setTitle("任务详情");
