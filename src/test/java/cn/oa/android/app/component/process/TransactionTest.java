@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +51,7 @@ import cn.oa.android.app.component.view.EditTagView;
 import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.util.JSONUtils;
-import cn.oa.android.support.app.view.listener.OnPhotoClickListener;
+import cn.oa.android.support.app.AppData;
 import oa.components.ComponentsApi;
 
 /**
@@ -224,10 +226,22 @@ public class TransactionTest {
         FormsSession.await("signature saved", signing::isFinishing, 10000);
         String signed = new File(shadowOf(signing).getResultIntent().getStringExtra("sign_path")).getName();
         FormsSession.returnResult(step, asked, signing);
-        File doc = new File(step.getFilesDir(), "材料.txt");
+        // a file from the download folder (the device has its storage card in), picked in the file browser that
+        // the attachment block's 文件 item opens
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File doc = new File(AppData.PATH_DOWNLOAD, "材料.txt");
+        doc.getParentFile().mkdirs();
         Files.write(doc.toPath(), "补充材料".getBytes(StandardCharsets.UTF_8));
-        ((TransactionActivityV3) step).onActivityResult(OnPhotoClickListener.REQUEST_FILE, Activity.RESULT_OK,
-                new Intent().putExtra("path", doc.getPath()));
+        FormsSession.tap(step.findViewById(R.id.attLay).findViewById(R.id.tvAdd));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        FormsSession.tapText(choice.getWindow().getDecorView(), "文件");
+        int askedFile = FormsSession.asked(step);
+        Activity browser = FormsSession.next(step);
+        View broot = browser.getWindow().getDecorView();
+        FormsSession.await("files listed", () -> FormsSession.row(broot, "材料.txt") != null, 10000);
+        FormsSession.tap(FormsSession.row(broot, "材料.txt"));
+        FormsSession.tap(browser.findViewById(R.id.tvText));
+        FormsSession.returnResult(step, askedFile, browser);
 
         FormsSession.tapText(root, "确定");
         FormsSession.await("case returned", () -> session.forms.caseById(401).get("current").getAsInt() == 0, 20000);
