@@ -366,8 +366,17 @@ public final class FormsApi {
         first.addProperty("alarmusers", "");
         data.addProperty("firstnode", first.toString());
         JsonArray next = new JsonArray();
-        if (cur + 1 < k.getAsJsonArray("nodes").size()) {
-            JsonObject n = node(k, cur + 1);
+        // the nodes the current one names in "next" (parallel steps), else the one after it
+        List<Integer> following = new ArrayList<Integer>();
+        if (node(k, cur).has("next")) {
+            for (JsonElement e : node(k, cur).getAsJsonArray("next")) {
+                following.add(nodeIndex(k, e.getAsString()));
+            }
+        } else if (cur + 1 < k.getAsJsonArray("nodes").size()) {
+            following.add(cur + 1);
+        }
+        for (int i : following) {
+            JsonObject n = node(k, i);
             JsonObject tag = new JsonObject();
             tag.addProperty("nodeid", n.get("nodeid").getAsString());
             tag.addProperty("name", n.get("name").getAsString());
@@ -381,7 +390,7 @@ public final class FormsApi {
         data.addProperty("nextnodeuserlist", next.toString());
         data.addProperty("caneditlist", "[]");
         data.addProperty("condition_flag", 0);
-        data.addProperty("limitdata", next.size() > 0 && node(k, cur + 1).has("limit") ? limitData(node(k, cur + 1)) : "");
+        data.addProperty("limitdata", next.size() > 0 && node(k, cur + 1).has("limit") ? limitData(k, cur + 1) : "");
         JsonObject opinion = new JsonObject();
         opinion.addProperty("display", opinions.size() > 0 ? 1 : 0);
         opinion.addProperty("default", "");
@@ -390,16 +399,22 @@ public final class FormsApi {
         return OaReply.success(data);
     }
 
-    /** The next node's time limit, switched off until the handler turns it on: LimitData {open, all, list}. */
-    private static String limitData(JsonObject n) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", n.get("name").getAsString());
-        item.addProperty("nodeid", n.get("nodeid").getAsString());
-        item.addProperty("deadlinelimit", n.getAsJsonObject("limit").get("deadline").getAsString());
-        item.addProperty("remindtimelimit", n.getAsJsonObject("limit").get("remind").getAsString());
-        item.addProperty("select", 1);
+    /** The time limits of the nodes from the next one on, switched off until the handler turns them on: LimitData {open, all, list}. */
+    private static String limitData(JsonObject k, int from) {
         JsonArray list = new JsonArray();
-        list.add(item);
+        for (int i = from; i < k.getAsJsonArray("nodes").size(); i++) {
+            JsonObject n = node(k, i);
+            if (!n.has("limit")) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("name", n.get("name").getAsString());
+            item.addProperty("nodeid", n.get("nodeid").getAsString());
+            item.addProperty("deadlinelimit", n.getAsJsonObject("limit").get("deadline").getAsString());
+            item.addProperty("remindtimelimit", n.getAsJsonObject("limit").get("remind").getAsString());
+            item.addProperty("select", 1);
+            list.add(item);
+        }
         JsonObject limit = new JsonObject();
         limit.addProperty("open", 0);
         limit.addProperty("all", 1);
@@ -412,7 +427,7 @@ public final class FormsApi {
      * whose undertakers become the candidates chosen (u_d_p); attitude 2 back to returnstep, or ends the case
      * rejected. The step goes to the history, with its signature, attachments and the time limit set for the next node.
      */
-    private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf) {
+    private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf, String host) {
         int cur = k.get("current").getAsInt();
         int attitude = wf.has("attitude") && !wf.get("attitude").getAsString().isEmpty() ? wf.get("attitude").getAsInt() : 1;
         JsonObject h = new JsonObject();
@@ -427,11 +442,26 @@ public final class FormsApi {
         h.addProperty("attitude", attitude);
         h.addProperty("attitudetxt", cur == 0 ? "提交" : attitude == 2 ? "不同意" : "同意");
         h.addProperty("remark", wf.has("remark") ? wf.get("remark").getAsString() : "");
-        // the ids of the step's uploaded hand signature and attachments
-        h.addProperty("signpath", wf.has("signpath") ? wf.get("signpath").getAsString() : "");
-        h.addProperty("attid", wf.has("attid") ? wf.get("attid").getAsString() : "");
+        // the ids of the step's uploaded hand signature and attachments, and what the history rows show of them:
+        // the signature image and the attachments [{attachmentid, filepath, downloadurl}] at the upload area's download
+        String sign = wf.has("signpath") ? wf.get("signpath").getAsString() : "";
+        String att = wf.has("attid") ? wf.get("attid").getAsString() : "";
+        h.addProperty("signpath", sign);
+        h.addProperty("attid", att);
+        h.addProperty("signimg", sign.isEmpty() ? "" : download(host, sign));
+        JsonArray atts = new JsonArray();
+        for (String id : att.split(",")) {
+            if (!id.trim().isEmpty()) {
+                JsonObject a = new JsonObject();
+                a.addProperty("attachmentid", Long.parseLong(id.trim()));
+                a.addProperty("filepath", download(host, id.trim()));
+                a.addProperty("downloadurl", download(host, id.trim()));
+                atts.add(a);
+            }
+        }
+        h.addProperty("att", atts.size() == 0 ? "" : atts.toString());
         h.addProperty("node_limit_turn", wf.has("node_limit_turn") ? wf.get("node_limit_turn").getAsString() : "");
-        h.addProperty("uptime", String.valueOf(System.currentTimeMillis()));
+        h.addProperty("uptime", String.valueOf(System.currentTimeMillis() / 1000));
         k.getAsJsonArray("history").add(h);
         int to;
         if (attitude == 2) {
@@ -457,6 +487,11 @@ public final class FormsApi {
         k.addProperty("current", to);
     }
 
+    /** The upload area's download address of an uploaded file, on the host the client called. */
+    private static String download(String host, String attid) {
+        return "http://" + host + "/mobile/upload/api/download?attid=" + attid;
+    }
+
     /** apisubmitcasedata: only an undertaker of the current node may hand the case on. */
     private OaReply submitCase(OaRequest r, EnterpriseApi.Caller c) throws Exception {
         JsonObject k = caseOf(r);
@@ -468,7 +503,7 @@ public final class FormsApi {
         for (Map.Entry<String, String> e : r.params().entrySet()) {
             wf.addProperty(e.getKey(), e.getValue());
         }
-        handOn(k, c, wf);
+        handOn(k, c, wf, r.host());
         return OaReply.success(new JsonObject(), "办理成功");
     }
 
@@ -511,7 +546,7 @@ public final class FormsApi {
         k.addProperty("current", 0);
         k.add("history", new JsonArray());
         cases.put(caseid, k);
-        handOn(k, c, wf);
+        handOn(k, c, wf, r.host());
         JsonObject data = new JsonObject();
         data.addProperty("id", objid);
         data.addProperty("caseid", caseid);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
@@ -14,64 +14,63 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.process.types.NodeMain;
 import cn.oa.android.app.component.process.types.UnderTaker;
+import cn.oa.android.app.component.view.EditTagView;
+import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.util.JSONUtils;
-import cn.oa.android.support.app.FoundationTestApp;
 
-/** F4: the full next-node list (ProcessList) takes an undertaker for one of the nodes and returns the list. */
+/**
+ * F4: a step with more than three next nodes shows three and "show all"; the full list (ProcessList) takes an
+ * undertaker for the fourth node and hands the list back to the step screen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class ProcessListTest {
 
     @Test
     public void nextNodeListReturnsTheChosenUndertaker() throws Exception {
-        FormsSession.resetModels();
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 1; i <= 4; i++) {
-            json.append(i > 1 ? "," : "").append("{\"nodeid\":\"").append(i).append("\",\"name\":\"会签").append(i)
-                    .append("\",\"select_tag\":1,\"turn\":0,\"undertakers\":\"[{\\\"u\\\":\\\"50").append(i)
-                    .append("\\\",\\\"udp\\\":\\\"50").append(i).append("_1_1\\\",\\\"uname\\\":\\\"人").append(i)
-                    .append("\\\"},{\\\"u\\\":\\\"60").append(i).append("\\\",\\\"udp\\\":\\\"60").append(i)
-                    .append("_1_1\\\",\\\"uname\\\":\\\"备").append(i).append("\\\"}]\"}");
-        }
-        ArrayList<NodeMain.EditTag> nodes = JSONUtils.fromJson(json.append("]").toString(),
-                new TypeToken<ArrayList<NodeMain.EditTag>>() {
-                }.getType());
-        Activity caller = ComponentScreens.caller();
-        UIHelper.goNextNodeListActivity(caller, nodes, 1805);
-        Activity lists = ComponentScreens.started(caller);
-        ComponentScreens.idle();
+        FormsSession session = FormsSession.start();
+        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "73", "会签流程", 3202, 0, 556, "会签单", "", 0, 0, 0, 0, 556, 2028, 0, null);
+        Activity step = FormsSession.next(session.home);
+        View root = step.getWindow().getDecorView();
+        FormsSession.await("next nodes", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        assertEquals(3, ComponentScreens.find(root, EditTagView.class).size());
+
+        FormsSession.tap(step.findViewById(R.id.tvAllNextNode));
+        int askedList = FormsSession.asked(step);
+        Activity lists = FormsSession.next(step);
         ListView list = ComponentScreens.find(lists.getWindow().getDecorView(), ListView.class).get(0);
+        FormsSession.await("four node rows", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4, 10000);
         int fourth = list.getHeaderViewsCount() + 3;
-        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-
-        list.getAdapter().getView(fourth, null, list).findViewById(R.id.layTaker).performClick();
-        int asked = shadowOf(lists).peekNextStartedActivityForResult().requestCode;
-        Activity chooser = ComponentScreens.started(lists);
-        ListView takers = chooser.findViewById(R.id.lvTaker);
-        takers.performItemClick(takers.getAdapter().getView(1, null, takers), 1, 1);
-        FormsSession.withText(chooser.getWindow().getDecorView(), "确定").performClick();
+        list.setSelection(fourth);
+        ComponentScreens.idle();
+        FormsSession.tap(list.getChildAt(fourth - list.getFirstVisiblePosition()).findViewById(R.id.layTaker));
+        int asked = FormsSession.asked(lists);
+        Activity chooser = FormsSession.next(lists);
+        FormsSession.tapRow((ListView) chooser.findViewById(R.id.lvTaker), 1);
+        FormsSession.tapText(chooser.getWindow().getDecorView(), "确定");
         // the screen hands the result to its list page over the event bus
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(lists, asked, Activity.RESULT_OK, TransactionTest.parcelled(shadowOf(chooser).getResultIntent()));
+        FormsSession.returnResult(lists, asked, chooser);
         ComponentScreens.idle();
 
-        FormsSession.withText(lists.getWindow().getDecorView(), "确定").performClick();
+        FormsSession.tapText(lists.getWindow().getDecorView(), "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(lists).getResultCode());
-        ArrayList<?> back = (ArrayList<?>) TransactionTest.parcelled(shadowOf(lists).getResultIntent()).getSerializableExtra("node_list");
+        ArrayList<?> back = (ArrayList<?>) shadowOf(lists).getResultIntent().getSerializableExtra("node_list");
         ArrayList<UnderTaker> chosen = JSONUtils.fromJson(((NodeMain.EditTag) back.get(3)).getUndertakers(),
                 new TypeToken<ArrayList<UnderTaker>>() {
                 }.getType());
         assertEquals(0, chosen.get(0).getSelect());
         assertEquals(1, chosen.get(1).getSelect());
+        FormsSession.returnResult(step, askedList, lists);
+        session.close();
     }
 }
