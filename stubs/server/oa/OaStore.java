@@ -195,6 +195,9 @@ public final class OaStore {
     private final Map<Long, String> patterns = new HashMap<Long, String>();
     private final Map<Long, Integer> patternChances = new HashMap<Long, Integer>();
     public static final int PATTERN_CHANCES = 5;
+    /** options clients add to form items: categories {paramid, itemname, formid, parentid, paramname} and venues {id, title, ...} */
+    public final List<JsonObject> categories = new java.util.concurrent.CopyOnWriteArrayList<JsonObject>();
+    public final List<JsonObject> venues = new java.util.concurrent.CopyOnWriteArrayList<JsonObject>();
     /** feedback received: puserid:content */
     private final List<String> feedbacks = new ArrayList<String>();
     /** messages read, by entid:userid:msgid */

@@ -39,10 +39,10 @@ public final class ComponentsApi {
     private final JsonArray reports;
     /** data records shown by apigetdatashow: {formid, id, title, address{lat, lng, addr}} */
     private final JsonArray records;
-    /** added categories: {itemname, formid, paramname, parentid} */
-    public final List<JsonObject> categories = new ArrayList<JsonObject>();
-    /** added venues */
-    public final List<JsonObject> venues = new ArrayList<JsonObject>();
+    /** added categories: {itemname, formid, paramname, parentid}, in the store, where the forms' option list reads them */
+    public final List<JsonObject> categories;
+    /** added venues (the store's) */
+    public final List<JsonObject> venues;
     /** usual groups by groupid: {groupid, name, member} */
     public final Map<Long, JsonObject> groups = new LinkedHashMap<Long, JsonObject>();
     /** files by attachment id */
@@ -68,6 +68,8 @@ public final class ComponentsApi {
 
     public ComponentsApi(OaStubServer server) throws IOException {
         this.server = server;
+        categories = server.store().categories;
+        venues = server.store().venues;
         String path = System.getProperty("oa.stub.components", "stubs/server/oa/components/components.json");
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(path).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();

@@ -118,7 +118,10 @@ public final class FormsApi {
         return OaReply.success(data);
     }
 
-    /** getappformitemdatasource: the options the item's itemdetail lists. */
+    /**
+     * getappformitemdatasource: the options the item's itemdetail lists, the venues for a venue
+     * item, then the categories added to the item (each a level below its parent).
+     */
     private OaReply dataSource(OaRequest r, EnterpriseApi.Caller c) {
         JsonObject f = form(r.longParam("formid", 0), r.longParam("moduleid", 0));
         JsonArray list = new JsonArray();
@@ -128,14 +131,42 @@ public final class FormsApi {
                 if (item.get("itemname").getAsString().equals(r.param("itemname")) && item.has("itemdetail")) {
                     JsonObject d = JsonParser.parseString(item.get("itemdetail").getAsString()).getAsJsonObject();
                     if (d.has("options")) {
-                        list = d.getAsJsonArray("options");
+                        list.addAll(d.getAsJsonArray("options"));
                     }
+                }
+                if (item.get("itemname").getAsString().equals(r.param("itemname")) && "venue".equals(item.get("cmptname").getAsString())) {
+                    for (JsonObject v : server.store().venues) {
+                        list.add(option(v.get("id").getAsString(), v.get("title").getAsString(), "0", 0, list.size() + 1));
+                    }
+                }
+            }
+            for (JsonObject o : server.store().categories) {
+                if (o.get("itemname").getAsString().equals(r.param("itemname"))
+                        && o.get("formid").getAsLong() == f.get("formid").getAsLong()) {
+                    String parent = o.get("parentid").getAsString().isEmpty() ? "0" : o.get("parentid").getAsString();
+                    int level = 0;
+                    for (JsonElement e : list) {
+                        if (e.getAsJsonObject().get("paramid").getAsString().equals(parent)) {
+                            level = e.getAsJsonObject().get("level").getAsInt() + 1;
+                        }
+                    }
+                    list.add(option(o.get("paramid").getAsString(), o.get("paramname").getAsString(), parent, level, list.size() + 1));
                 }
             }
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
         return OaReply.success(data);
+    }
+
+    private static JsonObject option(String paramid, String name, String parentid, int level, int sort) {
+        JsonObject o = new JsonObject();
+        o.addProperty("paramid", paramid);
+        o.addProperty("name", name);
+        o.addProperty("parentid", parentid);
+        o.addProperty("level", level);
+        o.addProperty("sort", sort);
+        return o;
     }
 
     /** save: stores the form fields as a record (new when objid <= 0 or unknown); data.id = its id. */

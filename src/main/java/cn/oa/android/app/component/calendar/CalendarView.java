@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +21,8 @@ import cn.oa.android.app.component.calendar.manager.CalendarManager;
 import cn.oa.android.app.component.calendar.manager.CalendarManager.Mode;
 import cn.oa.android.app.component.calendar.manager.CalendarManager.State;
 import cn.oa.android.app.component.calendar.manager.CalendarManager.Type;
+import cn.oa.android.app.component.calendar.utils.FestivalDate;
+import cn.oa.android.app.component.calendar.widget.DayView;
 import cn.oa.android.app.component.editor.utils.OnDoubleClick;
 import cn.oa.android.app.component.util.DateUtils;
 import cn.oa.android.lib.util.DateUtil;
@@ -238,7 +241,48 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
                 mineTextView.setVisibility(VISIBLE);
                 modeLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.calendar_layout_visit_mine_shape));
             }
+            showDays();
         }
+    }
+
+    /**
+     * 在layParent中排出日期格子(DayView):月模式为所选日期所在月的各周,周模式为所在的一周;
+     * 点击某天即选中它并通知activity
+     */
+    private void showDays() {
+        parentLayout.removeAllViews();
+        LinearLayout grid = new LinearLayout(context);
+        grid.setOrientation(VERTICAL);
+        LinearLayout row = null;
+        for (final LocalDate day : manager.getDays(getSelectDate())) {
+            if (row == null || row.getChildCount() == 7) {
+                row = new LinearLayout(context);
+                grid.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+            DayView cell = new DayView(context);
+            String festival = FestivalDate.getFestivalDay(day.toDate());
+            cell.setText(day.getDayOfMonth() + (StringUtil.isEmpty(festival) ? "" : "\n" + festival));
+            cell.setGravity(Gravity.CENTER);
+            cell.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
+            cell.setCurrent(day.equals(LocalDate.now()));
+            cell.setEnabled(manager.isInRange(day) && (manager.getMode() == Mode.WEEK || day.getMonthOfYear() == getSelectDate().getMonthOfYear()));
+            if (day.equals(getSelectDate())) {
+                cell.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.calendar_layout_visit_mine_shape));
+            }
+            cell.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setSelectDate(day);
+                    titleView.setText(DateUtil.getStringByFormat(day.toDate(), manager.getMode() == Mode.MONTH ? "yyyy年MM月" : weekDateFormat));
+                    showDays();
+                    if (dateSelectListener != null) {
+                        dateSelectListener.onDateSelected(day);
+                    }
+                }
+            });
+            row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        parentLayout.addView(grid);
     }
 
     /**
@@ -300,6 +344,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
             } else if (id == R.id.layMode) {
                 selectMode();
             }
+            showDays();
 
         }
     }

@@ -3,6 +3,7 @@ package cn.oa.android.support.app.base;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -81,7 +82,18 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 		@Override
 		public void onStart() {
 			if (adapter != null && adapter.getCount() == 0 && needEmptyLay) {
-				emptyLayout.setErrorType(2);
+				// a list's load task may call this from its background thread: the view changes on the main thread
+				Runnable loading = new Runnable() {
+					@Override
+					public void run() {
+						emptyLayout.setErrorType(2);
+					}
+				};
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					loading.run();
+				} else {
+					emptyLayout.post(loading);
+				}
 			}
 		}
 

@@ -880,7 +880,8 @@ public class CheckInActivity extends ActivityBase {
             e.printStackTrace();
         }
         PreferenceModel.getInstance().setValue("CheckRule_" + AppContextBase.getInstance().getUserNo(), jsonObject.toString());
-        UIHelper.startCheckInRecordActivity(this, checkLocInfo, isSelectRecord, canUseRecord, formItem, requestCode);
+        UIHelper
+                .goCrmHomeActivity(this, moduleId, requestCode);
     }
 
     //百度地图定位客户端

@@ -27,8 +27,8 @@ public class Download {
     private long attachmentId;
 
     /**
-     * fileName must contain a dot, because the extension is taken from the last one:
-     * "report.v2.pdf" gives ".pdf".
+     * The extension is taken from the last dot: "report.v2.pdf" gives ".pdf"; a name without one
+     * has none.
      */
     public Download(long attachmentId, long cid, String url, String fileName, String savePath, boolean autoOpen) {
         this.attachmentId = attachmentId;
@@ -36,7 +36,7 @@ public class Download {
         this.url = url;
         this.fileName = fileName;
         repeatIndex = 1;
-        extension = fileName.substring(fileName.lastIndexOf("."));
+        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         this.savePath = savePath;
         this.autoOpen = autoOpen;
     }
@@ -63,8 +63,8 @@ public class Download {
         }
         targetFile = new File(fileDir,fileName);
         if(targetFile.exists()){
-            String extension = fileName.substring(fileName.lastIndexOf("."));
-            String tempFileName = fileName.substring(0, fileName.lastIndexOf("."));
+            String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+            String tempFileName = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
             StringBuilder sb = new StringBuilder();
             if (!fileName.contains(".")) {
                 tempFileName = new String(fileName);
