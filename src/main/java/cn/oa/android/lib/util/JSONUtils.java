@@ -6,7 +6,10 @@ import cn.oa.android.lib.api.ApiError;
 import cn.oa.android.lib.api.parsers.json.IParser;
 import cn.oa.android.lib.api.types.ApiDataType;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
@@ -422,7 +425,35 @@ public class JSONUtils {
             throw new JSONException("json data is empty");
         }
 
-        return new Gson().fromJson(jsonString, clazz);
+        return gsonFor(clazz).fromJson(jsonString, clazz);
+    }
+
+    /**
+     * Gson for the class: a field that a subclass declares again (AddVenueInfo's sort, entid and
+     * userid over ParamInfo's) is read into the subclass's field only.
+     */
+    private static Gson gsonFor(final Class<?> clazz) {
+        return new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                if (!f.getDeclaringClass().isAssignableFrom(clazz)) {
+                    return false;
+                }
+                for (Class<?> c = clazz; c != f.getDeclaringClass(); c = c.getSuperclass()) {
+                    for (java.lang.reflect.Field declared : c.getDeclaredFields()) {
+                        if (declared.getName().equals(f.getName())) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> c) {
+                return false;
+            }
+        }).create();
     }
 
     /**

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.UserTouch;
+import cn.oa.android.support.app.AppContextBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -14,11 +19,75 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Test support: a caller screen, and the screen that the app's own UIHelper call starts from it. */
 public final class ComponentScreens {
 
     private ComponentScreens() {
+    }
+
+    /**
+     * Home after the user's password login (the test's StartHost.ServerRule serves it), once home's
+     * address-book sync has stored the enterprise's four members.
+     */
+    public static Activity home(String name, String password) throws Exception {
+        StartHost.login(name, password);
+        Activity home = StartHost.next(15000);
+        assertTrue("address book synced", StartHost.await(
+                () -> AppContextBase.getInstance().getDaoSession().getMemberInfoDao().count() >= 4, 20000));
+        return home;
+    }
+
+    /** The list that shows at least the given rows beyond its headers, once it does. */
+    public static ListView list(Activity a, int rows) throws InterruptedException {
+        final ListView[] found = new ListView[1];
+        assertTrue("a list of " + rows + " rows", StartHost.await(() -> {
+            for (ListView l : find(a.getWindow().getDecorView(), ListView.class)) {
+                if (l.isShown() && l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() >= rows) {
+                    found[0] = l;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000));
+        return found[0];
+    }
+
+    /** Scrolls the list to the row that shows the text and taps it as a finger would. */
+    public static void tapRow(ListView lv, String text) {
+        for (int pos = 0; pos < lv.getCount(); pos++) {
+            if (words(lv.getAdapter().getView(pos, null, lv)).contains(text)) {
+                lv.setSelection(pos);
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                View child = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+                assertNotNull("row " + text + " not laid out", child);
+                UserTouch.tap(child);
+                // a list acts on a tap once its tap timeout and pressed state have passed
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The words a view and its children show or would show. */
+    public static List<String> words(View v) {
+        List<String> out = new ArrayList<>();
+        for (android.widget.TextView t : find(v, android.widget.TextView.class)) {
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /**
+     * Delivers the result of a screen the caller started for one, as the system does when it
+     * finishes (the request code is the one the caller's start used).
+     */
+    public static void handBack(Activity caller, int requestCode, Activity finished) {
+        Shadows.shadowOf(caller).callOnActivityResult(requestCode, Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     public static Activity caller() {

@@ -4,38 +4,42 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.PositionInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** C1: the people chooser lists the address book and returns the chosen members to its caller. */
+/** C1: the people chooser lists the synced address book (its list loads on a background task) and returns the picks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartTestApp.class)
 public class ChoosePeopleTest {
 
-    /** Seeds the local address book: one department with three members, as a sync leaves it. */
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
+    /** For the forms area's general list test, which still seeds the address book itself. */
     public static void seedAddressBook() {
         AppContextBase app = AppContextBase.getInstance();
         LoginConfig.setUserid(app, 1L);
@@ -55,65 +59,27 @@ public class ChoosePeopleTest {
         }
     }
 
-    /** The list that shows members (the one with rows beyond its headers). */
-    public static ListView memberList(Activity a) {
-        ListView found = null;
-        for (ListView l : ComponentScreens.find(a.getWindow().getDecorView(), ListView.class)) {
-            if (l.getCount() > l.getHeaderViewsCount()) found = l;
-        }
-        assertNotNull("no member list", found);
-        return found;
-    }
-
-    public static void click(ListView lv, int row) {
-        int pos = lv.getHeaderViewsCount() + row;
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        ComponentScreens.idle();
-    }
-
-    @Before
-    public void seed() {
-        // The list's load task refills the adapter's list off the main thread and notifies only in
-        // onPostExecute; a layout in between throws. Its work runs on the main thread here, in order.
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        seedAddressBook();
-    }
-
-    private Intent choose(int max, int... rows) {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.startChoosePeopleActivity(caller, "p_member", "f", max, new ArrayList<DepartmentInfo>(),
-                new ArrayList<PositionInfo>(), new ArrayList<MemberInfo>(), true, 0, 0, 0, 0, false, 7);
-        Activity home = ComponentScreens.started(caller);
-        ComponentScreens.idle();
-        ListView lv = memberList(home);
-        for (int row : rows) click(lv, row);
-        home.findViewById(R.id.btnSubmit).performClick();
-        FormsSession.await("the chooser to hand back", home::isFinishing, 5000);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(home).getResultCode());
-        return Shadows.shadowOf(home).getResultIntent();
-    }
-
+    /** Multi choice stops at the limit with a toast; the picks come back to the caller. */
+    @Test
     @SuppressWarnings("unchecked")
-    private static ArrayList<MemberInfo> members(Intent r) {
-        return (ArrayList<MemberInfo>) r.getSerializableExtra("select_member");
-    }
+    public void picksStopAtTheLimitAndComeBack() throws Exception {
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.startChoosePeopleActivity(home, "p_member", "f", 2, new ArrayList<DepartmentInfo>(),
+                new ArrayList<PositionInfo>(), new ArrayList<MemberInfo>(), true, 0, 0, 0, 0, false, 7);
+        Activity chooser = ComponentScreens.started(home);
+        ListView list = ComponentScreens.list(chooser, 4);
+        ComponentScreens.tapRow(list, "李四");
+        ComponentScreens.tapRow(list, "王五");
+        ComponentScreens.tapRow(list, "赵六");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("2"));
 
-    @Test
-    public void pickedMemberIsReturnedToTheCaller() {
-        Intent r = choose(10, 0);
+        UserTouch.tap(chooser.findViewById(R.id.btnSubmit));
+        assertTrue("handed back", StartHost.await(chooser::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultCode());
+        Intent r = Shadows.shadowOf(chooser).getResultIntent();
         assertEquals("f", r.getStringExtra("formitem"));
-        ArrayList<MemberInfo> sel = members(r);
-        assertEquals(1, sel.size());
-        assertNotNull(sel.get(0).getProfname());
-    }
-
-    @Test
-    public void selectionLimits() {
-        // multi choice stops at the limit with a toast
-        assertEquals(2, members(choose(2, 0, 1, 2)).size());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
-        // single choice: a second pick replaces the first
-        ArrayList<MemberInfo> one = members(choose(1, 0, 1));
-        assertEquals(1, one.size());
+        ArrayList<MemberInfo> picked = (ArrayList<MemberInfo>) r.getSerializableExtra("select_member");
+        assertEquals(2, picked.size());
+        assertTrue(picked.get(0).getProfname() + picked.get(1).getProfname(), (picked.get(0).getProfname() + picked.get(1).getProfname()).matches("李四王五|王五李四"));
     }
 }

@@ -1,40 +1,40 @@
 package cn.oa.android.app.component.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.choose.ChoosePeopleTest;
-import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.QueryOnlyProvider;
 import cn.oa.android.support.app.dao.MemberInfo;
 
 /** C3: the phone-contacts chooser lists the device's contacts and returns the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class ContactTest {
 
     /** The device's contacts: three people, one phone each. */
@@ -62,48 +62,35 @@ public class ContactTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        ChoosePeopleTest.seedAddressBook(); // a logged-in user and enterprise
-        shadowOf(AppContextBase.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-    }
-
-    private static ListView contactList(Activity a) {
-        return (ListView) ChoosePeopleTest.memberList(a);
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     @Test
     @SuppressWarnings("unchecked")
-    public void chosenContactsAreReturnedAfterTheConfirmScreen() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.startContactActivity(caller, "p_member", "f", 5, null, 9);
-        ContactActivity home = ComponentScreens.started(caller);
-        FormsSession.await("contacts", () -> {
-            for (ListView l : ComponentScreens.find(home.getWindow().getDecorView(), ListView.class)) {
-                if (l.getCount() - l.getHeaderViewsCount() == 3) return true;
-            }
-            return false;
-        }, 10000);
-        ListView lv = contactList(home);
-        ChoosePeopleTest.click(lv, 0);
-        ChoosePeopleTest.click(lv, 2);
-        assertEquals(2, home.getCheckMemberlist().size());
+    public void chosenContactsAreReturnedAfterTheConfirmScreen() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.startContactActivity(home, "p_member", "f", 5, null, 9);
+        ContactActivity contacts = ComponentScreens.started(home);
+        ListView lv = ComponentScreens.list(contacts, 3);
+        ComponentScreens.tapRow(lv, "赵一");
+        ComponentScreens.tapRow(lv, "孙三");
+        assertEquals(2, contacts.getCheckMemberlist().size());
 
         // the chosen list: untick one and confirm
-        home.onNumTextViewClick();
-        SelectContactActivity confirm = ComponentScreens.started(home);
-        ListView chosen = (ListView) confirm.findViewById(R.id.listview);
-        CheckBox first = (CheckBox) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.cbMultiChecked);
-        first.performClick();
-        confirm.findViewById(R.id.tvText).performClick();
+        UserTouch.tap(contacts.findViewById(R.id.tvSeleteNum));
+        int request = shadowOf(contacts).peekNextStartedActivityForResult().requestCode;
+        SelectContactActivity confirm = ComponentScreens.started(contacts);
+        ListView chosen = ComponentScreens.list(confirm, 2);
+        UserTouch.tap(chosen.getChildAt(chosen.getHeaderViewsCount()).findViewById(R.id.cbMultiChecked));
+        UserTouch.tap(confirm.findViewById(R.id.tvText));
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
-        home.onActivityResult(ContactActivity.SELECT_CONTACT_REQUEST, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
-        ComponentScreens.idle();
+        ComponentScreens.handBack(contacts, request, confirm);
 
-        home.onSubmitClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
-        ArrayList<MemberInfo> picked = (ArrayList<MemberInfo>) shadowOf(home).getResultIntent().getSerializableExtra("select_member");
+        UserTouch.tap(contacts.findViewById(R.id.btnSubmit));
+        assertTrue("handed back", StartHost.await(contacts::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+        ArrayList<MemberInfo> picked = (ArrayList<MemberInfo>) shadowOf(contacts).getResultIntent().getSerializableExtra("select_member");
         assertEquals(1, picked.size());
         assertEquals("13800000003", picked.get(0).getPhone());
         assertEquals("孙三", picked.get(0).getProfname());

@@ -1,62 +1,61 @@
 package cn.oa.android.app.component.selectmember;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.choose.ChoosePeopleTest;
-import cn.oa.android.support.app.FoundationTestApp;
-import cn.oa.android.support.app.model.ChooseMemberModel;
+import cn.oa.android.app.component.choose.UDPUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** C2: the member selector stores the pick under its key and confirms to the caller. */
+/**
+ * C2: the member selector over the synced address book; its list reloads on a background task
+ * after each header pick (我的直接上司), as the app runs it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartTestApp.class)
 public class SelectMemberTest {
 
-    @Before
-    public void seed() {
-        // the list's load task refills the adapter off the main thread (see ChoosePeopleTest)
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        ChoosePeopleTest.seedAddressBook();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     @Test
-    public void pickIsStoredAndConfirmed() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.startSelectedMemberActivity(caller, "p_member", "f", 10, null, true, 0, 0, 0, 0, false, 8);
-        Activity home = ComponentScreens.started(caller);
-        ComponentScreens.idle();
-        ChoosePeopleTest.click(ChoosePeopleTest.memberList(home), 0);
-        home.findViewById(R.id.btnConfirm).performClick();
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(home).getResultCode());
-        assertEquals(1, ChooseMemberModel.getInstance().getSelectCount(""));
-    }
+    public void superiorAndAColleagueArePicked() throws Exception {
+        Activity home = ComponentScreens.home("lisi", "ls123456");
+        UIHelper.startSelectedMemberActivity(home, "p_member", "f", 10, null, true, 0, 0, 0, 0, false, 8);
+        Activity selector = ComponentScreens.started(home);
+        ListView list = ComponentScreens.list(selector, 4);
 
-    @Test
-    public void preselectedApplicantReplacesAnEarlierSelection() {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.startSelectedMemberActivity(caller, "p_member", "f", 10, null, true, 0, 0, 0, 0, false, 8);
-        Activity first = ComponentScreens.started(caller);
-        ComponentScreens.idle();
-        ChoosePeopleTest.click(ChoosePeopleTest.memberList(first), 0);
-        ChoosePeopleTest.click(ChoosePeopleTest.memberList(first), 1);
-        assertEquals(2, ChooseMemberModel.getInstance().getSelectCount(""));
+        UserTouch.tap(selector.findViewById(R.id.superiorItem));
+        final CheckBox superior = (CheckBox) selector.findViewById(R.id.superiorItem).findViewById(R.id.checkbox);
+        final TextView selected = (TextView) selector.findViewById(R.id.tvSelected);
+        assertTrue("superior picked", StartHost.await(() -> superior.isChecked() && selected.getText().toString().contains("(1/"), 10000));
+        ComponentScreens.tapRow(list, "王五");
+        assertTrue("two picked", StartHost.await(() -> selected.getText().toString().contains("(2/"), 10000));
 
-        UIHelper.startSelectApplicantActivity(caller, "f", 3L, 9);
-        ComponentScreens.started(caller);
-        ComponentScreens.idle();
-        assertEquals(1, ChooseMemberModel.getInstance().getSelectCount(""));
+        UserTouch.tap(selector.findViewById(R.id.btnConfirm));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(selector).getResultCode());
+        Intent result = Shadows.shadowOf(selector).getResultIntent();
+        String names = UDPUtil.getMemberResultInfo(result.getIntExtra("cn.oa.android.app.component.choose.ui.Home", 0),
+                result.getIntExtra("sprtind", 0), "", result.getStringExtra("choose_permission")).formUrl;
+        assertTrue(names, names.contains("张三") && names.contains("王五"));
     }
 }

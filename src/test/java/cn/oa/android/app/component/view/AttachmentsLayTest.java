@@ -1,27 +1,35 @@
 package cn.oa.android.app.component.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.R;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 
-/** C16: a form's attachment block splits images from files, shows three files and opens the full list. */
+/**
+ * C16: a form's attachment block shows its photos in the grid (a cell the user taps opens the
+ * preview), its first three files, and the full list behind the count row.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachmentsLayTest {
 
     private static AttachmentInfo att(long id, String name, boolean image) {
@@ -35,8 +43,8 @@ public class AttachmentsLayTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void showsThreeFilesAndOpensTheFullList() {
-        Activity form = ComponentScreens.caller();
+    public void showsPhotosAndFilesAndOpensThem() {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().visible().get();
         AttachmentsLay_ver2 lay = new AttachmentsLay_ver2(form, false, true, true, new ArrayList<AttachmentInfo>());
         form.setContentView(lay);
         List<AttachmentInfo> atts = new ArrayList<>();
@@ -44,13 +52,14 @@ public class AttachmentsLayTest {
         for (int i = 0; i < files.length; i++) atts.add(att(i + 1, files[i], false));
         atts.add(att(9, "e.jpg", true));
         lay.setAllAttachments(atts);
+        ShadowLooper.idleMainLooper();
 
-        assertEquals(4, lay.getFileList().size());
-        assertEquals(1, lay.getImageList().size());
-        View more = lay.findViewById(R.id.layFileNums);
-        assertEquals(View.VISIBLE, more.getVisibility());
+        UserTouch.tap(lay.getGvPicture().getChildAt(0));
+        Intent preview = shadowOf(form).getNextStartedActivity();
+        assertTrue(preview.getAction(), preview.getAction().endsWith("cn.oa.android.support.app.attachment.PhotoPreviewAction"));
+        assertEquals(1, ((ArrayList<AttachmentInfo>) preview.getSerializableExtra("att")).size());
 
-        more.performClick();
+        UserTouch.tap(lay.findViewById(R.id.layFileNums));
         Intent list = shadowOf(form).getNextStartedActivity();
         assertEquals(5, ((ArrayList<AttachmentInfo>) list.getSerializableExtra("fileList")).size());
 

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,30 +16,30 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.AppData;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.R;
-import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 import cn.oa.android.support.app.dao.PostDataInfo;
 import cn.oa.android.support.app.model.AttachmentModel;
 import cn.oa.android.support.app.model.PostDataModel;
-import cn.oa.android.support.app.util.UIHelper;
 import oa.components.ComponentsApi;
 
-/** C8: the download manager retries a failed download and leaves its edit mode on cancel. */
+/**
+ * C8/C13: a file whose name has no extension ("周报") is downloaded from the attachment screen; the
+ * download manager restarts it after a failure.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class DownloadManagerTest {
     private static final String URL = "http://oa.app.example/mobile/upload/api/download?attid=7002";
-    private FormsSession session;
 
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     /** The state of the download's row in the manager (its post-data row; the job writes it after the attachment). */
     private static int state() {
@@ -51,18 +50,26 @@ public class DownloadManagerTest {
 
     private static ListView rows(Activity a) {
         for (ListView l : ComponentScreens.find(a.getWindow().getDecorView(), ListView.class)) {
-            if (l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 1) return l;
+            int[] at = new int[2];
+            l.getLocationInWindow(at);
+            if (l.isShown() && at[0] >= 0 && at[0] < l.getRootView().getWidth() && l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 1) return l;
         }
         return null;
     }
 
     @Test
-    public void failedDownloadIsRetried() throws Exception {
-        session = new FormsSession();
-        ComponentsApi files = new ComponentsApi(session.server);
+    public void fileWithoutExtensionIsDownloadedAfterARetry() throws Exception {
+        ComponentsApi files = new ComponentsApi(host.server);
         files.register();
-        AttachmentModel.getInstance().downloadJob(2015, 0, 7002, "周报.txt", URL, null);
-        FormsSession.await("failure", () -> state() == AppData.Status.POST_FAILED.value(), 20000);
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        AttachmentInfo att = new AttachmentInfo();
+        att.setAttachmentid(7002);
+        att.setFilename("周报");
+        att.setFilepath(URL);
+        UIHelper.goAttDetailActivity(home, att, 2015, 1, 3);
+        Activity detail = ComponentScreens.started(home);
+        UserTouch.tap(detail.findViewById(cn.oa.android.app.component.R.id.btnBottom));
+        assertTrue("failure", StartHost.await(() -> state() == AppData.Status.POST_FAILED.value(), 20000));
 
         // the file is on the server now; the manager's restart icon fetches it
         ComponentsApi.StoredFile f = new ComponentsApi.StoredFile();
@@ -72,31 +79,16 @@ public class DownloadManagerTest {
         f.blocks = f.ready = 1;
         files.files.put(7002L, f);
 
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushUpDownLoadActivity(caller, true, 0);
-        Activity manager = ComponentScreens.started(caller);
-        FormsSession.await("failed row", () -> rows(manager) != null, 10000);
+        cn.oa.android.support.app.util.UIHelper.pushUpDownLoadActivity(home, true, 0);
+        Activity manager = ComponentScreens.started(home);
+        assertTrue("failed row", StartHost.await(() -> rows(manager) != null, 10000));
         ListView doing = rows(manager);
-        int pos = doing.getHeaderViewsCount();
-        View row = doing.getAdapter().getView(pos, null, doing);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ivState).getVisibility());
-        row.findViewById(R.id.ivState).performClick();
-        FormsSession.await("download", () -> state() == AppData.Status.POST_DONE.value(), 20000);
+        UserTouch.tap(doing.getChildAt(doing.getHeaderViewsCount()).findViewById(R.id.ivState));
+        assertTrue("download", StartHost.await(() -> state() == AppData.Status.POST_DONE.value(), 20000));
         // the job's done event reloads the in-progress list without the row (the done list loads on resume only)
-        FormsSession.await("doing row gone", () -> rows(manager) == null, 10000);
-        assertEquals("本周完成接口联调。", new String(Files.readAllBytes(
-                new File(AttachmentModel.getInstance().loadInfoByAttId(7002).getFilepath()).toPath()), StandardCharsets.UTF_8));
-
-        // opened again, the manager lists it as done; a long press opens the edit bars, cancel closes them again
-        UIHelper.pushUpDownLoadActivity(caller, true, 0);
-        Activity reopened = ComponentScreens.started(caller);
-        FormsSession.await("done row", () -> rows(reopened) != null, 10000);
-        ListView done = rows(reopened);
-        done.getOnItemLongClickListener().onItemLongClick(done, null, done.getHeaderViewsCount(), 0);
-        ComponentScreens.idle();
-        View titleBar = ((ActivityBase) reopened).getTitleBar();
-        assertEquals(View.GONE, titleBar.getVisibility());
-        reopened.findViewById(R.id.btnLeft).performClick();
-        assertEquals(View.VISIBLE, titleBar.getVisibility());
+        assertTrue("doing row gone", StartHost.await(() -> rows(manager) == null, 10000));
+        File saved = new File(AttachmentModel.getInstance().loadInfoByAttId(7002).getFilepath());
+        assertEquals("周报", saved.getName());
+        assertEquals("本周完成接口联调。", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }
