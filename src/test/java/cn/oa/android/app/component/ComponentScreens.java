@@ -71,6 +71,28 @@ public final class ComponentScreens {
         throw new AssertionError("no row " + text);
     }
 
+    /** A finger drags up over the view by dy px, through its window (a scrolling view shows what lies below). */
+    public static void dragUp(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() * 0.9f;
+        View window = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(e);
+        for (int i = 1; i <= 10; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            e.setAction(android.view.MotionEvent.ACTION_MOVE);
+            e.setLocation(x, y - dy * i / 10f);
+            window.dispatchTouchEvent(e);
+        }
+        e.setAction(android.view.MotionEvent.ACTION_UP);
+        window.dispatchTouchEvent(e);
+        e.recycle();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** The words a view and its children show or would show. */
     public static List<String> words(View v) {
         List<String> out = new ArrayList<>();

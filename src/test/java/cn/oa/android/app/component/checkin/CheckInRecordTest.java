@@ -2,6 +2,7 @@ package cn.oa.android.app.component.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,17 +10,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.oa.android.api.ApiClient;
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
@@ -35,26 +40,17 @@ import oa.locate.LocateApi;
 
 /** M2: the records list (apigetlist) hands one record back in select mode; the detail (apidetail) edits its remark (apiedit). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckInRecordTest {
-    private FormsSession session;
-    private LocateApi locate;
-
-    @Before
-    public void setUp() throws Exception {
-        session = new FormsSession();
-        locate = new LocateApi(session.server);
-        locate.register();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     @Test
     public void recordIsSelectedFromTheListAndItsRemarkEdited() throws Throwable {
+        LocateApi locate = new LocateApi(host.server);
+        locate.register();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         ApiClient.getInstance().postCheckInDataSync(CheckInTest.LAT, CheckInTest.LNG, "北京市东城区东长安街", "拜访客户",
                 "20001", 0, -1, -1, -1, "");
         long locaid = locate.checkIns().get(0).locaid;
@@ -62,33 +58,42 @@ public class CheckInRecordTest {
         PreferenceModel.getInstance().setValue("CheckRule_" + AppContextBase.getInstance().getUserNo(),
                 "{\"isSelectRecord\":true,\"canUseRecord\":true,\"viewtag\":\"f1\"}");
 
-        Activity caller = ComponentScreens.caller();
         UIHelper.startCheckInRecordActivity(caller, new CheckLocInfo(), true, true, "f1", 911);
         CheckInRecordActivity records = ComponentScreens.started(caller);
-        ListView list = ComponentScreens.find(records.getWindow().getDecorView(), ListView.class).get(0);
-        FormsSession.await("records", () -> position(list) >= 0, 10000);
-        int pos = position(list);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        ListView list = ComponentScreens.list(records, 1);
+        ComponentScreens.tapRow(list, "北京市东城区东长安街");
 
         CheckInRecordDetailActivity detail = ComponentScreens.started(records);
-        FormsSession.await("detail", () -> "拜访客户".equals(text(detail)), 10000);
+        assertTrue("detail", StartHost.await(() -> "拜访客户".equals(text(detail)), 10000));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layPhoto).getVisibility());
 
-        // the remark editor hands back a new remark: apiedit, and the next apidetail returns it
-        shadowOf(detail).callOnActivityResult(991, Activity.RESULT_OK, new Intent().putExtra("inputtext", "已改描述"));
-        FormsSession.await("edit", () -> "已改描述".equals(locate.checkIns().get(0).remark), 10000);
+        // the title bar's edit icon opens the remark editor, whose text is sent (apiedit); the next apidetail returns it
+        UserTouch.tap(editIcon(detail));
+        int request = shadowOf(detail).peekNextStartedActivityForResult().requestCode;
+        Activity editor = ComponentScreens.started(detail);
+        ComponentScreens.find(editor.getWindow().getDecorView(), EditText.class).get(0).setText("已改描述");
+        UserTouch.tap(FormsSession.withText(editor.getWindow().getDecorView(), "保存"));
+        ComponentScreens.handBack(detail, request, editor);
+        assertTrue("edit", StartHost.await(() -> "已改描述".equals(locate.checkIns().get(0).remark), 10000));
         UIHelper.startCheckInRecordDetailActivity(caller, 2055, locaid, 1);
         CheckInRecordDetailActivity fetched = ComponentScreens.started(caller);
-        FormsSession.await("fetched detail", () -> "已改描述".equals(text(fetched)), 10000);
+        assertTrue("fetched detail", StartHost.await(() -> "已改描述".equals(text(fetched)), 10000));
 
         // "use this record" on the detail, handed on by the list in select mode
-        detail.findViewById(R.id.btnSubmit).performClick();
-        ShadowActivity d = shadowOf(detail);
-        shadowOf(records).callOnActivityResult(CheckInRecordActivity.REQUEST_CODE, d.getResultCode(), d.getResultIntent());
+        UserTouch.tap(detail.findViewById(R.id.btnSubmit));
+        ComponentScreens.handBack(records, CheckInRecordActivity.REQUEST_CODE, detail);
         Intent chosen = shadowOf(records).getResultIntent();
         assertNotNull(chosen);
         assertEquals(locaid, (long) ((LocationInfo) chosen.getSerializableExtra("LocationInfo")).getLocaid());
         assertEquals("f1", chosen.getStringExtra("formitem"));
+    }
+
+    /** The title bar's edit icon (a button with no words: the theme's edit drawable). */
+    private static View editIcon(CheckInRecordDetailActivity detail) {
+        for (TextView t : ComponentScreens.find(detail.getTitleBar(), TextView.class)) {
+            if (t.isShown() && t.isClickable() && t.getText().length() == 0 && t.getBackground() != null) return t;
+        }
+        throw new AssertionError("no edit icon");
     }
 
     private static String text(Activity detail) {

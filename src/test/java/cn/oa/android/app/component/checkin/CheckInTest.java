@@ -18,13 +18,14 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,14 +35,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
-import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.checkin.ui.CheckInActivity;
 import cn.oa.android.app.component.checkin.ui.CheckLocInfo;
 import cn.oa.android.support.app.AppData;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.dao.LocationInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 import oa.locate.LocateApi;
@@ -50,27 +52,27 @@ import standin.DeviceLocation;
 
 /** M1: the GPS check-in screen locates, takes a photo and a remark, and submits (apiadd + the photo's upload). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckInTest {
     public static final double LAT = 39.908692, LNG = 116.397477;
 
-    private FormsSession session;
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
     LocateApi locate;
     ComponentsApi uploads;
+    /** home after zhangsan's login */
+    Activity home;
 
     @Before
     public void setUp() throws Exception {
-        session = new FormsSession();
-        locate = new LocateApi(session.server);
+        locate = new LocateApi(host.server);
         locate.register();
-        uploads = new ComponentsApi(session.server);
+        uploads = new ComponentsApi(host.server);
         uploads.register();
         placeDevice(LAT, LNG, "天安门", "北京市东城区东长安街");
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
+        home = ComponentScreens.home("zhangsan", "zs123456");
     }
 
     /** The device's GPS fix and what the geocoder says is there. */
@@ -93,17 +95,23 @@ public class CheckInTest {
     }
 
     /** The check-in screen as the check-in module opens it, with a rule point and range. */
-    static CheckInActivity open(double ruleLat, double ruleLng, double range) {
-        Activity caller = ComponentScreens.caller();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    CheckInActivity open(double ruleLat, double ruleLng, double range) {
         CheckLocInfo rule = new CheckLocInfo();
         rule.setLat(ruleLat);
         rule.setLng(ruleLng);
         rule.setErrorDistance(range);
-        UIHelper.startCheckInActivity(caller, rule, new ArrayList<>(), "", UIHelper.CheckIn.REQUEST_CODE_1590);
-        CheckInActivity a = ComponentScreens.started(caller);
+        UIHelper.startCheckInActivity(home, rule, new ArrayList<>(), "", UIHelper.CheckIn.REQUEST_CODE_1590);
+        CheckInActivity a = ComponentScreens.started(home);
         ComponentScreens.idle();
         return a;
+    }
+
+    /** The user taps the remark field, types the remark, scrolls down to the submit button and taps it. */
+    static void submit(Activity a, String remark) {
+        UserTouch.tap(a.findViewById(R.id.etMsg));
+        ((EditText) a.findViewById(R.id.etMsg)).setText(remark);
+        ComponentScreens.dragUp(a.findViewById(R.id.scrollView), 200);
+        UserTouch.tap(a.findViewById(R.id.btnSubmit));
     }
 
     /** A photo as the camera leaves it at the path the app gave it. */
@@ -127,9 +135,8 @@ public class CheckInTest {
         assertTrue(loc.getText().toString(), loc.getText().toString().startsWith("北京市东城区东长安街"));
 
         byte[] photo = Files.readAllBytes(takePhoto(a).toPath());
-        ((EditText) a.findViewById(R.id.etMsg)).setText("拜访客户");
-        a.findViewById(R.id.btnSubmit).performClick();
-        FormsSession.await("check-in posted", () -> !locate.checkIns().isEmpty(), 15000);
+        submit(a, "拜访客户");
+        assertTrue("check-in posted", StartHost.await(() -> !locate.checkIns().isEmpty(), 15000));
 
         LocateApi.CheckIn c = locate.checkIns().get(0);
         assertEquals(LAT, c.lat, 1e-9);
@@ -138,16 +145,14 @@ public class CheckInTest {
         assertEquals("北京市东城区东长安街", c.addr);
         ComponentsApi.StoredFile att = uploads.files.get(Long.parseLong(c.attid));
         assertArrayEquals(photo, att.data.toByteArray());
-        // a main-mode success opens the record list
-        FormsSession.await("record list", () -> {
-            Intent next = shadowOf(a).peekNextStartedActivity();
-            return next != null && String.valueOf(next.getAction()).contains("CheckInRecord");
-        }, 10000);
+        // a main-mode success opens the customer module's home, which is not part of this program
+        assertTrue("module home tried", StartHost.await(
+                () -> a.getString(R.string.oa_not_install_module).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** Out of the rule's range the address gets the red distance prefix (the code refuses nothing); with no fix it refuses to submit. */
     @Test
-    public void outOfRangeShowsTheDistanceAndNoFixIsNotSubmitted() {
+    public void outOfRangeShowsTheDistanceAndNoFixIsNotSubmitted() throws Exception {
         LoginConfig.setMapType(RuntimeEnvironment.getApplication(), AppData.MapVendor.Baidu);
         CheckInActivity far = open(39.914136, 116.410855, 200);
         TextView loc = far.findViewById(R.id.tvLoc);
@@ -158,22 +163,19 @@ public class CheckInTest {
         CheckInActivity none = open(LAT, LNG, 200);
         String noFix = none.getString(R.string.check_getlocerror);
         assertEquals(noFix, ((TextView) none.findViewById(R.id.tvLoc)).getText().toString());
-        none.findViewById(R.id.btnSubmit).performClick();
-        ComponentScreens.idle();
+        submit(none, "");
         assertEquals(noFix, ShadowToast.getTextOfLatestToast());
         assertTrue(locate.checkIns().isEmpty());
     }
 
     /** From a form (not the main screen) the saved record goes back to the form with its field and rule flag. */
     @Test
-    public void formCheckInHandsTheSavedRecordBack() {
-        Activity caller = ComponentScreens.caller();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        UIHelper.startCheckInActivity(caller, "f1", false, LAT, LNG, null, 911);
-        CheckInActivity a = ComponentScreens.started(caller);
+    public void formCheckInHandsTheSavedRecordBack() throws Exception {
+        UIHelper.startCheckInActivity(home, "f1", false, LAT, LNG, null, 911);
+        CheckInActivity a = ComponentScreens.started(home);
         ComponentScreens.idle();
-        a.findViewById(R.id.btnSubmit).performClick();
-        FormsSession.await("record handed back", a::isFinishing, 15000);
+        submit(a, "");
+        assertTrue("record handed back", StartHost.await(a::isFinishing, 15000));
         Intent back = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("f1", back.getStringExtra("formitem"));

@@ -1130,7 +1130,7 @@ public class CheckInActivity extends ActivityBase {
             case 1:
                 // Events for other business types are ignored.
                 if (TextUtils.equals(event.text, BIZ_TYPE_CHECKIN)) {
-                    cn.oa.android.support.app.util.Log.d("adad", "PostedDataEvent.START=====");
+                    LogUtil.d("adad", "PostedDataEvent.START=====");
                 }
                 break;
             case 2:

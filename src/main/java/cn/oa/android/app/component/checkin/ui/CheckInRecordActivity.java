@@ -42,7 +42,7 @@ public class CheckInRecordActivity extends ActivityBase {
 			Intent ret = new Intent();
 			ret.putExtra("LocationInfo", data.getSerializableExtra("LocationInfo"));
 			ret.putExtra("formitem", formItem);
-			cn.oa.android.support.app.util.Log.i("chx", "ViewTag = " + formItem);
+			LogUtil.i("chx", "ViewTag = " + formItem);
 			setResult(Activity.RESULT_OK, ret);
 			finish();
 		}
@@ -62,7 +62,7 @@ public class CheckInRecordActivity extends ActivityBase {
 		checkLocInfo = (CheckLocInfo) this.getIntent().getSerializableExtra("CheckLocInfo");
 		canUseRecord = this.getIntent().getBooleanExtra("canUseRecord", true);
 		formItem = this.getIntent().getStringExtra("formitem");
-		cn.oa.android.support.app.util.Log.i("chx", "CheckInRecordActivity  -- ViewTag = " + formItem);
+		LogUtil.i("chx", "CheckInRecordActivity  -- ViewTag = " + formItem);
 		// This object is passed on to the detail screen, so a missing extra becomes an empty
 		// CheckLocInfo instead of null.
 		if(null==checkLocInfo){

@@ -537,7 +537,7 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 		fromMyself = getArguments().getBoolean("frommyself", false);
 		maxCanSelected = getArguments().getInt("maxCanSelected");
 		dataType = getArguments().getInt("dataType");
-		canChooseSelected = getArguments().getBoolean("canchooseselected", true);
+		canChooseSelected = getArguments().getBoolean("canchooseselected");
 		checkedMembers = ((HomeActivity) getActivity()).getCheckMemberlist();
 		selectedUdps = ((HomeActivity) getActivity()).getSelectedUsers();
 

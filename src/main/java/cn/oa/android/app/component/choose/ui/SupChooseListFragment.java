@@ -636,7 +636,7 @@ public class SupChooseListFragment extends FragmentBase {
 		chooseType = getArguments().getInt("chooseTyoe");
 		partTimeIdentity = getArguments().getInt("parttime_identity");
 		maxSelectCount = getArguments().getInt("max_select_count");
-		canChooseSelected = getArguments().getBoolean("canchooseselected", true);
+		canChooseSelected = getArguments().getBoolean("canchooseselected");
 		// canNotChooseUdps stays null unless canChooseSelected is false. It is a copy, so later
 		// changes to the activity's list are not seen here.
 		if(!canChooseSelected){
