@@ -93,6 +93,18 @@ public final class ComponentScreens {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
+    /**
+     * Draws the screen's window as the display would each frame (Robolectric draws nothing by
+     * itself, so scrolls that advance while drawing, like a pager's page change, stand still).
+     */
+    public static void frame(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(b));
+        b.recycle();
+    }
+
     /** The words a view and its children show or would show. */
     public static List<String> words(View v) {
         List<String> out = new ArrayList<>();

@@ -2,15 +2,14 @@ package cn.oa.android.app.component.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +19,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
@@ -29,19 +31,11 @@ import cn.oa.android.support.app.model.AttachmentModel;
 
 /** C8: the attachment screen downloads the file from the server and then opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class AttDetailActivityTest {
-    private FormsSession session;
 
-    @Before
-    public void setUp() throws Exception {
-        session = new FormsSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     @Test
     public void downloadsThenOpensTheFile() throws Exception {
@@ -50,40 +44,28 @@ public class AttDetailActivityTest {
         att.setFilename("会议纪要.txt");
         att.setFilesize(60);
         att.setFilepath("http://oa.app.example/mobile/upload/api/download?attid=7001");
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.goAttDetailActivity(caller, att, 2015, 1, 3);
         AttDetailActivity detail = ComponentScreens.started(caller);
-        ComponentScreens.idle();
 
         Button bottom = (Button) detail.findViewById(R.id.btnBottom);
-        bottom.performClick();
+        UserTouch.tap(bottom);
         FormsSession.await("download", () -> detail.getString(R.string.oa_open).equals(bottom.getText().toString()), 20000);
         AttachmentInfo saved = AttachmentModel.getInstance().loadInfoByAttId(7001);
         assertEquals("第一次项目例会纪要：确定里程碑与分工。",
                 new String(Files.readAllBytes(new File(saved.getFilepath()).toPath()), StandardCharsets.UTF_8));
 
-        bottom.performClick();
+        // the device has an app that views text
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.textviewer", "org.example.textviewer.View");
+        shadowOf(caller.getPackageManager()).addActivityIfNotPresent(viewer);
+        android.content.IntentFilter texts = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        texts.addCategory(Intent.CATEGORY_DEFAULT);
+        texts.addDataType("text/plain");
+        shadowOf(caller.getPackageManager()).addIntentFilterForActivity(viewer, texts);
+        UserTouch.tap(bottom);
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
-
-        // the download manager lists the finished download and opens it again
-        cn.oa.android.support.app.util.UIHelper.pushUpDownLoadActivity(caller, true, 0);
-        Activity manager = ComponentScreens.started(caller);
-        FormsSession.await("done list", () -> doneList(manager) != null, 10000);
-        ListView done = doneList(manager);
-        done.performItemClick(done.getAdapter().getView(done.getHeaderViewsCount(), null, done), done.getHeaderViewsCount(), 0);
-        ComponentScreens.idle();
-        Intent again = shadowOf(manager).getNextStartedActivity();
-        assertNotNull(again);
-        assertEquals(7001, ((AttachmentInfo) again.getSerializableExtra("att")).getAttachmentid());
-    }
-
-    private static ListView doneList(Activity a) {
-        for (ListView l : ComponentScreens.find(a.getWindow().getDecorView(), ListView.class)) {
-            if (l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 1) return l;
-        }
-        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
@@ -22,12 +26,15 @@ import cn.oa.android.support.app.dao.AttachmentInfo;
 
 /** C8: the full attachment list of a form, in edit mode, removes a file and hands the rest back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class AttachmentsMoreListTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     @Test
     @SuppressWarnings("unchecked")
-    public void deletedFileIsLeftOutOfTheResult() {
+    public void deletedFileIsLeftOutOfTheResult() throws Exception {
         ArrayList<AttachmentInfo> files = new ArrayList<>();
         for (String name : new String[]{"a.doc", "b.pdf", "c.xls"}) {
             AttachmentInfo att = new AttachmentInfo();
@@ -35,14 +42,15 @@ public class AttachmentsMoreListTest {
             att.setFilepath("/sdcard/" + name);
             files.add(att);
         }
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.goMoreAttachmentActivity(caller, files, true, 2015, 1, "atts", 8);
         AttachmentsMoreListActivity more = ComponentScreens.started(caller);
         ListView lv = (ListView) more.findViewById(R.id.lvAtt);
         FormsSession.await("list", () -> lv.getAdapter() != null && lv.getCount() == 3, 10000);
 
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.ivMoreOrDel).performClick();
-        more.findViewById(R.id.tvText).performClick();
+        UserTouch.tap(lv.getChildAt(1).findViewById(R.id.ivMoreOrDel));
+        ComponentScreens.idle();
+        UserTouch.tap(more.findViewById(R.id.tvText));
         assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
         Intent r = shadowOf(more).getResultIntent();
         assertEquals("atts", r.getStringExtra("formitem"));
