@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +22,20 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.util.ShareUtil;
 import cn.oa.android.lib.api.HttpCallBack;
 
 /** C13: a page's share goes to the system share sheet, or through the share board to the chosen app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class ShareTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     private static void install(Activity a, String pkg, String action) {
         ShadowPackageManager pm = shadowOf(a.getPackageManager());
@@ -47,8 +54,8 @@ public class ShareTest {
     }
 
     @Test
-    public void systemShareAndShareBoard() {
-        Activity page = ComponentScreens.caller();
+    public void systemShareAndShareBoard() throws Exception {
+        Activity page = ComponentScreens.home("zhangsan", "zs123456");
         install(page, "android", Intent.ACTION_CHOOSER);
         ShareUtil.showWithMedia(page, "", "url", "http://oa.app.example/n/1", "通知", "说明", "", false, null);
         Intent chooser = shadowOf(page).getNextStartedActivity();
@@ -77,7 +84,10 @@ public class ShareTest {
         });
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, board.getListView().getAdapter().getCount());
-        shadowOf(board).clickOnItem(0);
+        assertTrue("board shown", StartHost.await(() -> board.getListView().getChildCount() == 2, 5000));
+        UserTouch.tap(board.getListView().getChildAt(0));
+        // a list acts on a tap once its tap timeout and pressed state have passed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Intent wx = shadowOf(page).getNextStartedActivity();
         assertEquals("com.tencent.mm", wx.getPackage());
         assertTrue(wx.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://oa.app.example/n/2"));

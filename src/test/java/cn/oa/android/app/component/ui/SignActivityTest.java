@@ -6,12 +6,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.support.app.FoundationTestApp;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +32,19 @@ import static org.junit.Assert.assertNull;
 
 /** C9: the signature screen saves the drawn signature as a PNG and returns its path. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class SignActivityTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     private Activity sign;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.goSignActivity(caller, "签名", 11);
         sign = ComponentScreens.started(caller);
     }
@@ -47,12 +53,16 @@ public class SignActivityTest {
     public void drawnSignatureIsSavedAsPng() throws IOException {
         View pad = sign.findViewById(R.id.signature_pad);
         long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // a finger writes on the pad, through the window
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        View window = pad.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
         for (int i = 1; i < 20; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 5, 10 + i * 3, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, at[0] + 10 + i * 5, at[1] + 10 + i * 3, 0));
         }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 110, 70, 0));
-        sign.findViewById(R.id.btnSure).performClick();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, at[0] + 110, at[1] + 70, 0));
+        UserTouch.tap(sign.findViewById(R.id.btnSure));
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sign).getResultCode());
         File png = new File(Shadows.shadowOf(sign).getResultIntent().getStringExtra("sign_path"));
@@ -65,7 +75,7 @@ public class SignActivityTest {
 
     @Test
     public void emptyPadReturnsNothing() {
-        sign.findViewById(R.id.btnSure).performClick();
+        UserTouch.tap(sign.findViewById(R.id.btnSure));
         assertFalse(sign.isFinishing());
         assertNull(Shadows.shadowOf(sign).getResultIntent());
     }
