@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.support.app.FoundationTestApp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +23,21 @@ import static org.junit.Assert.assertEquals;
 
 /** C7: multiline entry caps the typed text at the form's length and returns it on save. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class MultilineEditTest {
 
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
     @Test
-    public void typedTextIsCappedAndReturned() {
-        Activity caller = ComponentScreens.caller();
+    public void typedTextIsCappedAndReturned() throws Exception {
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.startMultilineEditActivity(caller, "f", 10, "备注", "abc", 5);
         Activity a = ComponentScreens.started(caller);
         EditText e = ComponentScreens.find(a.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("abc", e.getText().toString());
         e.setText("这是一段很长很长很长的文字文字");
-        for (TextView b : ComponentScreens.find(a.getWindow().getDecorView(), TextView.class)) {
-            if ("保存".equals(b.getText().toString())) b.performClick();
-        }
+        UserTouch.tap(FormsSession.withText(a.getWindow().getDecorView(), "保存"));
         Intent r = Shadows.shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
         assertEquals("这是一段很长很长很长", r.getStringExtra("inputtext"));

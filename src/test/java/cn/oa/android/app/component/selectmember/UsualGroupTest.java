@@ -10,13 +10,15 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
@@ -28,22 +30,11 @@ import oa.components.ComponentsApi;
 
 /** C2: a usual group edited on its form is saved on the server under the same id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class UsualGroupTest {
-    private FormsSession session;
-    private ComponentsApi api;
 
-    @Before
-    public void setUp() throws Exception {
-        session = new FormsSession();
-        api = new ComponentsApi(session.server);
-        api.register();
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
     private static View find(View v, String key) {
         if (key.equals(v.getTag(R.id.key))) return v;
@@ -57,7 +48,9 @@ public class UsualGroupTest {
     }
 
     @Test
-    public void renamedGroupIsSavedUnderItsId() {
+    public void renamedGroupIsSavedUnderItsId() throws Exception {
+        ComponentsApi api = new ComponentsApi(host.server);
+        api.register();
         String members = "{\"user\":[{\"u\":\"5001,5002,\"}]}";
         JsonObject g = new JsonObject();
         g.addProperty("groupid", 31L);
@@ -65,18 +58,12 @@ public class UsualGroupTest {
         g.addProperty("member", members);
         api.groups.put(31L, g);
 
-        for (long id = 5001; id <= 5002; id++) { // the members in the local address book, as a sync leaves them
-            MemberInfo m = new MemberInfo();
-            m.setId(id); m.setCid(id); m.setUserid(id); m.setProfname("成员" + id); m.setPinyin("cy"); m.setPinyinfirst("c");
-            m.setEntid(9001); m.setOwnerid(5001); m.setIsmain(1); m.setIsvisiabled(1); m.setState(1101); m.setUdp(id + "_11_21");
-            AppContextBase.getInstance().getDaoSession().getMemberInfoDao().insertOrReplace(m);
-        }
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.startCreateUsualGroupActivity(caller, 0L, 0L, 31L, members, "研发小组", 1);
         CreateGroupActivity edit = ComponentScreens.started(caller);
         FormsSession.await("form", () -> find(edit.getWindow().getDecorView(), "name") != null, 10000);
         ((EditText) find(edit.getWindow().getDecorView(), "name")).setText("研发一组");
-        edit.getSaveButton().performClick();
+        UserTouch.tap(edit.getSaveButton());
         FormsSession.await("saved", edit::isFinishing, 20000);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
