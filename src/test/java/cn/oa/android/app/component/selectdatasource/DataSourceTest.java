@@ -11,8 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
@@ -30,22 +32,14 @@ import cn.oa.android.app.component.selectdatasource.ui.DataSourceActivity;
 
 /** C5: the data-source picker walks module -> form -> report -> rows from the server, searches and returns the picks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.oa.android.support.app.FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class DataSourceTest {
-    private FormsSession session;
 
-    @Before
-    public void setUp() throws Exception {
-        session = new FormsSession();
-    }
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
 
-    @After
-    public void tearDown() {
-        session.close();
-    }
-
-    private DataSourceActivity open(int max) {
-        Activity caller = ComponentScreens.caller();
+    private DataSourceActivity open(int max) throws Exception {
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.goDataSelectionActivity(caller, "f", max, null, 0, "0", null, 5);
         DataSourceActivity ds = ComponentScreens.started(caller);
         FormsSession.await("module list", () -> rows(ds) > 0, 10000);
@@ -60,18 +54,10 @@ public class DataSourceTest {
         return list(ds).getAdapter() == null ? 0 : list(ds).getCount() - list(ds).getHeaderViewsCount() - list(ds).getFooterViewsCount();
     }
 
-    /** Taps the row showing name (binding the rows as the list does). */
+    /** Taps the row showing name. */
     private static void tap(DataSourceActivity ds, String name) {
-        ListView lv = list(ds);
-        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (name.equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) {
-                row.performClick();
-                ComponentScreens.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        ComponentScreens.tapRow(list(ds), name);
+        ComponentScreens.idle();
     }
 
     private static void bind(DataSourceActivity ds) {
@@ -81,7 +67,7 @@ public class DataSourceTest {
         }
     }
 
-    private void toRows(DataSourceActivity ds) {
+    private void toRows(DataSourceActivity ds) throws Exception {
         tap(ds, "客户管理");
         // A level whose only entry is one form type or form opens it as its rows are bound. The list binds
         // level 2 as it lays out and so opens level 3, but a level opened during the list's own layout is not
@@ -96,24 +82,23 @@ public class DataSourceTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void walksToRowsSearchesAndReturnsPicks() {
+    public void walksToRowsSearchesAndReturnsPicks() throws Exception {
         DataSourceActivity ds = open(5);
         toRows(ds);
         assertEquals(1 + 10, rows(ds)); // back row + the first page
         tap(ds, "华东电力");
 
-        ds.findViewById(R.id.btnSearch).performClick();
+        UserTouch.tap(ds.findViewById(R.id.btnSearch));
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.dialog_tv)).setText("华南");
-        search.findViewById(R.id.btnSearch).performClick();
+        UserTouch.tap(search.findViewById(R.id.btnSearch));
         ListView found = (ListView) search.findViewById(R.id.data_list);
         FormsSession.await("search", () -> found.getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 2, 10000);
-        int pos = found.getHeaderViewsCount();
-        found.performItemClick(found.getAdapter().getView(pos, null, found), pos, pos);
-        search.findViewById(R.id.btnConfirm).performClick();
+        ComponentScreens.tapRow(found, "华南物流");
+        UserTouch.tap(search.findViewById(R.id.btnConfirm));
         ComponentScreens.idle();
 
-        ds.findViewById(R.id.btnSubmit).performClick();
+        UserTouch.tap(ds.findViewById(R.id.btnSubmit));
         Intent r = shadowOf(ds).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(ds).getResultCode());
         assertEquals("f", r.getStringExtra("formitem"));
@@ -124,7 +109,7 @@ public class DataSourceTest {
     }
 
     @Test
-    public void nextPageAppendsAndSingleChoiceReplaces() {
+    public void nextPageAppendsAndSingleChoiceReplaces() throws Exception {
         DataSourceActivity ds = open(1);
         toRows(ds);
         ds.setFifthLevel(401, 2); // what the list's load-more asks for
