@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +36,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.QueryOnlyProvider;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.util.UIHelper;
@@ -45,8 +48,11 @@ import cn.oa.android.support.app.view.TouchView.UrlTouchImageView;
 
 /** C8: the gallery lists the device's photos, picks up to its limit, and its preview deselects the shown one; the image preview shows a file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class GalleryPreviewTest {
+
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
     static final List<String> PHOTOS = new ArrayList<String>();
 
     /** The device's media store: the photos of one camera folder. */
@@ -63,13 +69,14 @@ public class GalleryPreviewTest {
     }
 
     private static void tap(GridView grid, int i) {
-        View cell = grid.getAdapter().getView(i, null, grid);
-        grid.performItemClick(cell, i, i);
+        UserTouch.tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
+        // a grid acts on a tap once its tap timeout and pressed state have passed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void pickedPhotosArePreviewedAndTheShownOneDropped() throws IOException {
+    public void pickedPhotosArePreviewedAndTheShownOneDropped() throws Exception {
         PHOTOS.clear();
         for (String n : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
             File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), n);
@@ -78,9 +85,7 @@ public class GalleryPreviewTest {
         }
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.popGalleryActivity(caller, "", new ArrayList<String>(), 2, "pic", 2000);
         GalleryActivity gallery = ComponentScreens.started(caller);
         FormsSession.await("photos", () -> {
@@ -96,38 +101,37 @@ public class GalleryPreviewTest {
         assertEquals(Arrays.asList(PHOTOS.get(0), PHOTOS.get(1)), gallery.getHasSelectedList());
 
         // the preview opens on the first pick; its box deselects the shown photo, not another page's
-        gallery.findViewById(R.id.btnPreview).performClick();
-        Intent asked = shadowOf(gallery).getNextStartedActivity();
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent(asked))
-                .setup().visible().get();
-        preview.getRightView().performClick();
+        UserTouch.tap(gallery.findViewById(R.id.btnPreview));
+        int request = shadowOf(gallery).peekNextStartedActivityForResult().requestCode;
+        PhotoPreviewActivity preview = ComponentScreens.started(gallery);
+        UserTouch.tap(preview.getRightView());
         View ok = ((ViewGroup) preview.getAbBottomBar()).getChildAt(0);
-        ok.performClick();
+        UserTouch.tap(ok);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(Arrays.asList(PHOTOS.get(1)),
                 shadowOf(preview).getResultIntent().getStringArrayListExtra("default_list"));
 
         // the preview's confirm completes the gallery's pick
-        shadowOf(gallery).receiveResult(asked, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        ComponentScreens.handBack(gallery, request, preview);
         assertTrue(gallery.isFinishing());
         assertEquals(Arrays.asList(PHOTOS.get(1)), shadowOf(gallery).getResultIntent().getStringArrayListExtra("default_list"));
         assertEquals("pic", shadowOf(gallery).getResultIntent().getStringExtra("formitem"));
     }
 
     @Test
-    public void imagePreviewShowsTheFile() throws IOException {
+    public void imagePreviewShowsTheFile() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site.png");
         Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.pushImagePreviewActivity(caller, f.getPath());
         ImagePreviewActivity preview = ComponentScreens.started(caller);
         ImageView image = ((UrlTouchImageView) preview.findViewById(R.id.imgView)).getImageView();
         FormsSession.await("image", () -> image.getDrawable() instanceof BitmapDrawable, 10000);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        preview.findViewById(R.id.previewBack).performClick();
+        UserTouch.tap(preview.findViewById(R.id.previewBack));
         assertTrue(preview.isFinishing());
     }
 }
