@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,40 +18,38 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.support.app.AppData;
-import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.api.types.FileInfo;
 import cn.oa.android.support.app.util.UIHelper;
 
 /** C8: the file browser opens in the download folder, picks files up to its limit and returns their paths. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
+@Config(application = StartTestApp.class)
 public class FileBrowserTest {
 
+    @Rule
+    public final StartHost.ServerRule host = new StartHost.ServerRule();
+
     private static void tap(ListView lv, String name) {
-        for (int i = 0; i < lv.getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof FileInfo && name.equals(((FileInfo) item).getFilename())) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no file " + name);
+        ComponentScreens.tapRow(lv, name);
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void picksUpToTheLimit() throws IOException {
+    public void picksUpToTheLimit() throws Exception {
         File dir = new File(AppData.PATH_DOWNLOAD);
         dir.mkdirs();
         for (String n : new String[]{"a.pdf", "b.doc", "c.txt", "README"}) {
             java.nio.file.Files.write(new File(dir, n).toPath(), n.getBytes()); // empty files are not listed
         }
 
-        Activity caller = ComponentScreens.caller();
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper._goFileExplorerActivity(caller, true, null, 2, "f", 3);
         FileBrowserActivity browser = ComponentScreens.started(caller);
         ListView lv = (ListView) browser.findViewById(R.id.list);
@@ -64,7 +63,7 @@ public class FileBrowserTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(2, browser.getHasSelctedList().size());
 
-        browser.findViewById(R.id.tvText).performClick();
+        UserTouch.tap(browser.findViewById(R.id.tvText));
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         ArrayList<String> picked = (ArrayList<String>) shadowOf(browser).getResultIntent().getSerializableExtra("filelist");
         assertEquals(new File(dir, "a.pdf").getAbsolutePath(), picked.get(0));
