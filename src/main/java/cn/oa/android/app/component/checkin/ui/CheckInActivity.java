@@ -880,7 +880,8 @@ public class CheckInActivity extends ActivityBase {
             e.printStackTrace();
         }
         PreferenceModel.getInstance().setValue("CheckRule_" + AppContextBase.getInstance().getUserNo(), jsonObject.toString());
-        UIHelper.startCheckInRecordActivity(this, checkLocInfo, isSelectRecord, canUseRecord, formItem, requestCode);
+        UIHelper
+                .goCrmHomeActivity(this, moduleId, requestCode);
     }
 
     //百度地图定位客户端
@@ -1129,7 +1130,7 @@ public class CheckInActivity extends ActivityBase {
             case 1:
                 // Events for other business types are ignored.
                 if (TextUtils.equals(event.text, BIZ_TYPE_CHECKIN)) {
-                    cn.oa.android.support.app.util.Log.d("adad", "PostedDataEvent.START=====");
+                    LogUtil.d("adad", "PostedDataEvent.START=====");
                 }
                 break;
             case 2:
