@@ -119,9 +119,22 @@ public final class ComponentScreens {
      * finishes (the request code is the one the caller's start used).
      */
     public static void handBack(Activity caller, int requestCode, Activity finished) {
+        Intent result = Shadows.shadowOf(finished).getResultIntent();
         Shadows.shadowOf(caller).callOnActivityResult(requestCode, Shadows.shadowOf(finished).getResultCode(),
-                Shadows.shadowOf(finished).getResultIntent());
+                result == null ? null : delivered(result));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The intent as the system delivers it to another screen: a copy through a parcel, sharing no extra with the sender. */
+    static Intent delivered(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public static Activity caller() {
@@ -143,7 +156,7 @@ public final class ComponentScreens {
         assertNotNull("unresolved " + intent.getAction(), info);
         try {
             Class<T> cls = (Class<T>) Class.forName(info.activityInfo.name);
-            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+            return Robolectric.buildActivity(cls, delivered(intent)).setup().visible().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

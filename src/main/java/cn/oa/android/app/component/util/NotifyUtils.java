@@ -63,11 +63,7 @@ public class NotifyUtils {
         filter.addAction(ACTION_NOTIFICATION_CLICK);
         filter.addAction(ACTION_NOTIFICATION_REMOVE);
         Context app = context.getApplicationContext();
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            app.registerReceiver(RECEIVER, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            app.registerReceiver(RECEIVER, filter);
-        }
+        app.registerReceiver(RECEIVER, filter);
         registered = true;
     }
 
