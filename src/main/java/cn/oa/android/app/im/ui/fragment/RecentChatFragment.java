@@ -27,6 +27,8 @@ import cn.oa.android.support.app.im.event.SessionEvent;
 import cn.oa.android.support.app.im.event.UnreadEvent;
 import cn.oa.android.support.app.im.event.UserInfoEvent;
 import cn.oa.android.support.app.im.manager.IMSessionManager;
+import cn.oa.android.support.app.job.event.EventBase;
+import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +154,15 @@ public class RecentChatFragment extends FragmentBase {
 
     public void onEventMainThread(UserInfoEvent event) {
         refreshRecentList();
+    }
+
+    /**
+     * 通讯录同步完成后刷新：首次登录时联系人尚未同步，单聊会话要等同步完成才能列出
+     */
+    public void onEventMainThread(SyncColleagueEvent event) {
+        if (event.what == EventBase.FINISHED) {
+            refreshRecentList();
+        }
     }
 
     public void onEventMainThread(LoginEvent event) {

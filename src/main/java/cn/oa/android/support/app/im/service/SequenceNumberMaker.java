@@ -42,9 +42,10 @@ public class SequenceNumberMaker {
 			// 本地消息id 使用7位时间，约2.7小时后循环
 			int time = (int) (System.currentTimeMillis() % 10000000L);
 			int id = neg + time;
-			// 确保不重复，而且不能超出8位数的范围
-			if (id == lastLocalMsgId) {
-				if (++id >= (100 * base))
+			// 确保不重复，而且不能超出8位数的范围：同一毫秒内（或时钟落后时）接着上一个id往后数
+			if (id <= lastLocalMsgId) {
+				id = (int) lastLocalMsgId + 1;
+				if (id >= (100 * base))
 					id = neg;
 			}
 			lastLocalMsgId = id;
