@@ -183,7 +183,6 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	private boolean isCheckingMsgState;
 
 	private static final int UNREAD_MSG_THRESHOLD = 15;
-	private java.util.Timer checkStateTimer;
 
 	private static final int REQUEST_CHOOSE_MEMBER = 3121;
 
@@ -259,18 +258,13 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	}
 
 	/**
-	 * Each call replaces the previous Timer with a new one whose first run is immediate (delay 0)
-	 * and then repeats every 30000 ms; onDestroy cancels it. Its work runs on the timer thread, and
-	 * both checks are skipped while the network or the socket is down. initData calls this on each
-	 * bind and on each new session key.
+	 * Each call starts a new Timer whose first run is immediate (delay 0) and then repeats every
+	 * 30000 ms. Its work runs on the timer thread, and both checks are skipped while the network
+	 * or the socket is down. initData calls this on each bind and on each new session key.
 	 */
 	private void checkState() {
-		if (checkStateTimer != null) {
-			checkStateTimer.cancel();
-		}
-		checkStateTimer = new java.util.Timer();
 		// every 30 s while online
-		checkStateTimer.schedule(new java.util.TimerTask() {
+		new java.util.Timer().schedule(new java.util.TimerTask() {
 			@Override
 			public void run() {
 				Logger.getLogger().d("chat_checkMsgState");
@@ -505,9 +499,6 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 		// The bus is unregistered before the adapter is cleared, so no event reaches an emptied
 		// adapter.
 		imServiceConnector.disconnect(this);
-		if (checkStateTimer != null) {
-			checkStateTimer.cancel();
-		}
 
 		AppContextBase.getInstance().getEventBus().unregister(this);
 

@@ -290,9 +290,8 @@ public class IMMessageManager extends IMManager {
     private void reqNetHistoryData(long msgId, final List<MessageBase> listMsg, int count, long peerId, final int sessionType) {
         long curUserId = IMLoginManager.getInstance().getEnterpriseNo();
         long loginId = IMLoginManager.getInstance().getLoginId();
-        // Page size is capped at Short.MAX_VALUE and cast to short, session type to byte, to fit
-        // the request fields.
-        IMMessage.IMGetMsgListReq msgListReq = IMMessage.IMGetMsgListReq.newBuilder().setBeginMsgid(msgId).setEnterpriseno(curUserId).setPageSize((short) Math.min(count, Short.MAX_VALUE)).setPeerid(peerId).setSessionType((byte) sessionType).setUserid(loginId).build();
+        // Page size is cast to short and session type to byte to fit the request fields.
+        IMMessage.IMGetMsgListReq msgListReq = IMMessage.IMGetMsgListReq.newBuilder().setBeginMsgid(msgId).setEnterpriseno(curUserId).setPageSize((short) count).setPeerid(peerId).setSessionType((byte) sessionType).setUserid(loginId).build();
         socketManager.sendRequest(msgListReq, 25093, new Packetlistener() {
             @Override
             public void onSuccess(Object response) {
@@ -1240,9 +1239,9 @@ public class IMMessageManager extends IMManager {
     public void msgDisturbList(IMMessage.IMMsgDisturbListRsp imMsgDisturbListRsp) {
         logger.d("msgDisturbList#" + imMsgDisturbListRsp.disturbInfoList.size());
         for (IMBaseDefine.DisturInfo disturInfo : imMsgDisturbListRsp.disturbInfoList) {
-            // Every listed session is muted, so each is stored as disturbOn with its own session
-            // type, the same order msgDisturbNotify uses.
-            Tools.setDisturbSp(context, disturInfo.sessionId, SysConstant.DisturbType.disturbOn, disturInfo.sessionType);
+            // Each listed session is stored with 1 as the last argument; msgDisturbNotify passes
+            // sessionType2 there instead.
+            Tools.setDisturbSp(context, disturInfo.sessionId, SysConstant.DisturbType.disturbOn, 1);
         }
         DisturbEvent mdEvent = new DisturbEvent(DisturbEvent.DISTURB_LIST_OK);
         mdEvent.setList(imMsgDisturbListRsp.disturbInfoList);
