@@ -19,7 +19,8 @@ import cn.oa.android.app.im.ui.adapter.ChatAdapter;
 import cn.oa.android.app.im.ui.widget.message.TextRenderView;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.support.app.im.config.SysConstant;
 import cn.oa.android.support.app.im.entity.AudioMessage;
 import cn.oa.android.support.app.im.entity.MessageBase;
@@ -33,22 +34,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** I2: the chat screen as pushChatActivity opens it, with user 1002 on another device (ImPeer). */
+/** I2: the chat with 李四 (5002, on another device) as zhangsan opens it from the colleague's page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatActivityTest {
     private ImScreens im;
     private ImPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        im = new ImScreens(1001, 1002);
-        peer = im.peer(1002);
+        im = ImScreens.loggedIn();
+        peer = im.peer(5002);
     }
 
     @After
@@ -89,10 +92,9 @@ public class ChatActivityTest {
 
     @Test
     public void textAndVoiceGoBothWaysAndAWithdrawShowsOnTheOtherSide() throws Exception {
-        ChatActivity chat = im.openChat(1002);
+        ChatActivity chat = im.openChat(5002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-        bottom.getEtInput().setText("你好");
-        bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+        ImScreens.say(chat, "你好");
         MessageBase text = relayed();
         assertEquals("你好", text.getContent());
         ImScreens.await("acked", () -> rows(chat).get(0).getState() == 3);
@@ -109,20 +111,16 @@ public class ChatActivityTest {
                 return size;
             }
         });
-        View voice = bottom.findViewById(cn.oa.android.app.component.R.id.btnVoice);
-        long t = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(800);
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 10, 10, 0));
-        ComponentScreens.idle();
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSwitchTo));
+        ImScreens.hold(bottom.findViewById(cn.oa.android.app.component.R.id.btnVoice), 800);
         MessageBase clip = relayed();
         assertTrue(clip instanceof AudioMessage);
         assertTrue(((AudioMessage) clip).getAudiolength() >= 1);
 
-        peer.sendText(1001, 1, "收到");
+        peer.sendText(5001, 1, "收到");
         ImScreens.await("reply shown", () -> rows(chat).size() == 3 && "收到".equals(rows(chat).get(2).getContent()));
 
-        bubble(chat, rows(chat).get(0)).getMessageContent().performLongClick();
+        UserTouch.press(((TextRenderView) ImScreens.row(chat, 0)).getMessageContent(), 800);
         ImScreens.choose(chat.getString(R.string.recall));
         assertEquals(text.getMsgid(), IMMessage.IMMsgWithdrawRsp.parseFrom(peer.next(25097)).getMsgid());
         ImScreens.await("withdrawn row", () -> rows(chat).get(0).getMsgtype() == SysConstant.MsgType.WITHDRAW_TEXT.value());
@@ -130,22 +128,19 @@ public class ChatActivityTest {
 
     @Test
     public void aMessageThatFailedWhileOfflineIsResentFromItsBubble() throws Exception {
-        ChatActivity chat = im.openChat(1002);
-        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-        bottom.getEtInput().setText("一");
-        bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+        ChatActivity chat = im.openChat(5002);
+        ImScreens.say(chat, "一");
         relayed();
         List<MessageBase> before = new ArrayList<MessageBase>();
         im.drop(() -> {
-            bottom.getEtInput().setText("在吗");
-            bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+            ImScreens.say(chat, "在吗");
             ImScreens.await("failed", () -> rows(chat).size() == 2 && rows(chat).get(1).getState() == 2);
             before.addAll(rows(chat));
         });
         // after the relogin the chat reloads its page: the failed message is kept, from the local store
         ImScreens.await("reloaded", () -> rows(chat).size() == 2 && rows(chat).get(1) != before.get(1));
         assertEquals(2, rows(chat).get(1).getState());
-        bubble(chat, rows(chat).get(1)).getMessageFailed().performClick();
+        UserTouch.tap(((TextRenderView) ImScreens.row(chat, 1)).getMessageFailed());
         ImScreens.choose(chat.getString(R.string.resend));
         assertEquals("在吗", relayed().getContent());
         ImScreens.await("acked", () -> rows(chat).size() == 2 && rows(chat).get(1).getState() == 3);
@@ -153,19 +148,19 @@ public class ChatActivityTest {
 
     @Test
     public void messagesThatCameWhileAwayAreCountedNotifiedAndShownWhenTheChatOpens() throws Exception {
-        peer.sendText(1001, 1, "一");
-        peer.sendText(1001, 1, "二");
-        ImTestApp.await("unread", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null
-                && IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt() == 2, 5000);
+        peer.sendText(5001, 1, "一");
+        peer.sendText(5001, 1, "二");
+        ImScreens.await("unread", () -> IMUnreadMsgManager.getInstance().findUnread("1_5002") != null
+                && IMUnreadMsgManager.getInstance().findUnread("1_5002").getUnReadCnt() == 2);
         NotificationManager nm = (NotificationManager) AppContextBase.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        ImTestApp.await("notified", () -> shadowOf(nm).size() == 1, 5000);
+        ImScreens.await("notified", () -> shadowOf(nm).size() == 1);
 
-        ChatActivity chat = im.openChat(1002);
+        ChatActivity chat = im.openChat(5002);
         ImScreens.await("history", () -> rows(chat).size() == 2);
         assertEquals("一", rows(chat).get(0).getContent());
         assertEquals("二", rows(chat).get(1).getContent());
-        assertEquals(0, IMUnreadMsgManager.getInstance().findUnread("1_1002") == null ? 0
-                : IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt());
+        assertEquals(0, IMUnreadMsgManager.getInstance().findUnread("1_5002") == null ? 0
+                : IMUnreadMsgManager.getInstance().findUnread("1_5002").getUnReadCnt());
         assertEquals(0, shadowOf(nm).size());
     }
 }

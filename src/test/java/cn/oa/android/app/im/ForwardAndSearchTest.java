@@ -14,7 +14,6 @@ import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.app.im.ui.activity.TranspondActivity;
 import cn.oa.android.app.im.ui.dialog.SearchDialog;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.manager.IMUnreadMsgManager;
 
@@ -28,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** I5: forwarding a message to another chat, and finding a message in a chat's history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ForwardAndSearchTest {
     private ImScreens im;
     private ImPeer b;
@@ -36,13 +36,13 @@ public class ForwardAndSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        im = new ImScreens(1001, 1002, 1003);
-        b = im.peer(1002);
-        c = im.peer(1003);
-        b.sendText(1001, 1, "周五开会");
-        c.sendText(1001, 1, "收到");
-        ImTestApp.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null
-                && IMUnreadMsgManager.getInstance().findUnread("1_1003") != null, 5000);
+        im = ImScreens.loggedIn();
+        b = im.peer(5002);
+        c = im.peer(5003);
+        b.sendText(5001, 1, "周五开会");
+        c.sendText(5001, 1, "收到");
+        ImScreens.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_5002") != null
+                && IMUnreadMsgManager.getInstance().findUnread("1_5003") != null);
     }
 
     @After
@@ -52,7 +52,7 @@ public class ForwardAndSearchTest {
         im.close();
     }
 
-    ChatActivity openChat(long peerId) {
+    ChatActivity openChat(long peerId) throws Exception {
         ChatActivity chat = im.openChat(peerId);
         ImScreens.await("history", () -> !ChatActivityTest.rows(chat).isEmpty());
         return chat;
@@ -60,7 +60,7 @@ public class ForwardAndSearchTest {
 
     @Test
     public void aMessageIsForwardedToAChosenRecentChat() throws Exception {
-        ChatActivity chat = openChat(1002);
+        ChatActivity chat = openChat(5002);
         ChatActivityTest.bubble(chat, ChatActivityTest.rows(chat).get(0)).getMessageContent().performLongClick();
         ImScreens.choose(chat.getString(R.string.transpond));
         TranspondActivity forward = im.started(chat, TranspondActivity.class);
@@ -68,7 +68,7 @@ public class ForwardAndSearchTest {
         ListView sessions = forward.findViewById(R.id.listview);
         int row = -1;
         for (int i = 0; i < sessions.getCount(); i++) {
-            if ("1_1003".equals(((cn.oa.android.support.app.im.entity.RecentInfo) sessions.getItemAtPosition(i)).getSessionKey())) {
+            if ("1_5003".equals(((cn.oa.android.support.app.im.entity.RecentInfo) sessions.getItemAtPosition(i)).getSessionKey())) {
                 row = i;
             }
         }
@@ -81,7 +81,7 @@ public class ForwardAndSearchTest {
 
     @Test
     public void searchingAChatsHistoryOpensTheChatAtTheHit() throws Exception {
-        ChatActivity chat = openChat(1002);
+        ChatActivity chat = openChat(5002);
         MessageBase hit = ChatActivityTest.rows(chat).get(0);
         chat.getTitleBar().findViewById(R.id.ibSingle).performClick();
         SingleSettingActivity settings = im.started(chat, SingleSettingActivity.class);

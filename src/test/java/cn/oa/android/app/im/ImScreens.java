@@ -1,131 +1,287 @@
 package cn.oa.android.app.im;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.component.view.toolkit.ToolkitBean;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
+import cn.oa.android.app.ui.home.MainActivity;
+import cn.oa.android.app.ui.user.HomePageActivity;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.manager.IMSocketManager;
 import cn.oa.android.support.app.im.model.IMModel;
 import cn.oa.android.support.app.im.protocol.IMMessage;
+import cn.oa.android.support.app.im.service.AssistService;
 import cn.oa.android.support.app.im.service.IMService;
 import cn.oa.android.support.app.im.service.LoadImageService;
+import cn.oa.android.support.app.model.ColleagueModel;
 import im.ImStubServer;
+import oa.OaStubServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test support for the IM screens: one user logged in here (IM service running), others on ImPeer sockets. */
+/**
+ * The IM screens as a user reaches them: the OA and IM stub servers on this machine, zhangsan
+ * (member 5001 of enterprise 9001) logged in on the login screen, the IM service that home starts
+ * run as the system runs it, colleagues from home's address-book sync; others on ImPeer sockets.
+ */
 public class ImScreens {
+    public static final long ENT = 9001;
+    public static final long WAIT = 15000;
+
     public final ImStubServer server;
-    public final ServiceController<IMService> service;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    public final OaStubServer oa;
+    public ServiceController<IMService> service;
+    public MainActivity home;
+    public final long me = 5001;
 
-    public final long me;
-
-    /** User 1001 logged in to IM only. */
-    public ImScreens(long... colleagues) throws Exception {
-        this(false, 1001, colleagues);
+    /** The servers up, nobody logged in yet. */
+    public ImScreens() throws Exception {
+        server = new ImStubServer("127.0.0.1", 0).start();
+        System.setProperty("oa.stub.imdomain", server.getImDomain());
+        oa = StartHost.startServer();
+        StartHost.prepare();
     }
 
-    /** User me, over the OA session in place when overOaSession (else a plain IM login). */
-    public ImScreens(boolean overOaSession, long me, long... colleagues) throws Exception {
-        this.me = me;
-        server = new ImStubServer("127.0.0.1", 0).start();
-        if (overOaSession) {
-            ImTestApp.imLogin(me, server.getImDomain(), colleagues);
-        } else {
-            ImTestApp.login(me, server.getImDomain(), colleagues);
+    /** Logs in, and waits until IM is online and the address book is synced. */
+    public static ImScreens loggedIn() throws Exception {
+        ImScreens im = new ImScreens();
+        im.login();
+        im.home();
+        await("address book synced", () -> ColleagueModel.getInstance().loadInfo(5004).getUserid() == 5004);
+        return im;
+    }
+
+    /** zhangsan logs in on the login screen; the IM service that goHome starts runs and logs in to IM. */
+    public void login() throws Exception {
+        StartHost.login("zhangsan", "zs123456");
+        Intent next = StartHost.awaitStarted(WAIT); // home
+        homeIntent = next;
+        service = runImService();
+        await("IM login", () -> server.isOnline(me));
+    }
+
+    private Intent homeIntent;
+
+    /** Opens home, which login started. */
+    public MainActivity home() {
+        home = (MainActivity) StartHost.open(homeIntent);
+        return home;
+    }
+
+    /** The IM service that IMService.actionStart asked for, created and started as the system does it. */
+    static ServiceController<IMService> runImService() {
+        AppContextBase app = AppContextBase.getInstance();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !IMService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
         }
-        service = ImTestApp.startImService();
-        ImTestApp.await("login", () -> server.isOnline(me), 5000);
-        shadowOf(service.get().getApplication()).checkActivities(true);
+        assertTrue("the IM service was started", started != null);
+        Intent assist = new Intent(app, AssistService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(assist,
+                new ComponentName(app, AssistService.class),
+                Robolectric.buildService(AssistService.class).create().get().onBind(assist));
+        ServiceController<IMService> controller = Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
+        Intent bind = new Intent(app, IMService.class); // what the screens' IMServiceConnector binds
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, IMService.class), controller.get().onBind(bind));
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     public ImPeer peer(long userNo) throws Exception {
-        return new ImPeer("127.0.0.1", server.getPort(), userNo);
+        return new ImPeer("127.0.0.1", server.getPort(), userNo, ENT);
     }
 
     /** Cuts this user's connection, runs whileDown, and returns once the client has logged in again. */
     public void drop(Runnable whileDown) throws Exception {
         server.drop(me);
-        ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !server.isOnline(me), 5000);
+        await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !server.isOnline(me));
         whileDown.run();
-        ImTestApp.await("relogin", () -> server.isOnline(me), 10000);
+        await("relogin", () -> server.isOnline(me));
     }
 
-    /** Opens the chat with a colleague as UIHelper.pushChatActivity does. */
-    public ChatActivity openChat(long with) {
-        Activity caller = ComponentScreens.caller();
-        UIHelper.pushChatActivity(caller, with, false);
-        return started(caller, ChatActivity.class);
+    public static final java.util.Map<Long, String> NAMES = new java.util.HashMap<Long, String>();
+    static {
+        NAMES.put(5002L, "李四");
+        NAMES.put(5003L, "王五");
+        NAMES.put(5004L, "赵六");
     }
 
-    /** Starts the screen that the caller's last intent names, as the manifest resolves it. */
-    public <T extends Activity> T started(Activity caller, Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
-        if (forResult != null && forResult.intent.filterEquals(intent)) {
-            shadowOf(caller).getNextStartedActivityForResult(); // the queues are shared by all screens
-        }
-        if (intent.getAction() != null && caller.getPackageManager().resolveActivity(intent, 0) == null) {
-            // no screen has the package-prefixed action: the app's UIHelper then starts the plain one
-            intent.setAction(intent.getAction().substring(caller.getPackageName().length() + 1));
-        }
-        if (intent.getComponent() == null) {
-            org.junit.Assert.assertEquals(type.getName(),
-                    caller.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        }
-        return open(type, intent);
+    /**
+     * Home's contacts tab: the colleague's row swiped open, and its message action. (A tap on the
+     * row takes the user nowhere: the swipe row keeps the touch; and the colleague's page has no
+     * working chat button.)
+     */
+    public ChatActivity openChat(long with) throws Exception {
+        String name = NAMES.get(with);
+        UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.homeTabColleague));
+        ListView list = home.findViewById(cn.oa.android.app.v3.R.id.colleagues_listview);
+        await(name + " listed", () -> memberRow(list, name) != null);
+        View row = memberRow(list, name);
+        swipeLeft(row.findViewById(cn.oa.android.app.v3.R.id.laySwipe));
+        View message = row.findViewById(R.id.layMessage);
+        await("message action shown", () -> message.isShown() && message.getWidth() > 0 && onScreen(message));
+        UserTouch.tap(message);
+        return next(ChatActivity.class);
     }
 
-    public <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup().visible();
-        screens.add(screen);
+    static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth();
+    }
+
+    /** A finger drawn from the view's centre to the left, through the window. */
+    public static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() * 0.8f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x - view.getWidth() * 0.07f * i, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x - view.getWidth() * 0.7f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The shown list row of the member with this name. */
+    public static View memberRow(View root, String name) {
+        for (ListView list : ComponentScreens.find(root, ListView.class)) {
+            for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Saves a picture of the screen under target/im-shots (for looking at a screen). */
+    public static void shot(Activity a, String name) {
+        View decor = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(b));
+        new java.io.File("target/im-shots").mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/im-shots/" + name + ".png")) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list's on-screen row that shows the member with this name. */
+    static View shownRow(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Follows the app to the next screen it starts, which must be of this type. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent intent = StartHost.awaitStarted(WAIT);
+        android.app.Application app = AppContextBase.getInstance();
+        while (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            intent = StartHost.awaitStarted(WAIT); // refused (no such screen); the app tries its next intent
+        }
+        Activity next = StartHost.open(intent);
+        assertTrue("opened " + next, type.isInstance(next));
+        return type.cast(next);
+    }
+
+    /** As next(type), for a screen that the caller started. */
+    public <T extends Activity> T started(Activity caller, Class<T> type) throws Exception {
+        return next(type);
+    }
+
+    /** Hands the result that the finished screen set back to the screen that started it, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished + " finished", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
         ComponentScreens.idle();
-        return screen.get();
     }
 
     /** Taps the entry with this label in the menu dialog shown last. */
     public static void choose(String label) {
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = ComponentScreens.find(menu.getWindow().getDecorView(), ListView.class).get(0);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (label.equals(items.getItemAtPosition(i).toString())) {
-                items.performItemClick(null, i, i);
+        tapItem(items, label::equals);
+    }
+
+    /** Taps the on-screen row of the list whose item matches. */
+    public static void tapItem(AdapterView<?> list, java.util.function.Predicate<String> item) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object o = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (o != null && item.test(o.toString())) {
+                UserTouch.tap(list.getChildAt(i));
+                settle(); // a list performs the click once its pressed state has shown
                 return;
             }
         }
-        throw new AssertionError("no menu entry " + label);
+        throw new AssertionError("no entry shown in " + list);
     }
 
-    /** Taps the tool of this type in the chat's bottom bar. */
+    /** Lets a second pass on the main looper and the app's threads (delayed clicks, posted work). */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the chat's toolkit panel and taps the tool of this type. */
     public static void tool(ChatActivity chat, int toolkitType) {
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnToolkit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel opens after the keyboard
         for (GridView g : ComponentScreens.find(bottom, GridView.class)) {
-            for (int i = 0; i < g.getCount(); i++) {
-                if (g.getItemAtPosition(i) instanceof ToolkitBean
-                        && ((ToolkitBean) g.getItemAtPosition(i)).getToolkitType() == toolkitType) {
-                    g.performItemClick(null, i, i);
+            for (int i = 0; g.isShown() && i < g.getChildCount(); i++) {
+                Object o = g.getItemAtPosition(g.getFirstVisiblePosition() + i);
+                if (o instanceof ToolkitBean && ((ToolkitBean) o).getToolkitType() == toolkitType) {
+                    UserTouch.tap(g.getChildAt(i));
                     return;
                 }
             }
@@ -133,27 +289,63 @@ public class ImScreens {
         throw new AssertionError("no tool " + toolkitType);
     }
 
+    /** Types the text in the chat's input row and taps send. */
+    public static void say(ChatActivity chat, String text) {
+        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        UserTouch.tap(bottom.getEtInput());
+        bottom.getEtInput().setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out with its send button
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
+    }
+
+    /** Holds a finger on the view's centre for holdMs of real time (the recorder runs on its own thread). */
+    public static void hold(View view, long holdMs) throws InterruptedException {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        long end = System.currentTimeMillis() + holdMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ComponentScreens.idle();
+    }
+
+    /** The chat list's on-screen row of its i-th message (scrolled into view). */
+    public static View row(ChatActivity chat, int i) {
+        ListView list = chat.findViewById(R.id.message_list);
+        int position = ChatActivityTest.adapter(chat).getMsgObjectList().indexOf(ChatActivityTest.rows(chat).get(i))
+                + list.getHeaderViewsCount();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position); // the user scrolls to it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + i + " on screen", row != null && row.isShown());
+        return row;
+    }
+
     /** Sends a message, built by the client's own classes, from the user on that socket to a single chat. */
     public static void send(ImPeer peer, long from, MessageBase msg) throws java.io.IOException {
-        peer.send(IMMessage.IMMsgDataReq.newBuilder().clear().setEnterpriseno(ImTestApp.ENT).setFrom(from)
+        peer.send(IMMessage.IMMsgDataReq.newBuilder().clear().setEnterpriseno(ENT).setFrom(from)
                 .setTo(msg.getToid()).setSessionType((byte) 1).setMsgType((byte) msg.getMsgtype())
                 .setMsg(msg.getSendContent()).setMsgid((int) msg.getMsgid()).build(), 25089);
     }
 
     /** Runs the upload (LoadImageService) that the chat asked for, as the system runs the service. */
     public static void upload() {
-        android.app.Application app = cn.oa.android.support.app.AppContextBase.getInstance();
+        android.app.Application app = AppContextBase.getInstance();
         Intent upload = shadowOf(app).getNextStartedService();
         while (!LoadImageService.class.getName().equals(upload.getComponent().getClassName())) {
             upload = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(LoadImageService.class, upload).create().startCommand(0, 1);
-    }
-
-    /** The view the chat's list draws for its i-th message. */
-    public static android.view.View row(ChatActivity chat, int i) {
-        return ChatActivityTest.adapter(chat).getView(ChatActivityTest.adapter(chat).getMsgObjectList()
-                .indexOf(ChatActivityTest.rows(chat).get(i)), null, chat.findViewById(R.id.message_list));
     }
 
     /** A PNG picture of this width. */
@@ -165,23 +357,26 @@ public class ImScreens {
     }
 
     /** The sender of a message built on another device. */
-    public static cn.oa.android.support.app.dao.MemberInfo member(long userId) {
-        cn.oa.android.support.app.dao.MemberInfo m = new cn.oa.android.support.app.dao.MemberInfo();
+    public static MemberInfo member(long userId) {
+        MemberInfo m = new MemberInfo();
         m.setUserid(userId);
         return m;
     }
 
-    /** Runs the main looper until the condition holds (at most 5 s). */
+    /** Runs the main looper until the condition holds (at most WAIT). */
     public static void await(String what, BooleanSupplier condition) {
-        FormsSession.await(what, condition, 5000);
+        FormsSession.await(what, condition, WAIT);
     }
 
     public void close() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+        if (service != null) {
+            service.destroy();
         }
-        service.destroy();
         server.close();
+        oa.close();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("oa.stub.imdomain");
         IMModel.getInstance().close();
     }
 }

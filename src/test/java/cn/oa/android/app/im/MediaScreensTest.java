@@ -25,7 +25,6 @@ import cn.oa.android.app.im.ui.widget.message.VideoRenderView;
 import cn.oa.android.app.im.ui.widget.wxplayer.WxPlayer;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.ImageMessage;
 import cn.oa.android.support.app.im.entity.VideoMessage;
 import cn.oa.android.support.app.view.TouchView.UrlTouchImageView;
@@ -48,19 +47,18 @@ import java.time.Duration;
 
 /** I6: the image preview, the video player (WxPlayer, IMVideoView in the row) and the video recorder, from the chat of 5001 with 5002. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MediaScreensTest {
-    private FormsSession oa;
     private ComponentsApi files;
     private ImScreens im;
     private ImPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        oa = new FormsSession(); // 5001 of 9001 logged in to the OA stub server, which keeps the files
-        files = new ComponentsApi(oa.server);
+        im = ImScreens.loggedIn(); // the OA stub server keeps the files
+        files = new ComponentsApi(im.oa);
         files.register();
-        im = new ImScreens(true, 5001, 5001, 5002);
         peer = im.peer(5002);
     }
 
@@ -68,7 +66,6 @@ public class MediaScreensTest {
     public void tearDown() throws Exception {
         peer.close();
         im.close();
-        oa.close();
     }
 
     /** A file on the OA file server, and its address as an upload reply gives it. */

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.view.ChatBottomLay;
@@ -25,7 +26,6 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.attachment.GalleryActivity;
 import cn.oa.android.support.app.attachment.GalleryPreviewTest;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.ImageMessage;
 import cn.oa.android.support.app.im.entity.LocationMessage;
 import cn.oa.android.support.app.im.entity.MessageBase;
@@ -46,19 +46,18 @@ import java.util.List;
 
 /** I2 message kinds: album image, emoji, @text and location, between 5001 here and 5002/5003 on other devices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MessageKindsTest {
-    private FormsSession oa;
     private ComponentsApi files;
     private ImScreens im;
     private ImPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        oa = new FormsSession();
-        files = new ComponentsApi(oa.server);
+        im = ImScreens.loggedIn(); // the OA stub server keeps the files
+        files = new ComponentsApi(im.oa);
         files.register();
-        im = new ImScreens(true, 5001, 5001, 5002, 5003);
         peer = im.peer(5002);
         shadowOf(AppContextBase.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -68,7 +67,6 @@ public class MessageKindsTest {
     public void tearDown() throws Exception {
         peer.close();
         im.close();
-        oa.close();
     }
 
     MessageBase relayed() throws Exception {
@@ -135,24 +133,17 @@ public class MessageKindsTest {
     public void anAtTextNamesTheMemberChosenAfterTheAt() throws Exception {
         ImPeer c = im.peer(5003);
         try {
-            Activity caller = ComponentScreens.caller();
-            UIHelper.pushGroupActivity(caller);
-            GroupActivity groups = im.started(caller, GroupActivity.class);
-            groups.getTitleBar().findViewById(R.id.btnGroupRightAdd).performClick();
-            GroupScreensTest.pick(groups, 5001, 5002, 5003);
-            ImScreens.await("group chat opened", () -> shadowOf(groups).peekNextStartedActivity() != null);
-            ChatActivity chat = im.started(groups, ChatActivity.class);
-
+            ChatActivity chat = GroupScreensTest.newTemporaryGroup(im);
             ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+            UserTouch.tap(bottom.getEtInput());
             bottom.getEtInput().setText("@");
-            ImScreens.await("picker", () -> shadowOf(chat).peekNextStartedActivityForResult() != null);
-            GroupScreensTest.pick(chat, 5003);
-            assertEquals("@user5003 ", bottom.getEtInput().getText().toString());
+            GroupScreensTest.pick(chat, "王五");
+            assertEquals("@王五 ", bottom.getEtInput().getText().toString());
             bottom.getEtInput().append("开会");
-            bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+            UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
             TextMessage2 at = (TextMessage2) ChatActivityTest.relayed(c);
             assertEquals("5003", at.getAt());
-            assertEquals("@user5003 开会", at.getText());
+            assertEquals("@王五 开会", at.getText());
             assertEquals("5003", ((TextMessage2) relayed()).getAt());
         } finally {
             c.close();

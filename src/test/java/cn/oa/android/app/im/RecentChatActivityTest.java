@@ -2,17 +2,16 @@ package cn.oa.android.app.im;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
-import cn.oa.android.app.im.ui.activity.RecentChatActivity;
-import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.RecentInfo;
-import cn.oa.android.support.app.im.manager.IMUnreadMsgManager;
-import cn.oa.android.support.app.im.model.ConfigurationSp;
+import cn.oa.android.support.app.im.manager.IMSessionManager;
+import cn.oa.android.support.app.model.ColleagueModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,19 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** I3: the recent chats screen: pinned first, then newest first; a long press removes a session; a tap opens it. */
+/** I3: home's messages tab (the recent chats): newest first; a long press removes a session; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecentChatActivityTest {
     private ImScreens im;
 
     @Before
     public void setUp() throws Exception {
-        im = new ImScreens(1001, 1002, 1003, 1004);
+        im = new ImScreens();
     }
 
     @After
@@ -40,38 +41,59 @@ public class RecentChatActivityTest {
         im.close();
     }
 
+    /** The sessions listed (the tab's own system rows, which have no session, left out). */
     static List<String> keys(ListView list) {
         List<String> keys = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
-            keys.add(((RecentInfo) list.getItemAtPosition(i)).getSessionKey());
+            String key = ((RecentInfo) list.getItemAtPosition(i)).getSessionKey();
+            if (key != null && !key.isEmpty()) {
+                keys.add(key);
+            }
         }
         return keys;
     }
 
+    /**
+     * Colleagues wrote before zhangsan's first login; their sessions come from the IM server before
+     * the address book is synced, and the tab lists them once the sync is done.
+     */
     @Test
-    public void pinnedFirstThenNewestFirstAndALongPressRemoves() throws Exception {
-        for (long from = 1002; from <= 1004; from++) {
-            String key = "1_" + from;
+    public void sessionsWaitingAtFirstLoginAreListedNewestFirstAndALongPressRemoves() throws Exception {
+        for (long from = 5002; from <= 5004; from++) {
             try (ImPeer peer = im.peer(from)) {
-                peer.sendText(1001, 1, "你好");
-                ImTestApp.await("received " + key, () -> IMUnreadMsgManager.getInstance().findUnread(key) != null, 5000);
+                peer.sendText(5001, 1, "你好");
+                peer.next(25089); // stored
             }
-            Thread.sleep(from < 1004 ? 1100 : 0); // session times are in seconds
+            Thread.sleep(from < 5004 ? 1100 : 0); // session times are in seconds
         }
-        ConfigurationSp.getInstance(AppContextBase.getInstance(), 1001).setSessionTop("1_1002", true);
+        im.login();
+        ImScreens.await("sessions from the server", () -> IMSessionManager.getInstance().isSessionListReady()
+                && IMSessionManager.getInstance().findSession("1_5004") != null);
+        MainActivity home = im.home(); // its address-book sync starts now
+        UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.homeTabMsg));
+        ListView list = home.findViewById(R.id.lvRecentChat);
+        ImScreens.await("address book synced", () -> ColleagueModel.getInstance().loadInfo(5004).getUserid() == 5004);
+        ImScreens.await("all listed", () -> keys(list).size() == 3);
+        assertEquals("[1_5004, 1_5003, 1_5002]", keys(list).toString());
 
-        RecentChatActivity screen = im.open(RecentChatActivity.class,
-                new Intent(AppContextBase.getInstance(), RecentChatActivity.class));
-        ListView list = screen.findViewById(R.id.lvRecentChat);
-        assertEquals("[1_1002, 1_1004, 1_1003]", keys(list).toString());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        ImScreens.choose(screen.getString(R.string.delete));
+        UserTouch.press(row(list, "1_5003"), 800);
+        ImScreens.choose(home.getString(R.string.delete));
         ImScreens.await("removed", () -> keys(list).size() == 2);
-        assertEquals("[1_1002, 1_1003]", keys(list).toString());
+        assertEquals("[1_5004, 1_5002]", keys(list).toString());
 
-        list.performItemClick(null, 0, 0);
-        ChatActivity chat = im.started(screen, ChatActivity.class);
-        assertEquals("1_1002", chat.getIntent().getStringExtra("chat_session_key"));
+        UserTouch.tap(row(list, "1_5002"));
+        ChatActivity chat = ImScreens.next(ChatActivity.class);
+        assertEquals("1_5002", chat.getIntent().getStringExtra("chat_session_key"));
+    }
+
+    /** The on-screen row of the session. */
+    static android.view.View row(ListView list, String key) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof RecentInfo && key.equals(((RecentInfo) item).getSessionKey())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(key + " not shown");
     }
 }

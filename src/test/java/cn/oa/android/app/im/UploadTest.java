@@ -19,7 +19,6 @@ import cn.oa.android.app.im.ui.activity.FileActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.FileMessage;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.model.IMModel;
@@ -43,19 +42,18 @@ import java.util.Map;
 
 /** I7: a file picked in the chat is uploaded to the OA file server (LoadImageService) before its message goes out; send errors go to the error log (IMSubmitLogJob). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class UploadTest {
-    private FormsSession oa;
     private ComponentsApi files;
     private ImScreens im;
     private ImPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        oa = new FormsSession(); // member 5001 of 9001 logged in to the OA stub server
-        files = new ComponentsApi(oa.server);
+        im = ImScreens.loggedIn(); // the OA stub server keeps the files
+        files = new ComponentsApi(im.oa);
         files.register();
-        im = new ImScreens(true, 5001, 5001, 5002);
         peer = im.peer(5002);
     }
 
@@ -63,7 +61,6 @@ public class UploadTest {
     public void tearDown() throws Exception {
         peer.close();
         im.close();
-        oa.close();
     }
 
     @Test
@@ -111,7 +108,7 @@ public class UploadTest {
 
     @Test
     public void aSendThatFailsIsReportedToTheErrorLog() throws Exception {
-        CollectApi collect = new CollectApi(oa.server);
+        CollectApi collect = new CollectApi(im.oa);
         collect.register();
         ChatActivity chat = im.openChat(5002);
         im.drop(() -> {

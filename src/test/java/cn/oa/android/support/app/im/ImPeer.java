@@ -20,12 +20,18 @@ public class ImPeer implements Closeable {
     private final Socket socket;
     private final DataInputStream in;
     private final long userNo;
+    private final long ent;
 
     public ImPeer(String host, int port, long userNo) throws IOException {
+        this(host, port, userNo, ImTestApp.ENT);
+    }
+
+    public ImPeer(String host, int port, long userNo, long ent) throws IOException {
         this.userNo = userNo;
+        this.ent = ent;
         socket = new Socket(host, port);
         in = new DataInputStream(socket.getInputStream());
-        send(IMLogin.IMLoginReq.newBuilder().clear().setType((byte) 1).setEnterpriseno(ImTestApp.ENT)
+        send(IMLogin.IMLoginReq.newBuilder().clear().setType((byte) 1).setEnterpriseno(ent)
                 .setUserno(userNo).setToken("token-" + userNo).build(), 24833);
         if (IMLogin.IMLoginRsp.parseFrom(next(24833)).getResult() != 0) {
             throw new IOException("login refused");
@@ -45,7 +51,7 @@ public class ImPeer implements Closeable {
         MemberInfo me = new MemberInfo();
         me.setUserid(userNo);
         TextMessage msg = TextMessage.buildForSend(text, me, to, sessionType);
-        send(IMMessage.IMMsgDataReq.newBuilder().clear().setEnterpriseno(ImTestApp.ENT).setFrom(userNo).setTo(to)
+        send(IMMessage.IMMsgDataReq.newBuilder().clear().setEnterpriseno(ent).setFrom(userNo).setTo(to)
                 .setSessionType((byte) sessionType).setMsgType((byte) msg.getMsgtype())
                 .setMsg(msg.getSendContent()).setMsgid((int) msg.getMsgid()).build(), 25089);
     }
