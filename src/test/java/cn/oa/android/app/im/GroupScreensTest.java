@@ -66,9 +66,11 @@ public class GroupScreensTest {
     /** In the member picker that the caller opened: ticks the colleagues by name, confirms, and the result goes back. */
     static void pick(Activity caller, String... names) throws Exception {
         Activity picker = ImScreens.next(Activity.class);
+        ImScreens.settle();
         for (String name : names) {
-            ImScreens.await(name + " in the picker", () -> ImScreens.memberRow(picker.getWindow().getDecorView(), name) != null);
+            ImScreens.await(name + " in the picker", () -> ImScreens.scrolledTo(picker.getWindow().getDecorView(), name) != null);
             UserTouch.tap(ImScreens.memberRow(picker.getWindow().getDecorView(), name));
+            ImScreens.settle();
         }
         UserTouch.tap(picker.findViewById(cn.oa.android.app.component.R.id.btnConfirm));
         ImScreens.returnResult(caller, picker);
@@ -142,7 +144,7 @@ public class GroupScreensTest {
         long groupId = settings.getIntent().getLongExtra("groupId", 0);
         String key = "2_" + groupId;
 
-        UserTouch.tap(settings.findViewById(R.id.layGroupName));
+        UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.layGroupName)));
         EditGroupNoticeActivity edit = ImScreens.next(EditGroupNoticeActivity.class);
         UserTouch.tap(edit.findViewById(R.id.etContent));
         ((EditText) edit.findViewById(R.id.etContent)).setText("周会");
@@ -150,18 +152,18 @@ public class GroupScreensTest {
         assertEquals("周会", IMGroup.IMGroupUpdateNotifyRsp.parseFrom(b.next(24935)).getName());
         ImScreens.await("renamed", () -> ((TextView) settings.findViewById(R.id.tvGroupName)).getText().toString().equals("周会"));
 
-        UserTouch.tap(settings.findViewById(R.id.sbTopMessage));
-        UserTouch.tap(settings.findViewById(R.id.sbForbidMessage));
+        UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.sbTopMessage)));
+        UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.sbForbidMessage)));
         ConfigurationSp cfg = ConfigurationSp.getInstance(settings, 5001);
         assertTrue(cfg.isTopSession(key));
         assertTrue(cfg.getCfg(key, ConfigurationSp.CfgDimension.NOTIFICATION));
         ImScreens.await("muted on the server", () -> im.server.isMuted(5001, 2, groupId));
 
-        UserTouch.tap(settings.findViewById(R.id.tvClearChat));
+        UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.tvClearChat)));
         ImScreens.await("chat cleared", () -> ChatActivityTest.rows(chat).isEmpty());
         assertNull(IMModel.getInstance().loadMessageInfoByMsgId(first));
 
-        UserTouch.tap(settings.findViewById(R.id.tvExit));
+        UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.tvExit)));
         ComponentScreens.idle();
         UserTouch.tap(FormsSession.withText(settings.getWindow().getDecorView(), "确定退出")); // the action sheet
         IMGroup.IMGroupChangeMemberNotify left = IMGroup.IMGroupChangeMemberNotify.parseFrom(b.next(24931));

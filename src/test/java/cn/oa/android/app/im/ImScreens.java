@@ -177,6 +177,25 @@ public class ImScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The shown list row of the member with this name, the list scrolled to it as a user would. */
+    public static View scrolledTo(View root, String name) {
+        View row = memberRow(root, name);
+        if (row != null) {
+            return row;
+        }
+        for (ListView list : ComponentScreens.find(root, ListView.class)) {
+            for (int i = 0; list.isShown() && i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
+                    list.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return memberRow(root, name);
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown list row of the member with this name. */
     public static View memberRow(View root, String name) {
         for (ListView list : ComponentScreens.find(root, ListView.class)) {
@@ -222,7 +241,8 @@ public class ImScreens {
         while (app.getPackageManager().resolveActivity(intent, 0) == null) {
             intent = StartHost.awaitStarted(WAIT); // refused (no such screen); the app tries its next intent
         }
-        Activity next = StartHost.open(intent);
+        Activity next = StartHost.open(new Intent(intent)); // the app's intent stays as it asked
+
         assertTrue("opened " + next, type.isInstance(next));
         return type.cast(next);
     }
@@ -235,8 +255,16 @@ public class ImScreens {
     /** Hands the result that the finished screen set back to the screen that started it, as the system does. */
     public static void returnResult(Activity caller, Activity finished) {
         assertTrue(finished + " finished", finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        Intent asked = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult f = shadowOf(caller).getNextStartedActivityForResult();
+                f != null; f = shadowOf(caller).getNextStartedActivityForResult()) {
+            android.content.pm.ResolveInfo info = caller.getPackageManager().resolveActivity(f.intent, 0);
+            if (info != null && info.activityInfo.name.equals(finished.getClass().getName())) {
+                asked = f.intent;
+            }
+        }
+        assertTrue("the caller asked " + finished + " for a result", asked != null);
+        shadowOf(caller).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         ComponentScreens.idle();
     }
 
@@ -258,6 +286,13 @@ public class ImScreens {
             }
         }
         throw new AssertionError("no entry shown in " + list);
+    }
+
+    /** Scrolls the screen until the view is inside the window (as a user would), and returns it. */
+    public static View reach(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return v;
     }
 
     /** Lets a second pass on the main looper and the app's threads (delayed clicks, posted work). */
