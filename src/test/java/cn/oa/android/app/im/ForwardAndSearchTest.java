@@ -8,7 +8,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.im.ui.widget.message.TextRenderView;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.app.im.ui.activity.TranspondActivity;
@@ -61,20 +64,19 @@ public class ForwardAndSearchTest {
     @Test
     public void aMessageIsForwardedToAChosenRecentChat() throws Exception {
         ChatActivity chat = openChat(5002);
-        ChatActivityTest.bubble(chat, ChatActivityTest.rows(chat).get(0)).getMessageContent().performLongClick();
+        UserTouch.press(((TextRenderView) ImScreens.row(chat, 0)).getMessageContent(), 800);
         ImScreens.choose(chat.getString(R.string.transpond));
-        TranspondActivity forward = im.started(chat, TranspondActivity.class);
+        TranspondActivity forward = ImScreens.next(TranspondActivity.class);
 
         ListView sessions = forward.findViewById(R.id.listview);
-        int row = -1;
-        for (int i = 0; i < sessions.getCount(); i++) {
+        ImScreens.await("sessions listed", () -> sessions.getChildCount() >= 2);
+        for (int i = 0; i < sessions.getChildCount(); i++) {
             if ("1_5003".equals(((cn.oa.android.support.app.im.entity.RecentInfo) sessions.getItemAtPosition(i)).getSessionKey())) {
-                row = i;
+                UserTouch.tap(sessions.getChildAt(i));
+                ImScreens.settle();
             }
         }
-        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, row);
-        ComponentScreens.find(forward.getTitleBar(), TextView.class).stream()
-                .filter(v -> "发送".contentEquals(v.getText())).findFirst().get().performClick();
+        UserTouch.tap(FormsSession.withText(forward.getTitleBar(), "发送"));
         assertEquals("周五开会", ChatActivityTest.relayed(c).getContent());
         assertTrue(forward.isFinishing());
     }
@@ -83,18 +85,20 @@ public class ForwardAndSearchTest {
     public void searchingAChatsHistoryOpensTheChatAtTheHit() throws Exception {
         ChatActivity chat = openChat(5002);
         MessageBase hit = ChatActivityTest.rows(chat).get(0);
-        chat.getTitleBar().findViewById(R.id.ibSingle).performClick();
-        SingleSettingActivity settings = im.started(chat, SingleSettingActivity.class);
-        settings.findViewById(R.id.laySearchChat).performClick();
+        UserTouch.tap(chat.getTitleBar().findViewById(R.id.ibSingle));
+        SingleSettingActivity settings = ImScreens.next(SingleSettingActivity.class);
+        UserTouch.tap(settings.findViewById(R.id.laySearchChat));
 
         ComponentScreens.idle();
         Dialog search = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SearchDialog).findFirst().get();
+        UserTouch.tap(search.findViewById(R.id.dialog_tv));
         ((EditText) search.findViewById(R.id.dialog_tv)).setText("开会");
-        search.findViewById(R.id.btnSearch).performClick();
+        UserTouch.tap(search.findViewById(R.id.btnSearch));
         ListView results = search.findViewById(R.id.data_list);
-        ImScreens.await("found", () -> results.getAdapter() != null && results.getAdapter().getCount() > 1);
-        results.performItemClick(null, 1, 1); // row 0 is the pull header
-        ChatActivity opened = im.started(settings, ChatActivity.class);
+        ImScreens.await("found", () -> results.getChildCount() > 1);
+        UserTouch.tap(results.getChildAt(1)); // row 0 is the pull header
+        ImScreens.settle();
+        ChatActivity opened = ImScreens.next(ChatActivity.class);
         assertEquals(hit.getMsgid(), opened.getIntent().getLongExtra("msgId", 0));
         assertTrue(opened.getIntent().getBooleanExtra("ishistory", false));
     }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
@@ -96,14 +97,18 @@ public class MediaScreensTest {
         ImScreens.send(peer, 5002, video);
         ImScreens.await("shown", () -> ChatActivityTest.rows(chat).size() == 2);
 
-        ((ImageRenderView) ImScreens.row(chat, 0)).getMessageImage().performClick();
-        ImagePreviewActivity preview = im.started(chat, ImagePreviewActivity.class);
+        Thread.sleep(900); // the chat takes one tap in 800 ms
+        ImScreens.settle();
+        UserTouch.tap(((ImageRenderView) ImScreens.row(chat, 0)).getMessageImage());
+        ImagePreviewActivity preview = ImScreens.next(ImagePreviewActivity.class);
         ImageView big = ((UrlTouchImageView) preview.findViewById(R.id.imgView)).getImageView();
         FormsSession.await("image", () -> big.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth() == 40, 10000);
 
-        ImScreens.row(chat, 1).performClick();
-        PlayVideoActivity player = im.started(chat, PlayVideoActivity.class);
+        Thread.sleep(900);
+        ImScreens.settle();
+        UserTouch.tap(ImScreens.row(chat, 1).findViewById(R.id.user_portrait)); // the row, beside its picture
+        PlayVideoActivity player = ImScreens.next(PlayVideoActivity.class);
         WxPlayer view = player.findViewById(R.id.videoView);
         FormsSession.await("downloaded", () -> shadowOf(view).getVideoPath() != null, 10000);
         assertArrayEquals(clip, Files.readAllBytes(new File(shadowOf(view).getVideoPath()).toPath()));
@@ -112,7 +117,7 @@ public class MediaScreensTest {
 
         // back in the chat, the row plays the downloaded file in place
         VideoRenderView again = (VideoRenderView) ImScreens.row(chat, 1);
-        again.findViewById(R.id.ibBackground).performClick();
+        UserTouch.tap(again.findViewById(R.id.ibBackground));
         assertArrayEquals(clip, Files.readAllBytes(new File(shadowOf(again.getVideoView()).getVideoPath()).toPath()));
         assertEquals(ShadowVideoView.START, shadowOf(again.getVideoView()).getCurrentVideoState());
     }
@@ -140,16 +145,9 @@ public class MediaScreensTest {
     public void aClipHeldInTheVideoScreenIsSent() throws Exception {
         ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 5);
-        int asked = shadowOf(chat).peekNextStartedActivityForResult().requestCode;
-        VideoActivity camera = im.started(chat, VideoActivity.class);
-        View shoot = camera.findViewById(R.id.tvShoot);
-        long t = SystemClock.uptimeMillis();
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(1200); // the recorder counts whole seconds; more than one is kept
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, 10, 0));
-        ComponentScreens.idle();
-        assertTrue(camera.isFinishing());
-        shadowOf(chat).callOnActivityResult(asked, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        VideoActivity camera = ImScreens.next(VideoActivity.class);
+        ImScreens.hold(camera.findViewById(R.id.tvShoot), 1200); // the recorder counts whole seconds; more than one is kept
+        ImScreens.returnResult(chat, camera);
 
         ImScreens.upload();
         VideoMessage sent = (VideoMessage) ChatActivityTest.relayed(peer);

@@ -75,50 +75,71 @@ public class MessageKindsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aPhotoPickedWithTheAlbumToolIsUploadedAndSent() throws Exception {
-        File photo = new File(AppContextBase.getInstance().getFilesDir(), "site.png");
-        Files.write(photo.toPath(), ImScreens.png(40));
+    public void threePhotosPickedWithTheAlbumToolAreAllUploadedAndSent() throws Exception {
         java.lang.reflect.Field photos = GalleryPreviewTest.class.getDeclaredField("PHOTOS"); // the device's media store
         photos.setAccessible(true);
         ((List<String>) photos.get(null)).clear();
-        ((List<String>) photos.get(null)).add(photo.getPath());
+        java.util.Map<Integer, byte[]> pictures = new java.util.HashMap<Integer, byte[]>();
+        for (int w = 40; w <= 42; w++) {
+            File photo = new File(AppContextBase.getInstance().getFilesDir(), "site" + w + ".png");
+            Files.write(photo.toPath(), ImScreens.png(w));
+            pictures.put(w, ImScreens.png(w));
+            ((List<String>) photos.get(null)).add(photo.getPath());
+        }
         Robolectric.buildContentProvider(GalleryPreviewTest.Media.class).create(MediaStore.AUTHORITY);
 
         ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 1);
-        int asked = shadowOf(chat).peekNextStartedActivityForResult().requestCode;
-        GalleryActivity gallery = im.started(chat, GalleryActivity.class);
+        GalleryActivity gallery = ImScreens.next(GalleryActivity.class);
         FormsSession.await("photos", () -> {
             List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
-            return !grids.isEmpty() && grids.get(grids.size() - 1).getCount() == 1;
+            return !grids.isEmpty() && grids.get(grids.size() - 1).getChildCount() == 3;
         }, 10000);
         List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
         GridView grid = grids.get(grids.size() - 1);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        gallery.findViewById(R.id.btnComplete).performClick();
-        shadowOf(chat).callOnActivityResult(asked, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        for (int i = 0; i < 3; i++) {
+            UserTouch.tap(grid.getChildAt(i));
+            ImScreens.settle();
+        }
+        UserTouch.tap(gallery.findViewById(R.id.btnComplete));
+        ImScreens.returnResult(chat, gallery);
 
-        ImScreens.upload();
-        ImageMessage sent = (ImageMessage) relayed();
-        long attid = Long.parseLong(Uri.parse(sent.getUrl()).getQueryParameter("attid"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), files.files.get(attid).data.toByteArray());
-        ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
+        // the three are sent one after the other (local ids made in the same moment); the server keeps each
+        java.util.Set<Integer> widths = new java.util.HashSet<Integer>();
+        for (int i = 0; i < 3; i++) {
+            ImScreens.upload();
+        }
+        for (int i = 0; i < 3; i++) {
+            ImageMessage sent = (ImageMessage) relayed();
+            long attid = Long.parseLong(Uri.parse(sent.getUrl()).getQueryParameter("attid"));
+            byte[] data = files.files.get(attid).data.toByteArray();
+            android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+            widths.add(b.getWidth());
+        }
+        assertEquals("[40, 41, 42]", new java.util.TreeSet<Integer>(widths).toString());
+        ImScreens.await("all acked", () -> ChatActivityTest.rows(chat).size() == 3
+                && ChatActivityTest.rows(chat).stream().allMatch(m -> m.getState() == 3));
+        // the rows draw (the placeholder art is a nine-patch bitmap while the picture loads)
+        assertTrue(ImScreens.row(chat, 0).isShown());
     }
 
     @Test
     public void emojiGoAsTheirNamesAndAReceivedOneIsDrawn() throws Exception {
         ChatActivity chat = im.openChat(5002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-        bottom.findViewById(cn.oa.android.app.component.R.id.btnExpression).performClick();
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnExpression));
+        ImScreens.settle(); // the panel opens after the keyboard has gone
         // the first small expression goes into the text; a big one is sent at once
         GridView small = ComponentScreens.find(bottom.findViewById(cn.oa.android.app.component.R.id.view_flow_layout), GridView.class).get(0);
-        small.performItemClick(null, 0, 0);
-        bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+        UserTouch.tap(small.getChildAt(0));
+        ImScreens.settle();
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
         assertEquals("[微笑]", relayed().getContent());
-        bottom.findViewById(cn.oa.android.app.component.R.id.tab_button_big_expression).performClick();
-        ComponentScreens.idle();
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.tab_button_big_expression));
+        ImScreens.settle();
         GridView big = ComponentScreens.find(bottom.findViewById(cn.oa.android.app.component.R.id.viewflow_big), GridView.class).get(0);
-        big.performItemClick(null, 0, 0);
+        UserTouch.tap(big.getChildAt(0));
+        ImScreens.settle();
         MessageBase bigOne = relayed();
         assertEquals("[//开心]", bigOne.getContent());
         assertTrue("a big expression is drawn as one picture", bigOne.isMsgGif());
@@ -154,7 +175,8 @@ public class MessageKindsTest {
     public void aLocationKeepsItsDecimalCoordinatesBothWays() throws Exception {
         ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 3);
-        Intent map = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ImScreens.await("map picker asked", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
+        Intent map = shadowOf(AppContextBase.getInstance()).getNextStartedActivity(); // the map picker answers
         shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("adr", "人民大道200号")
                 .putExtra("lat", 31.2304167).putExtra("lng", 121.4737010).putExtra("name", "人民广场"));
         LocationMessage sent = (LocationMessage) relayed();
@@ -165,8 +187,9 @@ public class MessageKindsTest {
         ImScreens.send(peer, 5002, LocationMessage.buildForSend(116.3974f, 39.9093f, "东长安街", "天安门", ImScreens.member(5002), 5001L, 1));
         ImScreens.await("shown", () -> ChatActivityTest.rows(chat).size() == 2);
         // its bubble opens the map at the place
-        ImScreens.row(chat, 1).findViewById(R.id.message_layout).performClick();
-        Intent shown = shadowOf(chat).getNextStartedActivityForResult().intent;
+        UserTouch.tap(ImScreens.row(chat, 1).findViewById(R.id.message_layout));
+        ImScreens.await("map opened", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(AppContextBase.getInstance()).getNextStartedActivity();
         assertEquals(39.9093, shown.getDoubleExtra("lat", 0), 1e-4);
         assertEquals(116.3974, shown.getDoubleExtra("lng", 0), 1e-4);
     }

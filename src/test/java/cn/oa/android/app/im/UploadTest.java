@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.view.ChatBottomLay;
@@ -72,12 +73,9 @@ public class UploadTest {
         ChatActivity chat = im.openChat(5002);
 
         // the file tool of the bottom bar, and the file browser's answer
-        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-        GridView tools = ComponentScreens.find(bottom, GridView.class).stream()
-                .filter(g -> g.getCount() > 3 && g.getItemAtPosition(3) instanceof ToolkitBean).findFirst().get();
-        assertEquals(2, ((ToolkitBean) tools.getItemAtPosition(3)).getToolkitType());
-        tools.performItemClick(null, 3, 3);
-        Intent browser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ImScreens.tool(chat, 2);
+        ImScreens.await("file browser asked", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(AppContextBase.getInstance()).getNextStartedActivity(); // the file browser answers
         shadowOf(chat).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("path", plan.getPath()));
 
         Intent upload = shadowOf(AppContextBase.getInstance()).getNextStartedService();
@@ -93,15 +91,17 @@ public class UploadTest {
         ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
 
         // I5: the chat's files, from the single-chat settings; a batch delete removes it everywhere
-        chat.getTitleBar().findViewById(R.id.ibSingle).performClick();
-        SingleSettingActivity settings = im.started(chat, SingleSettingActivity.class);
-        settings.findViewById(R.id.layRecentFile).performClick();
-        FileActivity filesScreen = im.started(settings, FileActivity.class);
+        UserTouch.tap(chat.getTitleBar().findViewById(R.id.ibSingle));
+        SingleSettingActivity settings = ImScreens.next(SingleSettingActivity.class);
+        UserTouch.tap(settings.findViewById(R.id.layRecentFile));
+        FileActivity filesScreen = ImScreens.next(FileActivity.class);
         GridView grid = filesScreen.findViewById(R.id.gridview_file);
         ImScreens.await("listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        filesScreen.getTitleBar().findViewById(R.id.btnRightBatch).performClick();
-        grid.getAdapter().getView(0, null, grid).performClick();
-        filesScreen.findViewById(R.id.ivDelete).performClick();
+        UserTouch.tap(filesScreen.getTitleBar().findViewById(R.id.btnRightBatch));
+        ImScreens.settle();
+        UserTouch.tap(grid.getChildAt(0));
+        ImScreens.settle();
+        UserTouch.tap(filesScreen.findViewById(R.id.ivDelete));
         ImScreens.await("deleted", () -> grid.getAdapter().getCount() == 0);
         assertNull(IMModel.getInstance().loadMessageInfoByMsgId(sent.getMsgid()));
     }
@@ -112,9 +112,7 @@ public class UploadTest {
         collect.register();
         ChatActivity chat = im.openChat(5002);
         im.drop(() -> {
-            ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-            bottom.getEtInput().setText("在吗");
-            bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+            ImScreens.say(chat, "在吗");
             ImScreens.await("failed", () -> ChatActivityTest.rows(chat).get(0).getState() == 2);
         });
         FormsSession.await("reported", () -> !collect.posts().isEmpty(), 10000);
