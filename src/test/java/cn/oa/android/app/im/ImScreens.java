@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.component.view.toolkit.ToolkitBean;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.ui.home.MainActivity;
-import cn.oa.android.app.ui.user.HomePageActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.im.ImPeer;
@@ -96,7 +94,7 @@ public class ImScreens {
     }
 
     /** The IM service that IMService.actionStart asked for, created and started as the system does it. */
-    static ServiceController<IMService> runImService() {
+    public static ServiceController<IMService> runImService() {
         AppContextBase app = AppContextBase.getInstance();
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !IMService.class.getName().equals(started.getComponent().getClassName())) {
@@ -414,5 +412,6 @@ public class ImScreens {
         System.clearProperty("http.proxyPort");
         System.clearProperty("oa.stub.imdomain");
         IMModel.getInstance().close();
+        cn.oa.android.support.app.im.manager.IMLoginManager.getInstance().setKickout(false); // a new process starts un-kicked
     }
 }

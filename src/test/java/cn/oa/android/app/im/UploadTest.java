@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import cn.oa.android.app.UserTouch;
-import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.app.component.view.ChatBottomLay;
-import cn.oa.android.app.component.view.toolkit.ToolkitBean;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.FileActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;

@@ -11,10 +11,8 @@ import cn.oa.android.app.AppSettings;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.api.types.UserInfo;
-import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.im.service.AssistService;
 import cn.oa.android.support.app.im.service.IMService;
-import cn.oa.android.support.app.model.ColleagueModel;
 import cn.oa.android.support.app.user.LoginConfig;
 
 import org.robolectric.Robolectric;
@@ -22,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
-/** The least application the IM code needs, and the state that an OA login leaves behind. */
+/** For the IM rule tests that open no screen: the least application the IM code needs, and the state that an OA login leaves behind. */
 public class ImTestApp extends AppContextBase {
     public static final long ENT = 7;
 
@@ -37,7 +35,7 @@ public class ImTestApp extends AppContextBase {
     }
 
     /** What the login reply leaves: user, enterprise, token, IM allowed, imdomain "host:port". */
-    public static void login(long userNo, String imDomain, long... colleagues) {
+    public static void login(long userNo, String imDomain) {
         AppContextBase app = getInstance();
         UserInfo user = new UserInfo();
         user.setEntid(ENT);
@@ -46,29 +44,11 @@ public class ImTestApp extends AppContextBase {
         LoginConfig.setUserid(app, userNo);
         app.setUserInfo(null);
         app.setEnterpriseNo(0);
-        imLogin(userNo, imDomain, colleagues);
-    }
-
-    /** The IM part of a login over an OA session already in place: IM allowed, imdomain, colleagues. */
-    public static void imLogin(long userNo, String imDomain, long... colleagues) {
-        AppContextBase app = getInstance();
         LoginConfig.setAllowIMService(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // granted at install
-        String[] s = imDomain.split(":"); // as SplashScreenActivity.doLoginTask reads it
+        String[] s = imDomain.split(":"); // as the login screen reads it
         AppSettings.imHost = s[0];
         AppSettings.imPort = Integer.parseInt(s[1]);
-        for (long id : colleagues) {
-            MemberInfo m = new MemberInfo();
-            m.setEntid(app.getEnterpriseNo());
-            m.setOwnerid(userNo);
-            m.setId(id);
-            m.setCid(id);
-            m.setUserid(id);
-            m.setIsmain(1);
-            m.setState(AppData.Status.NORMAL.value());
-            m.setProfname("user" + id);
-            ColleagueModel.getInstance().saveMemberInfo(m);
-        }
     }
 
     /** What the home screen does after login (IMService.actionStart), run by the host. */

@@ -35,7 +35,7 @@ public class IMGroupManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new ImStubServer("127.0.0.1", 0).start();
-        ImTestApp.login(1001, server.getImDomain(), 1001, 1002, 1003);
+        ImTestApp.login(1001, server.getImDomain());
         service = ImTestApp.startImService();
         ImTestApp.await("login", () -> server.isOnline(1001), 5000);
     }

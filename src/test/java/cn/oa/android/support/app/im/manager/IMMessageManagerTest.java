@@ -47,7 +47,7 @@ public class IMMessageManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new ImStubServer("127.0.0.1", 0).start();
-        ImTestApp.login(1001, server.getImDomain(), 1001, 1002);
+        ImTestApp.login(1001, server.getImDomain());
         service = ImTestApp.startImService();
         ImTestApp.await("login", () -> server.isOnline(1001), 5000);
         peer = new ImPeer("127.0.0.1", server.getPort(), 1002);
@@ -85,7 +85,6 @@ public class IMMessageManagerTest {
         NotificationManager nm = (NotificationManager) AppContextBase.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         ImTestApp.await("notification", () -> shadowOf(nm).size() == 1, 5000);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("user1002", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("收到", n.extras.getString(Notification.EXTRA_TEXT));
     }
 

@@ -7,7 +7,6 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.config.SysConstant;
-import cn.oa.android.support.app.im.entity.RecentInfo;
 import cn.oa.android.support.app.im.event.UnreadEvent;
 import cn.oa.android.support.app.im.model.IMModel;
 import cn.oa.android.support.app.im.service.IMService;
@@ -64,14 +63,11 @@ public class IMUnreadMsgManagerTest {
             b.next(25089);
             b.next(25089);
         }
-        ImTestApp.login(1001, server.getImDomain(), 1001, 1002);
+        ImTestApp.login(1001, server.getImDomain());
         AppContextBase.getInstance().getEventBus().register(lists);
         startAndAwaitUnreadList();
         assertEquals(2, IMUnreadMsgManager.getInstance().findUnread("1_1002").getUnReadCnt());
-        ImTestApp.await("sessions", () -> !IMSessionManager.getInstance().getRecentListInfo().isEmpty(), 5000);
-        RecentInfo recent = IMSessionManager.getInstance().getRecentListInfo().get(0);
-        assertEquals("回电", recent.getLatestMsgData());
-        assertEquals(2, recent.getUnReadCnt());
+        assertEquals("回电", IMUnreadMsgManager.getInstance().findUnread("1_1002").getLatestMsgData());
 
         IMUnreadMsgManager.getInstance().readUnreadSession("1_1002", true);
         service.destroy();

@@ -5,78 +5,106 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 
+import cn.oa.android.app.StartHost;
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.im.ImScreens;
+import cn.oa.android.app.ui.home.MainActivity;
+import cn.oa.android.app.ui.user.LoginActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.manager.IMLoginManager;
 import cn.oa.android.support.app.im.manager.IMSocketManager;
-import cn.oa.android.support.app.im.model.IMModel;
-import im.ImStubServer;
+import cn.oa.android.support.app.im.manager.IMUnreadMsgManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** I1: the IM service as the app starts it after login, against the IM stub server on loopback. */
+/** I1: the IM service that home starts after zhangsan's login, against the IM stub server on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = StartTestApp.class)
 public class IMServiceTest {
-    private ImStubServer server;
-    private ServiceController<IMService> service;
+    private ImScreens im;
 
     @Before
     public void setUp() throws Exception {
-        server = new ImStubServer("127.0.0.1", 0).start();
-        ImTestApp.login(1001, server.getImDomain());
+        im = new ImScreens();
+        im.login();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
-        server.close();
-        IMLoginManager.getInstance().setKickout(false);
-        IMModel.getInstance().close();
+        im.close();
     }
 
     @Test
     public void logsInReconnectsAfterADropAndStaysOutWhenKicked() throws Exception {
-        service = ImTestApp.startImService();
-        ImTestApp.await("login", () -> server.isOnline(1001), 5000);
-        assertEquals(1001, IMLoginManager.getInstance().getLoginId());
+        assertEquals(5001, IMLoginManager.getInstance().getLoginId());
 
-        server.drop(1001);
-        ImTestApp.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !server.isOnline(1001), 5000);
-        ImTestApp.await("relogin", () -> server.isOnline(1001), 10000);
+        im.server.drop(5001);
+        ImScreens.await("drop seen", () -> !IMSocketManager.getInstance().isSocketConnect() && !im.server.isOnline(5001));
+        ImScreens.await("relogin", () -> im.server.isOnline(5001));
 
-        try (ImPeer sameUserElsewhere = new ImPeer("127.0.0.1", server.getPort(), 1001)) {
+        try (ImPeer sameUserElsewhere = im.peer(5001)) {
             // the client marks itself kicked out, then drops its connection
-            ImTestApp.await("kick-out", () -> IMLoginManager.getInstance().isKickout()
-                    && !IMSocketManager.getInstance().isSocketConnect(), 5000);
+            ImScreens.await("kick-out", () -> IMLoginManager.getInstance().isKickout()
+                    && !IMSocketManager.getInstance().isSocketConnect());
         }
     }
 
+    /**
+     * The side menu's exit logs out of IM and stops the service; a new login starts a new one, and
+     * a message then counts once (a stopped service that kept its subscriptions would count it again).
+     */
     @Test
-    public void logoutLeavesTheServerAndStopsTheService() throws Exception {
-        service = ImTestApp.startImService();
-        ImTestApp.await("login", () -> server.isOnline(1001), 5000);
+    public void exitStopsTheServiceAndANewLoginCountsEachMessageOnce() throws Exception {
+        MainActivity home = im.home();
+        // what the side menu's exit row runs (the row itself has no size until the menu's layout is mended)
+        cn.oa.android.app.util.UIHelper.exitApp(home);
+        ImScreens.settle();
+        UserTouch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent stop = shadowOf(AppContextBase.getInstance()).getNextStartedService();
+        while (!IMService.class.getName().equals(stop.getComponent().getClassName())) {
+            stop = shadowOf(AppContextBase.getInstance()).getNextStartedService(); // the assist service's bind
+        }
+        im.service.withIntent(stop).startCommand(0, 2); // the system hands the stop to the running service
+        ImScreens.settle();
+        assertFalse("still logged in to IM after the exit", im.server.isOnline(5001));
+        assertTrue("service stopped", shadowOf(im.service.get()).isStoppedBySelf());
+        im.service.destroy(); // as the system ends a stopped service
+        im.service = null;
 
-        AppContextBase app = AppContextBase.getInstance();
-        IMService.actionStop(app);
-        IMLoginManager.getInstance().setKickout(false);
-        IMLoginManager.getInstance().logOut();
-        Intent stop = shadowOf(app).getNextStartedService();
-        service.get().onStartCommand(stop, 0, 2);
+        LoginActivity login = ImScreens.next(LoginActivity.class);
+        ((EditText) login.findViewById(cn.oa.android.app.v3.R.id.etLoginName)).setText("zhangsan");
+        ((EditText) login.findViewById(cn.oa.android.app.v3.R.id.etPassword)).setText("zs123456");
+        UserTouch.tap(login.findViewById(cn.oa.android.app.v3.R.id.btnLogin));
+        StartHost.awaitStarted(ImScreens.WAIT); // home again, which starts the IM service again
+        im.service = ImScreens.runImService();
+        ImScreens.await("IM login again", () -> im.server.isOnline(5001));
 
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        ImTestApp.await("logout", () -> !server.isOnline(1001), 5000);
-        assertFalse(IMSocketManager.getInstance().isSocketConnect());
+        try (ImPeer peer = im.peer(5002)) {
+            peer.sendText(5001, 1, "在吗");
+            ImScreens.await("counted", () -> IMUnreadMsgManager.getInstance().findUnread("1_5002") != null);
+            ImScreens.settle();
+            assertEquals(1, IMUnreadMsgManager.getInstance().findUnread("1_5002").getUnReadCnt());
+        }
+    }
+
+    /** I2 rule: local message ids made in one burst (several in a millisecond) stay unique, or the server takes them for resends. */
+    @Test
+    public void localMessageIdsStayUniqueInABurst() {
+        java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+        for (int i = 0; i < 1000; i++) {
+            assertTrue("repeated local id", ids.add(SequenceNumberMaker.getInstance().makelocalUniqueMsgId()));
+        }
     }
 }
