@@ -150,13 +150,6 @@ public class CreateGroupActivity extends ActivityBase {
                 } else {
                     String introduce = introduceEdit.getText().toString().trim();
                     String note = noticeEdit.getText().toString().trim();
-                    ArrayList<Long> memberIds = new ArrayList<Long>();
-                    for (MemberInfo member : selectedMembers) {
-                        memberIds.add(member.getUserid());
-                    }
-                    // The home screen's recent-chat list opens the new group once it is created.
-                    imService.getGroupManager().reqCreateGroup(groupName, note, introduce, memberIds, "recent_chat");
-                    finish();
                 }
             }
         });

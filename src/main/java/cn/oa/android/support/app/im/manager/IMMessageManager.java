@@ -1243,7 +1243,7 @@ public class IMMessageManager extends IMManager {
             // sessionType2 there instead.
             Tools.setDisturbSp(context, disturInfo.sessionId, SysConstant.DisturbType.disturbOn, 1);
         }
-        DisturbEvent mdEvent = new DisturbEvent(DisturbEvent.DISTURB_LIST_OK);
+        DisturbEvent mdEvent = new DisturbEvent(1442);
         mdEvent.setList(imMsgDisturbListRsp.disturbInfoList);
         triggerEvent(mdEvent);
     }
@@ -1252,9 +1252,9 @@ public class IMMessageManager extends IMManager {
         logger.d("msgDisturbNotify#" + msgDisturbNotify.sessionId);
         Tools.setDisturbSp(context, msgDisturbNotify.sessionId, msgDisturbNotify.actionType, msgDisturbNotify.sessionType2);
 
-        DisturbEvent mdEvent = new DisturbEvent(DisturbEvent.DISTURB_SET_OK);
+        DisturbEvent mdEvent = new DisturbEvent(1441);
         mdEvent.setSessionid(msgDisturbNotify.sessionId);
-        mdEvent.setSessionType(msgDisturbNotify.sessionType2);
+        mdEvent.setSessionType(msgDisturbNotify.actionType);
         triggerEvent(mdEvent);
     }
 
