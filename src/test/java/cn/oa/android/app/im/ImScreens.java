@@ -207,31 +207,6 @@ public class ImScreens {
         return null;
     }
 
-    /** Saves a picture of the screen under target/im-shots (for looking at a screen). */
-    public static void shot(Activity a, String name) {
-        View decor = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(b));
-        new java.io.File("target/im-shots").mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/im-shots/" + name + ".png")) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The list's on-screen row that shows the member with this name. */
-    static View shownRow(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-            if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** Follows the app to the next screen it starts, which must be of this type. */
     public static <T extends Activity> T next(Class<T> type) throws Exception {
         Intent intent = StartHost.awaitStarted(WAIT);
@@ -243,11 +218,6 @@ public class ImScreens {
 
         assertTrue("opened " + next, type.isInstance(next));
         return type.cast(next);
-    }
-
-    /** As next(type), for a screen that the caller started. */
-    public <T extends Activity> T started(Activity caller, Class<T> type) throws Exception {
-        return next(type);
     }
 
     /** Hands the result that the finished screen set back to the screen that started it, as the system does. */
