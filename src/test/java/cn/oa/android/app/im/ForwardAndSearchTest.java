@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.im.ui.widget.message.TextRenderView;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.app.im.ui.activity.TranspondActivity;
 import cn.oa.android.app.im.ui.dialog.SearchDialog;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.manager.IMUnreadMsgManager;
 
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** I5: forwarding a message to another chat, and finding a message in a chat's history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ForwardAndSearchTest {
     private ImScreens im;
     private ImPeer b;
@@ -36,13 +38,13 @@ public class ForwardAndSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        im = new ImScreens(1001, 1002, 1003);
-        b = im.peer(1002);
-        c = im.peer(1003);
-        b.sendText(1001, 1, "周五开会");
-        c.sendText(1001, 1, "收到");
-        ImTestApp.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_1002") != null
-                && IMUnreadMsgManager.getInstance().findUnread("1_1003") != null, 5000);
+        im = ImScreens.loggedIn();
+        b = im.peer(5002);
+        c = im.peer(5003);
+        b.sendText(5001, 1, "周五开会");
+        c.sendText(5001, 1, "收到");
+        ImScreens.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_5002") != null
+                && IMUnreadMsgManager.getInstance().findUnread("1_5003") != null);
     }
 
     @After
@@ -52,7 +54,7 @@ public class ForwardAndSearchTest {
         im.close();
     }
 
-    ChatActivity openChat(long peerId) {
+    ChatActivity openChat(long peerId) throws Exception {
         ChatActivity chat = im.openChat(peerId);
         ImScreens.await("history", () -> !ChatActivityTest.rows(chat).isEmpty());
         return chat;
@@ -60,41 +62,42 @@ public class ForwardAndSearchTest {
 
     @Test
     public void aMessageIsForwardedToAChosenRecentChat() throws Exception {
-        ChatActivity chat = openChat(1002);
-        ChatActivityTest.bubble(chat, ChatActivityTest.rows(chat).get(0)).getMessageContent().performLongClick();
+        ChatActivity chat = openChat(5002);
+        UserTouch.press(((TextRenderView) ImScreens.row(chat, 0)).getMessageContent(), 800);
         ImScreens.choose(chat.getString(R.string.transpond));
-        TranspondActivity forward = im.started(chat, TranspondActivity.class);
+        TranspondActivity forward = ImScreens.next(TranspondActivity.class);
 
         ListView sessions = forward.findViewById(R.id.listview);
-        int row = -1;
-        for (int i = 0; i < sessions.getCount(); i++) {
-            if ("1_1003".equals(((cn.oa.android.support.app.im.entity.RecentInfo) sessions.getItemAtPosition(i)).getSessionKey())) {
-                row = i;
+        ImScreens.await("sessions listed", () -> sessions.getChildCount() >= 2);
+        for (int i = 0; i < sessions.getChildCount(); i++) {
+            if ("1_5003".equals(((cn.oa.android.support.app.im.entity.RecentInfo) sessions.getItemAtPosition(i)).getSessionKey())) {
+                UserTouch.tap(sessions.getChildAt(i));
+                ImScreens.settle();
             }
         }
-        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, row);
-        ComponentScreens.find(forward.getTitleBar(), TextView.class).stream()
-                .filter(v -> "发送".contentEquals(v.getText())).findFirst().get().performClick();
+        UserTouch.tap(FormsSession.withText(forward.getTitleBar(), "发送"));
         assertEquals("周五开会", ChatActivityTest.relayed(c).getContent());
         assertTrue(forward.isFinishing());
     }
 
     @Test
     public void searchingAChatsHistoryOpensTheChatAtTheHit() throws Exception {
-        ChatActivity chat = openChat(1002);
+        ChatActivity chat = openChat(5002);
         MessageBase hit = ChatActivityTest.rows(chat).get(0);
-        chat.getTitleBar().findViewById(R.id.ibSingle).performClick();
-        SingleSettingActivity settings = im.started(chat, SingleSettingActivity.class);
-        settings.findViewById(R.id.laySearchChat).performClick();
+        UserTouch.tap(chat.getTitleBar().findViewById(R.id.ibSingle));
+        SingleSettingActivity settings = ImScreens.next(SingleSettingActivity.class);
+        UserTouch.tap(settings.findViewById(R.id.laySearchChat));
 
         ComponentScreens.idle();
         Dialog search = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SearchDialog).findFirst().get();
+        UserTouch.tap(search.findViewById(R.id.dialog_tv));
         ((EditText) search.findViewById(R.id.dialog_tv)).setText("开会");
-        search.findViewById(R.id.btnSearch).performClick();
+        UserTouch.tap(search.findViewById(R.id.btnSearch));
         ListView results = search.findViewById(R.id.data_list);
-        ImScreens.await("found", () -> results.getAdapter() != null && results.getAdapter().getCount() > 1);
-        results.performItemClick(null, 1, 1); // row 0 is the pull header
-        ChatActivity opened = im.started(settings, ChatActivity.class);
+        ImScreens.await("found", () -> results.getChildCount() > 1);
+        UserTouch.tap(results.getChildAt(1)); // row 0 is the pull header
+        ImScreens.settle();
+        ChatActivity opened = ImScreens.next(ChatActivity.class);
         assertEquals(hit.getMsgid(), opened.getIntent().getLongExtra("msgId", 0));
         assertTrue(opened.getIntent().getBooleanExtra("ishistory", false));
     }

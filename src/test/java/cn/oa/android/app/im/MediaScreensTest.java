@@ -9,12 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
-import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.ImagePreviewActivity;
@@ -25,7 +22,6 @@ import cn.oa.android.app.im.ui.widget.message.VideoRenderView;
 import cn.oa.android.app.im.ui.widget.wxplayer.WxPlayer;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.ImageMessage;
 import cn.oa.android.support.app.im.entity.VideoMessage;
 import cn.oa.android.support.app.view.TouchView.UrlTouchImageView;
@@ -48,19 +44,18 @@ import java.time.Duration;
 
 /** I6: the image preview, the video player (WxPlayer, IMVideoView in the row) and the video recorder, from the chat of 5001 with 5002. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MediaScreensTest {
-    private FormsSession oa;
     private ComponentsApi files;
     private ImScreens im;
     private ImPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        oa = new FormsSession(); // 5001 of 9001 logged in to the OA stub server, which keeps the files
-        files = new ComponentsApi(oa.server);
+        im = ImScreens.loggedIn(); // the OA stub server keeps the files
+        files = new ComponentsApi(im.oa);
         files.register();
-        im = new ImScreens(true, 5001, 5001, 5002);
         peer = im.peer(5002);
     }
 
@@ -68,7 +63,6 @@ public class MediaScreensTest {
     public void tearDown() throws Exception {
         peer.close();
         im.close();
-        oa.close();
     }
 
     /** A file on the OA file server, and its address as an upload reply gives it. */
@@ -99,14 +93,18 @@ public class MediaScreensTest {
         ImScreens.send(peer, 5002, video);
         ImScreens.await("shown", () -> ChatActivityTest.rows(chat).size() == 2);
 
-        ((ImageRenderView) ImScreens.row(chat, 0)).getMessageImage().performClick();
-        ImagePreviewActivity preview = im.started(chat, ImagePreviewActivity.class);
+        Thread.sleep(900); // the chat takes one tap in 800 ms
+        ImScreens.settle();
+        UserTouch.tap(((ImageRenderView) ImScreens.row(chat, 0)).getMessageImage());
+        ImagePreviewActivity preview = ImScreens.next(ImagePreviewActivity.class);
         ImageView big = ((UrlTouchImageView) preview.findViewById(R.id.imgView)).getImageView();
         FormsSession.await("image", () -> big.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth() == 40, 10000);
 
-        ImScreens.row(chat, 1).performClick();
-        PlayVideoActivity player = im.started(chat, PlayVideoActivity.class);
+        Thread.sleep(900);
+        ImScreens.settle();
+        UserTouch.tap(ImScreens.row(chat, 1).findViewById(R.id.user_portrait)); // the row, beside its picture
+        PlayVideoActivity player = ImScreens.next(PlayVideoActivity.class);
         WxPlayer view = player.findViewById(R.id.videoView);
         FormsSession.await("downloaded", () -> shadowOf(view).getVideoPath() != null, 10000);
         assertArrayEquals(clip, Files.readAllBytes(new File(shadowOf(view).getVideoPath()).toPath()));
@@ -115,7 +113,7 @@ public class MediaScreensTest {
 
         // back in the chat, the row plays the downloaded file in place
         VideoRenderView again = (VideoRenderView) ImScreens.row(chat, 1);
-        again.findViewById(R.id.ibBackground).performClick();
+        UserTouch.tap(again.findViewById(R.id.ibBackground));
         assertArrayEquals(clip, Files.readAllBytes(new File(shadowOf(again.getVideoView()).getVideoPath()).toPath()));
         assertEquals(ShadowVideoView.START, shadowOf(again.getVideoView()).getCurrentVideoState());
     }
@@ -143,16 +141,9 @@ public class MediaScreensTest {
     public void aClipHeldInTheVideoScreenIsSent() throws Exception {
         ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 5);
-        int asked = shadowOf(chat).peekNextStartedActivityForResult().requestCode;
-        VideoActivity camera = im.started(chat, VideoActivity.class);
-        View shoot = camera.findViewById(R.id.tvShoot);
-        long t = SystemClock.uptimeMillis();
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(1200); // the recorder counts whole seconds; more than one is kept
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, 10, 0));
-        ComponentScreens.idle();
-        assertTrue(camera.isFinishing());
-        shadowOf(chat).callOnActivityResult(asked, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        VideoActivity camera = ImScreens.next(VideoActivity.class);
+        ImScreens.hold(camera.findViewById(R.id.tvShoot), 1200); // the recorder counts whole seconds; more than one is kept
+        ImScreens.returnResult(chat, camera);
 
         ImScreens.upload();
         VideoMessage sent = (VideoMessage) ChatActivityTest.relayed(peer);

@@ -10,16 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
-import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
-import cn.oa.android.app.component.view.ChatBottomLay;
-import cn.oa.android.app.component.view.toolkit.ToolkitBean;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.FileActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.im.ImPeer;
-import cn.oa.android.support.app.im.ImTestApp;
 import cn.oa.android.support.app.im.entity.FileMessage;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.model.IMModel;
@@ -43,19 +40,18 @@ import java.util.Map;
 
 /** I7: a file picked in the chat is uploaded to the OA file server (LoadImageService) before its message goes out; send errors go to the error log (IMSubmitLogJob). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class)
+@Config(application = cn.oa.android.app.StartTestApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class UploadTest {
-    private FormsSession oa;
     private ComponentsApi files;
     private ImScreens im;
     private ImPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        oa = new FormsSession(); // member 5001 of 9001 logged in to the OA stub server
-        files = new ComponentsApi(oa.server);
+        im = ImScreens.loggedIn(); // the OA stub server keeps the files
+        files = new ComponentsApi(im.oa);
         files.register();
-        im = new ImScreens(true, 5001, 5001, 5002);
         peer = im.peer(5002);
     }
 
@@ -63,7 +59,6 @@ public class UploadTest {
     public void tearDown() throws Exception {
         peer.close();
         im.close();
-        oa.close();
     }
 
     @Test
@@ -75,12 +70,9 @@ public class UploadTest {
         ChatActivity chat = im.openChat(5002);
 
         // the file tool of the bottom bar, and the file browser's answer
-        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-        GridView tools = ComponentScreens.find(bottom, GridView.class).stream()
-                .filter(g -> g.getCount() > 3 && g.getItemAtPosition(3) instanceof ToolkitBean).findFirst().get();
-        assertEquals(2, ((ToolkitBean) tools.getItemAtPosition(3)).getToolkitType());
-        tools.performItemClick(null, 3, 3);
-        Intent browser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ImScreens.tool(chat, 2);
+        ImScreens.await("file browser asked", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(AppContextBase.getInstance()).getNextStartedActivity(); // the file browser answers
         shadowOf(chat).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("path", plan.getPath()));
 
         Intent upload = shadowOf(AppContextBase.getInstance()).getNextStartedService();
@@ -96,28 +88,28 @@ public class UploadTest {
         ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
 
         // I5: the chat's files, from the single-chat settings; a batch delete removes it everywhere
-        chat.getTitleBar().findViewById(R.id.ibSingle).performClick();
-        SingleSettingActivity settings = im.started(chat, SingleSettingActivity.class);
-        settings.findViewById(R.id.layRecentFile).performClick();
-        FileActivity filesScreen = im.started(settings, FileActivity.class);
+        UserTouch.tap(chat.getTitleBar().findViewById(R.id.ibSingle));
+        SingleSettingActivity settings = ImScreens.next(SingleSettingActivity.class);
+        UserTouch.tap(settings.findViewById(R.id.layRecentFile));
+        FileActivity filesScreen = ImScreens.next(FileActivity.class);
         GridView grid = filesScreen.findViewById(R.id.gridview_file);
         ImScreens.await("listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        filesScreen.getTitleBar().findViewById(R.id.btnRightBatch).performClick();
-        grid.getAdapter().getView(0, null, grid).performClick();
-        filesScreen.findViewById(R.id.ivDelete).performClick();
+        UserTouch.tap(filesScreen.getTitleBar().findViewById(R.id.btnRightBatch));
+        ImScreens.settle();
+        UserTouch.tap(grid.getChildAt(0));
+        ImScreens.settle();
+        UserTouch.tap(filesScreen.findViewById(R.id.ivDelete));
         ImScreens.await("deleted", () -> grid.getAdapter().getCount() == 0);
         assertNull(IMModel.getInstance().loadMessageInfoByMsgId(sent.getMsgid()));
     }
 
     @Test
     public void aSendThatFailsIsReportedToTheErrorLog() throws Exception {
-        CollectApi collect = new CollectApi(oa.server);
+        CollectApi collect = new CollectApi(im.oa);
         collect.register();
         ChatActivity chat = im.openChat(5002);
         im.drop(() -> {
-            ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
-            bottom.getEtInput().setText("在吗");
-            bottom.findViewById(cn.oa.android.app.component.R.id.btnSent).performClick();
+            ImScreens.say(chat, "在吗");
             ImScreens.await("failed", () -> ChatActivityTest.rows(chat).get(0).getState() == 2);
         });
         FormsSession.await("reported", () -> !collect.posts().isEmpty(), 10000);
