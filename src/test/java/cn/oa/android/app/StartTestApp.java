@@ -10,7 +10,7 @@ import java.nio.file.Paths;
 
 /**
  * The app as installed from the project's debug build: Android gives the package the certificate
- * it was signed with (build/debug-cert.der) before the Application starts. MainApp's own check then
+ * it was signed with (build/debug-cert.der), and its install-time permissions, before the Application starts. MainApp's own check then
  * runs unchanged.
  */
 public class StartTestApp extends MainApp {
@@ -18,6 +18,7 @@ public class StartTestApp extends MainApp {
     @Override
     public void onCreate() {
         cn.oa.android.support.app.FoundationTestApp.freshProcess();
+        cn.oa.android.support.app.FoundationTestApp.install(this);
         try {
             byte[] cert = Files.readAllBytes(Paths.get("build", "debug-cert.der"));
             PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());

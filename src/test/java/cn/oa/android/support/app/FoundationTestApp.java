@@ -57,9 +57,28 @@ public class FoundationTestApp extends AppContextBase {
         }
     }
 
+    /** Android grants the manifest's normal (install-time) permissions when it installs the package. */
+    public static void install(android.app.Application app) {
+        java.util.List<String> normal = java.util.Arrays.asList("android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.VIBRATE", "android.permission.WAKE_LOCK", "android.permission.GET_TASKS",
+                "android.permission.USE_FINGERPRINT", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
+        try {
+            for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                if (normal.contains(permission)) {
+                    org.robolectric.Shadows.shadowOf(app).grantPermissions(permission);
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     public void onCreate() {
         freshProcess();
+        install(this);
         super.onCreate();
     }
 

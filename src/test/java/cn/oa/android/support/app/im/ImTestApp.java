@@ -27,6 +27,7 @@ public class ImTestApp extends AppContextBase {
     @Override
     public void onCreate() {
         cn.oa.android.support.app.FoundationTestApp.freshProcess();
+        cn.oa.android.support.app.FoundationTestApp.install(this);
         super.onCreate();
     }
 

@@ -68,8 +68,8 @@ public class IMServiceTest {
     @Test
     public void exitStopsTheServiceAndANewLoginCountsEachMessageOnce() throws Exception {
         MainActivity home = im.home();
-        // what the side menu's exit row runs (the row itself has no size until the menu's layout is mended)
-        cn.oa.android.app.util.UIHelper.exitApp(home);
+        StartHost.openSideMenu(home);
+        UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.layExit));
         ImScreens.settle();
         UserTouch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent stop = shadowOf(AppContextBase.getInstance()).getNextStartedService();
