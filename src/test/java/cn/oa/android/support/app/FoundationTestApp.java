@@ -48,6 +48,10 @@ public class FoundationTestApp extends AppContextBase {
             cn.oa.android.lib.update.util.ActivityManager screens = cn.oa.android.lib.update.util.ActivityManager.get();
             java.lang.reflect.Field stack = screens.getClass().getDeclaredField("stack");
             stack.setAccessible(true);
+            // the previous process's screens are gone: a timer or thread of theirs that is still running finds them finished
+            for (Object screen : new java.util.ArrayList<Object>((java.util.List<?>) stack.get(screens))) {
+                ((android.app.Activity) screen).finish();
+            }
             ((java.util.List<?>) stack.get(screens)).clear();
             java.lang.reflect.Field registered = screens.getClass().getDeclaredField("registered");
             registered.setAccessible(true);
