@@ -5,8 +5,9 @@
  * authorisation codes (findcode: the codes bound to a terminal; verifycode: binds a terminal to the
  * enterprise's OA code and hands back its serials) and the user's feature record (getuserfeature).
  * The enterprises' OA codes come from the seed's "officialDocumentCodes"; bindings are kept in
- * memory per server. It also serves the mini-program package the mini-program host downloads
- * (downloads.example /demo.zip): a zip of the program's pages, built from the request's file name,
+ * memory per server. It also serves the mini-program packages the mini-program host downloads
+ * (downloads.example /<program>.zip): a zip of the files stored in the program's folder under the mini
+ * folder (-Doa.stub.mini, else stubs/server/oa/web/mini; a program without a folder has no package),
  * and the office app's installer that the official-document page downloads (downloads.example /wps.apk).
  */
 package oa.web;
@@ -16,12 +17,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +65,10 @@ public final class WebApi {
         server.routeEnterprise("/moblie/authadmin/api/findcode", this::findCode);
         server.routeEnterprise("/moblie/authadmin/api/verifycode", this::verifyCode);
         server.routeEnterprise("/mobile/user/api/getuserfeature", this::userFeature);
-        server.route("downloads.example", "/demo.zip", this::miniPackage);
+        File[] programs = miniFolder().listFiles(File::isDirectory);
+        for (int i = 0; programs != null && i < programs.length; i++) {
+            server.route("downloads.example", "/" + programs[i].getName() + ".zip", this::miniPackage);
+        }
         for (String host : server.store().userCentreHosts()) {
             server.route(host, "/html/invest/page/index", this::portalPage);
         }
@@ -88,23 +94,22 @@ public final class WebApi {
         return packageRequests;
     }
 
-    /**
-     * A mini program's package, in a zip: its start page (index.html) and its detail page
-     * (pages/detail.html), each naming the program; the detail page asks the host's extension
-     * API (miniApi) for the user's id.
-     */
+    /** The stored mini programs: one folder a program, holding its files. */
+    public static File miniFolder() {
+        return new File(System.getProperty("oa.stub.mini", "stubs/server/oa/web/mini"));
+    }
+
+    /** A mini program's package, in a zip: the files of the program's folder, at their paths in it. */
     private synchronized OaReply miniPackage(OaRequest req) throws IOException {
         packageRequests++;
         String name = req.path().substring(req.path().lastIndexOf('/') + 1).replace(".zip", "");
+        final Path folder = new File(miniFolder(), name).toPath();
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            for (String page : new String[]{"index.html", "pages/detail.html"}) {
-                zip.putNextEntry(new java.util.zip.ZipEntry(page));
-                zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name)
-                        + "</title></head><body>" + (page.equals("index.html") ? ""
-                        : "<p id=\"user\"></p><script>document.getElementById('user').textContent"
-                        + " = miniApi.invoke('getUserId', '{}');</script>")
-                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+             java.util.stream.Stream<Path> files = Files.walk(folder)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(folder.relativize(file).toString().replace(File.separatorChar, '/')));
+                zip.write(Files.readAllBytes(file));
                 zip.closeEntry();
             }
         }

@@ -1,10 +1,11 @@
 package cn.oa.android.app.mini;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -13,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
@@ -31,7 +35,7 @@ import cn.oa.android.app.mini.ui.MiniHomeActivity;
 import cn.oa.android.support.app.AppContextBase;
 import oa.web.WebApi;
 
-/** W7: the portal page opens a mini program's page; the program is downloaded once, and its page reaches the host's extension APIs. */
+/** W7: the portal page opens a mini program's page from the program the server stores; it is downloaded once, a page it lacks is not opened, and its page reaches the host's extension APIs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class MiniHomeTest {
@@ -80,9 +84,17 @@ public class MiniHomeTest {
         MiniHomeActivity[] mini = new MiniHomeActivity[1];
         String url = openedPage(start, mini);
         assertTrue(url, url.startsWith("file://") && url.endsWith("/pages/detail.html?id=7"));
-        String path = url.substring("file://".length(), url.indexOf('?'));
-        String html = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("<title>demo</title>") && html.contains("miniApi.invoke('getUserId'"));
+        // the program installed is the one the server stores for it, file for file
+        File installed = new File(url.substring("file://".length(), url.indexOf('?'))).getParentFile().getParentFile();
+        File stored = new File(WebApi.miniFolder(), "demo");
+        List<String> files = new ArrayList<String>();
+        try (Stream<Path> walk = Files.walk(stored.toPath())) {
+            walk.filter(Files::isRegularFile).forEach(f -> files.add(stored.toPath().relativize(f).toString()));
+        }
+        assertEquals(2, files.size());
+        for (String f : files) {
+            assertArrayEquals(f, Files.readAllBytes(new File(stored, f).toPath()), Files.readAllBytes(new File(installed, f).toPath()));
+        }
         assertEquals(1, web.packageRequests());
 
         // what the page's script asks of miniApi
@@ -95,5 +107,12 @@ public class MiniHomeTest {
         String index = openedPage(StartHost.awaitStarted(10000), mini);
         assertTrue(index, index.endsWith("/index.html"));
         assertEquals(1, web.packageRequests());
+
+        // a page the program does not have is not opened
+        PortalPage.call(() -> jsapi.openMiniApp("demo", "pages/missing.html")).join();
+        MiniHomeActivity missing = (MiniHomeActivity) StartHost.open(StartHost.awaitStarted(10000));
+        assertTrue("load failure shown", StartHost.await(() -> "小程序加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        WebView none = ComponentScreens.find(missing.getWindow().getDecorView(), WebView.class).get(0);
+        assertNull(shadowOf(none).getLastLoadedUrl());
     }
 }
