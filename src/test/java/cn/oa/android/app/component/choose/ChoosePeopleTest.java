@@ -10,11 +10,9 @@ import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.PositionInfo;
-import cn.oa.android.support.app.user.LoginConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,26 +36,6 @@ public class ChoosePeopleTest {
 
     @Rule
     public final StartHost.ServerRule host = new StartHost.ServerRule();
-
-    /** For the forms area's general list test, which still seeds the address book itself. */
-    public static void seedAddressBook() {
-        AppContextBase app = AppContextBase.getInstance();
-        LoginConfig.setUserid(app, 1L);
-        LoginConfig.setEnterpriseNo(app, 100L);
-        DepartmentInfo d = new DepartmentInfo();
-        d.setCid(10); d.setDeptid(10); d.setDeptname("研发部"); d.setParentid(0); d.setEntid(100); d.setState(1101); d.setUserid(1);
-        app.getDaoSession().getDepartmentInfoDao().insertOrReplace(d);
-        String[] names = {"张三", "李四", "王五"};
-        String[] py = {"zhangsan", "lisi", "wangwu"};
-        for (int i = 0; i < 3; i++) {
-            MemberInfo m = new MemberInfo();
-            m.setId(i + 1); m.setCid(i + 1); m.setUserid(i + 1); m.setProfname(names[i]); m.setPinyin(py[i]);
-            m.setPinyinfirst(py[i].substring(0, 1)); m.setDeptid(10); m.setDeptname("研发部"); m.setPosnid(20);
-            m.setPosnname("工程师"); m.setEntid(100); m.setOwnerid(1); m.setIsmain(1); m.setIsvisiabled(1);
-            m.setState(1101); m.setUdp((i + 1) + "_10_20");
-            app.getDaoSession().getMemberInfoDao().insertOrReplace(m);
-        }
-    }
 
     /** Multi choice stops at the limit with a toast; the picks come back to the caller. */
     @Test

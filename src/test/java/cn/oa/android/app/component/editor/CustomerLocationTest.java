@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +22,21 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.createform.CreateFormTest;
 import cn.oa.android.app.component.editor.utils.Tools;
 import cn.oa.android.app.component.map.AppLocatorTest;
-import cn.oa.android.app.component.selectdatasource.json.DataSourceListDataInfo;
+import cn.oa.android.app.component.selectdatasource.ui.DataSourceActivity;
 import cn.oa.android.app.component.view.CheckInOrOutLay;
 import cn.oa.android.support.app.FoundationTestApp;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.views.JsonFormFragmentView;
 import cn.oa.android.support.app.formwizard.viewstates.JsonFormFragmentViewState;
 
-/** M1/C16: a form's check-in field takes the chosen customer's location (apigetdatashow) as its rule. */
+/** M1/C16: a form's check-in field takes the customer chosen in the data-source picker, its location (apigetdatashow), as its rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FoundationTestApp.class)
 public class CustomerLocationTest {
@@ -43,13 +45,6 @@ public class CustomerLocationTest {
     private AppLocatorTest.Screen screen;
     private CheckInOrOutLay checkLay;
     private final List<String> written = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        session = new FormsSession();
-        screen = Robolectric.buildActivity(AppLocatorTest.Screen.class).setup().get();
-        checkLay = new CheckInOrOutLay(screen);
-    }
 
     @After
     public void tearDown() {
@@ -94,28 +89,33 @@ public class CustomerLocationTest {
         return null;
     }
 
-    /** A visit form (stub form 3102): its check-in field's rule names the form's customer field. */
+    /** A visit form (stub form 3102) after zhangsan's login: its check-in field's rule names the form's customer field. */
     @Test
-    public void formCheckInTakesTheChosenCustomersPosition() {
-        Intent intent = new Intent(screen, CreateFormTest.TaskCreateActivity.class).putExtra("moduleid", 2016L);
-        Activity form = Robolectric.buildActivity(CreateFormTest.TaskCreateActivity.class, intent).setup().get();
+    @Config(application = StartTestApp.class)
+    public void formCheckInTakesTheChosenCustomersPosition() throws Exception {
+        session = FormsSession.start();
+        Intent intent = new Intent(session.home, CreateFormTest.TaskCreateActivity.class).putExtra("moduleid", 2016L);
+        Activity form = Robolectric.buildActivity(CreateFormTest.TaskCreateActivity.class, intent).setup().visible().get();
         View root = form.getWindow().getDecorView();
         FormsSession.await("form items", () -> find(root, "visit") != null, 10000);
 
         // no customer chosen yet: the check-in opens without a rule position
-        find(root, "visit").performClick();
+        FormsSession.tap(find(root, "visit"));
         assertEquals(0, shadowOf(form).getNextStartedActivity().getDoubleExtra("rule_lat", -1), 0);
 
-        find(root, "customer").performClick();
-        Intent picker = shadowOf(form).getNextStartedActivity();
-        DataSourceListDataInfo chosen = new DataSourceListDataInfo();
-        chosen.setId(401001);
-        chosen.setFormtitle("华东电力");
-        ArrayList<DataSourceListDataInfo> infos = new ArrayList<DataSourceListDataInfo>();
-        infos.add(chosen);
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_datasource_infos", infos));
+        // the customer is picked in the data-source picker that the field opens
+        FormsSession.tap(find(root, "customer"));
+        int asked = FormsSession.asked(form);
+        DataSourceActivity picker = FormsSession.next(form);
+        ListView rows = (ListView) picker.findViewById(R.id.listview);
+        FormsSession.await("the form's reports", () -> FormsSession.row(rows, "全部客户") != null, 10000);
+        ComponentScreens.tapRow(rows, "全部客户");
+        FormsSession.await("customers", () -> FormsSession.row(rows, "华东电力") != null, 10000);
+        ComponentScreens.tapRow(rows, "华东电力");
+        FormsSession.tap(picker.findViewById(R.id.btnSubmit));
+        FormsSession.returnResult(form, asked, picker);
 
-        find(root, "visit").performClick();
+        FormsSession.tap(find(root, "visit"));
         FormsSession.await("check-in start", () -> shadowOf(form).peekNextStartedActivity() != null, 10000);
         Intent checkIn = shadowOf(form).getNextStartedActivity();
         assertTrue(checkIn.getAction(), checkIn.getAction().endsWith("checkin.ui.HomeAction"));
@@ -125,7 +125,10 @@ public class CustomerLocationTest {
     }
 
     @Test
-    public void checkInFarFromTheCustomerIsMarkedAbnormal() {
+    public void checkInFarFromTheCustomerIsMarkedAbnormal() throws Exception {
+        session = new FormsSession();
+        screen = Robolectric.buildActivity(AppLocatorTest.Screen.class).setup().get();
+        checkLay = new CheckInOrOutLay(screen);
         // about 1.1 km north of the customer, over the 500 m the field allows
         checkLay.setData("", "人民广场", "121.473701", "31.240416", "", "", "1700000000000", "", "", "", "");
         Tools.getCustomerLatLng(form(), field(), "loc", "301", "客户", "401001", true, "step1");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Rule;
@@ -23,10 +25,13 @@ import java.util.Locale;
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
 import cn.oa.android.app.component.ui.webview.PortalPage;
+import cn.oa.android.app.ui.home.SettingsActivity;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.map.BaiduMapLocationActivity;
+import cn.oa.android.support.app.map.ChooseTypeActivity;
 import cn.oa.android.support.app.user.LoginConfig;
 import standin.DeviceLocation;
 
@@ -52,8 +57,20 @@ public class BaiduMapLocationTest {
     @Test
     public void placesAroundThePointAreListedAndTheTappedOneReturned() throws Exception {
         PortalPage portal = PortalPage.open();
-        // the user chose Baidu maps in the settings' map chooser
-        LoginConfig.setMapType(portal.home, AppData.MapVendor.Baidu);
+        // the user chooses Baidu maps in the settings' map chooser
+        StartHost.tapMenuRow(portal.home, portal.home.getString(cn.oa.android.app.v3.R.string.tab_item_setting));
+        Activity settings = StartHost.next(10000);
+        assertTrue(settings instanceof SettingsActivity);
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.laySelectMap));
+        Activity chooser = StartHost.next(10000);
+        assertTrue(chooser instanceof ChooseTypeActivity);
+        for (CheckBox box : ComponentScreens.find(chooser.getWindow().getDecorView(), CheckBox.class)) {
+            if ("百度地图".contentEquals(box.getText())) {
+                UserTouch.tap((View) box.getParent());
+            }
+        }
+        assertTrue("chosen", chooser.isFinishing());
+        assertEquals(AppData.MapVendor.Baidu, LoginConfig.getMapType(portal.home));
         // two places near the point as Baidu's map draws it (bd09 of 39.908692,116.397477)
         List<Address> places = new ArrayList<Address>();
         places.add(place("东方广场大厦", 39.91510, 116.40390));

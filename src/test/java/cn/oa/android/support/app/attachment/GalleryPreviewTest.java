@@ -53,7 +53,7 @@ public class GalleryPreviewTest {
 
     @Rule
     public final StartHost.ServerRule host = new StartHost.ServerRule();
-    static final List<String> PHOTOS = new ArrayList<String>();
+    public static final List<String> PHOTOS = new ArrayList<String>();
 
     /** The device's media store: the photos of one camera folder. */
     public static class Media extends QueryOnlyProvider {

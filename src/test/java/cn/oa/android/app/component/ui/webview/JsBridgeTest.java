@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -29,8 +30,10 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.checkin.CheckInTest;
+import cn.oa.android.app.component.process.TransactionActivityV3;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
+import cn.oa.android.app.component.view.EditTagView;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.api.types.UserInfo;
 import cn.oa.android.support.app.user.LoginConfig;
@@ -121,14 +124,17 @@ public class JsBridgeTest {
         ShadowWebView web = shadowOf(view);
         BaseWebViewFragment.Approve approve = (BaseWebViewFragment.Approve) web.getJavascriptInterface("approve");
 
-        approve.calledClient("{\"wfversionid\":\"77\",\"formid\":\"12\",\"caseid\":\"0\",\"moduleid\":\"2028\",\"objid\":\"0\","
+        approve.calledClient("{\"wfversionid\":\"72\",\"formid\":\"3201\",\"caseid\":\"0\",\"moduleid\":\"2028\",\"objid\":\"0\","
                 + "\"formdata\":\"{}\",\"callbackurl\":\"http://oa.app.example/html/case/done\"}");
-        Intent step = shadowOf(a).getNextStartedActivity();
-        assertTrue(step.getAction(), step.getAction().endsWith("component.process.TransactionAction"));
-        assertEquals(556, step.getIntExtra("submitType", 0));
-        assertEquals(12L, step.getLongExtra("formID", 0));
-        shadowOf(a).receiveResult(step, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the step screen of the flow's first node: the user hands the new case on, and the page goes to its callback
+        int asked = FormsSession.asked(a);
+        Activity step = FormsSession.next(a);
+        assertTrue(step.getClass().getName(), step instanceof TransactionActivityV3);
+        View root = step.getWindow().getDecorView();
+        FormsSession.await("next node", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        FormsSession.tapText(root, "确定");
+        assertEquals(TransactionActivityV3.RESULT_SUBMITTED, shadowOf(step).getResultCode());
+        FormsSession.returnResult(a, asked, step);
         assertEquals("http://oa.app.example/html/case/done", web.getLastLoadedUrl());
 
         // a scanned code is handed back to the page (a release start: no debug menu before the scanner)

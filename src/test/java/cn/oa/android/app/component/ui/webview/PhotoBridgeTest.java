@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +41,7 @@ import cn.oa.android.app.component.ui.SignActivity;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.support.app.attachment.GalleryActivity;
+import cn.oa.android.support.app.attachment.GalleryPreviewTest;
 import cn.oa.android.app.component.R;
 import oa.components.ComponentsApi;
 
@@ -76,15 +77,22 @@ public class PhotoBridgeTest {
         ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
         BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
 
-        // one type: the gallery opens at once; its pick is announced under a local id
+        // one type: the gallery opens at once with the device's photos; the one tapped is announced under a local id
+        GalleryPreviewTest.PHOTOS.clear();
+        GalleryPreviewTest.PHOTOS.add(photo.getPath());
+        Robolectric.buildContentProvider(GalleryPreviewTest.Media.class).create(MediaStore.AUTHORITY);
         jsapi.openPhoto("onPick", "2", "pic", "2015", "", "3");
-        Intent gallery = shadowOf(a).getNextStartedActivity();
-        assertTrue(gallery.getAction(), gallery.getAction().endsWith("takephoto.ui.HomeAction"));
-        assertEquals(GalleryActivity.class.getName(), a.getPackageManager().resolveActivity(
-                new Intent("cn.oa.android.app.takephoto.ui.HomeAction"), 0).activityInfo.name);
-        assertEquals(3, gallery.getIntExtra("max_select_count", 0));
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("default_list",
-                new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        int askedPick = FormsSession.asked(a);
+        GalleryActivity gallery = FormsSession.next(a);
+        assertEquals(3, gallery.getIntent().getIntExtra("max_select_count", 0));
+        FormsSession.await("photos", () -> {
+            List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+            return !grids.isEmpty() && grids.get(grids.size() - 1).getChildCount() == 1;
+        }, 10000);
+        List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+        FormsSession.tap(grids.get(grids.size() - 1).getChildAt(0));
+        FormsSession.tap(gallery.findViewById(cn.oa.android.support.app.R.id.btnComplete));
+        FormsSession.returnResult(a, askedPick, gallery);
         Matcher pick = Pattern.compile("javascript:onPick\\('(\\d+)','pic'\\)").matcher(awaitCall(web, "onPick"));
         assertTrue(web.getLastEvaluatedJavascript(), pick.matches());
         String localId = pick.group(1);
@@ -101,9 +109,9 @@ public class PhotoBridgeTest {
 
         // the signature drawn on the sign screen becomes the field's picture and the user's saved sign
         jsapi.openSign("sign", "2015", "", "onSign");
-        Intent asked = shadowOf(a).getNextStartedActivity();
-        assertTrue(asked.getAction(), asked.getAction().endsWith("component.ui.SignAction"));
-        Activity sign = Robolectric.buildActivity(SignActivity.class, new Intent(asked)).setup().visible().get();
+        int askedSign = FormsSession.asked(a);
+        Activity sign = FormsSession.next(a);
+        assertTrue(sign.getClass().getName(), sign instanceof SignActivity);
         View pad = sign.findViewById(R.id.signature_pad);
         // a stroke of the finger across the pad, through the window
         int[] at = new int[2];
@@ -116,9 +124,9 @@ public class PhotoBridgeTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, at[0] + 110, at[1] + 70, 0));
         UserTouch.tap(sign.findViewById(R.id.btnSure));
-        Intent signed = shadowOf(sign).getResultIntent();
-        shadowOf(a).receiveResult(asked, shadowOf(sign).getResultCode(), signed);
+        String signPath = shadowOf(sign).getResultIntent().getStringExtra("sign_path");
+        FormsSession.returnResult(a, askedSign, sign);
         assertTrue(awaitCall(web, "onSign"), web.getLastEvaluatedJavascript().matches("javascript:onSign\\('\\d+','sign'\\)"));
-        assertEquals(signed.getStringExtra("sign_path"), SharedPreferencesUtils.getMySign(a));
+        assertEquals(signPath, SharedPreferencesUtils.getMySign(a));
     }
 }
