@@ -8,8 +8,10 @@ import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.choose.ui.OuterActivity;
 import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.PositionInfo;
@@ -59,5 +61,19 @@ public class ChoosePeopleTest {
         ArrayList<MemberInfo> picked = (ArrayList<MemberInfo>) r.getSerializableExtra("select_member");
         assertEquals(2, picked.size());
         assertTrue(picked.get(0).getProfname() + picked.get(1).getProfname(), (picked.get(0).getProfname() + picked.get(1).getProfname()).matches("李四王五|王五李四"));
+    }
+
+    /** The list's head names its entries: the org chart entry opens the org chart under its name. */
+    @Test
+    public void orgChartEntryOpensUnderItsName() throws Exception {
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.startChoosePeopleActivity(home, "p_member", "f", 2, new ArrayList<DepartmentInfo>(),
+                new ArrayList<PositionInfo>(), new ArrayList<MemberInfo>(), true, 0, 0, 0, 0, false, 7);
+        Activity chooser = ComponentScreens.started(home);
+        ComponentScreens.list(chooser, 4);
+        FormsSession.tapText(chooser.getWindow().getDecorView(), "组织架构");
+        Activity chart = ComponentScreens.started(chooser);
+        assertTrue(chart.getClass().getName(), chart instanceof OuterActivity);
+        assertEquals("组织架构", ((OuterActivity) chart).getTitleBar().getTitleTextButton().getText().toString());
     }
 }

@@ -96,6 +96,10 @@ public class GalleryPreviewTest {
         GridView grid = grids.get(grids.size() - 1);
         tap(grid, 0);
         tap(grid, 1);
+        // a picked photo shows its tick; the photos lie side by side
+        ImageView tick = grid.getChildAt(0).findViewById(R.id.cbSelect);
+        FormsSession.await("tick", () -> tick.isShown() && tick.getWidth() > 0 && tick.getDrawable() != null, 5000);
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
         tap(grid, 2);                              // over the limit of two
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(PHOTOS.get(0), PHOTOS.get(1)), gallery.getHasSelectedList());
