@@ -26,6 +26,10 @@ public class SharedPreferencesUtils {
     /** 撤回的是会话最新一条消息 */
     public static final String isLastWithdrawKey = "im_is_last_withdraw";
 
+    /** IMMessageManager 用的名字：同 isLastRemoveKey、isLastWithdrawKey */
+    public static final String T = isLastRemoveKey;
+    public static final String S = isLastWithdrawKey;
+
     /**
      * 按值的类型（String、Integer、Boolean、Float、Long）保存
      */
