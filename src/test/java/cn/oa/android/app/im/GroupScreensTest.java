@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.selectmember.ui.HomeActivity;
+import cn.oa.android.app.component.selectmember.ui.SubcollectionActivity;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.EditGroupNoticeActivity;
 import cn.oa.android.app.im.ui.activity.GroupActivity;
@@ -61,14 +64,15 @@ public class GroupScreensTest {
         im.close();
     }
 
-    /** In the member picker that the caller opened: ticks the colleagues by name, confirms, and the result goes back. */
-    static void pick(Activity caller, String... names) throws Exception {
-        Activity picker = ImScreens.next(Activity.class);
-        ImScreens.settle();
+    /** In the member picker of this type that the caller opened: ticks the colleagues by name, confirms, and the result goes back. */
+    static void pick(Activity caller, Class<? extends Activity> type, String... names) throws Exception {
+        Activity picker = ImScreens.next(type);
+        View screen = picker.getWindow().getDecorView();
         for (String name : names) {
-            ImScreens.await(name + " in the picker", () -> ImScreens.scrolledTo(picker.getWindow().getDecorView(), name) != null);
-            UserTouch.tap(ImScreens.memberRow(picker.getWindow().getDecorView(), name));
-            ImScreens.settle();
+            ImScreens.await(name + " in the picker", () -> ImScreens.scrolledTo(screen, name) != null);
+            UserTouch.tap(ImScreens.memberRow(screen, name));
+            ImScreens.await(name + " ticked", () -> ImScreens.memberRow(screen, name) != null && ComponentScreens
+                    .find(ImScreens.memberRow(screen, name), CompoundButton.class).stream().anyMatch(CompoundButton::isChecked));
         }
         UserTouch.tap(picker.findViewById(cn.oa.android.app.component.R.id.btnConfirm));
         ImScreens.returnResult(caller, picker);
@@ -92,7 +96,7 @@ public class GroupScreensTest {
         UserTouch.tap(colleagues.getChildAt(0).findViewById(cn.oa.android.app.v3.R.id.layGroup));
         GroupActivity groups = ImScreens.next(GroupActivity.class);
         UserTouch.tap(groups.getTitleBar().findViewById(R.id.btnGroupRightAdd));
-        pick(groups, "李四", "王五");
+        pick(groups, HomeActivity.class, "李四", "王五");
         return ImScreens.next(ChatActivity.class);
     }
 
@@ -124,7 +128,7 @@ public class GroupScreensTest {
         GridView grid = settings.findViewById(R.id.gvMembers);
         ImScreens.await("members shown", () -> tile(grid, 113) != null);
         UserTouch.tap(tile(grid, 113));
-        pick(settings, "王五");
+        pick(settings, SubcollectionActivity.class, "王五");
         UserTouch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         ImScreens.await("removed", () -> tile(grid, 5003) == null && tile(grid, 5002) != null);
 

@@ -232,7 +232,15 @@ public class ImScreens {
             }
         }
         assertTrue("the caller asked " + finished + " for a result", asked != null);
-        shadowOf(caller).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Intent result = shadowOf(finished).getResultIntent();
+        if (result != null) { // the system hands a copy through a parcel, sharing no extra with the sender
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(caller).receiveResult(asked, shadowOf(finished).getResultCode(), result);
         ComponentScreens.idle();
     }
 

@@ -6,23 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.checkin.CheckInTest;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.selectmember.ui.SubcollectionActivity;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.attachment.GalleryActivity;
 import cn.oa.android.support.app.attachment.GalleryPreviewTest;
+import cn.oa.android.support.app.map.NaviMapLocationActivity;
 import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.entity.ImageMessage;
 import cn.oa.android.support.app.im.entity.LocationMessage;
@@ -156,7 +159,7 @@ public class MessageKindsTest {
             ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
             UserTouch.tap(bottom.getEtInput());
             bottom.getEtInput().setText("@");
-            GroupScreensTest.pick(chat, "王五");
+            GroupScreensTest.pick(chat, SubcollectionActivity.class, "王五");
             assertEquals("@王五 ", bottom.getEtInput().getText().toString());
             bottom.getEtInput().append("开会");
             UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
@@ -171,12 +174,15 @@ public class MessageKindsTest {
 
     @Test
     public void aLocationKeepsItsDecimalCoordinatesBothWays() throws Exception {
+        CheckInTest.placeDevice(31.2304167, 121.4737010, "人民广场", "人民大道200号"); // the device's fix and the place there
         ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 3);
-        ImScreens.await("map picker asked", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
-        Intent map = shadowOf(AppContextBase.getInstance()).getNextStartedActivity(); // the map picker answers
-        shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("adr", "人民大道200号")
-                .putExtra("lat", 31.2304167).putExtra("lng", 121.4737010).putExtra("name", "人民广场"));
+        NaviMapLocationActivity map = ImScreens.next(NaviMapLocationActivity.class);
+        ListView places = map.findViewById(cn.oa.android.support.app.R.id.lvLocation);
+        // the rows show addresses: the device's own place first, then the places around it
+        ImScreens.await("places around", () -> places.getChildCount() == 2 && ComponentScreens.words(places.getChildAt(1)).contains("人民大道200号"));
+        UserTouch.tap(places.getChildAt(1));
+        ImScreens.returnResult(chat, map);
         LocationMessage sent = (LocationMessage) relayed();
         assertEquals(31.2304167, sent.getLat(), 1e-5);
         assertEquals(121.4737010, sent.getLng(), 1e-5);

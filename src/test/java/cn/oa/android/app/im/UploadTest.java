@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.activity.FileActivity;
 import cn.oa.android.app.im.ui.activity.SingleSettingActivity;
 import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.attachment.FileBrowserActivity;
 import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.entity.FileMessage;
 import cn.oa.android.support.app.im.entity.MessageBase;
@@ -63,17 +66,21 @@ public class UploadTest {
 
     @Test
     public void aPickedFileIsUploadedAndThenSentWithItsAttachment() throws Exception {
-        File plan = new File(AppContextBase.getInstance().getFilesDir(), "plan.txt");
+        File plan = new File(AppData.PATH_DOWNLOAD, "plan.txt"); // the folder the file browser opens in
+        plan.getParentFile().mkdirs();
         Files.write(plan.toPath(), "第一季度计划".getBytes("UTF-8"));
         shadowOf(AppContextBase.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE); // allowed when the app was installed
         ChatActivity chat = im.openChat(5002);
 
-        // the file tool of the bottom bar, and the file browser's answer
+        // the file tool of the bottom bar opens the file browser; the file is ticked and confirmed
         ImScreens.tool(chat, 2);
-        ImScreens.await("file browser asked", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
-        Intent browser = shadowOf(AppContextBase.getInstance()).getNextStartedActivity(); // the file browser answers
-        shadowOf(chat).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("path", plan.getPath()));
+        FileBrowserActivity browser = ImScreens.next(FileBrowserActivity.class);
+        ListView list = browser.findViewById(cn.oa.android.support.app.R.id.list);
+        ImScreens.await("files listed", () -> list.getAdapter() != null && list.getCount() > 0);
+        ComponentScreens.tapRow(list, "plan.txt");
+        UserTouch.tap(browser.findViewById(cn.oa.android.support.app.R.id.tvText));
+        ImScreens.returnResult(chat, browser);
 
         Intent upload = shadowOf(AppContextBase.getInstance()).getNextStartedService();
         while (!LoadImageService.class.getName().equals(upload.getComponent().getClassName())) {
