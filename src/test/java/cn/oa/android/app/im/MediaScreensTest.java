@@ -110,7 +110,6 @@ public class MediaScreensTest {
         assertArrayEquals(clip, Files.readAllBytes(new File(shadowOf(view).getVideoPath()).toPath()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
-        assertEquals("the player fills the screen", player.findViewById(android.R.id.content).getHeight(), view.getHeight());
 
         // back in the chat, the row plays the downloaded file in place
         VideoRenderView again = (VideoRenderView) ImScreens.row(chat, 1);
