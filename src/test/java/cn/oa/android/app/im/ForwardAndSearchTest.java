@@ -72,7 +72,6 @@ public class ForwardAndSearchTest {
         for (int i = 0; i < sessions.getChildCount(); i++) {
             if ("1_5003".equals(((cn.oa.android.support.app.im.entity.RecentInfo) sessions.getItemAtPosition(i)).getSessionKey())) {
                 UserTouch.tap(sessions.getChildAt(i));
-                ImScreens.settle();
             }
         }
         UserTouch.tap(FormsSession.withText(forward.getTitleBar(), "发送"));
@@ -96,7 +95,6 @@ public class ForwardAndSearchTest {
         ListView results = search.findViewById(R.id.data_list);
         ImScreens.await("found", () -> results.getChildCount() > 1);
         UserTouch.tap(results.getChildAt(1)); // row 0 is the pull header
-        ImScreens.settle();
         ChatActivity opened = ImScreens.next(ChatActivity.class);
         assertEquals(hit.getMsgid(), opened.getIntent().getLongExtra("msgId", 0));
         assertTrue(opened.getIntent().getBooleanExtra("ishistory", false));

@@ -257,7 +257,6 @@ public class ImScreens {
             Object o = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
             if (o != null && item.test(o.toString())) {
                 UserTouch.tap(list.getChildAt(i));
-                settle(); // a list performs the click once its pressed state has shown
                 return;
             }
         }

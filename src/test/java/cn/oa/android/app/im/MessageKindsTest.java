@@ -100,7 +100,8 @@ public class MessageKindsTest {
         GridView grid = grids.get(grids.size() - 1);
         for (int i = 0; i < 3; i++) {
             UserTouch.tap(grid.getChildAt(i));
-            ImScreens.settle();
+            String picked = String.valueOf(i + 1);
+            ImScreens.await(picked + " picked", () -> ((TextView) gallery.findViewById(R.id.tvSeleteNum)).getText().toString().equals(picked));
         }
         UserTouch.tap(gallery.findViewById(R.id.btnComplete));
         ImScreens.returnResult(chat, gallery);
@@ -124,23 +125,27 @@ public class MessageKindsTest {
         assertTrue(ImScreens.row(chat, 0).isShown());
     }
 
+    /** The first expression grid in the panel, once it shows its expressions. */
+    static GridView shownGrid(android.view.View panel) {
+        ImScreens.await("expressions shown", () -> !ComponentScreens.find(panel, GridView.class).isEmpty()
+                && ComponentScreens.find(panel, GridView.class).get(0).isShown() && ComponentScreens.find(panel, GridView.class).get(0).getChildCount() > 0);
+        return ComponentScreens.find(panel, GridView.class).get(0);
+    }
+
     @Test
     public void emojiGoAsTheirNamesAndAReceivedOneIsDrawn() throws Exception {
         ChatActivity chat = im.openChat(5002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
         UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnExpression));
-        ImScreens.settle(); // the panel opens after the keyboard has gone
-        // the first small expression goes into the text; a big one is sent at once
-        GridView small = ComponentScreens.find(bottom.findViewById(cn.oa.android.app.component.R.id.view_flow_layout), GridView.class).get(0);
+        // the panel opens after the keyboard has gone; the first small expression goes into the text, a big one is sent at once
+        GridView small = shownGrid(bottom.findViewById(cn.oa.android.app.component.R.id.view_flow_layout));
         UserTouch.tap(small.getChildAt(0));
-        ImScreens.settle();
+        ImScreens.await("in the text", () -> bottom.getEtInput().length() > 0);
         UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
         assertEquals("[微笑]", relayed().getContent());
         UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.tab_button_big_expression));
-        ImScreens.settle();
-        GridView big = ComponentScreens.find(bottom.findViewById(cn.oa.android.app.component.R.id.viewflow_big), GridView.class).get(0);
+        GridView big = shownGrid(bottom.findViewById(cn.oa.android.app.component.R.id.viewflow_big));
         UserTouch.tap(big.getChildAt(0));
-        ImScreens.settle();
         MessageBase bigOne = relayed();
         assertEquals("[//开心]", bigOne.getContent());
         assertTrue("a big expression is drawn as one picture", bigOne.isMsgGif());

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
@@ -102,9 +103,10 @@ public class UploadTest {
         GridView grid = filesScreen.findViewById(R.id.gridview_file);
         ImScreens.await("listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         UserTouch.tap(filesScreen.getTitleBar().findViewById(R.id.btnRightBatch));
-        ImScreens.settle();
+        ImScreens.await("select mode", () -> filesScreen.findViewById(R.id.ivDelete).isShown());
         UserTouch.tap(grid.getChildAt(0));
-        ImScreens.settle();
+        ImScreens.await("one selected", () -> ((TextView) filesScreen.findViewById(R.id.tvSelectNum)).getText().toString()
+                .equals(filesScreen.getString(R.string.im_select_num, 1)));
         UserTouch.tap(filesScreen.findViewById(R.id.ivDelete));
         ImScreens.await("deleted", () -> grid.getAdapter().getCount() == 0);
         assertNull(IMModel.getInstance().loadMessageInfoByMsgId(sent.getMsgid()));

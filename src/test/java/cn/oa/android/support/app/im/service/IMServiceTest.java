@@ -1,7 +1,6 @@
 package cn.oa.android.support.app.im.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,15 +69,14 @@ public class IMServiceTest {
         MainActivity home = im.home();
         StartHost.openSideMenu(home);
         UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.layExit));
-        ImScreens.settle();
+        ImScreens.await("exit asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         UserTouch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent stop = shadowOf(AppContextBase.getInstance()).getNextStartedService();
         while (!IMService.class.getName().equals(stop.getComponent().getClassName())) {
             stop = shadowOf(AppContextBase.getInstance()).getNextStartedService(); // the assist service's bind
         }
         im.service.withIntent(stop).startCommand(0, 2); // the system hands the stop to the running service
-        ImScreens.settle();
-        assertFalse("still logged in to IM after the exit", im.server.isOnline(5001));
+        ImScreens.await("logged out of IM after the exit", () -> !im.server.isOnline(5001));
         assertTrue("service stopped", shadowOf(im.service.get()).isStoppedBySelf());
         im.service.destroy(); // as the system ends a stopped service
         im.service = null;
