@@ -6,23 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.checkin.CheckInTest;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.FormsSession;
+import cn.oa.android.app.component.selectmember.ui.SubcollectionActivity;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.attachment.GalleryActivity;
 import cn.oa.android.support.app.attachment.GalleryPreviewTest;
+import cn.oa.android.support.app.map.NaviMapLocationActivity;
 import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.entity.ImageMessage;
 import cn.oa.android.support.app.im.entity.LocationMessage;
@@ -97,7 +100,8 @@ public class MessageKindsTest {
         GridView grid = grids.get(grids.size() - 1);
         for (int i = 0; i < 3; i++) {
             UserTouch.tap(grid.getChildAt(i));
-            ImScreens.settle();
+            String picked = String.valueOf(i + 1);
+            ImScreens.await(picked + " picked", () -> ((TextView) gallery.findViewById(R.id.tvSeleteNum)).getText().toString().equals(picked));
         }
         UserTouch.tap(gallery.findViewById(R.id.btnComplete));
         ImScreens.returnResult(chat, gallery);
@@ -121,23 +125,27 @@ public class MessageKindsTest {
         assertTrue(ImScreens.row(chat, 0).isShown());
     }
 
+    /** The first expression grid in the panel, once it shows its expressions. */
+    static GridView shownGrid(android.view.View panel) {
+        ImScreens.await("expressions shown", () -> !ComponentScreens.find(panel, GridView.class).isEmpty()
+                && ComponentScreens.find(panel, GridView.class).get(0).isShown() && ComponentScreens.find(panel, GridView.class).get(0).getChildCount() > 0);
+        return ComponentScreens.find(panel, GridView.class).get(0);
+    }
+
     @Test
     public void emojiGoAsTheirNamesAndAReceivedOneIsDrawn() throws Exception {
         ChatActivity chat = im.openChat(5002);
         ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
         UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnExpression));
-        ImScreens.settle(); // the panel opens after the keyboard has gone
-        // the first small expression goes into the text; a big one is sent at once
-        GridView small = ComponentScreens.find(bottom.findViewById(cn.oa.android.app.component.R.id.view_flow_layout), GridView.class).get(0);
+        // the panel opens after the keyboard has gone; the first small expression goes into the text, a big one is sent at once
+        GridView small = shownGrid(bottom.findViewById(cn.oa.android.app.component.R.id.view_flow_layout));
         UserTouch.tap(small.getChildAt(0));
-        ImScreens.settle();
+        ImScreens.await("in the text", () -> bottom.getEtInput().length() > 0);
         UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
         assertEquals("[微笑]", relayed().getContent());
         UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.tab_button_big_expression));
-        ImScreens.settle();
-        GridView big = ComponentScreens.find(bottom.findViewById(cn.oa.android.app.component.R.id.viewflow_big), GridView.class).get(0);
+        GridView big = shownGrid(bottom.findViewById(cn.oa.android.app.component.R.id.viewflow_big));
         UserTouch.tap(big.getChildAt(0));
-        ImScreens.settle();
         MessageBase bigOne = relayed();
         assertEquals("[//开心]", bigOne.getContent());
         assertTrue("a big expression is drawn as one picture", bigOne.isMsgGif());
@@ -156,7 +164,7 @@ public class MessageKindsTest {
             ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
             UserTouch.tap(bottom.getEtInput());
             bottom.getEtInput().setText("@");
-            GroupScreensTest.pick(chat, "王五");
+            GroupScreensTest.pick(chat, SubcollectionActivity.class, "王五");
             assertEquals("@王五 ", bottom.getEtInput().getText().toString());
             bottom.getEtInput().append("开会");
             UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
@@ -171,12 +179,15 @@ public class MessageKindsTest {
 
     @Test
     public void aLocationKeepsItsDecimalCoordinatesBothWays() throws Exception {
+        CheckInTest.placeDevice(31.2304167, 121.4737010, "人民广场", "人民大道200号"); // the device's fix and the place there
         ChatActivity chat = im.openChat(5002);
         ImScreens.tool(chat, 3);
-        ImScreens.await("map picker asked", () -> shadowOf(AppContextBase.getInstance()).peekNextStartedActivity() != null);
-        Intent map = shadowOf(AppContextBase.getInstance()).getNextStartedActivity(); // the map picker answers
-        shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("adr", "人民大道200号")
-                .putExtra("lat", 31.2304167).putExtra("lng", 121.4737010).putExtra("name", "人民广场"));
+        NaviMapLocationActivity map = ImScreens.next(NaviMapLocationActivity.class);
+        ListView places = map.findViewById(cn.oa.android.support.app.R.id.lvLocation);
+        // the rows show addresses: the device's own place first, then the places around it
+        ImScreens.await("places around", () -> places.getChildCount() == 2 && ComponentScreens.words(places.getChildAt(1)).contains("人民大道200号"));
+        UserTouch.tap(places.getChildAt(1));
+        ImScreens.returnResult(chat, map);
         LocationMessage sent = (LocationMessage) relayed();
         assertEquals(31.2304167, sent.getLat(), 1e-5);
         assertEquals(121.4737010, sent.getLng(), 1e-5);
