@@ -200,6 +200,8 @@ public final class OaStore {
     /** options clients add to form items: categories {paramid, itemname, formid, parentid, paramname} and venues {id, title, ...} */
     public final List<JsonObject> categories = new java.util.concurrent.CopyOnWriteArrayList<JsonObject>();
     public final List<JsonObject> venues = new java.util.concurrent.CopyOnWriteArrayList<JsonObject>();
+    /** files in the upload area by attachment id (the components' upload keeps them; the forms' history names them) */
+    public final Map<Long, oa.components.ComponentsApi.StoredFile> files = new java.util.concurrent.ConcurrentHashMap<Long, oa.components.ComponentsApi.StoredFile>();
     /** messages read, by entid:userid:msgid */
     private final Map<String, Boolean> readMessages = new HashMap<String, Boolean>();
 

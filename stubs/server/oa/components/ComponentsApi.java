@@ -46,7 +46,7 @@ public final class ComponentsApi {
     /** usual groups by groupid: {groupid, name, member} */
     public final Map<Long, JsonObject> groups = new LinkedHashMap<Long, JsonObject>();
     /** files by attachment id */
-    public final Map<Long, StoredFile> files = new LinkedHashMap<Long, StoredFile>();
+    public final Map<Long, StoredFile> files;
     /** uploads in progress by hashcode */
     private final Map<String, StoredFile> uploads = new LinkedHashMap<String, StoredFile>();
     /** authorised device by puserid */
@@ -70,6 +70,7 @@ public final class ComponentsApi {
         this.server = server;
         categories = server.store().categories;
         venues = server.store().venues;
+        files = server.store().files;
         String path = System.getProperty("oa.stub.components", "stubs/server/oa/components/components.json");
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(path).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();

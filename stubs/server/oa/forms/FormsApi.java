@@ -332,25 +332,16 @@ public final class FormsApi {
         ret.addProperty("step", steps.toString());
         JsonArray rets = new JsonArray();
         rets.add(ret);
-        JsonArray stepActions = new JsonArray();
-        JsonObject sa = new JsonObject();
-        sa.addProperty("name", "审批");
-        sa.addProperty("stepactionid", "1");
-        stepActions.add(sa);
-        JsonArray passes = new JsonArray();
-        JsonObject pass = new JsonObject();
-        pass.addProperty("name", "一人通过即可");
-        pass.addProperty("pass", "1");
-        passes.add(pass);
         JsonObject data = new JsonObject();
         data.addProperty("actioninfo", action.toString());
         data.addProperty("opstate", mine ? "1" : "0");
         data.addProperty("option", "");
-        data.addProperty("pass", passes.toString());
+        // the node's step actions and pass rules [{stepactionid, name}], [{pass, name}], as its flow gives them
+        data.addProperty("pass", n.has("pass") ? n.getAsJsonArray("pass").toString() : "[]");
         data.addProperty("return_option", rets.toString());
         data.addProperty("situation", isNew ? "[]" : k.getAsJsonArray("history").toString());
         data.addProperty("situationurl", "");
-        data.addProperty("stepaction", stepActions.toString());
+        data.addProperty("stepaction", n.has("stepaction") ? n.getAsJsonArray("stepaction").toString() : "[]");
         data.addProperty("uploadurl", "");
         return OaReply.success(data);
     }
@@ -473,8 +464,8 @@ public final class FormsApi {
         h.addProperty("attitude", attitude);
         h.addProperty("attitudetxt", cur == 0 ? "提交" : attitude == 2 ? "不同意" : "同意");
         h.addProperty("remark", wf.has("remark") ? wf.get("remark").getAsString() : "");
-        // the ids of the step's uploaded hand signature and attachments, and what the history rows show of them:
-        // the signature image and the attachments [{attachmentid, filepath, downloadurl}] at the upload area's download
+        // the ids of the step's uploaded hand signature and attachments, and what the history rows show of them: the signature
+        // image and the attachments [{attachmentid, filename, filetype, filesize, filepath, downloadurl}] of the upload area's files
         String sign = wf.has("signpath") ? wf.get("signpath").getAsString() : "";
         String att = wf.has("attid") ? wf.get("attid").getAsString() : "";
         h.addProperty("signpath", sign);
@@ -485,6 +476,12 @@ public final class FormsApi {
             if (!id.trim().isEmpty()) {
                 JsonObject a = new JsonObject();
                 a.addProperty("attachmentid", Long.parseLong(id.trim()));
+                oa.components.ComponentsApi.StoredFile f = server.store().files.get(Long.parseLong(id.trim()));
+                if (f != null) {
+                    a.addProperty("filename", f.filename);
+                    a.addProperty("filetype", f.filetype);
+                    a.addProperty("filesize", f.data.size());
+                }
                 a.addProperty("filepath", download(host, id.trim()));
                 a.addProperty("downloadurl", download(host, id.trim()));
                 atts.add(a);
@@ -737,6 +734,7 @@ public final class FormsApi {
         o.addProperty("attid", r.param("attid"));
         o.addProperty("crtime", System.currentTimeMillis() / 1000);
         o.addProperty("uptime", System.currentTimeMillis() / 1000);
+        o.addProperty("state", 2005); // posted (the client's AppData.Status.POST_DONE)
         comments.add(o);
         JsonObject out = o.deepCopy();
         OaStubMember.fill(server, c, out);

@@ -29,8 +29,8 @@ import cn.oa.android.app.component.comment.adapter.CommentDetailItemViewHolder;
 import cn.oa.android.app.component.comment.adapter.ParentItemViewHolder;
 
 /**
- * F7: the comment list (from a record detail screen's comment button) loads from the server; a reply to a
- * comment is added and listed under it; its thread opens; the user's own reply is deleted there.
+ * F7: the comment list (from a record detail screen's comment button) loads from the server; the user's own comment
+ * is deleted from its row; a reply to a comment is added and listed under it; its thread opens; the user's own reply is deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
@@ -74,6 +74,17 @@ public class CommentTest {
         Activity list = FormsSession.next(detail);
         View root = list.getWindow().getDecorView();
         FormsSession.await("comments listed", () -> parentRow(root, "已收到") != null, 15000);
+
+        // the user's own comment (发表评论) is listed as the server keeps it, posted: it can be deleted from its row
+        FormsSession.tapText(root, "发表评论");
+        Activity own = FormsSession.next(list);
+        ((EditText) own.findViewById(R.id.etContent)).setText("请补充本周数据");
+        FormsSession.tapText(own.getWindow().getDecorView(), "确定");
+        FormsSession.await("own comment listed", () -> parentRow(root, "请补充本周数据") != null, 15000);
+        FormsSession.tap(parentRow(root, "请补充本周数据").deleteButton);
+        FormsSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        FormsSession.await("own comment deleted", () -> session.forms.commentCount(2015, 3001) == 1
+                && parentRow(root, "请补充本周数据") == null, 15000);
 
         // reply to 李四's comment from its row
         FormsSession.tap(parentRow(root, "已收到").replyButton);

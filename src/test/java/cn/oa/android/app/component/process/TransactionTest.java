@@ -181,6 +181,15 @@ public class TransactionTest {
     public void rejectReturnsToTheChosenStep() {
         Activity step = openStep(session.home, 401);
         View root = step.getWindow().getDecorView();
+        // a free node takes the step actions and pass rules of this node of the flow, chosen in the chooser (F4)
+        FormsSession.tap(step.findViewById(R.id.sbAddNode));
+        assertEquals("会签", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
+        assertEquals("全部通过", ((TextView) step.findViewById(R.id.tvPassLimit)).getText().toString());
+        choose(step, step.findViewById(R.id.tvStepAction), 2);
+        assertEquals("传阅", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
+        choose(step, step.findViewById(R.id.tvPassLimit), 1);
+        assertEquals("一人通过即可", ((TextView) step.findViewById(R.id.tvPassLimit)).getText().toString());
+        FormsSession.tap(step.findViewById(R.id.sbAddNode));
         assertFalse("the return rows wait for a reject", step.findViewById(R.id.layOperationArea).isShown());
         FormsSession.tap(step.findViewById(R.id.sbDecision));
         assertTrue(step.findViewById(R.id.layOperationArea).isShown());
@@ -204,7 +213,7 @@ public class TransactionTest {
         assertEquals("材料不全，请补充", last.get("remark").getAsString());
     }
 
-    /** A step's hand signature and attached file are uploaded first and sent with it; the history shows the signature. */
+    /** A step's hand signature and attached file are uploaded first and sent with it; the history shows them. */
     @Test
     public void signatureAndFileGoWithTheStep() throws Exception {
         ComponentsApi files = new ComponentsApi(session.server);
@@ -257,6 +266,9 @@ public class TransactionTest {
         ImageView signature = FormsSession.row(hroot, "不同意").findViewById(R.id.signature);
         assertTrue(signature.isShown());
         FormsSession.await("signature image", () -> signature.getDrawable() != null, 10000);
+        // and the file with its name and size
+        assertNotNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "材料.txt"));
+        assertNotNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "12.00B"));
     }
 
     /** A new case: the flow's first step (apigetwfinfo, getcaseparam), then the record and case saved together (wfdata). */
