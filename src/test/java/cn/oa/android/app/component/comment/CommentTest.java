@@ -2,6 +2,7 @@ package cn.oa.android.app.component.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -79,6 +80,9 @@ public class CommentTest {
         FormsSession.tapText(root, "发表评论");
         Activity own = FormsSession.next(list);
         ((EditText) own.findViewById(R.id.etContent)).setText("请补充本周数据");
+        // its toolkit's 附件 opens the attachment tools
+        FormsSession.tap(FormsSession.withText(own.findViewById(R.id.toolkitlay), "附件"));
+        assertTrue(own.findViewById(R.id.toolkit_layout).isShown());
         FormsSession.tapText(own.getWindow().getDecorView(), "确定");
         FormsSession.await("own comment listed", () -> parentRow(root, "请补充本周数据") != null, 15000);
         FormsSession.tap(parentRow(root, "请补充本周数据").deleteButton);

@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.generic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ public class GeneralListTest {
         Activity a = FormsSession.next(caller);
         ListView list = ComponentScreens.find(a.getWindow().getDecorView(), ListView.class).get(0);
         FormsSession.await("list", () -> list.getChildCount() > 0, 5000);
+        // the list alone: the chooser's select-all bar (返回, 确定) and submit stay hidden
+        assertNull(FormsSession.withText(a.getWindow().getDecorView(), "确定"));
         // the rows on screen, with the names they show
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {

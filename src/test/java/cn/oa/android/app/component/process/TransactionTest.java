@@ -322,7 +322,7 @@ public class TransactionTest {
         assertEquals("2030-01-10 09:00", limit.getAsJsonArray("list").get(0).getAsJsonObject().get("remindtimelimit").getAsString());
     }
 
-    /** F4: with limits for more than one node, "show all" lists every node's limit times as the step screen keeps them. */
+    /** F4: with limits for more than one node, "show all" lists every node's limit times as the step screen keeps them, and each opens the time dialog. */
     @Test
     public void limitListShowsEveryNodesTimes() {
         Activity step = openNewCase();
@@ -332,6 +332,11 @@ public class TransactionTest {
         View root = limits.getWindow().getDecorView();
         FormsSession.await("limit rows", () -> FormsSession.row(root, "[总经理审批]") != null, 10000);
         View row = FormsSession.row(root, "[总经理审批]");
+        // C6: a time opens the time dialog, whose 确定 hands its time back
+        FormsSession.tap(row.findViewById(R.id.layDeadLine));
+        Dialog time = ShadowDialog.getLatestDialog();
+        FormsSession.tapText(time.getWindow().getDecorView(), "确定");
+        assertFalse(time.isShowing());
         assertEquals("2030-01-12 18:00", ((TextView) row.findViewById(R.id.tvDeadLineTime)).getText().toString());
         assertEquals("2030-01-12 09:00", ((TextView) row.findViewById(R.id.tvRemindTime)).getText().toString());
     }
