@@ -181,6 +181,15 @@ public class TransactionTest {
     public void rejectReturnsToTheChosenStep() {
         Activity step = openStep(session.home, 401);
         View root = step.getWindow().getDecorView();
+        // a free node takes the step actions and pass rules of this node of the flow, chosen in the chooser (F4)
+        FormsSession.tap(step.findViewById(R.id.sbAddNode));
+        assertEquals("会签", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
+        assertEquals("全部通过", ((TextView) step.findViewById(R.id.tvPassLimit)).getText().toString());
+        choose(step, step.findViewById(R.id.tvStepAction), 2);
+        assertEquals("传阅", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
+        choose(step, step.findViewById(R.id.tvPassLimit), 1);
+        assertEquals("一人通过即可", ((TextView) step.findViewById(R.id.tvPassLimit)).getText().toString());
+        FormsSession.tap(step.findViewById(R.id.sbAddNode));
         assertFalse("the return rows wait for a reject", step.findViewById(R.id.layOperationArea).isShown());
         FormsSession.tap(step.findViewById(R.id.sbDecision));
         assertTrue(step.findViewById(R.id.layOperationArea).isShown());
@@ -204,7 +213,7 @@ public class TransactionTest {
         assertEquals("材料不全，请补充", last.get("remark").getAsString());
     }
 
-    /** A step's hand signature and attached file are uploaded first and sent with it; the history shows the signature. */
+    /** A step's hand signature and attached file are uploaded first and sent with it; the history shows them. */
     @Test
     public void signatureAndFileGoWithTheStep() throws Exception {
         ComponentsApi files = new ComponentsApi(session.server);
@@ -257,6 +266,9 @@ public class TransactionTest {
         ImageView signature = FormsSession.row(hroot, "不同意").findViewById(R.id.signature);
         assertTrue(signature.isShown());
         FormsSession.await("signature image", () -> signature.getDrawable() != null, 10000);
+        // and the file with its name and size
+        assertNotNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "材料.txt"));
+        assertNotNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "12.00B"));
     }
 
     /** A new case: the flow's first step (apigetwfinfo, getcaseparam), then the record and case saved together (wfdata). */
@@ -310,7 +322,7 @@ public class TransactionTest {
         assertEquals("2030-01-10 09:00", limit.getAsJsonArray("list").get(0).getAsJsonObject().get("remindtimelimit").getAsString());
     }
 
-    /** F4: with limits for more than one node, "show all" lists every node's limit times as the step screen keeps them. */
+    /** F4: with limits for more than one node, "show all" lists every node's limit times as the step screen keeps them, and each opens the time dialog. */
     @Test
     public void limitListShowsEveryNodesTimes() {
         Activity step = openNewCase();
@@ -320,6 +332,11 @@ public class TransactionTest {
         View root = limits.getWindow().getDecorView();
         FormsSession.await("limit rows", () -> FormsSession.row(root, "[总经理审批]") != null, 10000);
         View row = FormsSession.row(root, "[总经理审批]");
+        // C6: a time opens the time dialog, whose 确定 hands its time back
+        FormsSession.tap(row.findViewById(R.id.layDeadLine));
+        Dialog time = ShadowDialog.getLatestDialog();
+        FormsSession.tapText(time.getWindow().getDecorView(), "确定");
+        assertFalse(time.isShowing());
         assertEquals("2030-01-12 18:00", ((TextView) row.findViewById(R.id.tvDeadLineTime)).getText().toString());
         assertEquals("2030-01-12 09:00", ((TextView) row.findViewById(R.id.tvRemindTime)).getText().toString());
     }
