@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.time.Duration;
 
 /**
@@ -42,14 +44,22 @@ public final class UserTouch {
     }
 
     private static void touch(View window, float x, float y, long holdMs) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        window.dispatchTouchEvent(down);
-        down.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-        MotionEvent up = MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0);
-        window.dispatchTouchEvent(up);
-        up.recycle();
+        // a frame drawn while the finger is down moves the clock on by a frame's delay; paused, the
+        // choreographer draws as the clock reaches its frames, so the hold lasts exactly holdMs
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+            window.dispatchTouchEvent(down);
+            down.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+            MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+            window.dispatchTouchEvent(up);
+            up.recycle();
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+        }
         // a list performs its row's click once the pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }

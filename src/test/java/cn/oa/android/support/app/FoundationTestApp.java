@@ -21,7 +21,10 @@ public class FoundationTestApp extends AppContextBase {
      * keeps the statics of the previous test (the models over its databases and preferences, the Bluetooth
      * managers with its context and the receivers it registered, the event
      * bus bound to its main thread, Picasso's singleton, AsyncTask's serial queue that may still hold an
-     * earlier test's task). They are dropped so the app makes them again.
+     * earlier test's task, the local broadcast manager with the receivers of its screens). They are dropped
+     * so the app makes them again. The previous test's screens are finished and the app's timers (a chat's
+     * state check) cancelled, so nothing of theirs runs in this test; the external storage is the one
+     * AppData's paths were fixed on when the class loaded, emptied as on a new device.
      */
     public static void freshProcess() {
         try {
@@ -44,11 +47,14 @@ public class FoundationTestApp extends AppContextBase {
                     .getDeclaredConstructor();
             serial.setAccessible(true);
             android.os.AsyncTask.setDefaultExecutor((java.util.concurrent.Executor) serial.newInstance());
+            java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             // the update checker's record of live screens is registered with one Application only
             cn.oa.android.lib.update.util.ActivityManager screens = cn.oa.android.lib.update.util.ActivityManager.get();
             java.lang.reflect.Field stack = screens.getClass().getDeclaredField("stack");
             stack.setAccessible(true);
-            // the previous process's screens are gone: a timer or thread of theirs that is still running finds them finished
+            // the screens the update checker still lists are finished, as their process ended with it
             for (Object screen : new java.util.ArrayList<Object>((java.util.List<?>) stack.get(screens))) {
                 ((android.app.Activity) screen).finish();
             }
@@ -56,8 +62,50 @@ public class FoundationTestApp extends AppContextBase {
             java.lang.reflect.Field registered = screens.getClass().getDeclaredField("registered");
             registered.setAccessible(true);
             registered.set(screens, false);
-        } catch (ReflectiveOperationException e) {
+            endTimers();
+            // AppData's paths are fixed when the class loads; this test's device stores its files there, empty
+            java.nio.file.Path storage = new java.io.File(AppData.PATH_ROOT).getParentFile().toPath();
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(storage)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.sorted(java.util.Comparator.reverseOrder())::iterator) {
+                    if (!file.equals(storage)) {
+                        java.nio.file.Files.delete(file);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Cancels the timers the app started in earlier tests (a chat's state check repeats every 30 s
+     * and queues its jobs on whichever app is current), as Timer.cancel does: the timer's thread ends.
+     */
+    private static void endTimers() throws ReflectiveOperationException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getClass().getName().equals("java.util.TimerThread")) {
+                continue;
+            }
+            java.lang.reflect.Field queueField = thread.getClass().getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(thread);
+            java.lang.reflect.Field tasks = queue.getClass().getDeclaredField("queue");
+            tasks.setAccessible(true);
+            java.lang.reflect.Field open = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+            open.setAccessible(true);
+            java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            synchronized (queue) {
+                for (Object task : (Object[]) tasks.get(queue)) {
+                    if (task != null && task.getClass().getClassLoader() == FoundationTestApp.class.getClassLoader()) {
+                        open.set(thread, false);
+                        clear.invoke(queue);
+                        queue.notify();
+                        break;
+                    }
+                }
+            }
         }
     }
 
