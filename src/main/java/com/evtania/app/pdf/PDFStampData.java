@@ -361,6 +361,22 @@ public class PDFStampData implements Parcelable {
         this.alpha = alpha;
     }
 
+    public void setLeft(int left) {
+        this.width = left;
+    }
+
+    public void setTop(int top) {
+        this.height = top;
+    }
+
+    public void setStampWidth(int stampWidth) {
+        this.rotation = stampWidth;
+    }
+
+    public void setStampHeight(int stampHeight) {
+        this.alpha = stampHeight;
+    }
+
     protected PDFStampData(Parcel in) {
         this.formatVersion = in.readLong();
         this.name = in.readString();

@@ -254,22 +254,22 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
             }
         }
         if(null != customNavigationTabListener){
-            // Each event goes to the listener method named for it; other types are ignored.
+            // Event types other than the four handled here are ignored.
             switch (event.getType()){
                 case TAB_SELECTED:{
                     customNavigationTabListener.onTabSelected( customNavigationTab, event.getTab());
                 }
                 break;
                 case TAB_UNSELECTED:{
-                    customNavigationTabListener.onTabUnselected( customNavigationTab, event.getTab());
+                    customNavigationTabListener.onTabRemoved( customNavigationTab, event.getTab());
                 }
                 break;
                 case OPTION_ITEM:{
-                    customNavigationTabListener.onOptionItemSelected( customNavigationTab, event.getButtonId());
+                    customNavigationTabListener.onTabAdded( customNavigationTab, event.getButtonId());
                 }
                 break;
                 case ACTION_BUTTON: {
-                    customNavigationTabListener.onActionButtonClicked( customNavigationTab,  event.getButtonId());
+                    customNavigationTabListener.onTabMoved( customNavigationTab,  event.getButtonId());
                 }
                 break;
                 default: break;

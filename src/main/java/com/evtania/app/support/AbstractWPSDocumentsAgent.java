@@ -387,9 +387,9 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         intent.setAction(Intent.ACTION_VIEW);
         if (isForModSDK) {
             // The professional package is preferred when both packages are installed.
-            if (AppUtils.checkAppInstallation(context, "com.kingsoft.moffice_pro")) {
+            if (AppUtils.checkPackage(context, "com.kingsoft.moffice_pro")) {
                 intent.setClassName("com.kingsoft.moffice_pro", "cn.wps.moffice.documentmanager.PreStartActivity2");
-            } else if (AppUtils.checkAppInstallation(context, "cn.wps.moffice_eng")) {
+            } else if (AppUtils.checkPackage(context, "cn.wps.moffice_eng")) {
                 intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
             } else {
                 logError("设备上没有安装WPS应用！");

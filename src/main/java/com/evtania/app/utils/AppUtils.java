@@ -52,6 +52,10 @@ public class AppUtils {
         }
     }
 
+    public static boolean checkPackage(Context context, String packageName) {
+        return checkAppInstallation(context, packageName);
+    }
+
     /**
      * @return the application meta-data string under key, or null
      */

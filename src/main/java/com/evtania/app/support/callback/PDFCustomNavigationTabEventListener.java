@@ -9,7 +9,7 @@ public interface PDFCustomNavigationTabEventListener {
 
     /**
      * This is the only callback here that returns a value, so each implementation must choose one.
-     * All the methods are abstract, so a listener implements every one.
+     * All five methods are abstract, so a listener implements every one.
      */
     boolean onTabsShown(CustomNavigationTab navigationView);
 
@@ -40,26 +40,5 @@ public interface PDFCustomNavigationTabEventListener {
      * @param position tab 的位置.
      */
     void onTabMoved(CustomNavigationTab navigationView, int position);
-
-    /**
-     * 已选中的 tab 被取消选中时触发.
-     *
-     * @param tab 被取消选中的 tab.
-     */
-    void onTabUnselected(CustomNavigationTab navigationView, CustomNavigationTab.Tab tab);
-
-    /**
-     * tab 中的按钮被点击时触发.
-     *
-     * @param buttonId 按钮的 ID.
-     */
-    void onActionButtonClicked(CustomNavigationTab navigationView, int buttonId);
-
-    /**
-     * tab 中按钮的选项被选中时触发.
-     *
-     * @param option 选项的值.
-     */
-    void onOptionItemSelected(CustomNavigationTab navigationView, int option);
 
 }

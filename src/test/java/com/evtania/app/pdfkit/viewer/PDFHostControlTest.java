@@ -116,17 +116,5 @@ public class PDFHostControlTest {
         @Override
         public void onTabMoved(CustomNavigationTab navigationView, int position) {
         }
-
-        @Override
-        public void onTabUnselected(CustomNavigationTab navigationView, CustomNavigationTab.Tab tab) {
-        }
-
-        @Override
-        public void onActionButtonClicked(CustomNavigationTab navigationView, int buttonId) {
-        }
-
-        @Override
-        public void onOptionItemSelected(CustomNavigationTab navigationView, int option) {
-        }
     }
 }

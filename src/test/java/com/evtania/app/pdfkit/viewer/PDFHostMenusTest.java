@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFAssistiveTouchMenu;
@@ -87,12 +88,9 @@ public class PDFHostMenusTest {
             @Override
             public boolean onMenuShown(AssistiveTouchMenu menu) {
                 DefaultAssistiveTouchMenuCreator creator = new DefaultAssistiveTouchMenuCreator("工具");
-                PDFAssistiveTouchMenu.Menu sign = new PDFAssistiveTouchMenu.Menu(1, "签名", 0, "签署文档");
-                sign.setVisible(true);
-                creator.resolveMenu(sign);
+                creator.resolveMenu(new PDFAssistiveTouchMenu.Menu(1, "签名", 0, "签署文档"));
                 PDFAssistiveTouchMenu.Menu night = new PDFAssistiveTouchMenu.Menu(2, "夜间", 0, null);
                 night.setEnabled(true);
-                night.setVisible(true);
                 creator.resolveMenu(night);
                 menu.setCreator(creator);
                 return true;
@@ -125,7 +123,7 @@ public class PDFHostMenusTest {
         final RecyclerView list = touch.findViewById(R.id.list);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
 
-        assertTrue("a visible entry can be switched", list.getChildAt(1).findViewById(R.id.rhmo_menu_switch).isEnabled());
+        assertTrue("an entry the host does not mark visible can be switched", list.getChildAt(1).findViewById(R.id.rhmo_menu_switch).isEnabled());
         UserTouch.tap(list.getChildAt(1).findViewById(R.id.rhmo_menu_switch));
         UserTouch.tap(list.getChildAt(0));
         assertTrue(heard.toString(), waitFor(() -> heard.contains("clicked 2 夜间 true") && heard.contains("clicked 1 签名 false")));
@@ -139,8 +137,9 @@ public class PDFHostMenusTest {
             @Override
             public boolean onTabsShown(CustomNavigationTab navigation) {
                 navigation.setTabCreator(new DefaultNavigationTabCreator());
-                navigation.getTabCreator().createTab(5, "审批")
-                        .addActionButton(new SimpleActionButton(7, "同意", R.drawable.ic_search_black_18dp));
+                SimpleActionButton agree = new SimpleActionButton(7, "同意", R.drawable.ic_search_black_18dp);
+                agree.addOption(9, "附意见");
+                navigation.getTabCreator().createTab(5, "审批").addActionButton(agree);
                 return true;
             }
 
@@ -151,6 +150,7 @@ public class PDFHostMenusTest {
 
             @Override
             public void onTabAdded(CustomNavigationTab navigation, int position) {
+                heard.add("added " + position);
             }
 
             @Override
@@ -162,21 +162,6 @@ public class PDFHostMenusTest {
             public void onTabMoved(CustomNavigationTab navigation, int position) {
                 heard.add("moved " + position);
             }
-
-            @Override
-            public void onTabUnselected(CustomNavigationTab navigation, CustomNavigationTab.Tab tab) {
-                heard.add("unselected " + tab.getTitle());
-            }
-
-            @Override
-            public void onActionButtonClicked(CustomNavigationTab navigation, int buttonId) {
-                heard.add("button " + buttonId);
-            }
-
-            @Override
-            public void onOptionItemSelected(CustomNavigationTab navigation, int option) {
-                heard.add("option " + option);
-            }
         });
         final PDFEditorMainActivity viewer = openViewer();
         final TabLayout tabs = viewer.findViewById(R.id.editor_tab_layout);
@@ -186,10 +171,20 @@ public class PDFHostMenusTest {
         tapTab(viewer, 4);
         assertTrue(waitFor(() -> heard.contains("selected 审批") && findButton(viewer, 7) != null));
         UserTouch.tap(findButton(viewer, 7).findViewById(R.id.rhmo_button_icon));
-        assertTrue(heard.toString(), waitFor(() -> heard.contains("button 7")));
+        // the first commit reports a button as onTabMoved, an option as onTabAdded, leaving a tab as onTabRemoved
+        assertTrue(heard.toString(), waitFor(() -> heard.contains("moved 7")));
+        UserTouch.tap(findButton(viewer, 7).findViewById(R.id.rhmo_button_options_dropdown));
+        View option = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, "附意见", View.FIND_VIEWS_WITH_TEXT);
+            option = found.isEmpty() ? option : found.get(0);
+        }
+        assertNotNull("the button's options are shown", option);
+        UserTouch.tap(option);
+        assertTrue(heard.toString(), waitFor(() -> heard.contains("added 9")));
         tapTab(viewer, 0);
-        assertTrue(heard.toString(), waitFor(() -> heard.contains("unselected 审批")));
-        assertFalse(heard.toString(), heard.toString().contains("moved") || heard.toString().contains("removed"));
+        assertTrue(heard.toString(), waitFor(() -> heard.contains("removed 审批")));
     }
 
     private static PDFNavTabButton findButton(

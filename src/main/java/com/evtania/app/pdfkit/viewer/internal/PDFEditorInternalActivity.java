@@ -886,7 +886,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     if (contentView.getFileOps().hasUnsavedChanges()) {
                         AppCompatAlertDialog.showAlertWithOptions(this, "提示", getString(R.string.rhmo_document_has_changes_save_them_), "保存", "取消", saveOnExitHandler);
                     } else {
-                        final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), false);
+                        final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), false);
                         InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, getSessionId());
                         finish();
                     }
@@ -935,7 +935,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     // targetPath/targetName by an async task, and its result is not checked here.
                     if (targetPath != null && targetName != null) {
                         File targetFile = new File(targetPath, targetName);
-                        String filePath = contentView.getFilePath2();
+                        String filePath = contentView.getFilePath();
                         FilesIO.CopyTask copyTask = new FilesIO.CopyTask();
                         copyTask.execute(filePath, targetFile.getAbsolutePath());
                     }
@@ -950,7 +950,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 case SHOW_SEARCH_VIEW:
                     contentView.post(saveAction);
                     Intent intent = new Intent(getActivity(), PDFContentSearchActivity.class);
-                    intent.putExtra("FilePath", contentView.getFilePath2());
+                    intent.putExtra("FilePath", contentView.getFilePath());
                     intent.putExtra("settings", getSettings());
                     intent.putExtra("SessionId", sessionId);
                     startActivity(intent);
@@ -1126,7 +1126,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         if (contentView.getFileOps() != null && contentView.getFileOps().hasUnsavedChanges()) {
             AppCompatAlertDialog.showAlertWithOptions(this, "提示", getString(R.string.rhmo_document_has_changes_save_them_), "保存", "取消", saveOnExitHandler);
         } else {
-            final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), false);
+            final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), false);
             InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, getSessionId());
             super.onBackPressed();
         }
@@ -1408,9 +1408,9 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 final PDFDocumentAfterSaveEvent savedEvent = createAfterSaveEvent();
                 // Replaces the path set by createAfterSaveEvent with the content view's own file
                 // path.
-                savedEvent.setFilePath(contentView.getFilePath2());
+                savedEvent.setFilePath(contentView.getFilePath());
 
-                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), true);
+                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), true);
 
                 final AsyncTask<MuPDFCore, Void, Void> task = new AsyncTask<MuPDFCore, Void, Void>() {
 
@@ -1459,7 +1459,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                 // With nothing to save, the closed event says false and the action runs right
                 // away.
-                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), false);
+                final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), false);
                 InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, getSessionId());
 
                 if (action != null) {
@@ -1491,7 +1491,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 if(activity != null){
 
                     PDFUIContentView contentView = activity.getContentView();
-                    final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath2(), true);
+                    final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(contentView.getFilePath(), true);
 
                     switch(msg.what){
 

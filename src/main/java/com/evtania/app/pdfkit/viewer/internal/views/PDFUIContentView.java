@@ -125,6 +125,14 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         super(context, container);
     }
 
+    protected PDFUIEditor getHost() {
+        return getEditor();
+    }
+
+    public String getFilePath() {
+        return getFilePath2();
+    }
+
     private void commitPendingStamp() {
         if (null != pendingStampResult) {
             CalculatedStamp stamp = pendingStampResult.getStamp();
@@ -640,8 +648,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
     public void onStampBatchSave(PDFStampBatchSaveEvent event) {
         boolean hasEncryption = false;
         String password = null;
-        if (null != getEditor().getSettings()) {
-            PDFSettings settings = getEditor().getSettings();
+        if (null != getHost().getSettings()) {
+            PDFSettings settings = getHost().getSettings();
             hasEncryption = settings.getAnnotationEnabled();
             password = settings.getPassword();
         }
@@ -649,7 +657,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             if (null != password) {
                 saveStampBatch(password);
             } else {
-                AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 3));
+                AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 3));
             }
         } else {
             saveStampBatch("");
@@ -660,8 +668,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         pendingSlicesEvent = event;
         boolean hasEncryption = false;
         String password = null;
-        if (null != getEditor().getSettings()) {
-            PDFSettings settings = getEditor().getSettings();
+        if (null != getHost().getSettings()) {
+            PDFSettings settings = getHost().getSettings();
             hasEncryption = settings.getAnnotationEnabled();
             password = settings.getPassword();
         }
@@ -669,7 +677,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             if (null != password) {
                 saveSlicesBatch(password);
             } else {
-                AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 4));
+                AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 4));
             }
         } else {
             saveSlicesBatch("");
@@ -804,10 +812,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             }
         }
 
-        boolean canRemove = !getEditor().getSettings().getFormFilling();
+        boolean canRemove = !getHost().getSettings().getFormFilling();
 
-        com.evtania.app.support.Params params = getEditor().getSupportParams();
-        String accessMode = getEditor().getAccessMode();
+        com.evtania.app.support.Params params = getHost().getSupportParams();
+        String accessMode = getHost().getAccessMode();
         if (null != params) {
             String sdkName = params.getSdkName();
 
@@ -823,10 +831,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         bundle.putInt("PageIndex", customData.getPageIndex());
         bundle.putString("ImageId", customData.getImageId());
         bundle.putBoolean("Editable", canRemove);
-        bundle.putParcelable("settings", getEditor().getSettings());
+        bundle.putParcelable("settings", getHost().getSettings());
         Intent newIntent = new Intent(getContext(), StampPropertiesActivity.class);
         newIntent.putExtras(bundle);
-        getEditor().getActivity().startActivityForResult(newIntent, 10991);
+        getHost().getActivity().startActivityForResult(newIntent, 10991);
     }
 
     public void onInkWidthChanged(PDFViewDrawLineWeightChangedEvent event) {
@@ -852,8 +860,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
 
         boolean hasEncryption = false;
         String password = null;
-        if (null != getEditor().getSettings()) {
-            PDFSettings settings = getEditor().getSettings();
+        if (null != getHost().getSettings()) {
+            PDFSettings settings = getHost().getSettings();
             hasEncryption = settings.getAnnotationEnabled();
             password = settings.getPassword();
         }
@@ -862,7 +870,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             if (null != password) {
                 saveAnnotationDrawing(password);
             } else {
-                AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 1));
+                AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 1));
             }
         } else {
             saveAnnotationDrawing("");
@@ -961,8 +969,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             case SAVE:
                 boolean needEncrypt = false;
                 String password = null;
-                if (null != getEditor().getSettings()) {
-                    PDFSettings settings = getEditor().getSettings();
+                if (null != getHost().getSettings()) {
+                    PDFSettings settings = getHost().getSettings();
                     needEncrypt = settings.getAnnotationEnabled();
                     password = settings.getPassword();
                 }
@@ -970,7 +978,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                     if (null != password) {
                         saveStampAnnotation(password);
                     } else {
-                        AppCompatAlertDialog.showPasswordAlert(getEditor().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 2));
+                        AppCompatAlertDialog.showPasswordAlert(getHost().getActivity(), "请为批注设定密码", "不使用密码", new DrawPasswordHandle(this, 2));
                     }
                 } else {
                     saveStampAnnotation("");
@@ -1013,7 +1021,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         stampData.setHeight(y);
         stampData.setRotation(width);
         stampData.setAlpha(height);
-        CustomFields customFields = getEditor().getSettings().getCustomFields();
+        CustomFields customFields = getHost().getSettings().getCustomFields();
         if (null != customFields) {
             String title = customFields.toAltQueryString();
             String number = customFields.toQueryString();
@@ -1022,8 +1030,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         }
 
         stampData.setFlags(penType);
-        if (null != getEditor().getSupportParams()) {
-            stampData.setName(getEditor().getSupportParams().getSdkName());
+        if (null != getHost().getSupportParams()) {
+            stampData.setName(getHost().getSupportParams().getSdkName());
         }
         stampData.setAuthor(password);
         stampData.setImageData(stylusPadData);
@@ -1089,10 +1097,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         } catch (Exception ignore) {
         }
         stampData.setAuthor(password);
-        if (null != getEditor().getSupportParams()) {
-            stampData.setName(getEditor().getSupportParams().getSdkName());
+        if (null != getHost().getSupportParams()) {
+            stampData.setName(getHost().getSupportParams().getSdkName());
         }
-        CustomFields customFields = getEditor().getSettings().getCustomFields();
+        CustomFields customFields = getHost().getSettings().getCustomFields();
         if (null != customFields) {
             String title = customFields.toAltQueryString();
             String number = customFields.toQueryString();
@@ -1221,10 +1229,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         if (null == stylusPad) {
 
             //根据配置选择画板实现
-            if (getEditor().getSettings().getFullscreen() && EbenStylusPad.checkNatives()) {
-                stylusPad = new EbenStylusPad(getEditor().getActivity());
+            if (getHost().getSettings().getFullscreen() && EbenStylusPad.checkNatives()) {
+                stylusPad = new EbenStylusPad(getHost().getActivity());
             } else {
-                stylusPad = new StylusViewPad(getEditor().getActivity());
+                stylusPad = new StylusViewPad(getHost().getActivity());
             }
 
             stylusPad.setStrokeWidth(getInkWidth());

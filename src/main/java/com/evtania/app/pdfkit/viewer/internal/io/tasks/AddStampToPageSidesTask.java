@@ -195,12 +195,14 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 String imageId = core.addStampImage(i, rc.left, rc.top, bitmap.getWidth(),
                         bitmap.getHeight(), imageData);
                 if(StringUtils.validString(imageId)) {
-                    // stampData is rewritten for each page so its size matches the
+                    // stampData is rewritten for each page so its position and size match the
                     // image just added. Metadata errors are ignored so the remaining pages are
                     // still stamped.
                     if (stampData != null) {
-                        stampData.setWidth(bitmap.getWidth());
-                        stampData.setHeight(bitmap.getHeight());
+                        stampData.setLeft(rc.left);
+                        stampData.setTop(rc.top);
+                        stampData.setStampWidth(bitmap.getWidth());
+                        stampData.setStampHeight(bitmap.getHeight());
                         stampData.setTimestamp(System.currentTimeMillis());
                         byte[] metaData = null;
                         try {
@@ -263,8 +265,10 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
                 continue;
             }
             if (stampData != null) {
-                stampData.setWidth(bitmap.getWidth());
-                stampData.setHeight(bitmap.getHeight());
+                stampData.setLeft(rect.left);
+                stampData.setTop(rect.top);
+                stampData.setStampWidth(bitmap.getWidth());
+                stampData.setStampHeight(bitmap.getHeight());
                 stampData.setTimestamp(System.currentTimeMillis());
                 byte[] metaData = null;
                 try {

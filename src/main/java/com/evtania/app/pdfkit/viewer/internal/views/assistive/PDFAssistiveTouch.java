@@ -66,7 +66,7 @@ public class PDFAssistiveTouch extends PDFThemedActivity {
 
     /**
      * Entries are positional: the menu's enabled flag fills hasSwitch, checked fills switchOn,
-     * hint fills switchText and a hidden (not visible) entry is disabled. updateMenuItem copies the same way, so
+     * hint fills switchText and visible fills disabled. updateMenuItem copies the same way, so
      * change both together. Root entries carry parentId -1.
      */
     private void buildMenuEntries() {
@@ -75,7 +75,7 @@ public class PDFAssistiveTouch extends PDFThemedActivity {
             PDFAssistiveTouchMenu.Menu m = menu.getMenuAt(i);
             rootEntries[i] = new PDFAssistiveTouchMenuAdapter.MenuEntry(
                     -1, m.getId(), m.getTitle(),
-                    m.getIcon(), m.getSubtitle(), m.isEnabled(), m.isChecked(), m.getHint(), !m.isVisible());
+                    m.getIcon(), m.getSubtitle(), m.isEnabled(), m.isChecked(), m.getHint(), m.isVisible());
             if (m.getChildren().length != 0) {
                 submenuEntries.delete(m.getId());
                 PDFAssistiveTouchMenuAdapter.MenuEntry[] children = new PDFAssistiveTouchMenuAdapter.MenuEntry[m.getChildren().length];
@@ -84,7 +84,7 @@ public class PDFAssistiveTouch extends PDFThemedActivity {
                     children[j] = new PDFAssistiveTouchMenuAdapter.MenuEntry(
                             m.getId(), c.getId(), c.getTitle(),
                             c.getIcon(), c.getSubtitle(), c.isEnabled(),
-                            c.isChecked(), c.getHint(), !c.isVisible());
+                            c.isChecked(), c.getHint(), c.isVisible());
                 }
                 submenuEntries.put(m.getId(), children);
             }
@@ -136,7 +136,7 @@ public class PDFAssistiveTouch extends PDFThemedActivity {
         }
         for (PDFAssistiveTouchMenuAdapter.MenuEntry menuEntry : currentEntries) {
             if (menuEntry.id == menu.getId()) {
-                menuEntry.disabled = !menu.isVisible();
+                menuEntry.disabled = menu.isVisible();
                 menuEntry.title = menu.getTitle();
                 menuEntry.subtitle = menu.getSubtitle();
                 menuEntry.iconResId = menu.getIcon();
