@@ -109,13 +109,14 @@ public class PDFHostMenusTest {
         PDFEditorMainActivity viewer = openViewer();
 
         View fab = viewer.findViewById(R.id.rhmo_pdf_editor_fab);
-        assertTrue("the assistive button shows", waitDrawn(viewer, fab::isShown));
+        // the button ignores a tap while it fades (200 ms), so each tap waits for the fade to end
+        assertTrue("the assistive button shows", waitDrawn(viewer, () -> fab.isShown() && fab.getAnimation() == null));
         // a tap on the page hides the button, the next brings it back
         View page = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         UserTouch.tap(page);
-        assertTrue("a tap on the page hides the button", waitDrawn(viewer, () -> !fab.isShown()));
+        assertTrue("a tap on the page hides the button", waitDrawn(viewer, () -> !fab.isShown() && fab.getAnimation() == null));
         UserTouch.tap(page);
-        assertTrue("the next tap brings it back", waitDrawn(viewer, fab::isShown));
+        assertTrue("the next tap brings it back", waitDrawn(viewer, () -> fab.isShown() && fab.getAnimation() == null));
         UserTouch.tap(fab);
         Intent menuIntent = awaitStarted(app, PDFAssistiveTouch.class);
         assertNotNull("the host's menu is shown", menuIntent);

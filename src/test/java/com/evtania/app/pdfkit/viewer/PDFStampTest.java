@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.evtania.app.R;
+import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
@@ -133,9 +134,14 @@ public class PDFStampTest {
         tapButton(viewer, R.id.stamp_sides);
         Intent styleIntent = awaitStarted(app, StampsStyleChooser.class);
         assertNotNull("the seam stamp styles are offered", styleIntent);
-        final StampsStyleChooser chooser = Robolectric.buildActivity(StampsStyleChooser.class, styleIntent).setup().get();
-        assertTrue(waitFor(() -> chooser.isFinishing() || find(chooser.getWindow().getDecorView(), android.widget.ImageView.class) != null));
+        // the chooser's page previews are decoded before its first layout, as on a quick device
+        org.robolectric.android.controller.ActivityController<StampsStyleChooser> shown =
+                Robolectric.buildActivity(StampsStyleChooser.class, styleIntent).create().start().postCreate(null).resume();
+        final StampsStyleChooser chooser = shown.get();
+        final android.widget.ImageView preview = chooser.findViewById(R.id.rhmo_page_center_image_placeholder);
+        assertTrue(waitFor(() -> chooser.isFinishing() || preview.getDrawable() != null));
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
+        shown.visible();
         android.widget.RadioButton centre = chooser.findViewById(R.id.rhmo_add_center);
         assertEquals("居中", centre.getText().toString());
         cn.oa.android.app.UserTouch.tap(centre);
@@ -143,6 +149,13 @@ public class PDFStampTest {
 
         cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
+        // 对称 on two pages: the left half on page 1's right edge, the right half on page 2's left edge.
+        // The first commit keeps a stamp's x, y, w, h in width, height, rotation, alpha.
+        PDFStampData first = stamps(Files.readAllBytes(pdf.toPath()), 0).get(0);
+        PDFStampData second = stamps(Files.readAllBytes(pdf.toPath()), 1).get(0);
+        assertEquals("page 1's slice ends at its right edge", 612, first.getWidth() + first.getRotation());
+        assertEquals("page 2's slice starts at its left edge", 0, second.getWidth());
+        assertEquals("the halves are as wide", first.getRotation(), second.getRotation());
         assertTrue("the host hears of the seam", waitFor(() -> !heardResults.isEmpty()));
     }
 }

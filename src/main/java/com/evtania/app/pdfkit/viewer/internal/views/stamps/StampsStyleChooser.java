@@ -179,9 +179,10 @@ public class StampsStyleChooser extends PDFThemedActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                     long id) {
                 // Selections are ignored while the slice is not valid. setPreviewBitmaps applies
-                // the style again once the bitmaps are loaded.
+                // the style again once the bitmaps are loaded. Outside 3 to 20 pages the only
+                // entry is the symmetric style.
                 if(placeholderFragment.getSlice().isValid()) {
-                    placeholderFragment.onStyleSelected(position);
+                    placeholderFragment.onStyleSelected(pagesCount < 3 || pagesCount >= 21 ? 1 : position);
                 }
             }
 
