@@ -126,9 +126,9 @@ public class PDFStampTest {
         assertTrue("the host hears of the batch", waitFor(() -> !heardResults.isEmpty()));
     }
 
-    @Test
-    public void seamStampIsSplitAcrossThePages() throws Exception {
-        placeDrawnSignature(2);
+    /** Places a drawn signature on a document of this many pages and opens the seam stamp's chooser. */
+    private StampsStyleChooser openSeamChooser(int pages) throws Exception {
+        placeDrawnSignature(pages);
         tapTab(viewer, 2);
         assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_sides) != null));
         tapButton(viewer, R.id.stamp_sides);
@@ -142,6 +142,17 @@ public class PDFStampTest {
         assertTrue(waitFor(() -> chooser.isFinishing() || preview.getDrawable() != null));
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
         shown.visible();
+        return chooser;
+    }
+
+    /** The stamp on the page; the first commit keeps a stamp's x, y, w, h in width, height, rotation, alpha. */
+    private PDFStampData stampOn(int page) throws Exception {
+        return stamps(Files.readAllBytes(pdf.toPath()), page).get(0);
+    }
+
+    @Test
+    public void seamStampIsSplitAcrossThePages() throws Exception {
+        StampsStyleChooser chooser = openSeamChooser(2);
         android.widget.RadioButton centre = chooser.findViewById(R.id.rhmo_add_center);
         assertEquals("居中", centre.getText().toString());
         cn.oa.android.app.UserTouch.tap(centre);
@@ -149,13 +160,27 @@ public class PDFStampTest {
 
         cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
-        // 对称 on two pages: the left half on page 1's right edge, the right half on page 2's left edge.
-        // The first commit keeps a stamp's x, y, w, h in width, height, rotation, alpha.
-        PDFStampData first = stamps(Files.readAllBytes(pdf.toPath()), 0).get(0);
-        PDFStampData second = stamps(Files.readAllBytes(pdf.toPath()), 1).get(0);
-        assertEquals("page 1's slice ends at its right edge", 612, first.getWidth() + first.getRotation());
-        assertEquals("page 2's slice starts at its left edge", 0, second.getWidth());
-        assertEquals("the halves are as wide", first.getRotation(), second.getRotation());
+        // 对称 on two pages: the left half on page 1's right edge, the right half on page 2's left edge
+        assertEquals("page 1's slice ends at its right edge", 612, stampOn(0).getWidth() + stampOn(0).getRotation());
+        assertEquals("page 2's slice starts at its left edge", 0, stampOn(1).getWidth());
+        assertEquals("the halves are as wide", stampOn(0).getRotation(), stampOn(1).getRotation());
         assertTrue("the host hears of the seam", waitFor(() -> !heardResults.isEmpty()));
+    }
+
+    @Test
+    public void pagingSeamStampOfEqualWidthsCoversEveryPage() throws Exception {
+        StampsStyleChooser chooser = openSeamChooser(3);
+        android.widget.CompoundButton equal = chooser.findViewById(R.id.rhmo_eq_switch);
+        assertEquals("相同宽度", equal.getText().toString());
+        cn.oa.android.app.UserTouch.tap(equal);
+        assertTrue(equal.isChecked());
+
+        cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
+        assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
+        // 单侧, clockwise, equal widths: a third of the signature at each page's left edge
+        for (int page = 0; page < 3; page++) {
+            assertEquals("page " + (page + 1) + "'s slice starts at its left edge", 0, stampOn(page).getWidth());
+            assertEquals("the slices are as wide", stampOn(0).getRotation(), stampOn(page).getRotation());
+        }
     }
 }
