@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.evtania.app.R;
+import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
@@ -125,17 +126,33 @@ public class PDFStampTest {
         assertTrue("the host hears of the batch", waitFor(() -> !heardResults.isEmpty()));
     }
 
-    @Test
-    public void seamStampIsSplitAcrossThePages() throws Exception {
-        placeDrawnSignature(2);
+    /** Places a drawn signature on a document of this many pages and opens the seam stamp's chooser. */
+    private StampsStyleChooser openSeamChooser(int pages) throws Exception {
+        placeDrawnSignature(pages);
         tapTab(viewer, 2);
         assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_sides) != null));
         tapButton(viewer, R.id.stamp_sides);
         Intent styleIntent = awaitStarted(app, StampsStyleChooser.class);
         assertNotNull("the seam stamp styles are offered", styleIntent);
-        final StampsStyleChooser chooser = Robolectric.buildActivity(StampsStyleChooser.class, styleIntent).setup().get();
-        assertTrue(waitFor(() -> chooser.isFinishing() || find(chooser.getWindow().getDecorView(), android.widget.ImageView.class) != null));
+        // the chooser's page previews are decoded before its first layout, as on a quick device
+        org.robolectric.android.controller.ActivityController<StampsStyleChooser> shown =
+                Robolectric.buildActivity(StampsStyleChooser.class, styleIntent).create().start().postCreate(null).resume();
+        final StampsStyleChooser chooser = shown.get();
+        final android.widget.ImageView preview = chooser.findViewById(R.id.rhmo_page_center_image_placeholder);
+        assertTrue(waitFor(() -> chooser.isFinishing() || preview.getDrawable() != null));
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
+        shown.visible();
+        return chooser;
+    }
+
+    /** The stamp on the page; the first commit keeps a stamp's x, y, w, h in width, height, rotation, alpha. */
+    private PDFStampData stampOn(int page) throws Exception {
+        return stamps(Files.readAllBytes(pdf.toPath()), page).get(0);
+    }
+
+    @Test
+    public void seamStampIsSplitAcrossThePages() throws Exception {
+        StampsStyleChooser chooser = openSeamChooser(2);
         android.widget.RadioButton centre = chooser.findViewById(R.id.rhmo_add_center);
         assertEquals("居中", centre.getText().toString());
         cn.oa.android.app.UserTouch.tap(centre);
@@ -143,6 +160,27 @@ public class PDFStampTest {
 
         cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
+        // 对称 on two pages: the left half on page 1's right edge, the right half on page 2's left edge
+        assertEquals("page 1's slice ends at its right edge", 612, stampOn(0).getWidth() + stampOn(0).getRotation());
+        assertEquals("page 2's slice starts at its left edge", 0, stampOn(1).getWidth());
+        assertEquals("the halves are as wide", stampOn(0).getRotation(), stampOn(1).getRotation());
         assertTrue("the host hears of the seam", waitFor(() -> !heardResults.isEmpty()));
+    }
+
+    @Test
+    public void pagingSeamStampOfEqualWidthsCoversEveryPage() throws Exception {
+        StampsStyleChooser chooser = openSeamChooser(3);
+        android.widget.CompoundButton equal = chooser.findViewById(R.id.rhmo_eq_switch);
+        assertEquals("相同宽度", equal.getText().toString());
+        cn.oa.android.app.UserTouch.tap(equal);
+        assertTrue(equal.isChecked());
+
+        cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
+        assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1 && stampsOnPage(2) == 1));
+        // 单侧, clockwise, equal widths: a third of the signature at each page's left edge
+        for (int page = 0; page < 3; page++) {
+            assertEquals("page " + (page + 1) + "'s slice starts at its left edge", 0, stampOn(page).getWidth());
+            assertEquals("the slices are as wide", stampOn(0).getRotation(), stampOn(page).getRotation());
+        }
     }
 }
