@@ -81,6 +81,7 @@ public class ColleagueByAllFragment extends FragmentBase {
         taskItem.b = new MyTaskListener() {
 
             private Thread workerThread = null;
+            private final ArrayList<MemberInfo> rows = new ArrayList<MemberInfo>();
 
             @Override
             public void get() {
@@ -89,16 +90,15 @@ public class ColleagueByAllFragment extends FragmentBase {
                     memberList = new ArrayList<MemberInfo>();
                 }
                 ArrayList<MemberInfo> specialList = new ArrayList<MemberInfo>();
-                // The list is refilled in place rather than replaced, and update() then notifies
-                // the adapter it was built with.
-                ColleagueByAllFragment.this.memberList.clear();
+                // The rows are built here, off the main thread; update() puts them into the
+                // adapter's list in place and notifies the adapter it was built with.
                 MemberInfo headInfo = new MemberInfo();
                 if (byPinyin) {
                     headInfo.setProfname(getString(R.string.order_by_pinying));
                 } else {
                     headInfo.setProfname(getString(R.string.order_by_def));
                 }
-                ColleagueByAllFragment.this.memberList.add(headInfo);
+                rows.add(headInfo);
                 if (!byPinyin) {
                     // memberCount includes the "#" members before they are moved to the end.
                     ColleagueByAllFragment.this.memberCount = memberList.size();
@@ -132,13 +132,15 @@ public class ColleagueByAllFragment extends FragmentBase {
                 } else {
                     specialCount = 0;
                 }
-                ColleagueByAllFragment.this.memberList.addAll(memberList);
+                rows.addAll(memberList);
                 // 非拼音开头的同事排在最后
-                ColleagueByAllFragment.this.memberList.addAll(specialList);
+                rows.addAll(specialList);
             }
 
             @Override
             public void update() {
+                ColleagueByAllFragment.this.memberList.clear();
+                ColleagueByAllFragment.this.memberList.addAll(rows);
                 if (adapter != null) {
                     adapter.setOrderType(byPinyin);
                     adapter.notifyDataSetChanged();
