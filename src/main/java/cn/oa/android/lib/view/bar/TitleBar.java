@@ -63,6 +63,7 @@ public class TitleBar extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(RelativeLayout.RIGHT_OF, logoView.getId());
         titleParams.addRule(RelativeLayout.LEFT_OF, rightLayout.getId());
+        titleParams.alignWithParent = true; // a screen without the logo starts its title at the left edge
         addView(titleTextLayout, titleParams);
     }
 

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.im.ImScreens;
+import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.StartJobsTest;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.ui.user.DepartmentDetailActivity;
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** H5: the address book that home syncs (apigetudplist), colleague pages and department details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsJobsTest {
 
     private static final long WAIT = 15000;
@@ -37,7 +41,7 @@ public class ContactsJobsTest {
      * The colleague tab lists the synced members; a row opens the member's page with apigetuserdetail;
      * the organisation row opens the department tree, whose root's arrow opens its detail (apigetdeptdetail)
      * with its head,
-     * and whose search finds a colleague in the address book.
+     * and whose search finds a colleague in the address book and opens the colleague's page.
      */
     @Test
     public void colleaguesAndDepartments() throws Exception {
@@ -68,6 +72,27 @@ public class ContactsJobsTest {
         UserTouch.tap(search.findViewById(cn.oa.android.support.app.R.id.btnSearch));
         assertTrue("search result", StartHost.await(
                 () -> StartJobsTest.texts(search.getWindow().getDecorView()).contains("王五"), WAIT));
+        UserTouch.tap(rowWith(search.getWindow().getDecorView(), "王五"));
+        assertTrue("the result opens 王五's page", StartHost.next(WAIT) instanceof HomePageActivity);
+    }
+
+    /** With IM on, a tap on a colleague's row opens the colleague's page, whose 发消息 opens the chat with them. */
+    @Test
+    public void aColleaguesPageOpensTheChat() throws Exception {
+        ImScreens im = ImScreens.loggedIn();
+        try {
+            UserTouch.tap(im.home.findViewById(R.id.homeTabColleague));
+            final ListView list = (ListView) im.home.findViewById(R.id.colleagues_listview);
+            assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
+            UserTouch.tap(rowWith(list, "李四"));
+            Activity page = StartHost.next(WAIT);
+            assertTrue(page instanceof HomePageActivity);
+            UserTouch.tap(page.findViewById(R.id.tvHomeChat));
+            ChatActivity chat = (ChatActivity) StartHost.next(WAIT);
+            assertTrue("the chat with 李四", chat.getTitleBar().getTitleTextButton().getText().toString().startsWith("李四"));
+        } finally {
+            im.close();
+        }
     }
 
     private static MainActivity colleagueTab() throws Exception {

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
 
-import cn.oa.android.api.model.AccountModel;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.app.util.Tools;
@@ -66,7 +65,6 @@ public class CertificateJobsTest {
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = info.metaData == null ? new Bundle() : info.metaData;
         info.metaData.putString("MY_APP_VER", "2009");
-        AccountModel.getInstance().saveAccount(app, "zhangsan", "zs123456", true, false, 0L, "");
     }
 
     @After
@@ -117,6 +115,7 @@ public class CertificateJobsTest {
         core.setP7b(Base64.encodeToString(cert, Base64.NO_WRAP));
         assertEquals(ResultCodes.SUCCESS, core.InstallSignCert());
 
+        passwordLogin();
         Activity login = open("cn.oa.android.app.ui.user.CertificateLoginAction");
         await(() -> false, 700);
         type(login, R.id.etLoginName, "zhangsan");
@@ -157,6 +156,7 @@ public class CertificateJobsTest {
         assertTrue(pfx.getParentFile().isDirectory() || pfx.getParentFile().mkdirs());
         Files.write(pfx.toPath(), server.certAuthority().makePfx("zhangsan", "张三", "111111"));
 
+        passwordLogin();
         login("111111");
         assertTrue(ShadowToast.getTextOfLatestToast(), await(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals("cn.oa.android.app.ui.home.MainActivity", app.getPackageManager()
@@ -174,6 +174,17 @@ public class CertificateJobsTest {
         login("111111");
         assertTrue(await(() -> "证书口令错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The user's password login on the login screen, which remembers the account that the certificate login signs in with. */
+    private void passwordLogin() throws InterruptedException {
+        Activity login = open("cn.oa.android.app.LoginAction");
+        type(login, R.id.etLoginName, "zhangsan");
+        type(login, R.id.etPassword, "zs123456");
+        UserTouch.tap(login.findViewById(R.id.btnLogin));
+        assertTrue("home", await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals("cn.oa.android.app.ui.home.MainActivity", app.getPackageManager()
+                .resolveActivity(shadowOf(app).getNextStartedActivity(), 0).activityInfo.name);
     }
 
     /** The certificate login screen with the account and certificate password typed and sent. */
