@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,6 +61,7 @@ public class ContactsJobsTest {
                 () -> rowWith(tree.getWindow().getDecorView(), "示例科技有限公司") != null, WAIT));
         UserTouch.tap(rowWith(tree.getWindow().getDecorView(), "示例科技有限公司").findViewById(R.id.ivArrow));
         final Activity detail = StartHost.next(WAIT);
+        final long detailOpened = SystemClock.uptimeMillis();
         assertTrue(detail instanceof DepartmentDetailActivity);
         assertTrue("telephone", StartHost.await(
                 () -> StartJobsTest.texts(detail.getWindow().getDecorView()).contains("010-80000000"), WAIT));
@@ -70,9 +72,11 @@ public class ContactsJobsTest {
         final Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(cn.oa.android.support.app.R.id.dialog_tv)).setText("王五");
         UserTouch.tap(search.findViewById(cn.oa.android.support.app.R.id.btnSearch));
-        assertTrue("search result", StartHost.await(
-                () -> StartJobsTest.texts(search.getWindow().getDecorView()).contains("王五"), WAIT));
-        UserTouch.tap(rowWith(search.getWindow().getDecorView(), "王五"));
+        final View results = search.findViewById(cn.oa.android.support.app.R.id.data_list);
+        assertTrue("search result", StartHost.await(() -> rowWith(results, "王五") != null, WAIT));
+        // the app drops a screen launch within a second of the last one (PhoneTools.isFastDoubleClick): the user's pause
+        StartHost.await(() -> SystemClock.uptimeMillis() - detailOpened > 1000, WAIT);
+        UserTouch.tap(rowWith(results, "王五"));
         assertTrue("the result opens 王五's page", StartHost.next(WAIT) instanceof HomePageActivity);
     }
 
