@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,8 +59,8 @@ public class ContactsJobsTest {
         assertTrue("department listed", StartHost.await(
                 () -> rowWith(tree.getWindow().getDecorView(), "示例科技有限公司") != null, WAIT));
         UserTouch.tap(rowWith(tree.getWindow().getDecorView(), "示例科技有限公司").findViewById(R.id.ivArrow));
+        final long detailOpened = System.currentTimeMillis();
         final Activity detail = StartHost.next(WAIT);
-        final long detailOpened = SystemClock.uptimeMillis();
         assertTrue(detail instanceof DepartmentDetailActivity);
         assertTrue("telephone", StartHost.await(
                 () -> StartJobsTest.texts(detail.getWindow().getDecorView()).contains("010-80000000"), WAIT));
@@ -74,8 +73,8 @@ public class ContactsJobsTest {
         UserTouch.tap(search.findViewById(cn.oa.android.support.app.R.id.btnSearch));
         final View results = search.findViewById(cn.oa.android.support.app.R.id.data_list);
         assertTrue("search result", StartHost.await(() -> rowWith(results, "王五") != null, WAIT));
-        // the app drops a screen launch within a second of the last one (PhoneTools.isFastDoubleClick): the user's pause
-        StartHost.await(() -> SystemClock.uptimeMillis() - detailOpened > 1000, WAIT);
+        // the app drops a screen launch within a second (wall clock) of the last one (PhoneTools.isFastDoubleClick): the user's pause
+        StartHost.await(() -> System.currentTimeMillis() - detailOpened > 1000, WAIT);
         UserTouch.tap(rowWith(results, "王五"));
         assertTrue("the result opens 王五's page", StartHost.next(WAIT) instanceof HomePageActivity);
     }
