@@ -134,8 +134,7 @@ public class ImScreens {
 
     /**
      * Home's contacts tab: the colleague's row swiped open, and its message action. (A tap on the
-     * row takes the user nowhere: the swipe row keeps the touch; and the colleague's page has no
-     * working chat button.)
+     * row opens the colleague's page, whose 发消息 opens the chat too: ContactsJobsTest.)
      */
     public ChatActivity openChat(long with) throws Exception {
         String name = NAMES.get(with);
