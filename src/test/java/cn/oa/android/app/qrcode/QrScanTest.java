@@ -55,7 +55,7 @@ public class QrScanTest {
     }
 
     /** Shows the code to the screen's camera as one preview frame (NV21, the code in black on white). */
-    private static void showCode(CaptureActivity screen, String text) throws Exception {
+    public static void showCode(CaptureActivity screen, String text) throws Exception {
         CaptureView view = ComponentScreens.find(screen.getWindow().getDecorView(), CaptureView.class).get(0);
         Field f = CaptureView.class.getDeclaredField("camera");
         f.setAccessible(true);

@@ -142,9 +142,11 @@ public class JsBridgeTest {
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ((BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi")).showQRCode("onQr");
         cn.oa.android.lib.util.AppUtil.setDebug(true);
-        Intent scan = shadowOf(a).getNextStartedActivity();
-        assertTrue(scan.getAction(), scan.getAction().endsWith("qrcode.ui.activity.CaptureAction"));
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "OA-CASE-401"));
+        asked = FormsSession.asked(a);
+        cn.oa.android.app.qrcode.ui.activity.CaptureActivity scan = ComponentScreens.started(a);
+        cn.oa.android.app.qrcode.QrScanTest.showCode(scan, "OA-CASE-401");
+        FormsSession.await("scan result", scan::isFinishing, 10000);
+        FormsSession.returnResult(a, asked, scan);
         assertEquals("javascript:onQr('OA-CASE-401')", sentToPage(web));
 
         BaseWebViewFragment.Order order = (BaseWebViewFragment.Order) web.getJavascriptInterface("order");
