@@ -3,6 +3,7 @@ package cn.oa.android.app.component.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -99,8 +100,12 @@ public class CommentTest {
         FormsSession.await("reply listed under it", () -> parentRow(root, "已收到") != null
                 && parentRow(root, "已收到").childOneHolder.isShown(), 15000);
 
-        // the thread of that comment
-        FormsSession.tap(parentRow(root, "已收到").parentLayout);
+        // the thread of that comment: a tap opens it while the stored reply is there (the sent reply's
+        // job replaces the local one with the server's, and the list rebinds), so the user may tap again
+        FormsSession.await("thread opened", () -> {
+            FormsSession.tap(parentRow(root, "已收到").parentLayout);
+            return shadowOf(list).peekNextStartedActivity() != null;
+        }, 15000);
         Activity thread = FormsSession.next(list);
         View troot = thread.getWindow().getDecorView();
         FormsSession.await("thread shown", () -> ComponentScreens.find(troot, CommentDetailItemViewHolder.class).size() == 2, 15000);
