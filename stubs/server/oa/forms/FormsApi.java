@@ -474,9 +474,10 @@ public final class FormsApi {
         JsonArray atts = new JsonArray();
         for (String id : att.split(",")) {
             if (!id.trim().isEmpty()) {
+                long attachmentId = Long.parseLong(id.trim());
                 JsonObject a = new JsonObject();
-                a.addProperty("attachmentid", Long.parseLong(id.trim()));
-                oa.components.ComponentsApi.StoredFile f = server.store().files.get(Long.parseLong(id.trim()));
+                a.addProperty("attachmentid", attachmentId);
+                oa.components.ComponentsApi.StoredFile f = server.store().files.get(attachmentId);
                 if (f != null) {
                     a.addProperty("filename", f.filename);
                     a.addProperty("filetype", f.filetype);

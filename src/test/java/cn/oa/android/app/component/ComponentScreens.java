@@ -126,7 +126,7 @@ public final class ComponentScreens {
     }
 
     /** The intent as the system delivers it to another screen: a copy through a parcel, sharing no extra with the sender. */
-    static Intent delivered(Intent intent) {
+    public static Intent delivered(Intent intent) {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);

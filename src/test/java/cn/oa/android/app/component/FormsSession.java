@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -172,16 +170,7 @@ public final class FormsSession {
      * the screen that asked, with the request code it asked under.
      */
     public static void returnResult(Activity asker, int asked, Activity done) {
-        Intent data = shadowOf(done).getResultIntent();
-        if (data != null) {
-            Parcel p = Parcel.obtain();
-            data.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            data = Intent.CREATOR.createFromParcel(p);
-            p.recycle();
-        }
-        shadowOf(asker).callOnActivityResult(asked, shadowOf(done).getResultCode(), data);
-        shadowOf(Looper.getMainLooper()).idle();
+        ComponentScreens.handBack(asker, asked, done);
     }
 
     public void close() {

@@ -232,14 +232,8 @@ public class ImScreens {
         }
         assertTrue("the caller asked " + finished + " for a result", asked != null);
         Intent result = shadowOf(finished).getResultIntent();
-        if (result != null) { // the system hands a copy through a parcel, sharing no extra with the sender
-            android.os.Parcel parcel = android.os.Parcel.obtain();
-            result.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            result = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-        }
-        shadowOf(caller).receiveResult(asked, shadowOf(finished).getResultCode(), result);
+        shadowOf(caller).receiveResult(asked, shadowOf(finished).getResultCode(),
+                result == null ? null : ComponentScreens.delivered(result));
         ComponentScreens.idle();
     }
 

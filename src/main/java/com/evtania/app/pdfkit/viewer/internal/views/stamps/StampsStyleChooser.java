@@ -179,10 +179,10 @@ public class StampsStyleChooser extends PDFThemedActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                     long id) {
                 // Selections are ignored while the slice is not valid. setPreviewBitmaps applies
-                // the style again once the bitmaps are loaded. Outside 3 to 20 pages the only
-                // entry is the symmetric style.
+                // the style again once the bitmaps are loaded. A one-entry list holds only the
+                // symmetric style, the second entry of the full list.
                 if(placeholderFragment.getSlice().isValid()) {
-                    placeholderFragment.onStyleSelected(pagesCount < 3 || pagesCount >= 21 ? 1 : position);
+                    placeholderFragment.onStyleSelected(parent.getCount() == 1 ? 1 : position);
                 }
             }
 
