@@ -361,6 +361,8 @@ public class PDFStampData implements Parcelable {
         this.alpha = alpha;
     }
 
+    // The stamp's place is kept in width/height/rotation/alpha as left/top/width/height, the order
+    // UpdateStampTask reads them back into addStampImage.
     public void setLeft(int left) {
         this.width = left;
     }

@@ -487,17 +487,14 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     }
 
     /**
-     * The local file shown; it becomes the attachment's file once an attachment is loaded.
-     */
-    @Override
-    public String getDocumentPath() {
-        return filePath;
-    }
-
-    /**
      * Starts as the params target path, then becomes the attachment name once an attachment is
      * loaded.
      */
+    @Override
+    public String getDocumentPath() {
+        return documentId;
+    }
+
     @Override
     public String getDocumentId() {
         return documentId;
