@@ -348,7 +348,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			}
 
 			if (readOnly) {
-				readerView.setMode(PDFReaderMode.READONLY);
+				readerView.setMode(PDFReaderMode.Viewing);
 			} else {
 				switch (settings.getViewMode()) {
 					case READ:
