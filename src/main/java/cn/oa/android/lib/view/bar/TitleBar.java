@@ -36,6 +36,7 @@ public class TitleBar extends RelativeLayout {
         logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(logoView, logoParams);
+        logoView.setOnClickListener(v -> ((android.app.Activity) getContext()).onBackPressed());
 
         rightLayout = new LinearLayout(context);
         rightLayout.setId(View.generateViewId());

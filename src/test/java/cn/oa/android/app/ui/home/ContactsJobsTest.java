@@ -1,5 +1,6 @@
 package cn.oa.android.app.ui.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,7 +67,13 @@ public class ContactsJobsTest {
                 () -> StartJobsTest.texts(detail.getWindow().getDecorView()).contains("010-80000000"), WAIT));
         assertTrue("the department's head from the synced members", StartHost.await(
                 () -> StartJobsTest.texts(detail.findViewById(R.id.dep_gridview)).contains("张三"), WAIT));
+        // the title bar's back art, on a screen that sets no listener of its own, goes back
+        UserTouch.tap(((DepartmentDetailActivity) detail).getTitleBar().getLogoView());
+        assertTrue("back closes the detail", detail.isFinishing());
 
+        // the tree uses search alone: no 同步 or 更多 beside it
+        assertFalse("同步 or 更多 shown", tree.findViewById(cn.oa.android.app.im.R.id.btnSyn).isShown()
+                || tree.findViewById(cn.oa.android.app.im.R.id.btnMore).isShown());
         UserTouch.tap(tree.findViewById(cn.oa.android.app.im.R.id.btnSearch));
         final Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(cn.oa.android.support.app.R.id.dialog_tv)).setText("王五");

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.home.PasswordActivity;
@@ -24,6 +27,9 @@ import cn.oa.android.app.ui.home.clip.ClipActivity;
 import cn.oa.android.app.ui.user.LoginActivity;
 import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.attachment.GalleryActivity;
+import cn.oa.android.support.app.attachment.GalleryPreviewTest;
 import cn.oa.android.support.app.model.ColleagueModel;
 import oa.OaStore;
 import oa.OaStubServer;
@@ -34,14 +40,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** H6: personal settings, signature (apiupdate), avatar clip and upload, password change (apieditpwd). */
@@ -76,14 +86,28 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        UIHelper.pushClipActivity(settings, photo.getAbsolutePath(), PersonalSettingsActivity.CLIP_REQUEST_CODE);
-        Intent clipIntent = new Intent(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // the avatar row's 相册 opens the gallery of the device's photos; the one picked goes to the clip screen
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GalleryPreviewTest.PHOTOS.clear();
+        GalleryPreviewTest.PHOTOS.add(photo.getPath());
+        Robolectric.buildContentProvider(GalleryPreviewTest.Media.class).create(MediaStore.AUTHORITY);
+        UserTouch.tap(settings.findViewById(R.id.layUserHead));
+        FormsSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        int asked = FormsSession.asked(settings);
+        GalleryActivity gallery = AccountScreens.next();
+        FormsSession.await("the photo listed", () -> photoGrid(gallery) != null && photoGrid(gallery).getChildCount() == 1, AccountScreens.WAIT);
+        FormsSession.tap(photoGrid(gallery).getChildAt(0));
+        FormsSession.tap(gallery.findViewById(cn.oa.android.support.app.R.id.btnComplete));
+        ComponentScreens.handBack(settings, asked, gallery);
+        asked = FormsSession.asked(settings);
         ClipActivity clip = AccountScreens.next();
         FormsSession.await("the upload addresses", () -> me.logo.isEmpty(), AccountScreens.WAIT);
         UserTouch.tap(clip.findViewById(R.id.id_action_clip));
         FormsSession.await("the avatar uploaded", clip::isFinishing, AccountScreens.WAIT);
-        shadowOf(settings).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
-        File big = new File(new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getParentFile(), "temp_big.jpeg");
+        ComponentScreens.handBack(settings, asked, clip);
+        String clipped = shadowOf(clip).getResultIntent().getStringExtra("path");
+        assertEquals("the profile takes the clipped avatar", clipped, AppContextBase.getInstance().getLogoList().get(5001L));
+        File big = new File(new File(clipped).getParentFile(), "temp_big.jpeg");
         assertArrayEquals(Files.readAllBytes(big.toPath()), fetch(me.logo));
 
         UserTouch.tap(settings.findViewById(R.id.layPassword));
@@ -123,6 +147,11 @@ public class ProfileTest {
         UserTouch.tap(password.findViewById(cn.oa.android.app.im.R.id.btnSubmit));
         FormsSession.await("the server's refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), AccountScreens.WAIT);
         assertEquals("zs123456", server.store().userByLogin("zhangsan").password);
+    }
+
+    private static GridView photoGrid(Activity gallery) {
+        List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+        return grids.isEmpty() ? null : grids.get(grids.size() - 1);
     }
 
     private static byte[] fetch(String url) throws Exception {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,7 +116,7 @@ public class SettingsTest {
 
         AppData.MapVendor before = LoginConfig.getMapType(app);
         UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.laySelectMap));
-        Intent chooseIntent = new Intent(shadowOf(app).peekNextStartedActivity());
+        int asked = FormsSession.asked(settings);
         Activity choose = AccountScreens.next();
         for (CheckBox box : ComponentScreens.find(choose.getWindow().getDecorView(), CheckBox.class)) {
             if (!box.isChecked()) {
@@ -126,7 +125,7 @@ public class SettingsTest {
             }
         }
         assertTrue(choose.isFinishing());
-        shadowOf(settings).receiveResult(chooseIntent, Activity.RESULT_OK, null);
+        ComponentScreens.handBack(settings, asked, choose);
         assertTrue(LoginConfig.getMapType(app) != before);
         String expected = settings.getString(LoginConfig.getMapType(app) == AppData.MapVendor.Baidu
                 ? cn.oa.android.app.im.R.string.map_baidu : cn.oa.android.app.im.R.string.map_amap);
