@@ -3,7 +3,6 @@ package cn.oa.android.app.component.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.oa.android.api.mode.CommentInfoModel;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
@@ -29,6 +29,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.detailform.DetailFormTest;
 import cn.oa.android.app.component.comment.adapter.CommentDetailItemViewHolder;
 import cn.oa.android.app.component.comment.adapter.ParentItemViewHolder;
+import cn.oa.android.support.app.AppData;
 
 /**
  * F7: the comment list (from a record detail screen's comment button) loads from the server; the user's own comment
@@ -100,12 +101,10 @@ public class CommentTest {
         FormsSession.await("reply listed under it", () -> parentRow(root, "已收到") != null
                 && parentRow(root, "已收到").childOneHolder.isShown(), 15000);
 
-        // the thread of that comment: a tap opens it while the stored reply is there (the sent reply's
-        // job replaces the local one with the server's, and the list rebinds), so the user may tap again
-        FormsSession.await("thread opened", () -> {
-            FormsSession.tap(parentRow(root, "已收到").parentLayout);
-            return shadowOf(list).peekNextStartedActivity() != null;
-        }, 15000);
+        // the thread of that comment: a tap opens it once the reply is stored as the server keeps it
+        FormsSession.await("reply stored", () -> parentRow(root, "已收到") != null && CommentInfoModel.getInstance()
+                .loadChildList(1).stream().anyMatch(c -> c.getState() == AppData.Status.POST_DONE.value()), 15000);
+        FormsSession.tap(parentRow(root, "已收到").parentLayout);
         Activity thread = FormsSession.next(list);
         View troot = thread.getWindow().getDecorView();
         FormsSession.await("thread shown", () -> ComponentScreens.find(troot, CommentDetailItemViewHolder.class).size() == 2, 15000);

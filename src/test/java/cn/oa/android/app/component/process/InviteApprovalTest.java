@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.oa.android.api.parsers.json.InviteCheckInfo;
 import cn.oa.android.app.StartTestApp;
@@ -18,6 +20,7 @@ import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.formwizard.customviews.MaterialTextView;
+import cn.oa.android.support.app.view.switchbutton.SwitchButton;
 
 /**
  * F5: a co-approver is picked in the member selector and invited to the case's step (invitecase op=invite),
@@ -25,6 +28,7 @@ import cn.oa.android.support.app.formwizard.customviews.MaterialTextView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteApprovalTest {
     private FormsSession session;
 
@@ -63,6 +67,18 @@ public class InviteApprovalTest {
         FormsSession.tap(selector.findViewById(R.id.btnConfirm));
         FormsSession.returnResult(invite, asked, selector);
         FormsSession.await("invitee shown", () -> FormsSession.withText(root, "李四") != null, 5000);
+
+        // 允许受邀人查看审批意见 and its switch share one row, the label on the left; a touch on the switch turns it on
+        View label = FormsSession.withText(root, "允许受邀人查看审批意见");
+        SwitchButton open = ((View) label.getParent()).findViewById(R.id.sb);
+        int[] l = new int[2];
+        int[] s = new int[2];
+        label.getLocationInWindow(l);
+        open.getLocationInWindow(s);
+        assertTrue("label left of the switch, on one row", l[0] + label.getWidth() <= s[0]
+                && l[1] < s[1] + open.getHeight() && s[1] < l[1] + label.getHeight());
+        FormsSession.tap(open);
+        assertTrue(open.isChecked());
 
         FormsSession.tap(((InviteApprovalActivity) invite).getSaveButton());
         FormsSession.await("invited", invite::isFinishing, 15000);

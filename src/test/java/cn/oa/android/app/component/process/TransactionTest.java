@@ -3,6 +3,7 @@ package cn.oa.android.app.component.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.oa.android.api.ApiClient;
@@ -185,6 +192,7 @@ public class TransactionTest {
         FormsSession.tap(step.findViewById(R.id.sbAddNode));
         assertEquals("会签", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
         assertEquals("全部通过", ((TextView) step.findViewById(R.id.tvPassLimit)).getText().toString());
+        assertNotNull(FormsSession.withText((View) step.findViewById(R.id.tvPassLimit).getParent(), "流转条件"));
         choose(step, step.findViewById(R.id.tvStepAction), 2);
         assertEquals("传阅", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
         choose(step, step.findViewById(R.id.tvPassLimit), 1);
@@ -269,6 +277,9 @@ public class TransactionTest {
         // and the file with its name and size
         assertNotNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "材料.txt"));
         assertNotNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "12.00B"));
+        // read only: nothing to add and no file to delete there
+        assertNull(FormsSession.withText(FormsSession.row(hroot, "不同意"), "继续添加"));
+        assertFalse(FormsSession.row(hroot, "不同意").findViewById(R.id.iv_file_delete).isShown());
     }
 
     /** A new case: the flow's first step (apigetwfinfo, getcaseparam), then the record and case saved together (wfdata). */
@@ -332,12 +343,38 @@ public class TransactionTest {
         View root = limits.getWindow().getDecorView();
         FormsSession.await("limit rows", () -> FormsSession.row(root, "[总经理审批]") != null, 10000);
         View row = FormsSession.row(root, "[总经理审批]");
-        // C6: a time opens the time dialog, whose 确定 hands its time back
+        // C6: a time opens the time dialog; its hour wheel turned by the finger, 确定 hands the new time back
         FormsSession.tap(row.findViewById(R.id.layDeadLine));
         Dialog time = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = ComponentScreens.find(time.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker hour = wheels.get(5);
+        assertEquals(18, hour.getValue());
+        drag(hour);
+        assertTrue("the wheel turned: " + hour.getValue(), hour.getValue() != 18);
         FormsSession.tapText(time.getWindow().getDecorView(), "确定");
         assertFalse(time.isShowing());
-        assertEquals("2030-01-12 18:00", ((TextView) row.findViewById(R.id.tvDeadLineTime)).getText().toString());
+        assertEquals(String.format("2030-01-12 %02d:00", hour.getValue()),
+                ((TextView) row.findViewById(R.id.tvDeadLineTime)).getText().toString());
         assertEquals("2030-01-12 09:00", ((TextView) row.findViewById(R.id.tvRemindTime)).getText().toString());
+    }
+
+    /**
+     * A finger drags the wheel up from its centre by two of its three rows in eight steps, and rests there before
+     * it lets go, so the wheel turns and settles without a fling.
+     */
+    static void drag(View wheel) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y - wheel.getHeight() * Math.min(i, 8) / 12f, 0);
+            wheel.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 20 : 200));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
