@@ -5,9 +5,10 @@
  * authorisation codes (findcode: the codes bound to a terminal; verifycode: binds a terminal to the
  * enterprise's OA code and hands back its serials) and the user's feature record (getuserfeature).
  * The enterprises' OA codes come from the seed's "officialDocumentCodes"; bindings are kept in
- * memory per server. It also serves the mini-program packages the mini-program host downloads
- * (downloads.example /<program>.zip): a zip of the files stored in the program's folder under the mini
- * folder (-Doa.stub.mini, else stubs/server/oa/web/mini; a program without a folder has no package),
+ * memory per server. It also answers the mini-program host's version check (the app's appVersionUrl:
+ * the address of the program's package, or a failure when the program has no stored files) and serves
+ * the packages the host downloads (downloads.example /<program>.zip): a zip of the files stored in the
+ * program's folder under the mini folder (-Doa.stub.mini, else stubs/server/oa/web/mini),
  * and the office app's installer that the official-document page downloads (downloads.example /wps.apk).
  */
 package oa.web;
@@ -73,6 +74,28 @@ public final class WebApi {
             server.route(host, "/html/invest/page/index", this::portalPage);
         }
         server.route("downloads.example", "/wps.apk", this::officeInstaller);
+        java.net.URI version = java.net.URI.create(cn.oa.android.app.mini.core.utils.ApiClientUtilEx.appVersionUrl);
+        server.route(version.getHost(), version.getPath(), this::miniVersion);
+    }
+
+    /** The version check: data's versionCode names the program; its package's address while it has stored files. */
+    private OaReply miniVersion(OaRequest req) {
+        JsonObject data = JsonParser.parseString(new String(req.body(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        String program = data.get("versionCode").getAsString();
+        String[] files = new File(miniFolder(), program).list();
+        JsonObject reply = new JsonObject();
+        boolean stored = files != null && files.length > 0;
+        reply.addProperty("repCode", stored ? "0000" : "1001");
+        reply.addProperty("repMsg", stored ? "成功" : "小程序不存在");
+        if (stored) {
+            JsonObject version = new JsonObject();
+            version.addProperty("downloadUrl", "http://downloads.example/" + program + ".zip");
+            version.addProperty("versionName", "1");
+            version.addProperty("versionNumber", "1");
+            reply.add("repData", version);
+        }
+        reply.addProperty("success", stored);
+        return OaReply.json(reply);
     }
 
     /** The portal page (home's portal tab, on the login hosts): the caller's enterprise and its modules; nobody's without a session. */

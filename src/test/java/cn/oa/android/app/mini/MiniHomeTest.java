@@ -2,6 +2,7 @@ package cn.oa.android.app.mini;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,5 +115,26 @@ public class MiniHomeTest {
         assertTrue("load failure shown", StartHost.await(() -> "小程序加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         WebView none = ComponentScreens.find(missing.getWindow().getDecorView(), WebView.class).get(0);
         assertNull(shadowOf(none).getLastLoadedUrl());
+    }
+
+    /** Each program gets its own package: a second program opens its own page, one the server stores no files for fails to load. */
+    @Test
+    public void anotherProgramOpensItsOwnPageAndOneWithoutFilesFails() throws Exception {
+        WebApi web = new WebApi(host.server);
+        web.register();
+        PortalPage portal = PortalPage.open();
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) portal.bridge("jsapi");
+        PortalPage.call(() -> jsapi.openMiniApp("visitor-pass", "pages/pass.html")).join();
+        String url = openedPage(StartHost.awaitStarted(10000), new MiniHomeActivity[1]);
+        File page = new File(url.substring("file://".length()));
+        assertTrue(url, url.endsWith("/pages/pass.html"));
+        assertArrayEquals(Files.readAllBytes(new File(WebApi.miniFolder(), "visitor-pass/pages/pass.html").toPath()), Files.readAllBytes(page.toPath()));
+        assertFalse("no other program's files", new File(page.getParentFile(), "detail.html").exists());
+
+        PortalPage.call(() -> jsapi.openMiniApp("meeting-room", "index.html")).join();
+        MiniHomeActivity none = (MiniHomeActivity) StartHost.open(StartHost.awaitStarted(10000));
+        assertTrue("load failure shown", StartHost.await(() -> "小程序加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(shadowOf(ComponentScreens.find(none.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+        assertEquals(1, web.packageRequests());
     }
 }

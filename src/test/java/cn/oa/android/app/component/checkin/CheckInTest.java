@@ -8,29 +8,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -39,11 +53,13 @@ import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.checkin.ui.CheckInActivity;
 import cn.oa.android.app.component.checkin.ui.CheckLocInfo;
 import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.QueryOnlyProvider;
 import cn.oa.android.support.app.dao.LocationInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 import oa.locate.LocateApi;
@@ -114,18 +130,57 @@ public class CheckInTest {
         UserTouch.tap(a.findViewById(R.id.btnSubmit));
     }
 
-    /** A photo as the camera leaves it at the path the app gave it. */
-    static File takePhoto(Activity a) throws Exception {
-        File photo = new File(a.getCacheDir(), "checkin_photo.jpg");
-        Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    /** The device's media store: it indexes the file the app hands the camera and opens it for the camera to write. */
+    public static class Media extends QueryOnlyProvider {
+        static File indexed;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            indexed = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+            return out;
         }
-        LoginConfig.setTakePhotoForcedPath(a, true);
-        LoginConfig.setPhotoUri(a, Uri.fromFile(photo));
-        shadowOf(a).callOnActivityResult(2001, Activity.RESULT_OK, null);
-        ComponentScreens.idle();
-        return photo;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(indexed, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+    }
+
+    /**
+     * The user scrolls down to the photo, taps it and 拍照 (on a device the app hands the camera a file); the
+     * camera writes its photo at the address the capture asked for and hands RESULT_OK back to the request.
+     */
+    static byte[] takePhoto(Activity a) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBuild.setBrand("xiaomi");
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        // the device's camera app
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ComponentScreens.dragUp(a.findViewById(R.id.scrollView), 200);
+        UserTouch.tap(a.findViewById(R.id.ivPhoto));
+        FormsSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Intent asked = shadowOf(a).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        Uri output = ComponentScreens.delivered(asked).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
+            out.write(photo.toByteArray());
+        }
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue("photo shown", StartHost.await(() -> ((ImageView) a.findViewById(R.id.ivPhoto)).getDrawable() != null, 10000));
+        return photo.toByteArray();
     }
 
     @Test
@@ -134,7 +189,7 @@ public class CheckInTest {
         TextView loc = a.findViewById(R.id.tvLoc);
         assertTrue(loc.getText().toString(), loc.getText().toString().startsWith("北京市东城区东长安街"));
 
-        byte[] photo = Files.readAllBytes(takePhoto(a).toPath());
+        byte[] photo = takePhoto(a);
         submit(a, "拜访客户");
         assertTrue("check-in posted", StartHost.await(() -> !locate.checkIns().isEmpty(), 15000));
 

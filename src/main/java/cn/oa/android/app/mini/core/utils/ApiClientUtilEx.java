@@ -34,7 +34,6 @@ public class ApiClientUtilEx {
 
     /**
      * 检测升级，同步调用
-     * 返回内容为固定的本地数据，不发起网络请求
      */
     public static AppSpVersionInfoEx checkUpgradeSync(Context context, String userId, String appId) {
         Map<String, Object> valuePair = getEncryptData(context, userId, appId);
@@ -59,7 +58,7 @@ public class ApiClientUtilEx {
         builder.url(urlStr).post(body);
 
         try {
-            String returnStr = "{\"repCode\":\"0000\",\"repMsg\":\"成功\",\"repData\":{\"downloadUrl\":\"http://downloads.example:7777/demo.zip\",\"mustUpdate\":false,\"showUpdate\":false,\"updateLog\":\"初始版\",\"versionName\":\"1\",\"versionNumber\":\"1\"},\"error\":false,\"success\":true}";
+            String returnStr = OkHttpUtil.execute(builder.build()).body().string();
             MiniTrace.d(new StringBuilder().append("checkUpgrade rsp:").append(returnStr).toString());
 
             AppSpVersionInfoEx returnObject = handleReturnStr(returnStr);
