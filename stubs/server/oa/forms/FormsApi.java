@@ -302,8 +302,9 @@ public final class FormsApi {
         JsonObject action = new JsonObject();
         action.addProperty("type", handled ? 1 : 0);
         action.addProperty("isfirst", cur == 0 ? 1 : 0);
-        action.addProperty("canaddfree", 1);
-        action.addProperty("caninvite", 1);
+        // whether the node's handler may add a free step or invite co-approvers, as its flow seeds them
+        action.addProperty("canaddfree", n.has("canaddfree") ? n.get("canaddfree").getAsInt() : 0);
+        action.addProperty("caninvite", n.has("caninvite") ? n.get("caninvite").getAsInt() : 0);
         action.addProperty("canback", cur > 0 ? 1 : 0);
         action.addProperty("name", n.get("name").getAsString());
         action.addProperty("nodeid", n.get("nodeid").getAsString());
@@ -384,7 +385,8 @@ public final class FormsApi {
         JsonObject first = new JsonObject();
         first.addProperty("nodeid", node(k, cur).get("nodeid").getAsLong());
         first.addProperty("name", node(k, cur).get("name").getAsString());
-        first.addProperty("nodetype", 1);
+        // the node's type as its flow seeds it: 1 fixed, 3 free (a new case may add a step after it)
+        first.addProperty("nodetype", node(k, cur).has("nodetype") ? node(k, cur).get("nodetype").getAsInt() : 1);
         first.addProperty("alarmusers", "");
         data.addProperty("firstnode", first.toString());
         JsonArray next = new JsonArray();

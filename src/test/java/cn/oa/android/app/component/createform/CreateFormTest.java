@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.createform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.FormsSession;
@@ -27,9 +31,10 @@ import cn.oa.android.app.component.createform.ui.AppEditFormActivity;
 import cn.oa.android.lib.api.parsers.json.IParser;
 import cn.oa.android.lib.api.types.ApiDataType;
 
-/** F1: a record form loads its items from the server, refuses a missing required field, saves and closes. */
+/** F1: a record form loads its items from the server, refuses a missing required field, saves and closes; C10 its flow chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateFormTest {
 
     /** A module's create screen: the form engine's screen with no parser of its own. */
@@ -106,5 +111,30 @@ public class CreateFormTest {
         assertTrue(shadowOf(b).getResultIntent().getBooleanExtra("draft", false));
         assertEquals(2, session.forms.records.size());
         assertEquals("1031", session.forms.records.get(10002L).get("savetype").getAsString());
+    }
+
+    /** C10: the form's flow chooser keeps one flow checked, the one last touched, and the form saves that flow. */
+    @Test
+    public void flowChooserKeepsOneFlow() throws Exception {
+        session = FormsSession.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2017L);
+        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("flow chooser", () -> find(root, "flow") != null, 10000);
+        ViewGroup chooser = (ViewGroup) find(root, "flow");
+        RadioButton leave = chooser.getChildAt(1).findViewById(R.id.flow_radio);
+        RadioButton sign = chooser.getChildAt(2).findViewById(R.id.flow_radio);
+
+        // flow 1 by its row, then flow 2 by its radio
+        FormsSession.tapText(chooser.getChildAt(1), "请假流程");
+        FormsSession.tap(sign);
+        assertFalse("flow 1 unchecked", leave.isChecked());
+        assertTrue(sign.isChecked());
+
+        FormsSession.tap(((AppEditFormActivity) a).getSaveButton());
+        FormsSession.await("saved", a::isFinishing, 30000);
+        JsonObject flow = JsonParser.parseString(session.forms.records.values().iterator().next()
+                .getAsJsonObject("fields").get("flow").getAsString()).getAsJsonObject();
+        assertEquals("73", flow.get("flowID").getAsString());
     }
 }

@@ -1,18 +1,24 @@
 package cn.oa.android.app.component.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -29,15 +35,22 @@ import cn.oa.android.lib.util.JSONUtils;
 
 /**
  * F4: a step with more than three next nodes shows three and "show all"; the full list (ProcessList) takes an
- * undertaker for the fourth node and hands the list back to the step screen.
+ * undertaker for the fourth node and hands the list back to the step screen. F3: a free first node may add a step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProcessListTest {
+    private FormsSession session;
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
 
     @Test
     public void nextNodeListReturnsTheChosenUndertaker() throws Exception {
-        FormsSession session = FormsSession.start();
+        session = FormsSession.start();
         UIHelper.goTransactionActivity(session.home, new AjaxParams(), "73", "会签流程", 3202, 0, 556, "会签单", "", 0, 0, 0, 0, 556, 2028, 0, null);
         Activity step = FormsSession.next(session.home);
         View root = step.getWindow().getDecorView();
@@ -71,6 +84,25 @@ public class ProcessListTest {
         assertEquals(0, chosen.get(0).getSelect());
         assertEquals(1, chosen.get(1).getSelect());
         FormsSession.returnResult(step, askedList, lists);
-        session.close();
+    }
+
+    /** F3: a new case whose first node is free offers 添加步骤, which opens the step's settings; a fixed first node does not. */
+    @Test
+    public void freeFirstNodeOffersAnAddedStep() throws Exception {
+        session = FormsSession.start();
+        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "73", "会签流程", 3202, 0, 556, "会签单", "", 0, 0, 0, 0, 556, 2028, 0, null);
+        Activity step = FormsSession.next(session.home);
+        View root = step.getWindow().getDecorView();
+        FormsSession.await("next nodes", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        assertNotNull(FormsSession.withText(root, "添加步骤"));
+        FormsSession.tap(step.findViewById(R.id.sbAddNode));
+        assertTrue(step.findViewById(R.id.etNodeName).isShown());
+        assertEquals("自由节点", ((TextView) step.findViewById(R.id.tvNodeType)).getText().toString());
+
+        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "72", "请假流程", 3201, 0, 556, "请假单", "", 0, 0, 0, 0, 556, 2028, 0, null);
+        Activity fixed = FormsSession.next(session.home);
+        View froot = fixed.getWindow().getDecorView();
+        FormsSession.await("next node", () -> !ComponentScreens.find(froot, EditTagView.class).isEmpty(), 10000);
+        assertNull(FormsSession.withText(froot, "添加步骤"));
     }
 }

@@ -6,44 +6,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
-import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.process.types.CaseFlowInfo;
+import cn.oa.android.app.component.createform.CreateFormTest;
+import cn.oa.android.app.component.createform.ui.SelectFlowsLay;
 
-/** C10: the flow detail shows the chosen flow and links to its steps page. */
+/** C10: a flow's 流程详情 in the form's flow chooser shows that flow and links to its steps page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlowDetailActivityTest {
+    private FormsSession session;
 
-    @Rule
-    public final StartHost.ServerRule host = new StartHost.ServerRule();
+    @After
+    public void tearDown() {
+        session.close();
+    }
 
     @Test
     public void showsTheFlowAndOpensItsSteps() throws Exception {
-        CaseFlowInfo.ProcessInfo flow = new CaseFlowInfo().new ProcessInfo();
-        flow.setName("请假审批");
-        flow.setRemark("");
-        flow.setWfversionid(88);
-        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
-        UIHelper.pushFlowDetailActivity(caller, flow);
-        FlowDetailActivity detail = ComponentScreens.started(caller);
+        session = FormsSession.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateFormTest.TaskCreateActivity.class).putExtra("moduleid", 2017L);
+        Activity form = Robolectric.buildActivity(CreateFormTest.TaskCreateActivity.class, intent).setup().visible().get();
+        View root = form.getWindow().getDecorView();
+        FormsSession.await("flow chooser", () -> !ComponentScreens.find(root, SelectFlowsLay.class).isEmpty(), 10000);
+        View row = ComponentScreens.find(root, SelectFlowsLay.class).get(0).getChildAt(2);
+        FormsSession.tapText(row, form.getString(R.string.flow_detail));
+        FlowDetailActivity detail = ComponentScreens.started(form);
 
-        assertEquals("请假审批", ((TextView) detail.findViewById(R.id.tvFlowName)).getText().toString());
+        assertEquals("会签流程", ((TextView) detail.findViewById(R.id.tvFlowName)).getText().toString());
         assertEquals(detail.getString(R.string.empty_describe), ((TextView) detail.findViewById(R.id.tvFlowContent)).getText().toString());
         UserTouch.tap(detail.findViewById(R.id.tvProcessView));
         Intent web = shadowOf(detail).getNextStartedActivity();
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("pagegetwfsteps?wid=88&"));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("pagegetwfsteps?wid=73&"));
     }
 }

@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.createform.ui.widgets;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.oa.android.app.component.R;
@@ -45,8 +46,11 @@ public class SelectFlowsFactory implements FormWidgetFactory {
 		List<View> views = new ArrayList<>(1);
 		
 		// The incoming value is a JSON flow description providing the process list and the
-		// preselected id.
-		CaseFlowInfo caseFlowInfo  = JSONUtils.fromJson(field.getValue(),CaseFlowInfo.class);
+		// preselected id. It is kept as the field's item detail, as the value becomes the selection
+		// below and the field is built again when the form is shown again.
+		if (TextUtils.isEmpty(field.getItem_detail()))
+			field.setItem_detail(field.getValue());
+		CaseFlowInfo caseFlowInfo  = JSONUtils.fromJson(field.getItem_detail(),CaseFlowInfo.class);
 		
 		SelectFlowsLay selectFlowsLay = new SelectFlowsLay(context, caseFlowInfo.getProcesslist(), caseFlowInfo.getSelectwid());
 
@@ -54,8 +58,8 @@ public class SelectFlowsFactory implements FormWidgetFactory {
 		selectFlowsLay.setId(id);
 		selectFlowsLay.setTag(R.id.key, field.getKey());
 		selectFlowsLay.setTag(R.id.type, field.getType());
-		// The value is overwritten with the layout's default selection, so from here on it holds
-		// selection output, not the description.
+		// The value is overwritten with the layout's default selection; the description stays in
+		// the item detail.
 		field.setValue(selectFlowsLay.getDefaultValue());
 		
 		// One map is reused and cleared on every pick, so the value holds only the latest flow.
