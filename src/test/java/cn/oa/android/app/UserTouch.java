@@ -43,6 +43,26 @@ public final class UserTouch {
         touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, holdMs);
     }
 
+    /**
+     * A finger drags the wheel up from its centre by two of its three rows in eight steps, and rests there before
+     * it lets go, so the wheel turns and settles without a fling.
+     */
+    public static void drag(View wheel) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y - wheel.getHeight() * Math.min(i, 8) / 12f, 0);
+            wheel.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 20 : 200));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static void touch(View window, float x, float y, long holdMs) {
         // a frame drawn while the finger is down moves the clock on by a frame's delay; paused, the
         // choreographer draws as the clock reaches its frames, so the hold lasts exactly holdMs

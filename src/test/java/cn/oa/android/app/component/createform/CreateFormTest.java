@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,15 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
+import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.createform.ui.AppEditFormActivity;
+import cn.oa.android.app.component.ui.dialog.SelectTimeDialog;
 import cn.oa.android.lib.api.parsers.json.IParser;
 import cn.oa.android.lib.api.types.ApiDataType;
 
-/** F1: a record form loads its items from the server, refuses a missing required field, saves and closes; C10 its flow chooser. */
+/** F1: a record form loads its items from the server, takes a date from its field's dialog, refuses a missing required field, saves and closes; C10 its flow chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,5 +144,28 @@ public class CreateFormTest {
         JsonObject flow = JsonParser.parseString(session.forms.records.values().iterator().next()
                 .getAsJsonObject("fields").get("flow").getAsString()).getAsJsonObject();
         assertEquals("73", flow.get("flowID").getAsString());
+    }
+
+    /** F1: a touch on the date field opens the time dialog; a wheel turned by the finger and 确定 put the new time in the field. */
+    @Test
+    public void dateFieldTakesTheTurnedTime() throws Exception {
+        session = FormsSession.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2015L);
+        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("form items", () -> FormsSession.withText(root, "截止时间") != null, 10000);
+        View field = (View) FormsSession.withText(root, "截止时间").getParent();
+        FormsSession.tap(field);
+        assertTrue("no time dialog", ShadowDialog.getLatestDialog() instanceof SelectTimeDialog && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = ComponentScreens.find(dialog, NumberPicker.class);
+        NumberPicker hour = wheels.get(5);
+        int before = hour.getValue();
+        UserTouch.drag(hour);
+        assertTrue("the wheel turned", hour.getValue() != before);
+        FormsSession.tapText(dialog, "确定");
+        String shown = ((TextView) field.findViewById(R.id.etStartText)).getText().toString();
+        assertTrue(shown, shown.startsWith(String.format("%d-%02d-%02d ", wheels.get(0).getValue(), wheels.get(1).getValue(),
+                wheels.get(2).getValue())) && shown.endsWith(String.format(" %02d:%02d", hour.getValue(), wheels.get(6).getValue())));
     }
 }

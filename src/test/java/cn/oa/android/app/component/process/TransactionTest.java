@@ -16,8 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -349,32 +347,12 @@ public class TransactionTest {
         List<NumberPicker> wheels = ComponentScreens.find(time.getWindow().getDecorView(), NumberPicker.class);
         NumberPicker hour = wheels.get(5);
         assertEquals(18, hour.getValue());
-        drag(hour);
+        UserTouch.drag(hour);
         assertTrue("the wheel turned: " + hour.getValue(), hour.getValue() != 18);
         FormsSession.tapText(time.getWindow().getDecorView(), "确定");
         assertFalse(time.isShowing());
         assertEquals(String.format("2030-01-12 %02d:00", hour.getValue()),
                 ((TextView) row.findViewById(R.id.tvDeadLineTime)).getText().toString());
         assertEquals("2030-01-12 09:00", ((TextView) row.findViewById(R.id.tvRemindTime)).getText().toString());
-    }
-
-    /**
-     * A finger drags the wheel up from its centre by two of its three rows in eight steps, and rests there before
-     * it lets go, so the wheel turns and settles without a fling.
-     */
-    static void drag(View wheel) {
-        int[] at = new int[2];
-        wheel.getLocationInWindow(at);
-        float x = at[0] + wheel.getWidth() / 2f;
-        float y = at[1] + wheel.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y - wheel.getHeight() * Math.min(i, 8) / 12f, 0);
-            wheel.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 20 : 200));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
