@@ -641,7 +641,10 @@ public class ImStubServer implements Closeable {
             Map<String, SessionState> map = sessions.get(c.userId);
             if (map != null) {
                 for (SessionState s : map.values()) {
-                    if (!s.removed && latestVisible(c.userId, s.type, s.peerId) != null) {
+                    // the reply carries no message type: a session whose latest message was withdrawn
+                    // is left out (its words are not given), the client keeps its own record of it
+                    Message latest = latestVisible(c.userId, s.type, s.peerId);
+                    if (!s.removed && latest != null && latest.msgType != MSG_WITHDRAWN) {
                         list.add(s);
                     }
                 }

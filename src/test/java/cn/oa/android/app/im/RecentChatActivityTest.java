@@ -3,12 +3,16 @@ package cn.oa.android.app.im;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
+import cn.oa.android.app.im.ui.widget.message.TextRenderView;
+import cn.oa.android.app.im.utils.Tools;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.support.app.im.ImPeer;
+import cn.oa.android.support.app.im.config.SysConstant;
 import cn.oa.android.support.app.im.entity.RecentInfo;
 import cn.oa.android.support.app.im.manager.IMSessionManager;
 import cn.oa.android.support.app.model.ColleagueModel;
@@ -84,6 +88,50 @@ public class RecentChatActivityTest {
         UserTouch.tap(row(list, "1_5002"));
         ChatActivity chat = ImScreens.next(ChatActivity.class);
         assertEquals("1_5002", chat.getIntent().getStringExtra("chat_session_key"));
+    }
+
+    /**
+     * zhangsan withdraws his last words to 李四 and deletes his last words to 王五, each from the
+     * chat's long-press menu: the tab shows the withdrawn title as the chat does and drops the
+     * session the delete removed. After a new IM login the server's reply gives no withdrawn words,
+     * and brings 王五's session back with the words he still has.
+     */
+    @Test
+    public void aWithdrawnLastMessageShowsAsWithdrawnAndADeletedOneTakesItsSession() throws Exception {
+        im.login();
+        MainActivity home = im.home();
+        ChatActivity chat = im.openChat(5002);
+        ImScreens.say(chat, "周五的会改到十点");
+        ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
+        UserTouch.press(((TextRenderView) ImScreens.row(chat, 0)).getMessageContent(), 800);
+        ImScreens.choose(chat.getString(R.string.recall));
+        ImScreens.await("withdrawn", () -> ChatActivityTest.rows(chat).get(0).getMsgtype() == SysConstant.MsgType.WITHDRAW_TEXT.value());
+        UserTouch.tap(chat.getTitleBar().getLogoView());
+
+        ChatActivity other = im.openChat(5003);
+        ImScreens.say(other, "报表发你了");
+        ImScreens.say(other, "看错了，不是这份");
+        ImScreens.await("acked", () -> ChatActivityTest.rows(other).size() == 2 && ChatActivityTest.rows(other).get(1).getState() == 3);
+        UserTouch.press(((TextRenderView) ImScreens.row(other, 1)).getMessageContent(), 800);
+        ImScreens.choose(other.getString(R.string.delete));
+        ImScreens.await("deleted", () -> ChatActivityTest.rows(other).size() == 1);
+        UserTouch.tap(other.getTitleBar().getLogoView());
+
+        UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.homeTabMsg));
+        ListView list = home.findViewById(R.id.lvRecentChat);
+        String withdrawn = Tools.getWithDrawTitle(im.me);
+        ImScreens.await("listed", () -> keys(list).contains("1_5002"));
+        assertEquals("[1_5002]", keys(list).toString());
+        assertEquals(withdrawn, text(list, "1_5002"));
+
+        im.drop(() -> { });
+        ImScreens.await("the server's sessions", () -> keys(list).contains("1_5003"));
+        assertEquals(withdrawn, text(list, "1_5002"));
+        assertEquals("报表发你了", text(list, "1_5003"));
+    }
+
+    static String text(ListView list, String key) {
+        return ((TextView) row(list, key).findViewById(R.id.message_body)).getText().toString();
     }
 
     /** The on-screen row of the session. */

@@ -16,6 +16,7 @@ import cn.oa.android.app.component.view.toolkit.ExpressionData;
 import cn.oa.android.app.im.R;
 import cn.oa.android.app.im.api.IRecentChatApi;
 import cn.oa.android.app.im.utils.DateUtil;
+import cn.oa.android.app.im.utils.Tools;
 import cn.oa.android.lib.util.StringUtil;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.base.FragmentBase;
@@ -263,7 +264,9 @@ public class RecentChatFragment extends FragmentBase {
                 }
             }
 
-            String message = item.getLatestMsgData();
+            String message = item.getLatestMsgType() == SysConstant.MsgType.WITHDRAW_TEXT.value()
+                    ? Tools.getWithDrawTitle(IMSessionManager.getInstance().findSession(item.getSessionKey()).getTalkid())
+                    : item.getLatestMsgData();
             if (StringUtil.isEmpty(message)) {
                 messageText.setText("");
             } else {

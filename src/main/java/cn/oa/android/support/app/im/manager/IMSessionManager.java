@@ -11,6 +11,7 @@ import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.entity.PeerInfo;
 import cn.oa.android.support.app.im.entity.RecentInfo;
 import cn.oa.android.support.app.im.entity.UnreadEntity;
+import cn.oa.android.support.app.im.event.MsgWithdrawEvent;
 import cn.oa.android.support.app.im.event.SessionEvent;
 import cn.oa.android.support.app.im.info.IMGroupInfo;
 import cn.oa.android.support.app.im.info.IMMessageInfo;
@@ -319,7 +320,26 @@ public class IMSessionManager extends IMManager {
 
     @Override
     public void doOnStart() {
+        if (!AppContextBase.getInstance().getEventBus().isRegistered(this)) {
+            AppContextBase.getInstance().getEventBus().register(this);
+        }
+    }
 
+    /**
+     * 撤回、删除消息时，处理回包的代码只改了数据库里的会话（最新消息改为撤回，或会话删除），内存里的会话按数据库重取
+     */
+    public void onEvent(MsgWithdrawEvent event) {
+        for (IMSessionInfo session : sessionMap.values()) {
+            if (session.getPeerid() == event.getSessionId()) {
+                IMSessionInfo stored = IMModel.getInstance().findLastSessionMessage(session.getSessionkey());
+                if (stored == null) {
+                    sessionMap.remove(session.getSessionkey());
+                } else {
+                    sessionMap.put(stored.getSessionkey(), stored);
+                }
+                triggerEvent(SessionEvent.RECENT_SESSION_LIST_UPDATE);
+            }
+        }
     }
 
     @Override
