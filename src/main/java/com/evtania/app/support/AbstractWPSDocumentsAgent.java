@@ -1016,10 +1016,6 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
 
     @Override
     public void onLoadFailed(String path, Params.RawFileType fileType, Throwable throwable) {
-        // The load result is reported as an open event carrying the throwable, which is null when
-        // the launch itself did not fail.
-        this.dispatchDocumentOpened(path, Params.DocType.MSO.getType(),
-                fileType, throwable);
         if (this.currentParams != null) {
             // The path hash is stored under the session id so onDocumentSaved can tell saves from
             // this session apart.
@@ -1031,6 +1027,10 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             editor.putString(sessionId, pathMD5);
             editor.apply();
         }
+        // The load result is reported as an open event carrying the throwable, which is null when
+        // the launch itself did not fail.
+        this.dispatchDocumentOpened(path, Params.DocType.MSO.getType(),
+                fileType, throwable);
     }
 
     @Override
