@@ -67,6 +67,12 @@ public class CreateFormTest {
         }
     }
 
+    /** The module's create screen, as the module's list opens it. */
+    private static Activity openCreate(long moduleId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", moduleId);
+        return Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+    }
+
     private static View find(View v, String key) {
         if (key.equals(v.getTag(R.id.key))) {
             return v;
@@ -85,9 +91,7 @@ public class CreateFormTest {
     @Test
     public void createSaveAndRequiredField() throws Exception {
         session = FormsSession.start();
-        // the module's list opens its create screen
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2015L);
-        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+        Activity a = openCreate(2015L);
         View root = a.getWindow().getDecorView();
         FormsSession.await("form items", () -> find(root, "title") != null, 10000);
         EditText title = (EditText) find(root, "title");
@@ -108,7 +112,7 @@ public class CreateFormTest {
         assertEquals("2015", rec.get("moduleid").getAsString());
 
         // back on a changed form: "save as draft" from the sheet sends it as a draft
-        Activity b = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+        Activity b = openCreate(2015L);
         View root2 = b.getWindow().getDecorView();
         FormsSession.await("form items", () -> find(root2, "content") != null, 10000);
         ((EditText) find(root2, "content")).setText("草稿内容");
@@ -125,8 +129,7 @@ public class CreateFormTest {
     @Test
     public void flowChooserKeepsOneFlow() throws Exception {
         session = FormsSession.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2017L);
-        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+        Activity a = openCreate(2017L);
         View root = a.getWindow().getDecorView();
         FormsSession.await("flow chooser", () -> find(root, "flow") != null, 10000);
         ViewGroup chooser = (ViewGroup) find(root, "flow");
@@ -150,8 +153,7 @@ public class CreateFormTest {
     @Test
     public void dateFieldTakesTheTurnedTime() throws Exception {
         session = FormsSession.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCreateActivity.class).putExtra("moduleid", 2015L);
-        Activity a = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().visible().get();
+        Activity a = openCreate(2015L);
         View root = a.getWindow().getDecorView();
         FormsSession.await("form items", () -> FormsSession.withText(root, "截止时间") != null, 10000);
         View field = (View) FormsSession.withText(root, "截止时间").getParent();

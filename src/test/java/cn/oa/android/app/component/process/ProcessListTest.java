@@ -48,13 +48,20 @@ public class ProcessListTest {
         session.close();
     }
 
-    @Test
-    public void nextNodeListReturnsTheChosenUndertaker() throws Exception {
-        session = FormsSession.start();
-        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "73", "会签流程", 3202, 0, 556, "会签单", "", 0, 0, 0, 0, 556, 2028, 0, null);
+    /** A new case of the flow, opened as the module's list opens it, once its next steps are listed. */
+    private Activity newCase(String wfid, String flowName, long formid, String formName) throws Exception {
+        UIHelper.goTransactionActivity(session.home, new AjaxParams(), wfid, flowName, formid, 0, 556, formName, "", 0, 0, 0, 0, 556, 2028, 0, null);
         Activity step = FormsSession.next(session.home);
         View root = step.getWindow().getDecorView();
         FormsSession.await("next nodes", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
+        return step;
+    }
+
+    @Test
+    public void nextNodeListReturnsTheChosenUndertaker() throws Exception {
+        session = FormsSession.start();
+        Activity step = newCase("73", "会签流程", 3202, "会签单");
+        View root = step.getWindow().getDecorView();
         assertEquals(3, ComponentScreens.find(root, EditTagView.class).size());
 
         FormsSession.tap(step.findViewById(R.id.tvAllNextNode));
@@ -90,19 +97,14 @@ public class ProcessListTest {
     @Test
     public void freeFirstNodeOffersAnAddedStep() throws Exception {
         session = FormsSession.start();
-        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "73", "会签流程", 3202, 0, 556, "会签单", "", 0, 0, 0, 0, 556, 2028, 0, null);
-        Activity step = FormsSession.next(session.home);
+        Activity step = newCase("73", "会签流程", 3202, "会签单");
         View root = step.getWindow().getDecorView();
-        FormsSession.await("next nodes", () -> !ComponentScreens.find(root, EditTagView.class).isEmpty(), 10000);
         assertNotNull(FormsSession.withText(root, "添加步骤"));
         FormsSession.tap(step.findViewById(R.id.sbAddNode));
         assertTrue(step.findViewById(R.id.etNodeName).isShown());
         assertEquals("自由节点", ((TextView) step.findViewById(R.id.tvNodeType)).getText().toString());
 
-        UIHelper.goTransactionActivity(session.home, new AjaxParams(), "72", "请假流程", 3201, 0, 556, "请假单", "", 0, 0, 0, 0, 556, 2028, 0, null);
-        Activity fixed = FormsSession.next(session.home);
-        View froot = fixed.getWindow().getDecorView();
-        FormsSession.await("next node", () -> !ComponentScreens.find(froot, EditTagView.class).isEmpty(), 10000);
-        assertNull(FormsSession.withText(froot, "添加步骤"));
+        Activity fixed = newCase("72", "请假流程", 3201, "请假单");
+        assertNull(FormsSession.withText(fixed.getWindow().getDecorView(), "添加步骤"));
     }
 }
