@@ -6,7 +6,8 @@
  * enterprise's OA code and hands back its serials) and the user's feature record (getuserfeature).
  * The enterprises' OA codes come from the seed's "officialDocumentCodes"; bindings are kept in
  * memory per server. It also answers the mini-program host's version check (the app's appVersionUrl:
- * the address of the program's package, or a failure when the program has no stored files) and serves
+ * the address of the program's package and a checksum of its stored files as its version, or a failure
+ * when the program has no stored files) and serves
  * the packages the host downloads (downloads.example /<program>.zip): a zip of the files stored in the
  * program's folder under the mini folder (-Doa.stub.mini, else stubs/server/oa/web/mini),
  * and the office app's installer that the official-document page downloads (downloads.example /wps.apk).
@@ -78,8 +79,8 @@ public final class WebApi {
         server.route(version.getHost(), version.getPath(), this::miniVersion);
     }
 
-    /** The version check: data's versionCode names the program; its package's address while it has stored files. */
-    private OaReply miniVersion(OaRequest req) {
+    /** The version check: data's versionCode names the program; its package's address and version while it has stored files. */
+    private OaReply miniVersion(OaRequest req) throws IOException {
         JsonObject data = JsonParser.parseString(new String(req.body(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
         String program = data.get("versionCode").getAsString();
         String[] files = new File(miniFolder(), program).list();
@@ -90,8 +91,9 @@ public final class WebApi {
         if (stored) {
             JsonObject version = new JsonObject();
             version.addProperty("downloadUrl", "http://downloads.example/" + program + ".zip");
-            version.addProperty("versionName", "1");
-            version.addProperty("versionNumber", "1");
+            String number = version(new File(miniFolder(), program).toPath());
+            version.addProperty("versionName", number);
+            version.addProperty("versionNumber", number);
             reply.add("repData", version);
         }
         reply.addProperty("success", stored);
@@ -120,6 +122,18 @@ public final class WebApi {
     /** The stored mini programs: one folder a program, holding its files. */
     public static File miniFolder() {
         return new File(System.getProperty("oa.stub.mini", "stubs/server/oa/web/mini"));
+    }
+
+    /** A program's version: a checksum of its stored files' paths and contents, so it changes when any of them does. */
+    private static String version(Path folder) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        try (java.util.stream.Stream<Path> files = Files.walk(folder)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                crc.update(folder.relativize(file).toString().getBytes(StandardCharsets.UTF_8));
+                crc.update(Files.readAllBytes(file));
+            }
+        }
+        return Long.toHexString(crc.getValue());
     }
 
     /** A mini program's package, in a zip: the files of the program's folder, at their paths in it. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import cn.oa.android.app.mini.ui.MiniHomeActivity;
 import cn.oa.android.support.app.AppContextBase;
 import oa.web.WebApi;
 
-/** W7: the portal page opens a mini program's page from the program the server stores; it is downloaded once, a page it lacks is not opened, and its page reaches the host's extension APIs. */
+/** W7: the portal page opens a mini program's page from the program the server stores; it is downloaded once and again when its stored files change, a page it lacks is not opened, and its page reaches the host's extension APIs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class MiniHomeTest {
@@ -57,6 +59,11 @@ public class MiniHomeTest {
         }
     }
 
+    @After
+    public void storedProgramsBack() {
+        System.clearProperty("oa.stub.mini");
+    }
+
     /** The page that the mini-program screen, started with this intent, loads. */
     private static String openedPage(Intent intent, MiniHomeActivity[] screen) {
         screen[0] = (MiniHomeActivity) StartHost.open(intent);
@@ -71,6 +78,14 @@ public class MiniHomeTest {
 
     @Test
     public void pageAskedForIsOpenedAndReachesTheExtensionApi() throws Exception {
+        // the stored programs, in a copy this test changes
+        Path copy = Files.createTempDirectory("oa-mini").resolve("mini");
+        try (Stream<Path> walk = Files.walk(WebApi.miniFolder().toPath())) {
+            for (Path f : (Iterable<Path>) walk::iterator) {
+                Files.copy(f, copy.resolve(WebApi.miniFolder().toPath().relativize(f).toString()));
+            }
+        }
+        System.setProperty("oa.stub.mini", copy.toString());
         WebApi web = new WebApi(host.server);
         web.register();
         PortalPage portal = PortalPage.open();
@@ -108,6 +123,13 @@ public class MiniHomeTest {
         String index = openedPage(StartHost.awaitStarted(10000), mini);
         assertTrue(index, index.endsWith("/index.html"));
         assertEquals(1, web.packageRequests());
+
+        // a stored file changes: the program is downloaded again and opens new
+        Files.write(new File(stored, "index.html").toPath(), "<p>新版</p>".getBytes(StandardCharsets.UTF_8));
+        PortalPage.call(() -> jsapi.openMiniApp("demo", "index.html")).join();
+        openedPage(StartHost.awaitStarted(10000), mini);
+        assertEquals("<p>新版</p>", new String(Files.readAllBytes(new File(installed, "index.html").toPath()), StandardCharsets.UTF_8));
+        assertEquals(2, web.packageRequests());
 
         // a page the program does not have is not opened
         PortalPage.call(() -> jsapi.openMiniApp("demo", "pages/missing.html")).join();
