@@ -105,6 +105,23 @@ public class ContactsJobsTest {
         }
     }
 
+    /** 李四 opens 我的部门 from the colleague tab's header: his department's 赵六 is a row on the screen that opens the member's page. */
+    @Test
+    public void myDepartmentListsItsMembers() throws Exception {
+        StartHost.login("lisi", "ls123456");
+        final MainActivity home = (MainActivity) StartHost.next(WAIT);
+        UserTouch.tap(home.findViewById(R.id.homeTabColleague));
+        final ListView colleagues = (ListView) home.findViewById(R.id.colleagues_listview);
+        assertTrue("赵六 synced", StartHost.await(() -> rowWith(colleagues, "赵六") != null, WAIT));
+        UserTouch.tap(colleagues.findViewById(R.id.layDepartment));
+        final Activity depart = StartHost.next(WAIT);
+        final long departOpened = System.currentTimeMillis();
+        assertTrue("赵六 in 我的部门", StartHost.await(() -> rowWith(depart.findViewById(R.id.mListView), "赵六") != null, WAIT));
+        StartHost.await(() -> System.currentTimeMillis() - departOpened > 1000, WAIT); // the user's pause (isFastDoubleClick)
+        UserTouch.tap(rowWith(depart.findViewById(R.id.mListView), "赵六"));
+        assertTrue("the row opens 赵六's page", StartHost.next(WAIT) instanceof HomePageActivity);
+    }
+
     private static MainActivity colleagueTab() throws Exception {
         final MainActivity home = StartHost.home();
         UserTouch.tap(home.findViewById(R.id.homeTabColleague));
