@@ -448,7 +448,8 @@ public final class FormsApi {
 
     /**
      * Hands the case on from its current node: attitude 1 to the node next_select_turn names (else the next one),
-     * whose undertakers become the candidates chosen (u_d_p); attitude 2 back to returnstep, or ends the case
+     * whose undertakers become the candidates chosen (u_d_p), or to the free step (free_node) added after it;
+     * attitude 2 back to returnstep, or ends the case
      * rejected. The step goes to the history, with its signature, attachments and the time limit set for the next node.
      */
     private void handOn(JsonObject k, EnterpriseApi.Caller c, JsonObject wf, String host) {
@@ -500,6 +501,31 @@ public final class FormsApi {
             to = nodeIndex(k, step);
         } else {
             to = cur + 1;
+            String free = wf.has("free_node") ? wf.get("free_node").getAsString() : "";
+            if (!free.isEmpty()) { // a free step added here (AddFreeFlow): a node after this one, the case goes to it
+                JsonObject fn = JsonParser.parseString(free).getAsJsonObject();
+                JsonObject n = new JsonObject();
+                n.addProperty("nodeid", nextId++);
+                n.addProperty("name", fn.get("free_name").getAsString());
+                n.addProperty("nodetype", fn.get("free_nodetype").getAsInt());
+                n.add("stepaction", chosen(node(k, cur).getAsJsonArray("stepaction"), "stepactionid", fn.get("free_stepactionid").getAsString()));
+                n.add("pass", chosen(node(k, cur).getAsJsonArray("pass"), "pass", fn.get("free_pass").getAsString()));
+                JsonArray us = new JsonArray(); // the member picker's value: {"user":[{"u":"5002,5003"}]}
+                for (JsonElement e : JsonParser.parseString(fn.get("mobi_free_undertaker").getAsString()).getAsJsonObject().getAsJsonArray("user")) {
+                    for (String u : e.getAsJsonObject().get("u").getAsString().split(",")) {
+                        us.add(Long.parseLong(u.trim()));
+                    }
+                }
+                n.add("undertakers", us);
+                JsonArray nodes = new JsonArray();
+                for (int i = 0; i < k.getAsJsonArray("nodes").size(); i++) {
+                    nodes.add(node(k, i));
+                    if (i == cur) {
+                        nodes.add(n);
+                    }
+                }
+                k.add("nodes", nodes);
+            }
             String turn = wf.has("next_select_turn") ? wf.get("next_select_turn").getAsString() : "";
             JsonArray sel = turn.isEmpty() ? new JsonArray() : JsonParser.parseString(turn).getAsJsonArray();
             if (sel.size() > 0) {
@@ -516,6 +542,17 @@ public final class FormsApi {
             }
         }
         k.addProperty("current", to);
+    }
+
+    /** The option of the node's list (stepaction or pass) whose field is the value sent, as a list of one. */
+    private static JsonArray chosen(JsonArray options, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : options) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                out.add(e);
+            }
+        }
+        return out;
     }
 
     /** The upload area's download address of an uploaded file, on the host the client called. */

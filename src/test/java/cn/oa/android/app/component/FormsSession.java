@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -171,6 +176,18 @@ public final class FormsSession {
      */
     public static void returnResult(Activity asker, int asked, Activity done) {
         ComponentScreens.handBack(asker, asked, done);
+    }
+
+    /** The user logs out from home's side menu and logs in as another member of the enterprise; home is then theirs. */
+    public void loginAs(String name, String password) throws Exception {
+        StartHost.openSideMenu(home);
+        UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.layExit));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity login = StartHost.next(15000);
+        ((EditText) login.findViewById(cn.oa.android.app.v3.R.id.etLoginName)).setText(name);
+        ((EditText) login.findViewById(cn.oa.android.app.v3.R.id.etPassword)).setText(password);
+        UserTouch.tap(login.findViewById(cn.oa.android.app.v3.R.id.btnLogin));
+        home = (MainActivity) StartHost.next(15000);
     }
 
     public void close() {

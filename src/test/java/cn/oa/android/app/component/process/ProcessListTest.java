@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.process.types.FlowContent;
 import cn.oa.android.app.component.process.types.NodeMain;
 import cn.oa.android.app.component.process.types.UnderTaker;
 import cn.oa.android.app.component.view.EditTagView;
@@ -35,7 +37,8 @@ import cn.oa.android.lib.util.JSONUtils;
 
 /**
  * F4: a step with more than three next nodes shows three and "show all"; the full list (ProcessList) takes an
- * undertaker for the fourth node and hands the list back to the step screen. F3: a free first node may add a step.
+ * undertaker for the fourth node and hands the list back to the step screen. F3: a free first node may add a step,
+ * which the case goes to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
@@ -93,18 +96,36 @@ public class ProcessListTest {
         FormsSession.returnResult(step, askedList, lists);
     }
 
-    /** F3: a new case whose first node is free offers 添加步骤, which opens the step's settings; a fixed first node does not. */
+    /**
+     * F3: a new case whose first node is free offers 添加步骤, which opens the step's settings; a fixed first node does not.
+     * The step added (its name, an undertaker from the member picker) is where the case goes: its undertaker holds it.
+     */
     @Test
-    public void freeFirstNodeOffersAnAddedStep() throws Exception {
+    public void freeFirstNodeAddsAStepItsUndertakerHolds() throws Exception {
         session = FormsSession.start();
+        Activity fixed = newCase("72", "请假流程", 3201, "请假单");
+        assertNull(FormsSession.withText(fixed.getWindow().getDecorView(), "添加步骤"));
+
         Activity step = newCase("73", "会签流程", 3202, "会签单");
         View root = step.getWindow().getDecorView();
         assertNotNull(FormsSession.withText(root, "添加步骤"));
         FormsSession.tap(step.findViewById(R.id.sbAddNode));
         assertTrue(step.findViewById(R.id.etNodeName).isShown());
         assertEquals("自由节点", ((TextView) step.findViewById(R.id.tvNodeType)).getText().toString());
+        ((TextView) step.findViewById(R.id.etNodeName)).setText("财务复核");
+        FormsSession.tap(step.findViewById(R.id.tvUnderTaker));
+        int asked = FormsSession.asked(step);
+        Activity picker = FormsSession.next(step);
+        ComponentScreens.tapRow(ComponentScreens.list(picker, 4), "王五");
+        FormsSession.tap(picker.findViewById(R.id.btnConfirm));
+        FormsSession.returnResult(step, asked, picker);
+        FormsSession.tapText(root, "确定");
+        FormsSession.await("case started", () -> session.forms.cases().size() == 2, 20000);
 
-        Activity fixed = newCase("72", "请假流程", 3201, "请假单");
-        assertNull(FormsSession.withText(fixed.getWindow().getDecorView(), "添加步骤"));
+        // 王五 logs in: the case waits for him at the added step
+        session.loginAs("wangwu", "ww123456");
+        FlowContent flow = TransactionTest.flowOf(session.forms.cases().get(1).get("caseid").getAsLong());
+        assertEquals("1", flow.getOpstate());
+        assertEquals("财务复核", JsonParser.parseString(flow.getActioninfo()).getAsJsonObject().get("name").getAsString());
     }
 }
