@@ -56,10 +56,10 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * @return the URL the attachment is saved back to (its address)
+     * @return the local path of the attachment's file, the file a save writes and uploads
      */
     public String getServerUrl() {
-        return address;
+        return description;
     }
 
     /**

@@ -17,6 +17,8 @@ import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivi
 import com.evtania.app.support.DocumentsCompatAgent;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.LifecycleListenerImpl;
+import com.evtania.app.support.Params;
+import com.evtania.app.support.appcompat.Attachment;
 import com.evtania.app.support.appcompat.Product;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -81,8 +84,11 @@ public class PDFEditorSaveTest {
     }
 
     private void open(PDFSettings settings) throws Exception {
-        activity = Robolectric.buildActivity(PDFEditorMainActivity.class,
-                viewerIntent(app, pdf, docsUrl(server, "ink.pdf"), agent.getSessionId3(), settings)).setup().get();
+        open(viewerIntent(app, pdf, docsUrl(server, "ink.pdf"), agent.getSessionId3(), settings));
+    }
+
+    private void open(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(PDFEditorMainActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> shownPage() != null && darkPixels(shownPage()) > 30));
     }
 
@@ -119,6 +125,52 @@ public class PDFEditorSaveTest {
         assertNotNull("the ink is in the PDF as an image with its stamp data", stamp);
         assertTrue(stamp.getTimestamp() > 0);
         assertTrue("the strokes travel with the stamp", stamp.getImageData().length > 0);
+    }
+
+    /** Taps the strip's attachment at the position (0 the main document) and waits until its pages are shown. */
+    private void showFromStrip(int position, int pages) throws Exception {
+        cn.oa.android.app.UserTouch.tap(activity.findViewById(R.id.rhmo_pdf_editor_attachment_fab));
+        android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView)
+                ((android.view.ViewGroup) activity.findViewById(R.id.rhmo_thumbnails_container)).getChildAt(1);
+        assertTrue(waitFor(() -> {
+            strip.scrollToPosition(position);
+            return strip.isShown() && strip.findViewHolderForAdapterPosition(position) != null;
+        }));
+        cn.oa.android.app.UserTouch.tap(strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rhmo_attachment_title));
+        assertTrue(waitFor(() -> {
+            MuPDFReaderView reader = find(activity.getWindow().getDecorView(), MuPDFReaderView.class);
+            return reader != null && reader.getAdapter() != null && reader.getAdapter().getCount() == pages && shownPage() != null;
+        }));
+    }
+
+    private static boolean inkUploaded(String name) throws Exception {
+        return upload(name) != null && !stamps(upload(name).file, 0).isEmpty();
+    }
+
+    private void inkAndSave() throws Exception {
+        tapTab(activity, 1);
+        tapButton(activity, R.id.insert_eink);
+        drawOnPad(activity);
+        tapButton(activity, R.id.insert_eink_save_draw);
+    }
+
+    @Test
+    public void inkSavedOnAShownAttachmentAndThenOnTheMainDocumentIsUploaded() throws Exception {
+        Intent intent = viewerIntent(app, pdf, docsUrl(server, "ink.pdf"), agent.getSessionId3(), new PDFSettings());
+        Params params = intent.getParcelableExtra("params");
+        Attachment annex = new Attachment("annex", "附件一", docsUrl(server, "annex.pdf"), "Normal");
+        annex.setDescription(makePdf(app.getFilesDir(), "annex.pdf", 1, null).getAbsolutePath());
+        params.setAttachments(Collections.singletonList(annex));
+        intent.putExtra("params", (android.os.Parcelable) params);
+        open(intent);
+
+        showFromStrip(1, 1);
+        inkAndSave();
+        assertTrue("the attachment's ink is uploaded", waitFor(() -> inkUploaded("annex.pdf")));
+
+        showFromStrip(0, 2);
+        inkAndSave();
+        assertTrue("and then the main document's", waitFor(() -> inkUploaded("ink.pdf")));
     }
 
     @Test
