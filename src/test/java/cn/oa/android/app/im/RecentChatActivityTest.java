@@ -2,6 +2,7 @@ package cn.oa.android.app.im;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,12 +10,12 @@ import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.widget.message.TextRenderView;
-import cn.oa.android.app.im.utils.Tools;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.support.app.im.ImPeer;
 import cn.oa.android.support.app.im.config.SysConstant;
 import cn.oa.android.support.app.im.entity.RecentInfo;
 import cn.oa.android.support.app.im.manager.IMSessionManager;
+import cn.oa.android.support.app.im.protocol.IMGroup;
 import cn.oa.android.support.app.model.ColleagueModel;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** I3: home's messages tab (the recent chats): newest first; a long press removes a session; a tap opens it. */
@@ -91,18 +93,46 @@ public class RecentChatActivityTest {
     }
 
     /**
-     * zhangsan withdraws his last words to 李四 and deletes his last words to 王五, each from the
-     * chat's long-press menu: the tab shows the withdrawn title as the chat does and drops the
-     * session the delete removed. After a new IM login the server's reply gives no withdrawn words,
-     * and brings 王五's session back with the words he still has.
+     * 李四's group with zhangsan, 王五 and 5005, who is not in the address book, has a message
+     * waiting at zhangsan's first login; he touches 消息 as soon as home opens, before the address
+     * book is synced: the group's row shows, a cell for each member (the default portrait where the
+     * member's logo is not known).
+     */
+    @Test
+    public void aGroupWaitingAtFirstLoginIsListedBeforeTheAddressBookIsSynced() throws Exception {
+        try (ImPeer peer = im.peer(5002)) {
+            peer.send(IMGroup.IMGroupCreateReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setName("周会")
+                    .setGroupType((byte) 2).setAuthType((byte) 0).setMembers(Arrays.asList(5001L, 5003L, 5005L)).build(), 24929);
+            peer.next(24929);
+            peer.sendText(1, 2, "大家好");
+            peer.next(25089); // stored
+        }
+        im.login();
+        MainActivity home = im.home();
+        UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.homeTabMsg));
+        ListView list = home.findViewById(R.id.lvRecentChat);
+        ImScreens.await("listed", () -> keys(list).contains("2_1"));
+        assertEquals(4, ((ViewGroup) row(list, "2_1").findViewById(R.id.contact_portrait_group)).getChildCount());
+    }
+
+    /**
+     * zhangsan's last words to 李四 come back in the server's sessions at a new IM login; he then
+     * withdraws them and deletes his last words to 王五, each from the chat's long-press menu: the
+     * tab shows the withdrawn title, naming him, as the chat does and drops the session the delete
+     * removed. After another new IM login the server's reply gives no withdrawn words, and brings
+     * 王五's session back with the words he still has.
      */
     @Test
     public void aWithdrawnLastMessageShowsAsWithdrawnAndADeletedOneTakesItsSession() throws Exception {
         im.login();
         MainActivity home = im.home();
+        ChatActivity said = im.openChat(5002);
+        ImScreens.say(said, "周五的会改到十点");
+        ImScreens.await("acked", () -> ChatActivityTest.rows(said).get(0).getState() == 3);
+        UserTouch.tap(said.getTitleBar().getLogoView());
+        im.drop(() -> { });
         ChatActivity chat = im.openChat(5002);
-        ImScreens.say(chat, "周五的会改到十点");
-        ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
+        ImScreens.await("loaded", () -> ChatActivityTest.rows(chat).size() == 1);
         UserTouch.press(((TextRenderView) ImScreens.row(chat, 0)).getMessageContent(), 800);
         ImScreens.choose(chat.getString(R.string.recall));
         ImScreens.await("withdrawn", () -> ChatActivityTest.rows(chat).get(0).getMsgtype() == SysConstant.MsgType.WITHDRAW_TEXT.value());
@@ -119,7 +149,7 @@ public class RecentChatActivityTest {
 
         UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.homeTabMsg));
         ListView list = home.findViewById(R.id.lvRecentChat);
-        String withdrawn = Tools.getWithDrawTitle(im.me);
+        String withdrawn = "你撤回了一条消息";
         ImScreens.await("listed", () -> keys(list).contains("1_5002"));
         assertEquals("[1_5002]", keys(list).toString());
         assertEquals(withdrawn, text(list, "1_5002"));

@@ -1150,6 +1150,7 @@ public class IMMessageManager extends IMManager {
             if (aBoolean) {
                 IMSessionInfo session_in_db = IMModel.getInstance().loadSessionById(sessionId);
                 session_in_db.setLatestmsgtype(SysConstant.MsgType.WITHDRAW_TEXT.value());
+                session_in_db.setTalkid(msg_in_db.getFromid());
                 IMModel.getInstance().insertOrUpdateSession(session_in_db);  //如果删除的是最新的消息条目，将会话最新的msg修改为撤回消息
                 SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.S, false);
             }
@@ -1186,6 +1187,7 @@ public class IMMessageManager extends IMManager {
             if (aBoolean) {
                 IMSessionInfo session_in_db = IMModel.getInstance().loadSessionById(sessionId);
                 session_in_db.setLatestmsgtype(SysConstant.MsgType.WITHDRAW_TEXT.value());
+                session_in_db.setTalkid(msg_in_db.getFromid());
                 IMModel.getInstance().insertOrUpdateSession(session_in_db); //如果删除的是最新的消息条目，将会话最新的msg修改为撤回消息
                 SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.S, false);
             }
