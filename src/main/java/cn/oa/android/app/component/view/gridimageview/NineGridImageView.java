@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.lib.util.StringUtil;
 
 import java.util.List;
 
@@ -38,7 +39,11 @@ public class NineGridImageView extends ViewGroup {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             addView(imageView);
-            AppContextBase.getInstance().getFinalBitmap().display(imageView, urls.get(i));
+            if (StringUtil.isEmpty(urls.get(i))) { // a member whose logo is not known yet: the default portrait
+                imageView.setImageResource(cn.oa.android.app.im.R.drawable.im_default_portrait);
+            } else {
+                AppContextBase.getInstance().getFinalBitmap().display(imageView, urls.get(i));
+            }
         }
         requestLayout();
     }

@@ -253,11 +253,7 @@ public class RecentChatFragment extends FragmentBase {
             if (isGroup && avatar != null && avatar.size() > 1) {
                 gridImage.setVisibility(View.VISIBLE);
                 singleAvatar.setVisibility(View.GONE);
-                List<String> urls = new ArrayList<String>();
-                for (String url : avatar) {
-                    urls.add(StringUtil.isEmpty(url) ? String.valueOf(R.drawable.im_default_portrait) : url);
-                }
-                gridImage.setImageUrls(urls);
+                gridImage.setImageUrls(avatar);
             } else {
                 gridImage.setVisibility(View.GONE);
                 singleAvatar.setVisibility(View.VISIBLE);
