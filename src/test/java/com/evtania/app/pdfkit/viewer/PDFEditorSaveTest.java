@@ -3,10 +3,15 @@ package com.evtania.app.pdfkit.viewer;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import cn.oa.android.app.UserTouch;
 
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFSettings;
@@ -129,14 +134,13 @@ public class PDFEditorSaveTest {
 
     /** Taps the strip's attachment at the position (0 the main document) and waits until its pages are shown. */
     private void showFromStrip(int position, int pages) throws Exception {
-        cn.oa.android.app.UserTouch.tap(activity.findViewById(R.id.rhmo_pdf_editor_attachment_fab));
-        android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView)
-                ((android.view.ViewGroup) activity.findViewById(R.id.rhmo_thumbnails_container)).getChildAt(1);
+        UserTouch.tap(activity.findViewById(R.id.rhmo_pdf_editor_attachment_fab));
+        RecyclerView strip = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.rhmo_thumbnails_container)).getChildAt(1);
         assertTrue(waitFor(() -> {
             strip.scrollToPosition(position);
             return strip.isShown() && strip.findViewHolderForAdapterPosition(position) != null;
         }));
-        cn.oa.android.app.UserTouch.tap(strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rhmo_attachment_title));
+        UserTouch.tap(strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rhmo_attachment_title));
         assertTrue(waitFor(() -> {
             MuPDFReaderView reader = find(activity.getWindow().getDecorView(), MuPDFReaderView.class);
             return reader != null && reader.getAdapter() != null && reader.getAdapter().getCount() == pages && shownPage() != null;
@@ -161,7 +165,7 @@ public class PDFEditorSaveTest {
         Attachment annex = new Attachment("annex", "附件一", docsUrl(server, "annex.pdf"), "Normal");
         annex.setDescription(makePdf(app.getFilesDir(), "annex.pdf", 1, null).getAbsolutePath());
         params.setAttachments(Collections.singletonList(annex));
-        intent.putExtra("params", (android.os.Parcelable) params);
+        intent.putExtra("params", (Parcelable) params);
         open(intent);
 
         showFromStrip(1, 1);
@@ -183,7 +187,7 @@ public class PDFEditorSaveTest {
 
         assertTrue(waitFor(() -> shownDialogText().contains("保存")));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        cn.oa.android.app.UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue(waitFor(() -> upload("ink.pdf") != null));
         assertNotNull(uploadedStamp());
@@ -213,10 +217,10 @@ public class PDFEditorSaveTest {
         assertNotNull(propertiesIntent);
         StampPropertiesActivity properties = Robolectric.buildActivity(StampPropertiesActivity.class, propertiesIntent).setup().get();
 
-        cn.oa.android.app.UserTouch.tap(properties.findViewById(R.id.rhmo_delete_btn));
+        UserTouch.tap(properties.findViewById(R.id.rhmo_delete_btn));
         answerPassword("0000");
         assertFalse("a wrong password deletes nothing", properties.isFinishing());
-        cn.oa.android.app.UserTouch.tap(properties.findViewById(R.id.rhmo_delete_btn));
+        UserTouch.tap(properties.findViewById(R.id.rhmo_delete_btn));
         answerPassword("1234");
         assertTrue(properties.isFinishing());
         assertTrue(waitFor(() -> stamps(Files.readAllBytes(pdf.toPath()), 0).isEmpty() && !deleted.isEmpty()));
@@ -236,7 +240,7 @@ public class PDFEditorSaveTest {
         assertTrue(waitFor(() -> shownDialogText().contains("请输入批注的密码")));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.rhmo_password_text)).setText(password);
-        cn.oa.android.app.UserTouch.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        UserTouch.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -71,8 +71,8 @@ public class CommentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailFormTest.TaskDetailActivity.class)
                 .putExtra("moduleid", 2015L).putExtra("objid", 3001L);
         Activity detail = Robolectric.buildActivity(DetailFormTest.TaskDetailActivity.class, intent).setup().visible().get();
-        FormsSession.await("record shown", () -> FormsSession.withText(detail.getWindow().getDecorView(), "周报") != null
-                && detail.findViewById(R.id.layComment) != null && detail.findViewById(R.id.layComment).isShown(), 15000);
+        FormsSession.await("record shown twice", () -> ((DetailFormTest.TaskDetailActivity) detail).loads == 2
+                && detail.findViewById(R.id.layComment).isShown(), 15000);
         FormsSession.tap(detail.findViewById(R.id.layComment));
         Activity list = FormsSession.next(detail);
         View root = list.getWindow().getDecorView();

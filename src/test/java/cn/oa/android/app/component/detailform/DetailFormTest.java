@@ -46,8 +46,12 @@ public class DetailFormTest {
 
     /** The example module screen: each detail item a text row of the "basic" step, then its case's approvals. */
     public static class TaskDetailActivity extends AppDetailFormActivity {
+        /** Records shown: the screen asks twice (AppDetailActivityBase.onPostLoad), and each reply renews the title bar. */
+        public int loads;
+
         @Override
         public void onSuccess(Object data) {
+            loads++;
             // the record's comments, from the title bar
             setRightViewForCommentButton("1", 0, 9);
             final StepInfo step = new StepInfo();
