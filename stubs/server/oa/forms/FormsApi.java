@@ -510,11 +510,9 @@ public final class FormsApi {
                 n.addProperty("nodetype", fn.get("free_nodetype").getAsInt());
                 n.add("stepaction", chosen(node(k, cur).getAsJsonArray("stepaction"), "stepactionid", fn.get("free_stepactionid").getAsString()));
                 n.add("pass", chosen(node(k, cur).getAsJsonArray("pass"), "pass", fn.get("free_pass").getAsString()));
-                JsonArray us = new JsonArray(); // the member picker's value: {"user":[{"u":"5002,5003"}]}
-                for (JsonElement e : JsonParser.parseString(fn.get("mobi_free_undertaker").getAsString()).getAsJsonObject().getAsJsonArray("user")) {
-                    for (String u : e.getAsJsonObject().get("u").getAsString().split(",")) {
-                        us.add(Long.parseLong(u.trim()));
-                    }
+                JsonArray us = new JsonArray();
+                for (String u : pickedUsers(fn.get("mobi_free_undertaker").getAsString())) {
+                    us.add(Long.parseLong(u));
                 }
                 n.add("undertakers", us);
                 JsonArray nodes = new JsonArray();
@@ -542,6 +540,17 @@ public final class FormsApi {
             }
         }
         k.addProperty("current", to);
+    }
+
+    /** The user ids of the member picker's value: {"user":[{"u":"5002,5003","d":...,"p":...}]}. */
+    private static List<String> pickedUsers(String value) {
+        List<String> ids = new ArrayList<String>();
+        for (JsonElement e : JsonParser.parseString(value).getAsJsonObject().getAsJsonArray("user")) {
+            for (String u : e.getAsJsonObject().get("u").getAsString().split(",")) {
+                ids.add(u.trim());
+            }
+        }
+        return ids;
     }
 
     /** The option of the node's list (stepaction or pass) whose field is the value sent, as a list of one. */
@@ -690,10 +699,8 @@ public final class FormsApi {
         if (r.path().endsWith("invitecase")) {
             List<String> users = new ArrayList<String>();
             String inviteer = r.param("inviteer").trim();
-            if (inviteer.startsWith("{")) { // the member picker's value: {"user":[{"u","d","p"}]}
-                for (JsonElement e : JsonParser.parseString(inviteer).getAsJsonObject().getAsJsonArray("user")) {
-                    users.add(e.getAsJsonObject().get("u").getAsString());
-                }
+            if (inviteer.startsWith("{")) {
+                users.addAll(pickedUsers(inviteer));
             } else {
                 users.addAll(java.util.Arrays.asList(inviteer.split(",")));
             }

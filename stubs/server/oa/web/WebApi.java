@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import oa.OaReply;
@@ -83,7 +84,8 @@ public final class WebApi {
     private OaReply miniVersion(OaRequest req) throws IOException {
         JsonObject data = JsonParser.parseString(new String(req.body(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
         String program = data.get("versionCode").getAsString();
-        String[] files = new File(miniFolder(), program).list();
+        File folder = new File(miniFolder(), program);
+        String[] files = folder.list();
         JsonObject reply = new JsonObject();
         boolean stored = files != null && files.length > 0;
         reply.addProperty("repCode", stored ? "0000" : "1001");
@@ -91,7 +93,7 @@ public final class WebApi {
         if (stored) {
             JsonObject version = new JsonObject();
             version.addProperty("downloadUrl", "http://downloads.example/" + program + ".zip");
-            String number = version(new File(miniFolder(), program).toPath());
+            String number = version(folder.toPath());
             version.addProperty("versionName", number);
             version.addProperty("versionNumber", number);
             reply.add("repData", version);
@@ -127,13 +129,18 @@ public final class WebApi {
     /** A program's version: a checksum of its stored files' paths and contents, so it changes when any of them does. */
     private static String version(Path folder) throws IOException {
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-        try (java.util.stream.Stream<Path> files = Files.walk(folder)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                crc.update(folder.relativize(file).toString().getBytes(StandardCharsets.UTF_8));
-                crc.update(Files.readAllBytes(file));
-            }
+        for (Path file : storedFiles(folder)) {
+            crc.update(folder.relativize(file).toString().getBytes(StandardCharsets.UTF_8));
+            crc.update(Files.readAllBytes(file));
         }
         return Long.toHexString(crc.getValue());
+    }
+
+    /** The files stored in a program's folder and below it, in path order. */
+    private static List<Path> storedFiles(Path folder) throws IOException {
+        try (java.util.stream.Stream<Path> files = Files.walk(folder)) {
+            return files.filter(Files::isRegularFile).sorted().collect(java.util.stream.Collectors.toList());
+        }
     }
 
     /** A mini program's package, in a zip: the files of the program's folder, at their paths in it. */
@@ -142,9 +149,8 @@ public final class WebApi {
         String name = req.path().substring(req.path().lastIndexOf('/') + 1).replace(".zip", "");
         final Path folder = new File(miniFolder(), name).toPath();
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
-             java.util.stream.Stream<Path> files = Files.walk(folder)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Path file : storedFiles(folder)) {
                 zip.putNextEntry(new java.util.zip.ZipEntry(folder.relativize(file).toString().replace(File.separatorChar, '/')));
                 zip.write(Files.readAllBytes(file));
                 zip.closeEntry();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +22,8 @@ import java.util.function.BooleanSupplier;
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.ui.home.MainActivity;
+import cn.oa.android.app.ui.home.account.AccountScreens;
+import cn.oa.android.app.ui.user.LoginActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.api.types.UserInfo;
 import cn.oa.android.support.app.user.LoginConfig;
@@ -183,10 +184,7 @@ public final class FormsSession {
         StartHost.openSideMenu(home);
         UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.layExit));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        Activity login = StartHost.next(15000);
-        ((EditText) login.findViewById(cn.oa.android.app.v3.R.id.etLoginName)).setText(name);
-        ((EditText) login.findViewById(cn.oa.android.app.v3.R.id.etPassword)).setText(password);
-        UserTouch.tap(login.findViewById(cn.oa.android.app.v3.R.id.btnLogin));
+        AccountScreens.typeLogin((LoginActivity) StartHost.next(15000), name, password);
         home = (MainActivity) StartHost.next(15000);
     }
 
