@@ -423,8 +423,12 @@ public class DorreDex {
 				}else{
 					String pfx=path+"//"+pfxName;
 					LOG.info("PKCS12证书完整路径"+pfx);
-					Security.removeProvider(provider);
-					Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+					synchronized (DorreDex.class) {
+						if (!(Security.getProvider(provider) instanceof BouncyCastleProvider)) {
+							Security.removeProvider(provider);
+							Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+						}
+					}
 					DorreDex oraEnroll;
 					if(pwd==null||"".equals(pwd)){
 						LOG.info("PKCS12证书密码为111111");
@@ -570,7 +574,11 @@ public class DorreDex {
 			}
 		}
 		 //加载并解析证书
-		this.keyStore.load(is, pwd.toCharArray());
+		try {
+			this.keyStore.load(is, pwd.toCharArray());
+		} finally {
+			is.close();
+		}
 		Enumeration<String> enumeration = this.keyStore.aliases();
 		if(enumeration.hasMoreElements()) {
 			alias = enumeration.nextElement();
