@@ -58,7 +58,7 @@ public class ZoneItemParser extends AbstractParser<ZoneItemInfo>
         updateAttachMentDataBase(info);
 
         // 插入childlist
-        if (info.getChildlist().size() > 0) {
+        if (info.getChildlist() != null && info.getChildlist().size() > 0) {
             // Only direct children get their attachments stored, and they receive no new cid here.
             for (ZoneItemInfo child : info.getChildlist()) {
                 updateAttachMentDataBase(child);
