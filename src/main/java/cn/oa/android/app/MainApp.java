@@ -371,7 +371,7 @@ public class MainApp extends AppContextBase {
             } catch (Throwable e) {
                 try {
                     JSONObject msg = new JSONObject();
-                    msg.put("err.t->", e.getCause().getMessage());
+                    msg.put("err.t->", (e.getCause() != null ? e.getCause() : e).getMessage());
                     getMobiClick().reportCustomError(msg);
                 } catch (Throwable t) {
                     t.printStackTrace();
