@@ -54,6 +54,7 @@ public class XGMessageActivity extends BaseActivity {
             }catch(Exception e){
                 e.printStackTrace();
                 logger.error(e);
+                finish();
             }
         }
     }
