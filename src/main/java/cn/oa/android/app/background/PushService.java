@@ -129,6 +129,7 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         log("Service destroyed (started=" + started + ")");
+        unregisterReceiver(notificationReceiver);
         // Guarded because stop() unregisters connectivityReceiver, and unregisterReceiver throws
         // for a receiver that is not registered.
         if (started) {
@@ -378,10 +379,10 @@ public class PushService extends Service {
 
     @SuppressWarnings("deprecation")
     private void handleCrashedService() {
-        // start() runs whenever the persisted flag is false, which includes the first creation and
-        // any creation after stop() stored false. Both alarms are cancelled first, so start()
-        // registers them from a clean state.
-        if (!wasStarted()) {
+        // start() runs when the persisted flag is still true, meaning the previous instance was
+        // killed while running. Both alarms are cancelled first, so start() registers them from a
+        // clean state.
+        if (wasStarted()) {
             log("Handling crashed service...");
             stopKeepAlives();
             stopPutInJobs();
