@@ -1877,6 +1877,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 		if (!ExternalStorageUtil.isSdcardExists()) {
 			cn.oa.android.support.app.util.UIHelper.showToast(context,
 					context.getString(R.string.oa_no_sdcard));
+			return;
 		} else {
 			String[] permissions = new String[] { Manifest.permission.CAMERA,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
