@@ -49,6 +49,7 @@ public class BlueManager {
     private final Map<String, SearchResult> foundDevices = new LinkedHashMap<>();
     private boolean searchReceiverRegistered;
     private boolean bondReceiverRegistered;
+    private boolean discoveryStarted;
     private BluetoothDevice bondingDevice;
 
     private volatile BluetoothSocket socket;
@@ -93,8 +94,10 @@ public class BlueManager {
             adapter.cancelDiscovery();
         }
         foundDevices.clear();
+        discoveryStarted = false;
         if (!searchReceiverRegistered) {
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             context.registerReceiver(searchReceiver, filter);
             searchReceiverRegistered = true;
@@ -128,7 +131,12 @@ public class BlueManager {
                 if (searchDeviceListener != null) {
                     searchDeviceListener.onNewDeviceFound(result);
                 }
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intent.getAction())) {
+                discoveryStarted = true;
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
+                if (!discoveryStarted) {
+                    return;
+                }
                 unregisterSearchReceiver();
                 List<SearchResult> bondedList = new ArrayList<>();
                 List<SearchResult> newList = new ArrayList<>();
@@ -252,7 +260,7 @@ public class BlueManager {
         new Thread("BlueManager-" + mac) {
             @Override
             public void run() {
-                BluetoothSocket s;
+                BluetoothSocket s = null;
                 try {
                     BluetoothDevice device = getDevice(mac);
                     s = device.createRfcommSocketToServiceRecord(SPP_UUID);
@@ -265,7 +273,7 @@ public class BlueManager {
                     });
                     s.connect();
                 } catch (IOException e) {
-                    socket = null;
+                    dropSocket(s);
                     postConnect(new ConnectEvent() {
                         @Override
                         public void fire(OnConnectListener l) {
@@ -274,7 +282,7 @@ public class BlueManager {
                     });
                     return;
                 } catch (final RuntimeException e) {
-                    socket = null;
+                    dropSocket(s);
                     postConnect(new ConnectEvent() {
                         @Override
                         public void fire(OnConnectListener l) {
@@ -292,6 +300,18 @@ public class BlueManager {
                 readLines(s, mac);
             }
         }.start();
+    }
+
+    private void dropSocket(BluetoothSocket s) {
+        if (socket == s) {
+            socket = null;
+        }
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void readLines(BluetoothSocket s, final String mac) {
