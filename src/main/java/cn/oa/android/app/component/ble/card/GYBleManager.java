@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import cn.oa.android.support.app.util.Log;
 import cn.oa.android.support.app.util.UIHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -54,7 +55,8 @@ public class GYBleManager {
     private static GYBleManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
+    private Context appContext;
     private GYBleManagerDelegate eventObserver;
 
     private final Map<String, ScanResult> foundDevices = new LinkedHashMap<>();
@@ -72,9 +74,14 @@ public class GYBleManager {
             instance = new GYBleManager();
         }
         if (activity != null) {
-            instance.activity = activity;
+            instance.activityRef = new WeakReference<>(activity);
+            instance.appContext = activity.getApplicationContext();
         }
         return instance;
+    }
+
+    private Activity currentActivity() {
+        return activityRef != null ? activityRef.get() : null;
     }
 
     private GYBleManager() {
@@ -113,7 +120,8 @@ public class GYBleManager {
     public void resetConnect(Activity activity, String deviceNameString) {
         Log.i(TAG, "resetConnect:" + deviceNameString);
         if (activity != null) {
-            this.activity = activity;
+            this.activityRef = new WeakReference<>(activity);
+            this.appContext = activity.getApplicationContext();
         }
         disconnect();
         targetName = deviceNameString;
@@ -134,7 +142,7 @@ public class GYBleManager {
         closeGatt();
         notifyState(CONNECT_START);
         BluetoothDevice device = adapter.getRemoteDevice(mac);
-        gatt = device.connectGatt(activity.getApplicationContext(), false, gattCallback);
+        gatt = device.connectGatt(appContext, false, gattCallback);
         if (gatt == null) {
             notifyState(CONNECT_FAILED);
         }
@@ -192,8 +200,9 @@ public class GYBleManager {
 
     private boolean checkAdapter(BluetoothAdapter adapter) {
         if (adapter == null || !adapter.isEnabled()) {
-            if (activity != null) {
-                UIHelper.showToast(activity, "手机未打开蓝牙，请打开!");
+            Activity current = currentActivity();
+            if (current != null) {
+                UIHelper.showToast(current, "手机未打开蓝牙，请打开!");
             }
             notifyState(CONNECT_ERR);
             return false;
