@@ -77,14 +77,15 @@ public class TSBlueManager {
     private String macAddress;
 
     /**
-     * Creates the instance on first call only; later calls return it and ignore their activity
-     * argument, so the first activity stays in use.
+     * Creates the instance on first call only; later calls return it and switch it to their
+     * activity argument, so the latest activity is used.
      */
     public static TSBlueManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new TSBlueManager();
             instance.init(activity);
         }
+        instance.activity = activity;
         return instance;
     }
     private static final String lastConnectMacKey = "last_connect_mac";
