@@ -86,9 +86,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
      */
     public void setWeekDateFormat(String weekDateFormat) {
         this.weekDateFormat = weekDateFormat;
-        // The title changes immediately even in month mode, and selectDate must already be set.
-        String dateString = DateUtil.getStringByFormat(getSelectDate().toDate(), weekDateFormat);
-        titleView.setText(dateString);
+        // The title changes immediately unless month mode is shown, and selectDate must already be set.
+        if (manager == null || manager.getMode() != Mode.MONTH) {
+            String dateString = DateUtil.getStringByFormat(getSelectDate().toDate(), weekDateFormat);
+            titleView.setText(dateString);
+        }
     }
 
     /**
@@ -217,7 +219,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
             if (selectDate == null) selectDate = manager.getSelectedDay();
             // Only the first init in WEEK mode with a listener already set copies the manager's
             // selected day into selectDate and reports it. firstLoad stays true until that
-            // happens, so a MONTH init or a missing listener defers it to a later WEEK init.
+            // happens or the mode button has already reported the selected day, so a MONTH init
+            // or a missing listener defers it to a later WEEK init.
             if (dateSelectListener != null && manager.getMode() == Mode.WEEK && firstLoad) {
                 setSelectDate(manager.getSelectedDay());
                 dateSelectListener.onDateSelected(selectDate);
@@ -396,6 +399,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
             // end of the month containing it.
             if (dateSelectListener != null) {
                 dateSelectListener.onDateSelected(getSelectDate());
+                firstLoad = false;
             }
         } else {  //周模式  ->点击这按钮，变成月模式
             nowMode = Mode.MONTH;
