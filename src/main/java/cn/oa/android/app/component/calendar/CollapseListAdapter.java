@@ -81,7 +81,7 @@ public class CollapseListAdapter extends BaseAdapter {
 
         @Override
         public void onFailure(Throwable error) {
-
+            Toast.makeText(context, "创建失败", Toast.LENGTH_SHORT).show();
         }
     };
 
