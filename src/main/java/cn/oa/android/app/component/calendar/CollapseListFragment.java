@@ -211,6 +211,9 @@ public class CollapseListFragment extends FragmentBase {
                         }
                     }
 
+                    if (!todayList.isEmpty() && StringUtil.isEmpty(todayList.get(0).getObjid())) {
+                        todayList.remove(0);
+                    }
                     TodayInfo header = new TodayInfo();
                     header.setToday(true);
                     todayList.add(0, header);
@@ -344,7 +347,7 @@ public class CollapseListFragment extends FragmentBase {
                 }
                 pageIndex = 1;
                 showProgressDialog(getString(R.string.load_data));
-                ApiClient.getInstance().getTodayList(0, pageSize, selectedDate / 1000, 0, todayListCallback);
+                ApiClient.getInstance().getTodayList(pageIndex, pageSize, selectedDate / 1000, 0, todayListCallback);
                 break;
         }
     }
