@@ -888,6 +888,10 @@ public class CheckInActivity extends ActivityBase {
     private LocationClient baiduLocationClient;
 
     public void initLocation(BDLocationListener mMyLocationListener) {
+        if (baiduLocationClient != null) {
+            baiduLocationClient.stop();
+            baiduLocationClient.unRegisterLocationListener(mMyLocationListener);
+        }
         baiduLocationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -968,6 +972,7 @@ public class CheckInActivity extends ActivityBase {
 
             @Override
             public void update() {
+                removeProgressDialog();
                 if (photoList != null && photoList.size() > 0) {
                     String filepath = photoList.get(0).getFilepath();
                     if (TextUtils.isEmpty(filepath)) {
@@ -998,8 +1003,6 @@ public class CheckInActivity extends ActivityBase {
                     }
 
                 }
-
-                removeProgressDialog();
             }
 
             @Override
@@ -1196,6 +1199,9 @@ public class CheckInActivity extends ActivityBase {
      */
     public void initLocation() {
         //初始化client
+        if (naviLocationClient != null) {
+            naviLocationClient.onDestroy();
+        }
         naviLocationClient = new AMapLocationClient(getApplicationContext());
         // 设置定位参数
         naviLocationOption = new AMapLocationClientOption();
