@@ -167,6 +167,10 @@ public class CheckInRecordDetailActivity extends ActivityBase {
 				public void onFailure(Throwable t) {
 					if(!isFinishing()) {
 						removeProgressDialog();
+						showToast("获取记录信息失败");
+						if(locationInfo != null) {
+							buildView();
+						}
 					}
 					t.printStackTrace();
 				}
@@ -214,11 +218,10 @@ public class CheckInRecordDetailActivity extends ActivityBase {
 				return;
 			}
 			if (Activity.RESULT_OK == resultCode && null != data) {
-				String content = data.getStringExtra("inputtext");
+				final String content = data.getStringExtra("inputtext");
 				if (null != content) {
-					// The remark changes in memory before the request. It is cached and shown only
-					// when the server returns the SUCCESS code.
-					locationInfo.setRemark(content);
+					// The remark changes in memory, is cached and is shown only when the server
+					// returns the SUCCESS code.
 						ApiClient.getInstance().editCheckContent(
 								AppContextBase.getInstance().getUserNo(),
 								AppContextBase.getInstance().getEnterpriseNo(),
@@ -233,6 +236,7 @@ public class CheckInRecordDetailActivity extends ActivityBase {
 										if(resultInfo.isSuccess()) {
 											showToast(resultInfo.getMessage());
 											if(resultInfo.getRet() == AppData.RetCode.SUCCESS.value()) {
+												locationInfo.setRemark(content);
 												LocationInfoModel.getInstance().insertOrReplace(locationInfo);
 												msgEdit.setText(locationInfo.getRemark());
 												if(findViewById(R.id.layMsg).getVisibility() == View.GONE) {
