@@ -103,9 +103,9 @@ public class CheckInRecordFragment extends ListFragmentBaseEx {
 			 */
 			@Override
 			public void onFailure(Throwable arg0) {
-				// On failure only the dialog is closed; callBack is not notified, so the list
-				// keeps its old rows.
+				// On failure the dialog is closed and callBack is notified of the error.
 				CheckInRecordFragment.this.dismissLoadDialog();
+				callBack.onFailure(arg0);
 			}
 
 			/**
