@@ -48,7 +48,7 @@ public class ChoosePrefUtil {
 		for (Long l : rootids) {
 			DepartmentInfo dinfo = ColleagueModel.getInstance()
 					.loadDepartmentInfo(l);
-			if (dinfo.getDepartmentInfoList() != null
+			if (dinfo != null && dinfo.getDepartmentInfoList() != null
 					&& dinfo.getDepartmentInfoList().size() > 0) {
 				for (DepartmentInfo linfo : dinfo.getDepartmentInfoList()) {
 					listids.add(linfo.getDeptid());
