@@ -105,12 +105,15 @@ public class ChooseListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return 5;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return nodes.get(position).type;
+		int type = nodes.get(position).type;
+		if (type == 100) return 3;
+		if (type == 101) return 4;
+		return type;
 	}
 
 	@Override
@@ -210,6 +213,7 @@ public class ChooseListAdapter extends BaseAdapter {
 				viewHolder.checkBox.setChecked(getOuterActivityInstance().getSelectedUsers().contains(mMemberInfo.getUdp()));
 			}
 		} else {
+			viewHolder.checkBox.setOnClickListener(new ExecutivecheckChange(node));
 			if(!canChooseSelected) {//如果不能选择已选中的用户
 				if (selectedUdps.contains(mMemberInfo.getUdp())) {
 					viewHolder.checkBox.setButtonDrawable(R.color.transparent);
@@ -223,12 +227,12 @@ public class ChooseListAdapter extends BaseAdapter {
 				// again.
 				viewHolder.checkBox.setClickable(!selectedUdps.contains(mMemberInfo.getUdp()));
 			}
-			viewHolder.checkBox.setOnClickListener(new ExecutivecheckChange(node));
 		}
 		viewHolder.nameText.setText(mMemberInfo.getProfname());
-		if (!TextUtils.isEmpty(mMemberInfo.getDeptname()))
+		if (!TextUtils.isEmpty(mMemberInfo.getDeptname())) {
+			viewHolder.deptPostText.setVisibility(View.VISIBLE);
 			viewHolder.deptPostText.setText(mMemberInfo.getDeptname());
-		else {
+		} else {
 			viewHolder.deptPostText.setVisibility(View.GONE);
 		}
 		// When there is no logo, the drawable resource id is passed as a string to the image
