@@ -165,6 +165,7 @@ public class UsualGroupListAdapter extends BaseAdapter {
 		holder.nameText.setText(member.getProfname());
 		if (!TextUtils.isEmpty(member.getDeptname())) {
 			holder.deptPostText.setText(member.getDeptname());
+			holder.deptPostText.setVisibility(View.VISIBLE);
 		} else {
 			holder.deptPostText.setVisibility(View.GONE);
 		}
