@@ -393,16 +393,20 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 						showProgressDialog("数据加载中，请稍候", false);
 						MyTaskItem get_data_item = new MyTaskItem(new MyTaskListener() {
 							long startTime = System.currentTimeMillis(); 
+							ArrayList<String> loadedUdps = new ArrayList<String>();
+							ArrayList<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
 							@Override
 							public void get() {
-								selectedUsers.clear();
-								checkMemberList.clear();
 								
-								selectedUsers.addAll(ChooseMemberModel.getInstance().getUdpColumn(formKey));
-								checkMemberList.addAll(ColleagueModel.getInstance().loadInfoByUDP(selectedUsers));
+								loadedUdps.addAll(ChooseMemberModel.getInstance().getUdpColumn(formKey));
+								loadedMembers.addAll(ColleagueModel.getInstance().loadInfoByUDP(loadedUdps));
 							}
 							@Override
 							public void update() {
+								selectedUsers.clear();
+								checkMemberList.clear();
+								selectedUsers.addAll(loadedUdps);
+								checkMemberList.addAll(loadedMembers);
 								Logger.getLogger().e("耗时"+(System.currentTimeMillis()-startTime)+"ms");
 								notifyList();
 								refreshSelectedBar();
@@ -436,6 +440,7 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 						MyTaskItem get_dept_data_item = new MyTaskItem(new MyTaskListener() {
 							@Override
 							public void get() {
+								final int cap = maxSelectNum > 0 ? maxSelectNum : Integer.MAX_VALUE;
 								if (departments != null) {
 									selectedDepartmentIds.addAll(departments);
 								}
@@ -456,16 +461,20 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 									for (MemberInfo temp_member_info : mList) {
 										// The cap check stops adding once the list reaches
 										// maxSelectNum.
-										if (!alldeptID.contains(temp_member_info.getDeptid()) && checkMemberList.size() < maxSelectNum) {
+										if (!alldeptID.contains(temp_member_info.getDeptid()) && checkMemberList.size() < cap) {
 											checkMemberList.add(temp_member_info);
 										}
 									}
 								}
 	
-								if (checkMemberList.size() < maxSelectNum) {
+								if (checkMemberList.size() < cap) {
 									for (long currentDept : alldeptID) {
-										checkMemberList.addAll(ColleagueModel.getInstance().loadMemberListByDeptId(currentDept));
-										if (checkMemberList.size() >= maxSelectNum) {
+										for (MemberInfo deptMember : ColleagueModel.getInstance().loadMemberListByDeptId(currentDept)) {
+											if (canChooseSelected || !canNotChooseUdp.contains(deptMember.getUdp())) {
+												checkMemberList.add(deptMember);
+											}
+										}
+										if (checkMemberList.size() >= cap) {
 											break;
 										}
 									}
@@ -476,10 +485,10 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 								// cap of 500, if 480 members are loaded and the next department
 								// adds 40, the list holds 520 and is cut back to 500. A list that
 								// reaches exactly the cap also shows the toast.
-								if (checkMemberList.size() >= maxSelectNum) {// 已选成员数达到上限则删除多余
+								if (checkMemberList.size() >= cap) {// 已选成员数达到上限则删除多余
 																				// Member
 									List<MemberInfo> cutMemberList = new ArrayList<MemberInfo>();
-									cutMemberList.addAll(checkMemberList.subList(0, maxSelectNum));
+									cutMemberList.addAll(checkMemberList.subList(0, cap));
 									checkMemberList.clear();
 									checkMemberList.addAll(cutMemberList);
 									runOnUiThread(new Runnable() {
@@ -498,6 +507,7 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 									selected_model.setUdp(model.getUdp());
 									modelList.add(selected_model);
 								}
+								ChooseMemberModel.getInstance().deleteByKey(formKey);
 								ChooseMemberModel.getInstance().save(modelList);
 							}
 	
