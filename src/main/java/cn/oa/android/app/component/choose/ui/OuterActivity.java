@@ -209,6 +209,10 @@ public class OuterActivity extends ActivityBase {
 
 
     public void finishActivity() {
+        // Nothing is returned until the load task has filled the lists and built the fragment.
+        if (supChooseListFragment == null) {
+            return;
+        }
         Intent intent = new Intent();
         // Department ids are returned under selected_department only for chooseType 3.
         if (chooseType == 3) {
