@@ -242,13 +242,14 @@ public class SupChooseListFragment extends FragmentBase {
 			public void update() {
 				nodes.clear();
 
-				// update() clears nodes and then fills the list on a new thread. The UI is updated
-				// only if the activity is still alive; otherwise the progress dialog is not
-				// removed.
+				// update() clears nodes and then builds the rows on a new thread. The rows are added
+				// and the UI is updated only if the activity is still alive; otherwise the progress
+				// dialog is not removed.
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
+						final ArrayList<Node> rootNodes = new ArrayList<Node>();
 						for (DepartmentInfo deptinfo : departmentInfoList) {
 							Node node = new Node();
 							node.type = 2;
@@ -257,11 +258,11 @@ public class SupChooseListFragment extends FragmentBase {
 							node.id = deptinfo.getDeptid();
 							node.childrenLoaded = false;
 							node.level = 0;
-							nodes.add(node);
+							rootNodes.add(node);
 						}
-						// initData only routes types 1 and 3 here, and for those types root
-						// members are not added.
-						if ((chooseType != TYPE_DEPARTMENT_ONLY) && (chooseType != TYPE_DEPARTMENT_MEMBER)) {
+						// initData only routes types 1 and 3 here, and root members are added
+						// only for type 3.
+						if (chooseType == TYPE_DEPARTMENT_MEMBER) {
 							for (int i = 0; i < memberInfoList.size(); i++) {
 								Node node = new Node();
 								node.type = 0;
@@ -270,7 +271,7 @@ public class SupChooseListFragment extends FragmentBase {
 								node.id = memberInfoList.get(i).getUserid();
 								node.childrenLoaded = false;
 								node.level = 0;
-								nodes.add(node);
+								rootNodes.add(node);
 							}
 						}
 
@@ -283,6 +284,7 @@ public class SupChooseListFragment extends FragmentBase {
 								public void run() {
 									// An empty list shows the empty view, but the adapter is still
 									// notified and the dialog is still removed.
+									nodes.addAll(rootNodes);
 									if (nodes.size() <= 0) {
 										showEmptyView(2);
 									}
