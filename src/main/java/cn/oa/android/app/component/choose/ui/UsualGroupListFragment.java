@@ -101,9 +101,9 @@ public class UsualGroupListFragment extends FragmentBase {
 							node.type = 0;
 							childNodes.add(node);
 						}
-						// children stays null when the "user" array is absent or empty.
-						groupNode.children = childNodes;
 					}
+					// children stays null only when the member data cannot be parsed.
+					groupNode.children = childNodes;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ProgressDialogOnUIThread(false, "");
@@ -114,7 +114,7 @@ public class UsualGroupListFragment extends FragmentBase {
 			public void update() {
 				ProgressDialogOnUIThread(false, "");
 				if (!openGroup) {
-					if (groupNode.children != null) {
+					if (groupNode.children != null && groupNode.expanded) {
 						// position is the group's index when it was tapped, so the members land
 						// directly beneath it.
 						nodes.addAll(position + 1, groupNode.children);
@@ -122,8 +122,10 @@ public class UsualGroupListFragment extends FragmentBase {
 				} else {
 					GetGroupListItemInfo listInfo = (GetGroupListItemInfo) groupNode.data;
 					ArrayList<MemberInfo> infos = new ArrayList<MemberInfo>();
-					for (Node childNode : groupNode.children) {
-						infos.add((MemberInfo) childNode.data);
+					if (groupNode.children != null) {
+						for (Node childNode : groupNode.children) {
+							infos.add((MemberInfo) childNode.data);
+						}
 					}
 					UIHelper.pushCreateUsualGroupActivity(getActivity(), 0L, 0L,
 							listInfo.getGroupid(), infos, listInfo.getName(),
@@ -264,7 +266,7 @@ public class UsualGroupListFragment extends FragmentBase {
 					if (!node.loaded) {
 						initChildList(node, position, true);
 						node.loaded = true;
-					} else {
+					} else if (node.children != null) {
 						ArrayList<MemberInfo> infos = new ArrayList<MemberInfo>();
 						for (Node childNode : node.children) {
 							infos.add((MemberInfo) childNode.data);
@@ -318,6 +320,7 @@ public class UsualGroupListFragment extends FragmentBase {
 							adapter.notifyDataSetChanged();
 							emptyLayout.setErrorType(4);
 						} else {
+							adapter.notifyDataSetChanged();
 							emptyLayout.setErrorType(3);
 						}
 					} else {
