@@ -196,6 +196,8 @@ public abstract class CommentDetailItemViewHolder extends RelativeLayout
 						.value()) {
 					deleteView.setVisibility(View.VISIBLE);
 				}
+			} else {
+				deleteView.setVisibility(View.GONE);
 			}
 		}
 
