@@ -190,16 +190,14 @@ public abstract class ItemViewHolder extends LinearLayout implements
 		timeText.setText(time);
 
 		// Only the author can delete, and only once the state is POST_DONE. For the author's other
-		// states the button is left as it was.
+		// states the button is hidden.
 		if (AppContextBase.getInstance().getUserNo() == mCommentInfo
 				.getUserid()) {
-			if (mCommentInfo.getState() == AppData.Status.DELETED.value()
-					|| mCommentInfo.getState() == AppData.Status.POST_FAILED
-							.value()) {
-				deleteButton.setVisibility(View.GONE);
-			} else if (mCommentInfo.getState() == AppData.Status.POST_DONE
+			if (mCommentInfo.getState() == AppData.Status.POST_DONE
 					.value()) {
 				deleteButton.setVisibility(View.VISIBLE);
+			} else {
+				deleteButton.setVisibility(View.GONE);
 			}
 		}
 
