@@ -26,6 +26,8 @@ public class CommentUpdateJob extends PostDataJob {
 	private long objId = 0;
 	// moduleID
 	private long moduleId = 0;
+	// 最后更新Id
+	private long lastGetId = 0;
 	
 
 	/**
@@ -57,6 +59,7 @@ public class CommentUpdateJob extends PostDataJob {
 						isFirst, isPublic), null);
 		this.moduleId = moduleid;
 		this.objId = objid;
+		this.lastGetId = lastgetid;
 	}
 
 	@Override
@@ -90,10 +93,13 @@ public class CommentUpdateJob extends PostDataJob {
 				
 				// Stores the id of the last comment in this page with the server's total and sync
 				// time, keyed by module and object.
-				CommentSharedPreferencesUtil.getInstance().saveSyncStatsByModuleid_Objid(module, objId, commentInfos.get(commentInfos.size()-1).getCommentid(), mCommentAttachmentInfo.getTotal(), mCommentAttachmentInfo.getSynctime());
+				long lastCommentId = (commentInfos != null && commentInfos.size() > 0) ? commentInfos.get(commentInfos.size()-1).getCommentid() : lastGetId;
+				CommentSharedPreferencesUtil.getInstance().saveSyncStatsByModuleid_Objid(module, objId, lastCommentId, mCommentAttachmentInfo.getTotal(), mCommentAttachmentInfo.getSynctime());
 			}
 
 		} catch (Throwable e) {
+			e.printStackTrace();
+			result = null;
 		}
 
 		// Null when nothing was parsed or anything above threw, since the exception is swallowed.
