@@ -178,7 +178,8 @@ public class ParentCommentListFragment extends FragmentBase {
 					@Override
 					public int compare(CommentInfo lhs, CommentInfo rhs) {
 						if(lhs.getCrtime()>rhs.getCrtime()) return 1;
-						else return -1;
+						else if(lhs.getCrtime()<rhs.getCrtime()) return -1;
+						else return 0;
 					}
 				});
 				for (int i = 0; i < loaded.size(); i++) {
@@ -215,7 +216,7 @@ public class ParentCommentListFragment extends FragmentBase {
 					emptyLayout.setErrorType(4);
 					listView.setVisibility(View.VISIBLE);
 					commentAdapter.notifyDataSetInvalidated();
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listView.getCount() - 1);
 
 				} else {
 					emptyLayout.setErrorType(3);
