@@ -101,14 +101,13 @@ public class SingleCommentDetailActivity extends ActivityBase {
 				LogHelper.d("SingleCommentDetailActivity------",
 						"PostedDataEvent.FINISHED");
 				MyTaskItem taskItem = new MyTaskItem();
+				final ArrayList<CommentInfo> loadedList = new ArrayList<CommentInfo>();
 				taskItem.listener = new MyTaskListener() {
 					@Override
 					public void get() {
-						// Refills the list object the adapter already holds: parent first, then
-						// its children.
-						commentInfoList.clear();
-						commentInfoList.add(0, parentComment);
-						commentInfoList
+						// Builds the new contents: parent first, then its children.
+						loadedList.add(0, parentComment);
+						loadedList
 								.addAll((ArrayList<CommentInfo>) CommentInfoModel
 										.getInstance().loadChildList(
 												parentComment.getCommentid()));
@@ -116,6 +115,9 @@ public class SingleCommentDetailActivity extends ActivityBase {
 
 					@Override
 					public void update() {
+						// Refills the list object the adapter already holds.
+						commentInfoList.clear();
+						commentInfoList.addAll(loadedList);
 						detailAdapter.notifyDataSetInvalidated();// 刷新数据
 					}
 				};
