@@ -87,7 +87,7 @@ public class ContactFragment extends FragmentBase {
                     } else {
                         // Splits the side bar height into 27 equal slots. For example, a height of
                         // 540 gives 20 px per slot, so y = 45 selects index 2, "C".
-                        index = (int) y / (sideBar.getHeight() / 27);
+                        index = (int) (y * 27 / sideBar.getHeight());
                     }
 
                     String letter = sectionLetterArray[index];
@@ -291,11 +291,11 @@ public class ContactFragment extends FragmentBase {
                 // shows the multi-choice box.
                 helper.setVisible(R.id.cbMultiChecked, maxSelectNum != 1);
                 helper.setVisible(R.id.cbSingleChecked, maxSelectNum == 1);
-                CheckBox cb = (CheckBox) helper.getView(R.id.cbMultiChecked);
+                CheckBox cb = (CheckBox) helper.getView(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
                 // The listener is attached before the state is restored. setChecked below
                 // therefore calls it whenever a recycled row's state changes.
                 cb.setOnCheckedChangeListener(new ExecutivecheckChange(item));
-                if (checkMemberIds.contains(item.getPhone())) {
+                if (((ContactActivity) getActivity()).getCheckMemberIds().contains(item.getPhone())) {
                     cb.setChecked(true);
                 } else {
                     cb.setChecked(false);
