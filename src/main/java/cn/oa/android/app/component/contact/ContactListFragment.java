@@ -38,8 +38,9 @@ public class ContactListFragment extends SlidingTabFragmentBaseEx {
         if (tabNames.size() == 1)
             getSlidingTabView().getTabLayout().setVisibility(View.GONE);
 
-        // Reads the first tab name, so at least one tab must have been added before this point.
-        activity.getTitleBar().setTitleText(tabNames.get(0));
+        // Reads the first tab name when at least one tab has been added.
+        if (!tabNames.isEmpty())
+            activity.getTitleBar().setTitleText(tabNames.get(0));
 
         setFragmentPages(tabNames, fragments);
     }
