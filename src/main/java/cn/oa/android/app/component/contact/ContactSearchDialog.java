@@ -105,7 +105,7 @@ public class ContactSearchDialog extends SearchDialogBase {
     public void onItemClick(View view, int position, BaseInfo item) {
         // The click toggles the box, and the toggle reaches the selection lists through the box's
         // listener.
-        CheckBox chk = (CheckBox) view.findViewById(R.id.cbMultiChecked);
+        CheckBox chk = (CheckBox) view.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
         if (chk.isChecked()) {
             if (maxSelectNum == 1) {
                 singleUncheckPending = true;
@@ -138,12 +138,13 @@ public class ContactSearchDialog extends SearchDialogBase {
                 if (maxSelectNum == 1) {
                     selectedPhone = contact.getPhone();
                     // Single mode: uncheck the previously checked box so only one stays checked,
-                    // then empty the list so this contact is the only member.
+                    // then empty both lists so this contact is the only member.
                     if (checkedButton != null && checkedButton != buttonView) {
                         checkedButton.setChecked(false);
                     }
                     checkedButton = buttonView;
                     checkMemberlist.clear();
+                    checkMemberIds.clear();
                 }
 
                 ContactActivity.addOrDelMember(checkMemberlist, contact, true);
