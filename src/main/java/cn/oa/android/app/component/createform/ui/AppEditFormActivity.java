@@ -722,7 +722,7 @@ public abstract class AppEditFormActivity extends AppEditFormActivityBase {
             try {
                 // A category with an options list is shown as tiles, with options mapped from
                 // paramid to name.
-                if (item.getCmptname().equals("category") && item.getItemdetail_data().contains("options")) {
+                if (item.getCmptname().equals("category") && !TextUtils.isEmpty(item.getItemdetail_data()) && item.getItemdetail_data().contains("options")) {
                     JSONArray jsonArray = JSONUtils.getJSONArray(item.getItemdetail_data(), "options", null);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         ArrayList<OptionInfo> options = new ArrayList<OptionInfo>();
