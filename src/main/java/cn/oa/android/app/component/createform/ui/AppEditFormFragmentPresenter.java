@@ -38,6 +38,7 @@ import cn.oa.android.support.app.dao.ParamInfo;
 import cn.oa.android.support.app.formwizard.customviews.MaterialTextView;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.presenters.JsonFormFragmentPresenter;
+import cn.oa.android.support.app.model.ChooseMemberModel;
 import cn.oa.android.support.app.util.StringUtil;
 import cn.oa.android.support.app.view.listener.OnPhotoClickListener;
 
@@ -396,7 +397,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             onAttachmentResult(requestCode, resultCode, data);
             return;
         }
-        if (resultCode != Activity.RESULT_OK || data == null || currentKey == null) {
+        if (resultCode != Activity.RESULT_OK || data == null || (currentKey == null && requestCode != REQUEST_ZONE_MEMBER)) {
             return;
         }
         String key = currentKey;
@@ -500,12 +501,19 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
     }
 
     /**
-     * The '@' typed in a zone editor becomes "@name " for each member chosen.
+     * The '@' typed in a zone editor becomes "@name " for each member chosen. The member selector
+     * hands the pick back in its selection table, read as readMemberPick reads it.
      */
     private void insertMentions(Intent data) {
         @SuppressWarnings("unchecked")
-        ArrayList<cn.oa.android.support.app.dao.MemberInfo> members = (ArrayList<cn.oa.android.support.app.dao.MemberInfo>) data
+        List<cn.oa.android.support.app.dao.MemberInfo> members = (ArrayList<cn.oa.android.support.app.dao.MemberInfo>) data
                 .getSerializableExtra("select_member");
+        if (members == null) {
+            String databaseKey = data.getStringExtra("database_key");
+            members = ChooseMemberModel.getInstance().loadMemberListByCondition(0, 0, Integer.MAX_VALUE, 5, false,
+                    data.getIntExtra("sprtind", 0) != 1, TextUtils.isEmpty(databaseKey) ? "" : databaseKey);
+            AppContextBase.getInstance().getReadableDaoSession().getChooseMemberInfoDao().deleteAll();
+        }
         EditText editText = findKeyView(EditText.class, data.getStringExtra("formitem") == null ? "" : data.getStringExtra("formitem"));
         if (editText == null || members == null) {
             return;
