@@ -94,7 +94,7 @@ public class MoneyEditText extends MaterialEditText {
 		if (trans.indexOf("零亿") != -1) {
 			trans.deleteCharAt(trans.indexOf("零亿"));
 		}
-		if (trans.indexOf("零元") != -1) {
+		if (trans.indexOf("零元") > 0) {
 			trans.deleteCharAt(trans.indexOf("零元"));
 		}
 
@@ -180,7 +180,7 @@ public class MoneyEditText extends MaterialEditText {
 				origin_fraction = origin_fraction.substring(0, numberAfterDot);
 			}
 
-			int currSeperatorNum = (origin_dollar.length() - 1) / 3;
+			int currSeperatorNum = hasDelimiter ? (origin_dollar.length() - 1) / 3 : 0;
 			
 			StringBuilder newTxt = new StringBuilder();
 			newTxt.append(origin_dollar);
