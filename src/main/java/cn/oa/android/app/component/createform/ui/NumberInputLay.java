@@ -72,9 +72,9 @@ public class NumberInputLay extends LinearLayout {
 		labelView = (TextView) findViewById(R.id.tvLabel);
 		contentEdit = (MoneyEditText) findViewById(R.id.tvContent);
 		
-		// The Chinese reading is shown only when isnumerals is 1, and it is only updated from text
-		// changes in that case.
-		chineseNumberView.setVisibility(showNumeral == 1 ? VISIBLE : GONE);
+		// In editable mode the Chinese reading is shown only when isnumerals is 1, and it is only
+		// updated from text changes in that case.
+		chineseNumberView.setVisibility(showNumeral == 1 || !editable ? VISIBLE : GONE);
 		labelView.setText(TextUtils.isEmpty(label)?"":label);
 		
 		if (editable) {
