@@ -137,10 +137,10 @@ public class BaiduEditorFactory implements FormWidgetFactory {
                 //禁止转发或草稿时，以文本方式显示正文。
                 if (fieldInfo.getItem_detail().contains("noforward")) {
                     webOrEditView.setMode(false);
-                    etText.setText(Html.fromHtml(textContent));
+                    etText.setText(Html.fromHtml(htmlContent));
                 } else if (fieldInfo.getItem_detail().contains("formdraft")) {
                     webOrEditView.setMode(false);
-                    etText.setText(Html.fromHtml(textContent));
+                    etText.setText(Html.fromHtml(htmlContent));
                 } else {
                     // textContent comes from a non-empty realValue and cannot be empty here, so
                     // this selects web mode.
