@@ -171,7 +171,7 @@ public class DateTimeDialogFactory implements FormWidgetFactory{
                         fieldInfo.setValue(dateFormat.format(startTime.getTime())+"☉"+dateFormat.format(endTime.getTime()));
                         itemView.setTag(R.id.time_start,dateFormat.format(startTime.getTime()));
                     }
-                }else{
+                }else if(intervalSetting!=null){
                     int formType=Tools.getCurrentTimeType(intervalSetting.getDatetype());
                     String tmp=(String)itemView.getTag(R.id.time_start);
                     // A stored start gets no last/next shift. Passing null settings with a
@@ -226,13 +226,13 @@ public class DateTimeDialogFactory implements FormWidgetFactory{
                                         CreateFormResultInfo resultInfo=StringUtils.getSelectDate(8, result.getTimeInMillis());
                                         startText.setText("从"+resultInfo.formUrl);
                                         String endTime=(String)itemView.getTag(R.id.time_end);
-                                        fieldInfo.setValue(resultInfo.formMessage+"☉"+endTime);
+                                        fieldInfo.setValue(resultInfo.formMessage+"☉"+(TextUtils.isEmpty(endTime)?"":endTime));
                                         itemView.setTag(R.id.time_start,resultInfo.formMessage);
                                     }else if(intValue==singleTimeType){
                                         // For formattype "all", the user's hours-and-minutes
                                         // choice picks code 8 or 9. Otherwise the picker's own
                                         // type is reused as the code.
-                                        CreateFormResultInfo resultInfo=StringUtils.getSelectDate(dateTimeSettingInfo.getFormattype().equals("all") ?
+                                        CreateFormResultInfo resultInfo=StringUtils.getSelectDate(dateTimeSettingInfo!=null && dateTimeSettingInfo.getFormattype().equals("all") ?
                                                         (needHm ? 8 : 9) : dialogSetting.selectTimeType,
                                                 result.getTimeInMillis());
                                         startText.setText(resultInfo.formUrl);
@@ -456,6 +456,7 @@ public class DateTimeDialogFactory implements FormWidgetFactory{
                 // Example: 15 May with delta 1 becomes 15 August. If that month is reported as
                 // quarter 3, the start is 1 July and the end is 30 September.
                 calendar.add(Calendar.MONTH, 3 * delta);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 switch (DateUtils.getCurrentQuarter(calendar)) {
                     case 1:
                         calendar.set(Calendar.MONTH, isStart ? 0 : 2);
