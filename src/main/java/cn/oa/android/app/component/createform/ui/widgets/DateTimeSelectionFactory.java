@@ -108,7 +108,8 @@ public class DateTimeSelectionFactory implements FormWidgetFactory {
             if (itemJson.has("defval")) {
                 style_type = itemJson.getString("defval");
             }
-            if (timeArray == null) return "";
+            if (timeArray == null || timeArray.length <= 0 || timeArray[0].equals(emptyDateTime)
+                    || (timeArray.length > 1 && timeArray[1].equals(emptyDateTime))) return "";
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat(DateUtil.d);
             Date date = format.parse(timeArray[0]);
