@@ -88,7 +88,7 @@ public class DetailTableFactory implements FormWidgetFactory {
                     @Override
                     public void onAdd(List<String> linekeys) {
                         try {
-                            JSONArray jsonArray = new JSONArray(field.getValue());
+                            JSONArray jsonArray = TextUtils.isEmpty(field.getValue()) ? new JSONArray() : new JSONArray(field.getValue());
                             JSONObject jsonObject = new JSONObject();
                             for (String key : linekeys) {
                                 jsonObject.put(key, "");
