@@ -47,11 +47,12 @@ public class NumberInputFactory implements FormWidgetFactory {
         // rebuilds the layout from setdata, even after a parse failure.
         if (!TextUtils.isEmpty(form.getValue())) {
             if (form.getIs_edit()) {
-                // 值无法解析时使用默认的 setdata
+                // 值无法解析时（如输入框自己写入的数字）按原值显示
                 try {
                     info = (CasesFormItemInfo) JSONUtils.fromJson(form.getValue(), CasesFormItemInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    info.setSetdata(form.getValue());
                 } finally {
                     valueLay = new NumberInputLay(context, form.getLabel(), info.getSetdata(), form.getItem_detail(), form.getIs_edit());
                 }
@@ -87,7 +88,7 @@ public class NumberInputFactory implements FormWidgetFactory {
             // key.
             valueLay.getEtText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             valueLay.getTvLabel().setText(StringUtil.isEmpty(form.getLabel()) ? "" : form.getLabel());
-            valueLay.getEtText().setText(StringUtil.isEmpty(form.getValue()) ? "" : form.getValue());
+            valueLay.getEtText().setText(StringUtil.isEmpty(info.getSetdata()) ? "" : info.getSetdata());
             FormUtils.addValidators(valueLay.getEtText(), form, 1, 100);
         } else {
             valueLay.getEtText().setEnabled(false);
