@@ -104,7 +104,7 @@ public class SelectCategoryFactory implements FormWidgetFactory {
 			{
 				JSONArray jsonArray;
 				jsonArray = JSONUtils.getJSONArray(jjval, AppData.RET.LIST,null);
-				if(jsonArray.length() > 0){
+				if(jsonArray != null && jsonArray.length() > 0){
 					selectCategory.setText(JSONUtils.getString(jsonArray.getJSONObject(0), "formtitle", ""));
 				}
 			}
