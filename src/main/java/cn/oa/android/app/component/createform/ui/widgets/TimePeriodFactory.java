@@ -63,6 +63,7 @@ public class TimePeriodFactory implements FormWidgetFactory {
                 cal.set(Calendar.DAY_OF_WEEK, isStart ? cal.getFirstDayOfWeek() : Calendar.FRIDAY);
                 break;
             case 6:
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 switch (DateUtils.getCurrentQuarter(cal)) {
                     case 1:
                         // The month is moved into the quarter before line 77 computes the last
