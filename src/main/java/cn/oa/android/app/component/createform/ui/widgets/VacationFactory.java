@@ -443,15 +443,18 @@ public class VacationFactory implements FormWidgetFactory {
             vTimeGroupSpecial.setVisibility(View.VISIBLE);
 
             vStartTimeValueTextSpecial.setText(startDate);
-            // This branch reads entries 0 and 1 of the date list unconditionally, so the special
-            // layout expects two entries even when only the start is filled.
-            vStartSection.setText(parseFromString.getDate().get(0).getSection());
+            // Sections come from entries 0 and 1 of the date list. A missing entry leaves its
+            // section empty.
+            List<ValueInfo.Date> dates = parseFromString.getDate();
+            String startSection = dates != null && dates.size() > 0 ? dates.get(0).getSection() : "";
+            String endSection = dates != null && dates.size() > 1 ? dates.get(1).getSection() : "";
+            vStartSection.setText(startSection);
 
             // The end row stays if either the end date or the end section has text. Otherwise it
             // is hidden and replaced by the add-end cover.
-            if (!TextUtils.isEmpty(endDate) || !TextUtils.isEmpty(parseFromString.getDate().get(1).getSection())) {
+            if (!TextUtils.isEmpty(endDate) || !TextUtils.isEmpty(endSection)) {
                 vEndTimeValueTextSpecial.setText(endDate);
-                vEndSection.setText(parseFromString.getDate().get(1).getSection());
+                vEndSection.setText(endSection);
             } else {
                 vTimeGroupSpecial.findViewById(R.id.endLay).setVisibility(View.GONE);
                 vAddCover.setVisibility(View.VISIBLE);
