@@ -156,6 +156,7 @@ public abstract class AppDetailFormActivity extends AppDetailFormActivityBase {
         }
 
         StepInfo stepInfo = new StepInfo();
+        stepInfo.setTitle(mainTitle);
         stepInfo.setFields(new ArrayList<FieldInfo>());
 
         FieldInfo baseInfo = new FieldInfo();
