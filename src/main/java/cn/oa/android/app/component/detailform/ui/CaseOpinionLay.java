@@ -71,7 +71,7 @@ public class CaseOpinionLay extends LinearLayout{
 		
 		// Each entry gets one inflated item followed by a 1px divider. An empty list gets a
 		// full-size EmptyLayout instead.
-		if(situations.size() > 0){
+		if(situations != null && situations.size() > 0){
 			int position = 1;
 			for (final Situation situation : situations) {
 				LinearLayout opinionItem = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.opinion_item, null);
