@@ -136,8 +136,10 @@ public class DetailTitleLayout extends LinearLayout {
 	public void setFrom(int from){
 		if(from == 1){
 			fromIcon.setImageResource(R.drawable.ic_launcher);
+			fromIcon.setVisibility(View.VISIBLE);
 		}else if(from == 2){
 			fromIcon.setImageResource(R.drawable.ic_launcher);
+			fromIcon.setVisibility(View.VISIBLE);
 		}else{
 			fromIcon.setVisibility(View.GONE);
 		}
@@ -184,6 +186,7 @@ public class DetailTitleLayout extends LinearLayout {
 					tagText.setTextAppearance(getContext(), hasTextAppearance);
 				}
 				
+				tagLay.addView(tagText,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				count ++;
 			}
 			
