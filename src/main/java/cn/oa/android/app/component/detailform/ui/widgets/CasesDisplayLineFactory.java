@@ -270,7 +270,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 			}
 			 
 			else if (!TextUtils.isEmpty(fieldinfo.getValue()))  
-				content.setText(Html.fromHtml(fieldinfo.getValue().replace("☉", "\n")));	
+				content.setText(Html.fromHtml(fieldinfo.getValue().replace("☉", "<br>")));	
 			 
 		}  
 		
@@ -338,7 +338,8 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 		SimpleDateFormat format = new SimpleDateFormat(DateUtil.FORMAT_DATE_TIME);
 		long date_start = format.parse(startstr).getTime();
 		// value of ZERO_DATE_TIME once parsed
-		if(date_start == -62170185600000L){
+		long date_zero = format.parse(ZERO_DATE_TIME).getTime();
+		if(date_start == date_zero){
 			return "";
 		}
 		// Epoch 0 shows no day part.
@@ -359,7 +360,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 		}
 		long date_end = format.parse(endstr).getTime();
 		// A zero end date shows only the start, without "从 ".
-		if(date_end == -62170185600000L){
+		if(date_end == date_zero){
 			start = start.replace("从 ", "");
 			return start;
 		}
