@@ -114,13 +114,15 @@ public class CrmDetailHeadFactory extends FormDetailWidgetFactoryBase {
 			// fields it fills.
 			findView(view);
 			initRelatedLay(detailData.getRelated()) ;
-			titleView.setText(base.getFormdata().getFormtitle().getVal());
-			createTimeView.setText(base.getFormdata().getSubtitle().getVal());
-			// The third title is optional; without it the state text is hidden.
-			if(base.getFormdata().getThirdtitle() != null){
-				stateView.setText(base.getFormdata().getThirdtitle().getVal());
-			}else {
-				stateView.setVisibility(View.GONE);
+			if (base != null) {
+				titleView.setText(base.getFormdata().getFormtitle().getVal());
+				createTimeView.setText(base.getFormdata().getSubtitle().getVal());
+				// The third title is optional; without it the state text is hidden.
+				if(base.getFormdata().getThirdtitle() != null){
+					stateView.setText(base.getFormdata().getThirdtitle().getVal());
+				}else {
+					stateView.setVisibility(View.GONE);
+				}
 			}
 		}
 		lstViews.add(view);
