@@ -1,8 +1,10 @@
 package cn.oa.android.app.component.detailform.ui.widgets;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.app.component.R;
@@ -46,6 +48,8 @@ public class CustomerContactsFactory extends FormDetailWidgetFactoryBase {
 
 		public void onFailure(Throwable error) {
 			String msg = "加载客户联系人失败 : " + error.getMessage();
+			Log.e("CustomerContactsFactory", msg, error);
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	};
 
