@@ -33,9 +33,11 @@ public class DetailTimeViewFactory extends FormDetailWidgetFactoryBase {
 		tvValue2.setVisibility(View.VISIBLE);
 		// a time range "start至end" is shown on two lines
 		if(item.getValue().contains("至")){
-			String value[] = item.getValue().split("至");
+			String value[] = item.getValue().split("至", -1);
 			tvValue.setText(value[0]+"至");
 			tvValue2.setText(value[1]);
+		} else {
+			tvValue.setText(item.getValue());
 		}
 		views.add(v);
 		return views;
