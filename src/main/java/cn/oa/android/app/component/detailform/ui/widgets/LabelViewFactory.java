@@ -83,7 +83,7 @@ public class LabelViewFactory extends FormDetailWidgetFactoryBase {
 		MyTaskItem mt = new MyTaskItem();
 		mt.setListener(new MyTaskListener() {
 
-			DepartmentInfo department = new DepartmentInfo();
+			DepartmentInfo department = null;
 
 			@Override
 			public void get() {
