@@ -104,7 +104,7 @@ public class ReadPersonView extends LinearLayout{
 	
 	public void onEventMainThread(EventSupporter event) {
 		try{
-			if (!"sign".equals(event.getType())) {
+			if (!"sign".equals(event.getType()) || !"meeting_users".equals(userType)) {
 				return;
 			}
 			long userNo = AppContextBase.getInstance().getUserNo();
@@ -117,12 +117,16 @@ public class ReadPersonView extends LinearLayout{
 							info.setToUsers(toUsers);
 						}
 					}else{
-						toUsers.add(userNo);
+						if(!toUsers.contains(userNo)){
+							toUsers.add(userNo);
+						}
 						info.setToUsers(toUsers);
 					}
 				}else{
 					if(info.getTitle().equals(context.getString(R.string.un_sign))){
-						toUsers.add(userNo);
+						if(!toUsers.contains(userNo)){
+							toUsers.add(userNo);
+						}
 						info.setToUsers(toUsers);
 					}else{
 						if(toUsers.contains(userNo)){
@@ -319,19 +323,22 @@ public class ReadPersonView extends LinearLayout{
 				memberList.clear();
 				if(memList != null && memList.size() > 0){
 					memberList.addAll(memList);
-				}else{
-					setVisibility(View.GONE);
 				}
 			}
 
 			@Override
 			public void update() {
 				adapter.notifyDataSetChanged();
+				if(memberList.size() == 0){
+					setVisibility(View.GONE);
+				}
 				Logger.getLogger().d("readpeopleview_memList#"+userIds.size());
 				String title = null;
 				if(titleString.equals("meeting_users")){
 					title = String.format(context.getString(R.string.meeting_users), userIds.size());
 					titleLabel = "签到情况";
+					allUserIds.clear();
+					allUserIds.addAll(userIds);
 					setReadUser(readusers, unreadusers);
 				}else if(titleString.equals("tele_users")){
 					title = String.format(context.getString(R.string.call_user), userIds.size());
@@ -425,6 +432,9 @@ public class ReadPersonView extends LinearLayout{
 			}
 			@Override
 			public void update() {
+				if(allUserIds.size() > 0){
+					setVisibility(View.VISIBLE);
+				}
 				refreshTitle(key);
 			}
 		};
