@@ -102,7 +102,7 @@ public class ReportWebViewFactory extends FormDetailWidgetFactoryBase {
                                 end = "0000-00-00";
                             } else {
                                 end = DateUtils.getStringByFormat(timeArrs[1].trim(), "MM月dd日");
-                                weekEnd = DateUtil.getWeekNumber(timeArrs[1], DateUtil.d);
+                                weekEnd = DateUtil.getWeekNumber(timeArrs[1].trim(), DateUtil.d);
                             }
 
                             // title_time takes four arguments: begin date, begin weekday, end
