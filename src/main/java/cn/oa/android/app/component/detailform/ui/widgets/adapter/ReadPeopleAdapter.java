@@ -114,8 +114,10 @@ public class ReadPeopleAdapter extends BaseAdapter {
 	 * @param data
 	 */
 	public void setData(List<MemberInfo> data) {
-		members.clear();
-		members.addAll(data);
+		if (data != members) {
+			members.clear();
+			members.addAll(data);
+		}
 		notifyDataSetChanged();
 	}
 
