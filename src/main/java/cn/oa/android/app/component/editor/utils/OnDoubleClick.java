@@ -29,12 +29,16 @@ public class OnDoubleClick {
 			private static final int DOUBLE_CLICK_DELAY = 350;
 			/** 准备完毕 */
 			private boolean ready = true;
+			private int taps;
 
 			// Bound to the Looper of the registering thread, so the delayed single click runs on
 			// that thread rather than on the sleeping worker.
 			private Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
-					clickListener.onClick((View) msg.obj);
+					if (!ready && msg.arg1 == taps) {
+						ready = true;
+						clickListener.onClick((View) msg.obj);
+					}
 				};
 			};
 
@@ -42,6 +46,7 @@ public class OnDoubleClick {
 			public void onClick(final View view) {
 				if (ready) {
 					ready = false;
+					final int tap = ++taps;
 					new Thread() {
 						@Override
 						public void run() {
@@ -53,12 +58,10 @@ public class OnDoubleClick {
 							}
 							// A second click during the sleep has already set ready back to true,
 							// which suppresses the single click.
-							if (!ready) {
-								ready = true;
-								Message message = handler.obtainMessage();
-								message.obj = view;
-								handler.sendMessage(message);
-							}
+							Message message = handler.obtainMessage();
+							message.obj = view;
+							message.arg1 = tap;
+							handler.sendMessage(message);
 						}
 					}.start();
 				} else {
@@ -84,10 +87,15 @@ public class OnDoubleClick {
 			private static final int DOUBLE_CLICK_DELAY = 800;
 			/** 准备完毕 */
 			private boolean ready = true;
+			private int taps;
+			private boolean moved;
 
 			private Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
-					clickListener.onClick((View) msg.obj);
+					if (!ready && msg.arg1 == taps) {
+						ready = true;
+						clickListener.onClick((View) msg.obj);
+					}
 				};
 			};
 
@@ -96,11 +104,19 @@ public class OnDoubleClick {
 				switch (event.getAction()) {
 					// Every other action returns true and is consumed, so the WebView handles only
 					// move events itself.
+					case MotionEvent.ACTION_DOWN:
+						moved = false;
+						break;
 					case MotionEvent.ACTION_MOVE: // 移动后判定为非单击
+						moved = true;
 						return false;
 					case MotionEvent.ACTION_UP:
+						if (moved) {
+							break;
+						}
 						if (ready) {
 							ready = false;
+							final int tap = ++taps;
 							new Thread() {
 								@Override
 								public void run() {
@@ -110,12 +126,10 @@ public class OnDoubleClick {
 									catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									if (!ready) {
-										ready = true;
-										Message message = handler.obtainMessage();
-										message.obj = view;
-										handler.sendMessage(message);
-									}
+									Message message = handler.obtainMessage();
+									message.obj = view;
+									message.arg1 = tap;
+									handler.sendMessage(message);
 								}
 							}.start();
 						} else {
