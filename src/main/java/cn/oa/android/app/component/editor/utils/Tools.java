@@ -288,7 +288,7 @@ public class Tools {
 				// Adding one WEEK_OF_YEAR moves date3 exactly seven days, to the next Sunday. The
 				// loop also ends once that Sunday falls in the next month.
 				date3.add(Calendar.WEEK_OF_YEAR, 1);
-				if (reached && date < date3.get(Calendar.DATE)) {
+				if (!reached || date < date3.get(Calendar.DATE)) {
 					break;
 				}
 			}
@@ -471,7 +471,7 @@ public class Tools {
 			boolean reached = date >= date2.get(Calendar.DATE);
 			currentWeekOfMonth++;
 			date2.add(Calendar.WEEK_OF_YEAR, 1);
-			if (reached && date < date2.get(Calendar.DATE)) {
+			if (!reached || date < date2.get(Calendar.DATE)) {
 				break;
 			}
 		}
@@ -605,8 +605,8 @@ public class Tools {
 		mLoc.setRemark(mLayout.getMemo());
 		mLoc.setTdifference(mLayout.getDifference());
 		mLoc.setDistance(mLayout.getDistance());
-		mLoc.setLat(marklat);
-		mLoc.setLng(marklng);
+		mLoc.setLat(Double.parseDouble(mLayout.getLat()));
+		mLoc.setLng(Double.parseDouble(mLayout.getLng()));
 		// crtime is stored in seconds. getSignWriteValue multiplies by 1000 to turn it back into
 		// milliseconds.
 		mLoc.setCrtime(StringUtil.getLong(mLayout.getCrtime(), 0l) / 1000);
