@@ -83,6 +83,7 @@ public class URLImageParser implements Html.ImageGetter {
 	 * */
 	public class ImageGetterAsyncTask extends AsyncTask<String, Void, Drawable> {
 		URLDrawable urlDrawable;
+		DefaultHttpClient httpClient;
 		public ImageGetterAsyncTask(URLDrawable d){
 			this.urlDrawable=d;
 		}
@@ -98,7 +99,7 @@ public class URLImageParser implements Html.ImageGetter {
 			// Null means any fetch or decode failure; the placeholder then stays empty and
 			// zero-sized.
 			if(result!=null){
-				urlDrawable.setBounds(0, 0, 0+result.getIntrinsicWidth(), 0+result.getIntrinsicHeight());
+				urlDrawable.setBounds(result.getBounds());
 				urlDrawable.drawable=result;
 				editText.invalidate();
 				// The text was laid out around a zero-sized placeholder, so the EditText grows by
@@ -108,8 +109,9 @@ public class URLImageParser implements Html.ImageGetter {
 			}
 		}
 		public Drawable fetchDrawable(String urlString) {
+			InputStream is = null;
 			try {
-				InputStream is = fetch(urlString);
+				is = fetch(urlString);
 				// createFromStream gives null for undecodable data; the next line then throws and
 				// the catch returns null.
 				Drawable drawable = Drawable.createFromStream(is, "src");
@@ -132,6 +134,16 @@ public class URLImageParser implements Html.ImageGetter {
 				return drawable;
 			} catch (Exception e) {
 				return null;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 
@@ -139,7 +151,7 @@ public class URLImageParser implements Html.ImageGetter {
 		 * A new client is made per request, and the caller receives the open entity stream.
 		 */
 		private InputStream fetch(String urlString) throws MalformedURLException, IOException {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(urlString);
 			HttpResponse response = httpClient.execute(request);
 			return response.getEntity().getContent();
