@@ -40,7 +40,7 @@ public class ClickWebView extends OaWebView {
 		hintToast = Toast.makeText(context, "双击编辑原文", Toast.LENGTH_SHORT);
 
 		// Zoom stays off, so the bottom check in onTouchEvent can compare content height times
-		// scale exactly.
+		// scale with the scroll position to within a pixel.
 		getSettings().setUseWideViewPort(false);
 		getSettings().setLoadWithOverviewMode(false);
 		getSettings().setSupportZoom(false);
@@ -82,6 +82,7 @@ public class ClickWebView extends OaWebView {
 						@Override
 						public void run() {
 							tapPending = false;
+							doubleTapped = false;
 						}
 					}, 800);
 				}
@@ -91,6 +92,7 @@ public class ClickWebView extends OaWebView {
 				// hint nor the dialog.
 				if (tapPending) {
 					if (doubleTapped) {
+						final MotionEvent tapEvent = MotionEvent.obtain(event);
 						OaAlertDialog.Builder builder = new OaAlertDialog.Builder(context);
 						builder.setMessage("编辑原文可能丢失部分格式，建议到网页端修改")
 						.setPositiveButton("编辑", new DialogInterface.OnClickListener() {
@@ -104,9 +106,9 @@ public class ClickWebView extends OaWebView {
 								relatedEditText.setText(Html.fromHtml(content).toString());
 								// Replays the triggering tap on the EditText so its cursor lands
 								// where the user tapped.
-								MotionEvent downEvent = MotionEvent.obtain(event);
+								MotionEvent downEvent = MotionEvent.obtain(tapEvent);
 								downEvent.setAction(MotionEvent.ACTION_DOWN);
-								MotionEvent upEvent = MotionEvent.obtain(event);
+								MotionEvent upEvent = MotionEvent.obtain(tapEvent);
 								upEvent.setAction(MotionEvent.ACTION_UP);
 								relatedEditText.onTouchEvent(downEvent);
 								relatedEditText.onTouchEvent(upEvent);
@@ -147,7 +149,7 @@ public class ClickWebView extends OaWebView {
 						}
 					}
 					else if (dis < 0) {// 向上滑动
-						if (getContentHeight() * getScale() - (getHeight() + getScrollY()) == 0) {
+						if (Math.abs(getContentHeight() * getScale() - (getHeight() + getScrollY())) < 1) {
 							block = false;
 						}
 					}
