@@ -11,6 +11,9 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.oa.android.app.component.editor.settings.Global;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.formwizard.customviews.MaterialEditText;
@@ -86,12 +89,15 @@ public class EditImageText extends MaterialEditText {
 
 	private Bitmap getimage(ContentResolver cr, Uri uri) {
 		Bitmap bmp = null;
+		InputStream in = null;
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			// Only the bounds are read here. The stream is opened again for the real decode
 			// because this pass consumes it.
-			BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+			in = cr.openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			opts.inJustDecodeBounds = false;
 			int h = opts.outHeight;
 			int w = opts.outWidth;
@@ -105,9 +111,17 @@ public class EditImageText extends MaterialEditText {
 			}
 			System.out.println("scale" + size);
 			opts.inSampleSize = size;
-			bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+			in = cr.openInputStream(uri);
+			bmp = BitmapFactory.decodeStream(in, null, opts);
 		} catch (Exception e) {
 			System.out.println("文件不存在");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return bmp;
 	}
