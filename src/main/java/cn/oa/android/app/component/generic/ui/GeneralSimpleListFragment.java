@@ -1,5 +1,6 @@
 package cn.oa.android.app.component.generic.ui;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,11 @@ public class GeneralSimpleListFragment extends FragmentBase {
 					} else if("d".equals(chooseType)) {
 						dataList = ColleagueModel.getInstance().loadDepartmentList(selectedIds);
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if(activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// The adapter is created only for a non-empty list, so its getCount
