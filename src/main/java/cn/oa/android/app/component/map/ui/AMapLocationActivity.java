@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -300,7 +301,7 @@ public class AMapLocationActivity extends ActivityBase {
     private void refleshMark(double latitude, double longitude) {
         if (tempMarker == null) {
             tempMarker = aMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
-                                                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), android.R.color.transparent)))
+                                                .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
                                                 .draggable(true));
         }
         tempMarker.setPosition(new LatLng(latitude, longitude));
