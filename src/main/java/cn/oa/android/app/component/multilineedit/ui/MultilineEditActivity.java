@@ -63,6 +63,7 @@ public class MultilineEditActivity extends ActivityBase {
 		int margin = ViewUtil.dip2px(this, 3.33f);
 		{
 			clearButton = new Button(this);
+			clearButton.setId(android.R.id.button1);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
