@@ -402,7 +402,7 @@ public class PhotoClickManager {
             case 2:// 上传完成
 
                 f = event.params.getValue("fieldname");//获取字段名
-                if (PhotoClickEvent.TAG_UPLOAD.equals(event.text) && fieldname.equals(f)) {
+                if (PhotoClickEvent.TAG_UPLOAD.equals(event.text) && fieldname != null && fieldname.equals(f)) {
                     atts = new HashMap<>();
                     try {
                         // attid_path is the JSON map of attachment id to path written by
@@ -662,6 +662,17 @@ public class PhotoClickManager {
         Log.d("PhotoClickManager->InnerUploadedEvent:filename:" + event.filename
                 + ",filepath:" + event.filepath
                 + ",progress:" + event.progress);
+        boolean isOwn = false;
+        for (AttachmentInfo att : getAttList()) {
+            // The upload reports its own attachment row id, so the picked file's path is matched.
+            if (att.getFilepath() != null && new File(att.getFilepath()).getAbsolutePath().equals(event.filepath)) {
+                isOwn = true;
+                break;
+            }
+        }
+        if (!isOwn) {
+            return;
+        }
         PhotoClickEvent photoClickEvent = new PhotoClickEvent(4, fieldname, "", tag, event.id + "");
         photoClickEvent.setProgress(event.progress + "");
         AppContextBase.getInstance().getEventBus().post(photoClickEvent);
