@@ -129,6 +129,10 @@ public class CaseNodelListFragment extends ListFragmentBaseEx {
 					}
 				}
 
+				attLay.clearFileList();
+				attLay.clearImageList();
+				attLay.setVisibility(View.GONE);
+
 				// If parsing fails, list keeps its empty value, and a null result is caught by the
 				// size check.
 				if (!TextUtils.isEmpty(approvalInfo.getAtt())) {
