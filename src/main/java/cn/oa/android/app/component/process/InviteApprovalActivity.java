@@ -107,6 +107,7 @@ public class InviteApprovalActivity extends AppEditFormActivity {
         if (inviteCheckInfo == null) {
             showToast(context.getString(R.string.oa_data_failed));
             finish();
+            return;
         }
         initBottomViewLay(inviteCheckInfo);
     }
@@ -152,7 +153,7 @@ public class InviteApprovalActivity extends AppEditFormActivity {
         // The form file must define a step named "step1", whose fields are filled here.
         List<FieldInfo> fields = ((StepInfo) jsonFormInfo.getSteps().get("step1")).getFields();
         for (FieldInfo itemFieldInfo : fields) {
-            if (itemFieldInfo != null && itemFieldInfo.getKey() != null) {
+            if (inviteCheckInfo != null && itemFieldInfo != null && itemFieldInfo.getKey() != null) {
                 if (itemFieldInfo.getKey().equals("inviteer")) {
                     itemFieldInfo.setValue(inviteCheckInfo.getInviteer());
                 } else if (itemFieldInfo.getKey().equals("remark")) {
