@@ -21,7 +21,7 @@ import cn.oa.android.support.app.adapter.BaseAdapterHelper;
 import cn.oa.android.support.app.adapter.MyListAdapter;
 import cn.oa.android.support.app.base.ListFragmentBaseEx;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,19 +58,19 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
 		return new MyListAdapter(getActivity(), R.layout.limit_turn_item) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, final BaseInfo item) {
-				// If either stored date fails to parse, the rest of this row (listeners, checkbox,
-				// margin) is not bound.
-				try {
+				// If a stored date fails to parse, its raw text is shown and the picker starts
+				// from the current time.
+				{
 					final LimitTurnItemInfo itemInfo = (LimitTurnItemInfo) item;
 					//标题
 					final String stepText = "[" + itemInfo.getName() + "]";
 					helper.setText(R.id.tvEditTagName, stepText);
 					//限时办理截止时间
-					final Date deadLineDate = storageDateFormat.parse(itemInfo.getDeadlinelimit());
-					helper.setText(R.id.tvDeadLineTime, displayDateFormat.format(deadLineDate));
+					final Date deadLineDate = storageDateFormat.parse(itemInfo.getDeadlinelimit(), new ParsePosition(0));
+					helper.setText(R.id.tvDeadLineTime, deadLineDate == null ? itemInfo.getDeadlinelimit() : displayDateFormat.format(deadLineDate));
 					//定时提醒时间
-					final Date remindDate = storageDateFormat.parse(itemInfo.getRemindtimelimit());
-					helper.setText(R.id.tvRemindTime, displayDateFormat.format(remindDate));
+					final Date remindDate = storageDateFormat.parse(itemInfo.getRemindtimelimit(), new ParsePosition(0));
+					helper.setText(R.id.tvRemindTime, remindDate == null ? itemInfo.getRemindtimelimit() : displayDateFormat.format(remindDate));
 					helper.getView(R.id.layDeadLine).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -89,7 +89,7 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
 										itemInfo.setDeadlinelimit(storageDateFormat.format(cal.getTime()));
 									}
 								}
-							}).setTime(deadLineDate.getTime()).show();
+							}).setTime(deadLineDate == null ? System.currentTimeMillis() : deadLineDate.getTime()).show();
 						}
 					});
 					helper.getView(R.id.layRemind).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
 										itemInfo.setRemindtimelimit(storageDateFormat.format(cal.getTime()));
 									}
 								}
-							}).setTime(remindDate.getTime()).show();
+							}).setTime(remindDate == null ? System.currentTimeMillis() : remindDate.getTime()).show();
 						}
 					});
 					final CheckBox checkBox = helper.getView(R.id.cbTurn);
@@ -128,8 +128,6 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
 					// in onPreLoad.
 					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helper.getView(R.id.tvEditTagName).getLayoutParams();
 					layoutParams.leftMargin = leftMargin;
-				} catch (ParseException e) {
-					e.printStackTrace();
 				}
 			}
 		};
