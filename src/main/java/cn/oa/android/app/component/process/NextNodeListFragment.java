@@ -107,6 +107,7 @@ public class NextNodeListFragment extends ListFragmentBaseEx {
                         helper.setVisible(R.id.layTurn, true);
                         helper.setVisible(R.id.divider2, true);
                         helper.setVisible(R.id.ivTurnIcon, true);
+                        turn.setTextColor(getActivity().getResources().getColor(R.color.text_1));
                         // The 1803 request returns the row position as "node_index". indexOf
                         // matches by equals, so the first equal node wins.
                         helper.getView(R.id.layTurn).setOnClickListener(new View.OnClickListener() {
@@ -153,6 +154,7 @@ public class NextNodeListFragment extends ListFragmentBaseEx {
                         taker.setHint(getString(R.string.choose_people_unnecessary));
                         taker.setTextColor(getResources().getColor(R.color.text_1));
                         taker.setEnabled(false);
+                        layTaker.setEnabled(true);
                         if (turnText.equals(TransactionActivityV3.TURN_OPTION_TEXTS[2])
                                 || turnText.equals(TransactionActivityV3.TURN_OPTION_TEXTS[3])) {
                             takerIcon.setVisibility(View.GONE);
@@ -170,6 +172,7 @@ public class NextNodeListFragment extends ListFragmentBaseEx {
                         // A selectable node shows only undertakers with select == 1. A fixed node
                         // shows all of them.
                         final List<UnderTaker> chooseUnderTakerList = new ArrayList<>();
+                        taker.setText("");
                         if (underTakerList != null && underTakerList.size() > 0) {
                             if (selectWho) {
                                 for (UnderTaker underTaker : underTakerList) {
