@@ -1385,6 +1385,8 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
      */
     private int checkNextNodeList() {
         int hasEmptyNodeAt = -1;
+        if (nextNodeEditTags == null)
+            return hasEmptyNodeAt;
         try {
             for (EditTag editTag : nextNodeEditTags)
                 if (editTag.getSelect_tag() == 1 && editTag.getTurn() != 2 && editTag.getTurn() != 3) {
@@ -1965,6 +1967,7 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
                         @Override
                         public void onSuccess(Object arg0) {
 
+                            dismissLoadDialog();
                             if (arg0 == null || isFinishing()) {
                                 showToast("数据解析失败");
                                 return;
@@ -1972,7 +1975,6 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
                             ResultInfo resultInfo = (ResultInfo) arg0;
                             if (resultInfo.isSuccess()) {
                                 showToast(resultInfo.getMessage());
-                                dismissLoadDialog();
                                 // -1 is Activity.RESULT_OK.
                                 setResult(-1);
                                 finish();
