@@ -296,7 +296,11 @@ public class CategoryActivity extends ActivityBase {
             public void onSelectedAll() {
                 // Select-all takes the rows currently displayed, not the whole tree.
                 selectedParamInfos.clear();
-                selectedParamInfos.addAll(displayedParamInfos);
+                for (ParamInfo info : displayedParamInfos) {
+                    if (!rootParamId.equals(info.getParamid())) {
+                        selectedParamInfos.add(info);
+                    }
+                }
                 adapter.notifyDataSetChanged();
                 refreshBottomList();
             }
@@ -402,6 +406,8 @@ public class CategoryActivity extends ActivityBase {
         MyTaskItem item = new MyTaskItem();
         item.listener = new MyTaskListener() {
             List<ParamInfo> loadedInfos = new ArrayList<>();
+            List<ParamInfo> levelZeroInfos = new ArrayList<>();
+            boolean loaded = false;
 
             @Override
             public void get() {
@@ -419,13 +425,11 @@ public class CategoryActivity extends ActivityBase {
                         allParamInfos = new ArrayList<>();
                     allParamInfos.clear();
                     allParamInfos.addAll(loadedInfos);
-                    if (showLocal || level) {
-                        displayedParamInfos.clear();
-                    }
+                    loaded = true;
                     if (allParamInfos.size() > 0) {
                         for (ParamInfo tmpParamInfo : allParamInfos) {
                             if (tmpParamInfo.getLevel() == 0) {
-                                displayedParamInfos.add(tmpParamInfo);
+                                levelZeroInfos.add(tmpParamInfo);
                             }
                             // Roots have parent "0". Every other parent id is recorded once so its
                             // row shows an arrow. This list is never cleared, so ids from earlier
@@ -453,6 +457,12 @@ public class CategoryActivity extends ActivityBase {
 
             @Override
             public void update() {
+                if (loaded) {
+                    if (showLocal || level) {
+                        displayedParamInfos.clear();
+                    }
+                    displayedParamInfos.addAll(levelZeroInfos);
+                }
                 adapter.notifyDataSetChanged();
             }
         };
