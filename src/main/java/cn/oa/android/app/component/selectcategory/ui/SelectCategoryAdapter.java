@@ -106,11 +106,13 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
 			mGroupViewHold = (GroupViewHold) view.getTag();
 		}
 
-		// Binding a group that the activity holds also clears the activity's whole selection and
-		// re-adds just this group.
+		// In single mode, binding a group that the activity holds also clears the activity's
+		// whole selection and re-adds just this group.
 		if(activity.containsParamInfo(info)) {
-			activity.clearParamInfos();
-			activity.addParamInfo(info);
+			if(selectMode == SELECT_MODE_SINGLE) {
+				activity.clearParamInfos();
+				activity.addParamInfo(info);
+			}
 			mGroupViewHold.checkBox.setChecked(true);
 		} else {
 			mGroupViewHold.checkBox.setChecked(false);
@@ -293,6 +295,10 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
 			if(selectMode == SELECT_MODE_SINGLE) {
 				if(paramInfoList != null && paramInfoList.size() > 0)  {
 					checkBox.setEnabled(false);
+					if(itemView != null) {
+						itemView.setOnClickListener(null);
+						itemView.setClickable(false);
+					}
 				}
 				else {
 					checkBox.setEnabled(false);
@@ -323,7 +329,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
 						if (paramInfoList != null && paramInfoList.size() > 0) {
 							checkBox.setEnabled(true);						
 						}
-						for(int i = 0; i < paramInfoList.size(); i++) {
+						for(int i = 0; paramInfoList != null && i < paramInfoList.size(); i++) {
 							if(checkBox.isChecked())
 								activity.addParamInfo(paramInfoList.get(i));
 							else
