@@ -22,7 +22,7 @@ public class DataSourceListResultParser extends AbstractParser<DataSourceListRes
 		DataSourceListResultInfo dlrInfo = new DataSourceListResultInfo();
 		// The list arrives as a string under AppData.RET.LIST and is parsed again as an array.
 		// Malformed text throws JSONException out of parse.
-		JSONArray jsonArray = new JSONArray(JSONUtils.getString(resultInfo.getResData(), AppData.RET.LIST, null));
+		JSONArray jsonArray = new JSONArray(JSONUtils.getString(resultInfo.getResData(), AppData.RET.LIST, "[]"));
 		List<DataSourceListDataInfo> list = new ArrayList<DataSourceListDataInfo>();
 		// An empty array still yields an empty list, never null.
 		if (jsonArray.length() > 0) {
