@@ -396,6 +396,10 @@ public class DataSourceActivity extends ActivityBase {
 							return;
 						}
 						removeProgressDialog();
+						// The page was not loaded, so the next load-more asks for it again.
+						if (page > 1 && DataSourceActivity.this.page == page) {
+							DataSourceActivity.this.page = page - 1;
+						}
 					}
 
 					@Override
