@@ -28,6 +28,8 @@ public class DataSourceAdapter extends BaseAdapter {
 	private ArrayList<DataSourceBaseInfo> items;
 	private Context context;
 	private int maxSelect = 1;
+	private int lastLevel = 0;
+	private boolean enteredDeeper = false;
 
 	public DataSourceAdapter(Context context, ArrayList<? extends DataSourceBaseInfo> items, int maxSelect) {
 		super();
@@ -86,9 +88,10 @@ public class DataSourceAdapter extends BaseAdapter {
 						.getFormtypelistInfo());
 			}
 		});
-		// When a level holds only the back row and one entry, that entry is opened without a tap.
+		// When a level entered from above holds only the back row and one entry, that entry is
+		// opened without a tap.
 		// This runs while the row is bound, not on click.
-		if (items.size() <= 2 && items.get(0).isIsback())
+		if (enteredDeeper && items.size() <= 2 && items.get(0).isIsback())
 			((DataSourceActivity) context).setSecondLevel(info
 					.getFormtypelistInfo());
 	}
@@ -111,7 +114,7 @@ public class DataSourceAdapter extends BaseAdapter {
 						.getDataSourceFormList());
 			}
 		});
-		if (items.size() <= 2 && items.get(0).isIsback())
+		if (enteredDeeper && items.size() <= 2 && items.get(0).isIsback())
 			((DataSourceActivity) context).setThirdLevel(info
 					.getDataSourceFormList());
 	}
@@ -123,7 +126,7 @@ public class DataSourceAdapter extends BaseAdapter {
 				((DataSourceActivity) context).setFourthLevel(formId);
 			}
 		});
-		if (items.size() <= 2 && items.get(0).isIsback())
+		if (enteredDeeper && items.size() <= 2 && items.get(0).isIsback())
 			((DataSourceActivity) context).setFourthLevel(formId);
 	}
 
@@ -255,6 +258,9 @@ public class DataSourceAdapter extends BaseAdapter {
 	public void setList (ArrayList<? extends DataSourceBaseInfo> arrayList){
 		items.clear();
 		items.addAll(arrayList);
+		int level = ((DataSourceActivity) context).getCurrentLevel();
+		enteredDeeper = level > lastLevel;
+		lastLevel = level;
 		// A bare entry flagged isback is put first at every level above 1 unless going back is
 		// disabled. This shifts all real entries down by one position.
 		if (((DataSourceActivity) context).getCurrentLevel() > 1
