@@ -38,6 +38,7 @@ public class SimplePicker extends LinearLayout {
             return ;
 
         // Three entries give the range 0 to 2, so newVal can index dataSource directly.
+        numberPicker.setDisplayedValues(null);
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(dataSource.length-1);
 
@@ -46,7 +47,7 @@ public class SimplePicker extends LinearLayout {
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if(changeListener!=null)
+                if(changeListener!=null&&dataSource!=null&&newVal<dataSource.length)
                     changeListener.onChange(dataSource[newVal]);
             }
         });
@@ -66,7 +67,7 @@ public class SimplePicker extends LinearLayout {
     }
 
     public void setValue(String data){
-        if(dataSource==null)
+        if(dataSource==null||dataSource.length<=0)
             return ;
         int index = Arrays.asList(dataSource).indexOf(data);
         // A null or unknown value falls back to the first entry, and the listener fires even when
