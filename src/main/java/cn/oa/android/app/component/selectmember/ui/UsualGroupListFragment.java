@@ -220,7 +220,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
             if (TextUtils.isEmpty(t.getSelected())) {
                 // The limit is checked only when selecting. With max 5 and 5 already selected, 5+1
                 // > 5 shows the toast and nothing is added.
-                if(ChooseMemberModel.getInstance().getSelectCount("usualgroup")+1 > max){
+                if(ChooseMemberModel.getInstance().getSelectCount(selectKey)+1 > max){
                     showToast(String.format(
                             getResources().getString(R.string.oa_user_than_selected),max));
                     return;
