@@ -42,6 +42,10 @@ public class PostSiteService extends Service {
 
     private void init() {
 
+        if (mapUtil != null) {
+            mapUtil.onDestroy();
+        }
+        final long locateObjid = objid;
         AMapLocationClient aMapLocationClient = new AMapLocationClient(this.getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
 
@@ -53,20 +57,19 @@ public class PostSiteService extends Service {
             @Override
             public void onLocationChanged(String addr, double lng, double lat, Object obj) {
                 Logger.getLogger().d("startLocate#" + addr + "longitude" + lng + "latitude" + lat);
-                // Uses the current objid field, which a later start command may already have
-                // replaced.
-                HistroyDeatilInfo info = getDetailInfo(objid);
+                // Uses the objid captured when this listener was created.
+                HistroyDeatilInfo info = getDetailInfo(locateObjid);
                 info.setAddr(addr);
                 info.setLat(lat);
                 info.setLng(lng);
                 // The location is stored first so postSite reads it. This first post sends no
                 // callback.
-                postSite(objid, false);
+                postSite(locateObjid, false);
                 if (isBackground) {
                     new Thread(new Runnable() {
                         // Copied when the thread is created, so a later start command cannot
                         // change which object the delayed post reports.
-                        long objid = PostSiteService.this.objid;
+                        long objid = locateObjid;
 
                         @Override
                         public void run() {
@@ -87,7 +90,7 @@ public class PostSiteService extends Service {
             @Override
             public void onError(int errorCode) {
                 Logger.getLogger().d("startLocate#" + errorCode);
-                HistroyDeatilInfo info = getDetailInfo(objid);
+                HistroyDeatilInfo info = getDetailInfo(locateObjid);
                 // On error only the remark changes; no post is sent from here.
                 info.setErr_remark("2001406");
             }
@@ -116,7 +119,7 @@ public class PostSiteService extends Service {
                 if (info.isSuccess()) {
                     // Only callback posts record the "post_site" flag and send event 1015.
                     if (isSendCallback) {
-                        SharedPreferencesUtils.setParam(getApplicationContext(), "post_site" + objid, "true");
+                        SharedPreferencesUtils.setParam(getApplicationContext(), "post_site" + oid, "true");
                         CheckLoadEvent event = new CheckLoadEvent(1015);
                         event.setObjid(oid);
                         AppContextBase.getInstance().getEventBus().post(event);
@@ -193,7 +196,7 @@ public class PostSiteService extends Service {
             @Override
             public void run() {
                 time--;
-                SharedPreferencesUtils.setParam(getApplicationContext(), "check_event_count" + PostSiteService.this.objid,
+                SharedPreferencesUtils.setParam(getApplicationContext(), "check_event_count" + objid,
                         time);
                 if (time <= 0) {
                     handler.removeCallbacks(this);
@@ -208,6 +211,10 @@ public class PostSiteService extends Service {
                 AppContextBase.getInstance().getEventBus().post(event);
             }
         };
+        Runnable previous = timerTasks.get(objid + "");
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
         handler.postDelayed(postRunnable, 1000);
         // Registered by objid so removeCallback can cancel it. A later timer for the same objid
         // replaces this entry.
