@@ -215,7 +215,7 @@ public class ShareTo {
         Intent intent = new Intent();
 
         intent.setAction(Intent.ACTION_SEND);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (requestCode == -1) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         if (!TextUtils.isEmpty(componentPackageName) && !TextUtils.isEmpty(componentClassName)) {
@@ -234,7 +234,7 @@ public class ShareTo {
                 intent.setType(contentType);
                 intent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
 
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (requestCode == -1) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Log.d(TAG, "Share uri: " + shareFileUri.toString());
@@ -281,7 +281,7 @@ public class ShareTo {
      */
     public void open() {
         // onStart fires before validation. After that, at most one of onFailure or onSuccess
-        // follows. When nothing resolves, neither is called.
+        // follows. When nothing resolves, onFailure is called.
         if (listener != null) {
             listener.onStart();
         }
@@ -326,6 +326,10 @@ public class ShareTo {
                 Log.e(TAG, e.getMessage());
             }
 
+        } else {
+            message.append("No activity can handle the share intent.");
+            Log.e(TAG, message.toString());
+            if (listener != null) listener.onFailure(new Throwable(message.toString()));
         }
     }
 
