@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +39,7 @@ public class AttDetailActivity extends ActivityBase {
 	private static final String OPEN_LABEL = AppContextBase.getInstance()
 			.getResources().getString(R.string.oa_open);
 	/**
-	 * The download URL or path is appended directly to this prefix.
+	 * The download URL or path is encoded and then appended to this prefix.
 	 */
 	private static final String DOC_VIEW_URL_PREFIX = "https://docviews.example/op/embed.aspx?src=";
 	private AttachmentInfo attachmentInfo;// 该附件的资料
@@ -194,11 +195,13 @@ public class AttDetailActivity extends ActivityBase {
 
 	public void onEventMainThread(DownloadedEvent event) {
 
-		// Codes 4 and 2 are matched against this attachment's URL or path, but codes 1 and 3 are
-		// not.
+		// Codes 1, 3, 4 and 2 are matched against this attachment's URL or path.
 		switch (event.what) {
 		case 1:
-			initDownloadingUI();
+			if (TextUtils.equals(event.sourceUrl, attachmentInfo.getDownloadurl())
+					|| TextUtils.equals(event.sourceUrl, attachmentInfo.getFilepath())) {
+				initDownloadingUI();
+			}
 			break;
 		case 4:
 			// Progress can arrive while the ready view is still shown, so switch views first.
@@ -239,6 +242,10 @@ public class AttDetailActivity extends ActivityBase {
 		case 3:
 			// A dismissible error restores the download view. Otherwise the attachment is reported
 			// missing and the screen closes.
+			if (!TextUtils.equals(event.sourceUrl, attachmentInfo.getDownloadurl())
+					&& !TextUtils.equals(event.sourceUrl, attachmentInfo.getFilepath())) {
+				break;
+			}
 			if (event.dismissible) {
 				onDownLoadErr();
 			} else {
@@ -394,7 +401,7 @@ public class AttDetailActivity extends ActivityBase {
 				} else {
 					// 直接打开web预览
 					UIHelper.pushOfficePreviewActivity(AttDetailActivity.this
-							,DOC_VIEW_URL_PREFIX + downloadPath);
+							,DOC_VIEW_URL_PREFIX + Uri.encode(downloadPath));
 				}
 				
 			}
