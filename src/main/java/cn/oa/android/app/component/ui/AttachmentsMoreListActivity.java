@@ -372,7 +372,7 @@ public class AttachmentsMoreListActivity extends ActivityBase{
 			for(int i=0;i<attachments.size();i++){
 				AttachmentInfo info=attachments.get(i);
 				if(filepath.equals(info.getFilepath()))
-					break;
+					return info;
 			}
 			return null;
 		}
