@@ -166,10 +166,13 @@ public class SignActivity extends ActivityBase
 	 				File fileSigned = new File(sign_cache_dir, dateFormat.format(new Date())+"_case_sign.png");
 	 				fileSigned.createNewFile();
 	 				FileOutputStream fos = new FileOutputStream(fileSigned);
-	 				// PNG is lossless, so the quality value of 100 has no effect.
-	 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	 				fos.flush();
-	 				fos.close();
+	 				try {
+	 					// PNG is lossless, so the quality value of 100 has no effect.
+	 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	 					fos.flush();
+	 				} finally {
+	 					fos.close();
+	 				}
 					Intent intent = new Intent();
 					intent.putExtra("sign_path", fileSigned.getPath());
 					setResult(RESULT_OK, intent);
