@@ -355,8 +355,8 @@ public class BaseWebViewFragment extends FragmentBase {
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " OAMessager");
         webView.getSettings().setSavePassword(true); //保存密码
         //跨域访问设置
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         //定位需要
         webView.getSettings().setGeolocationEnabled(true);
 
@@ -365,7 +365,7 @@ public class BaseWebViewFragment extends FragmentBase {
 
         //支持Mixed Content内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new CheckWork(), "posts");
         webView.addJavascriptInterface(new Attendance(), "attendance");
@@ -428,7 +428,11 @@ public class BaseWebViewFragment extends FragmentBase {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed("loginName", "password");
+                // The built-in account is given only to the app's own server.
+                if (host != null && host.equals(Uri.parse(ApiClient.getInstance().getComApiUrl()).getHost()))
+                    handler.proceed("loginName", "password");
+                else
+                    handler.cancel();
             }
 
             @Override
@@ -616,6 +620,8 @@ public class BaseWebViewFragment extends FragmentBase {
                 }
                 case signRequestCode:
                 case handWriteRequestCode: {
+                    if (data == null)
+                        return;
                     String path = data.getStringExtra("sign_path");
 
                     if (!StringUtil.isEmpty(path) && new File(path).exists() && FileUtil.getFileSizes(new File(path)) > 0) {
@@ -708,7 +714,8 @@ public class BaseWebViewFragment extends FragmentBase {
                         return;
                     }
 
-                    String strFn6 = String.format("%s('%s')", qrCodeCallBack, result2);
+                    String quoted = JSONObject.quote(result2);
+                    String strFn6 = String.format("%s('%s')", qrCodeCallBack, quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
                     logger.d("onActivityResult:" + strFn6);
                     callJS(qrCodeCallBack, strFn6);
                     break;
@@ -720,6 +727,8 @@ public class BaseWebViewFragment extends FragmentBase {
                     String filePath = "";
                     // 2003 为录制视频的返回
                     if (requestCode == 2003) {
+                        if (data == null)
+                            return;
                         filePath = data.getStringExtra("video_path");
                         if (new File(filePath).exists() && FileUtil.getFileSizes(new File(filePath)) > 0) {
 
@@ -1085,7 +1094,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowDialogTipsEvent event) {
         logger.d("FragmentBase", "ShowDialogTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (!mEncUrl.equals(callBack))
+        if (StringUtil.isEmpty(callBack))
             return;
         getActivityBase().showDialogOnlyConfirm(event.getTitle(), event.getMsg(), new DialogInterface.OnClickListener() {
             @Override
@@ -1099,7 +1108,7 @@ public class BaseWebViewFragment extends FragmentBase {
     public void onEventMainThread(ShowToastTipsEvent event) {
         logger.d("FragmentBase", "ShowToastTipsEvent msg:" + event.getMsg());
         String callBack = (String) SharedPreferencesUtils.getParam(getActivity(), JS_JOINTSIGING_CALLBACK + mEncUrl, "");
-        if (!mEncUrl.equals(callBack))
+        if (StringUtil.isEmpty(callBack))
             return;
         cn.oa.android.support.app.util.UIHelper.showToast(getActivity(), event.getMsg());
     }
@@ -1150,7 +1159,21 @@ public class BaseWebViewFragment extends FragmentBase {
         @Override
         @TargetApi(21)
         public void onPermissionRequest(final PermissionRequest request) {
-            request.grant(request.getResources());
+            new OaAlertDialog.Builder(activity)
+                    .setMessage(request.getOrigin() + " 请求使用摄像头或麦克风")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            request.grant(request.getResources());
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            request.deny();
+                        }
+                    })
+                    .show();
         }
 
         @Override
@@ -1794,7 +1817,7 @@ public class BaseWebViewFragment extends FragmentBase {
                 public void onError(int errCode, String errMsg) {
                     if (StringUtil.isEmpty(errCallBack))
                         return;
-                    String strFnNew = String.format("%s('%d','%s')", errCallBack, 1001, errMsg);
+                    String strFnNew = String.format("%s('%d','%s')", errCallBack, errCode, errMsg);
                     logger.e("authenticateFinger:" + strFnNew);
                     callJS(errCallBack, strFnNew);
                 }
@@ -2494,9 +2517,6 @@ public class BaseWebViewFragment extends FragmentBase {
         @JavascriptInterface
         public void playerVideo(String playUrl, String imgUrl, String attid) {
             logger.d("playerVideo:" + playUrl + "," + imgUrl);
-            if (playUrl.startsWith("https://")) {
-                playUrl = playUrl.replace("https://", "http://");
-            }
             UIHelper.pushPlayerVideoActivity(getActivity(), playUrl, "");
         }
 
