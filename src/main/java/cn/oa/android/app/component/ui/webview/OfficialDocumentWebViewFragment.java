@@ -36,8 +36,10 @@ import cn.oa.android.support.app.model.AttachmentModel;
 import cn.oa.android.support.app.util.ExternalStorageUtil;
 import cn.oa.android.support.app.util.UIHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -57,6 +59,16 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
     private ProgressDialog progressDialog;
     private long parentFolderId = 0L;
     private static final String downloadUrl = "http://downloads.example/wps.apk";
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
 
     private void findOaCode(final Context context) {
@@ -132,17 +144,17 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(downloadUrl);
                     HttpResponse response;
+                    FileOutputStream fos = null;
+                    InputStream is = null;
                     try {
                         response = client.execute(get);
                         HttpEntity entity = response.getEntity();
 
-                        FileOutputStream fos = null;
-
                         long filesize = entity.getContentLength();
-                        InputStream is = entity.getContent();
+                        is = entity.getContent();
 
                         if (null != is) {
-                            String pro = "chmod 777 " + wpsFile.getAbsolutePath();
+                            String pro = "chmod 644 " + wpsFile.getAbsolutePath();
                             Runtime.getRuntime().exec(pro);
                             if (!wpsFile.exists()) {
                                 wpsFile.createNewFile();
@@ -161,10 +173,19 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                         }
                         fos.flush();
                         fos.close();
+                        if (!downloading) {
+                            wpsFile.delete();
+                        }
 
                     } catch (Exception e) {
                         showToast("下载出错");
                         e.printStackTrace();
+                        closeQuietly(fos);
+                        wpsFile.delete();
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
+                        client.getConnectionManager().shutdown();
                     }
                 }
 
