@@ -148,7 +148,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         x5WebView.getSettings().setUserAgentString(x5WebView.getSettings().getUserAgentString() + " " + "OAMessager");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x5WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            x5WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         x5WebView.addJavascriptInterface(new CheckWork(), "posts");
         x5WebView.addJavascriptInterface(new Attendance(), "attendance");
@@ -185,6 +185,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                         callJS(strFn, strFn1);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -293,6 +294,9 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         } else if (requestCode == 2001 || requestCode == 2000 || requestCode == 2002
                 || requestCode == 2003) {
             if (requestCode == 2003) {
+                if (data == null) {
+                    return;
+                }
                 String getVideoPath = data.getStringExtra("video_path");
                 File bookFile = new File(getVideoPath);
                 if (!bookFile.exists() || FileUtil.getFileSizes(bookFile) <= 0) {
@@ -344,6 +348,9 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             logger.d("onActivityResult:" + strFn1);
             callJS(strFn, strFn1);
         } else if (requestCode == 215 || requestCode == 216) {
+            if (data == null) {
+                return;
+            }
             String path = data.getStringExtra("sign_path");
             if (StringUtil.isEmpty(path) || !new File(path).exists() || FileUtil.getFileSizes(new File(path)) <= 0) {
                 showToast("签名文件出错了，请重试");
