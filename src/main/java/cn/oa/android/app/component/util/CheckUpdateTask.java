@@ -61,10 +61,10 @@ public class CheckUpdateTask {
 			LoginConfig.setEnterpriseNo(activity, 917239942474188191L);
 			LoginConfig.setUserid(activity, 917239942474188191L);
 		}
-		// This reads the value stored in LoginConfig, not the enterpriseNo field set by the
-		// constructors. On 0 no request is sent, and the callback gets onFailure without any
-		// onStart.
-		if (LoginConfig.getEnterpriseNo(activity) == 0) {
+		// This reads the value stored in LoginConfig and the enterpriseNo field set by the
+		// constructors. When both are 0 no request is sent, and the callback gets onFailure
+		// without any onStart.
+		if (LoginConfig.getEnterpriseNo(activity) == 0 && enterpriseNo == 0) {
 			Log.i("doCheckUpdateTask()->>>", "enterNo = 0");
 			if (callBack != null) {
 				callBack.onFailure(new Throwable("enterNo is 0"));
