@@ -174,8 +174,22 @@ public class DateUtils extends DateUtil {
         Calendar calendar = Calendar.getInstance();
         // The current week number is read before setTime replaces the calendar's time with when.
         int      year     = calendar.get(Calendar.WEEK_OF_YEAR);//本周
+        int      weekYear = weekYear(calendar);
         calendar.setTime(new Date(when));
-        return calendar.get(Calendar.WEEK_OF_YEAR) == year;
+        return calendar.get(Calendar.WEEK_OF_YEAR) == year && weekYear(calendar) == weekYear;
+    }
+
+    private static int weekYear(Calendar calendar) {
+        int y = calendar.get(Calendar.YEAR);
+        int w = calendar.get(Calendar.WEEK_OF_YEAR);
+        int m = calendar.get(Calendar.MONTH);
+        if (m == Calendar.DECEMBER && w == 1) {
+            return y + 1;
+        }
+        if (m == Calendar.JANUARY && w > 50) {
+            return y - 1;
+        }
+        return y;
     }
 
     /**
@@ -231,7 +245,7 @@ public class DateUtils extends DateUtil {
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
-            calendar.set(Calendar.MILLISECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             Logger.getLogger().d("getCurrentMonth#" + getStringByFormat(calendar.getTimeInMillis(), DateUtil.FORMAT_DATE_TIME));
             date2 = calendar.getTime();
         } catch (Exception e) {
@@ -523,7 +537,7 @@ public class DateUtils extends DateUtil {
     }
 
     public static boolean compareDate(String date1, String date2) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date dt1 = df.parse(date1);
             Date dt2 = df.parse(date2);
@@ -565,13 +579,13 @@ public class DateUtils extends DateUtil {
     }
 
     public static boolean compareDate(String date1) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date       dt = null;
         try {
             dt = df.parse(date1);
             //取时间的“小时”
             int hours = dt.getHours();
-            if (hours > 12) {
+            if (hours >= 12) {
                 return true;
 
             } else {
@@ -678,6 +692,9 @@ public class DateUtils extends DateUtil {
             parsedDate = new SimpleDateFormat(DateUtil.FORMAT_DATE_TIME).parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (parsedDate == null) {
+            return false;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(parsedDate.getTime());
@@ -883,9 +900,9 @@ public class DateUtils extends DateUtil {
         try {
             Date d  = formatter.parse(user_time);
             Long ll = d.getTime();
-            // Truncates milliseconds to seconds the same way as checkTime. An unparseable string
+            // Divides milliseconds by 1000 to give seconds. An unparseable string
             // returns 0.
-            l = Long.parseLong(String.valueOf(ll).substring(0, 10));
+            l = ll / 1000;
             return l;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1018,6 +1035,9 @@ public class DateUtils extends DateUtil {
             end = new SimpleDateFormat(DateUtil.FORMAT_DATE_TIME).parse(string2);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (start == null || end == null) {
+            return false;
         }
         return isSameDayOfMillis(start.getTime(), end.getTime());
     }
