@@ -34,8 +34,8 @@ public class DocumentsCompatAgentManager {
     public static boolean activated;
 
     /**
-     * Releases the shared agent. The field is cleared in finally, so the next getInstance builds a
-     * new agent even if the release call throws.
+     * Releases the shared agent. The agent and listener fields are cleared in finally, so the next
+     * getInstance builds a new agent and registers a listener on it even if the release call throws.
      */
     public static void destroy(Activity context) {
         try {
@@ -46,6 +46,7 @@ public class DocumentsCompatAgentManager {
             e.printStackTrace();
         } finally {
             agent = null;
+            lifecycleListener = null;
         }
     }
 
@@ -63,8 +64,8 @@ public class DocumentsCompatAgentManager {
             Logger.getLogger().d("DocumentsCompatAgentManager_ntkoCode:" + ntkoCode);
         }
 
-        // destroy clears only agent, not this listener. After a rebuild this block is skipped and
-        // the listener is not registered again for the new agent.
+        // destroy clears both agent and this listener. After a rebuild this block runs again and
+        // the listener is registered for the new agent.
         if (lifecycleListener == null) { // 生命周期监听
             lifecycleListener = new LifecycleListenerImpl() {
 
