@@ -122,6 +122,9 @@ public class DownloadUtil {
                 String savePath = isExistDir(saveDir);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // contentLength is -1 when the server sends no length.
                     long total = response.body().contentLength();
                     File file = new File(savePath, getNameFromUrl(url));
@@ -131,10 +134,12 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // With sum 1024 and total 4096 this gives 25. With an unknown length of -1
-                        // the value is negative.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        // no progress is reported.
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成
