@@ -56,13 +56,14 @@ public class ImageUtils extends ImageUtil {
         }
         // 创建文件
         File tempFile;
+        FileOutputStream out = null;
         try {
             if (!hasCustom) {
                 tempFile = File.createTempFile("cache", ".jpg");
             } else {
                 tempFile = File.createTempFile("cache", ".jpg", storageDir);
             }
-            FileOutputStream out = new FileOutputStream(tempFile);
+            out = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, out);
             out.flush();
             out.close();
@@ -71,6 +72,12 @@ public class ImageUtils extends ImageUtil {
             return tempFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             recycleBitmap(bitmap);
             return srcPath;
         }
