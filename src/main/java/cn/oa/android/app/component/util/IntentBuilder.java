@@ -137,7 +137,8 @@ public class IntentBuilder {
                     // NEW_TASK is needed because context may not be an Activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setAction(Intent.ACTION_VIEW);
-                    Uri uri = Uri.fromFile(new File(filePath));
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri uri = toUri(context, filePath);
                     i.setDataAndType(uri, chooseContentType);
                     context.startActivity(i);
                 }
@@ -147,7 +148,8 @@ public class IntentBuilder {
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(new File(filePath));
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Uri uri = toUri(context, filePath);
             i.setDataAndType(uri, mimeType);
             context.startActivity(i);
         }
