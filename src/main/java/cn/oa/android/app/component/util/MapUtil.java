@@ -36,6 +36,8 @@ public class MapUtil extends cn.oa.android.support.app.util.MapUtil {
 
     static String locationTag = "";
 
+    private static int locationRequestId = 0;
+
     public static void GetMyLocation(final ActivityBase activity, boolean showloading, final String tag) {
         // Destroying and re-initialising first keeps an earlier session's listener from posting
         // events for this request.
@@ -262,10 +264,11 @@ public class MapUtil extends cn.oa.android.support.app.util.MapUtil {
 
         AppContextBase.getInstance().getMapLocation().start();
         // 15 秒后仍未取得经纬度则视为定位失败
+        final int requestId = ++locationRequestId;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (latitude == -1 || longitude == -1) {
+                if (requestId == locationRequestId && (latitude == -1 || longitude == -1)) {
                     MyLocationEvent theEvent = new MyLocationEvent(3);
                     theEvent.encUrl = locationTag;
                     activity.dismissLoadDialog();
