@@ -16,15 +16,15 @@ public class SensorManagerHelper {
 	}
 
 	/**
-	 * 判断手机是否支持摇一摇功能（检查是否有陀螺仪）
+	 * 判断手机是否支持摇一摇功能（检查是否有加速度传感器）
 	 */
 	public static Boolean isSupportedSensor(Context context) {
-		// Returns true when at least one gyroscope is listed, although shake detection itself
-		// reads the accelerometer.
+		// Returns true when at least one accelerometer is listed, which is the sensor shake
+		// detection reads.
 		SensorManager sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> sensors = sensorManager
-				.getSensorList(Sensor.TYPE_GYROSCOPE);
+				.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		if (sensors.size() > 0) {
 			return true;
 		}
@@ -37,7 +37,7 @@ public class SensorManagerHelper {
 
 	public static void setOnShakeListener(Context context,
 			OnShakeListener mShakeListener) {
-		// Without a gyroscope, only a toast is shown and no listener is registered.
+		// Without an accelerometer, only a toast is shown and no listener is registered.
 		if (!isSupportedSensor(context)) {
 			UIHelper.showToast(context, "您手机不支持摇一摇功能");
 			return;
