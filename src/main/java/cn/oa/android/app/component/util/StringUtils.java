@@ -230,10 +230,10 @@ public class StringUtils extends StringUtil {
      */
     public static String getDigtal(String timeStr) {
         String realTimeStr = "";
-        timeStr = timeStr.trim();
-        if (timeStr == null || "".equals(timeStr)) {
+        if (timeStr == null || "".equals(timeStr.trim())) {
             return realTimeStr;
         }
+        timeStr = timeStr.trim();
         // Keeps only ASCII digits in their order, for example "a1b2" -> "12".
         for (int i = 0; i < timeStr.length(); i++) {
             char c = timeStr.charAt(i);
