@@ -226,7 +226,7 @@ public class Tools{
 
     public static String getUrl(String url , HashMap<String , String> params){
 
-	    if (params != null){
+	    if (params != null && !params.isEmpty()){
             StringBuffer sb = null;
             // Parameters follow HashMap iteration order, so their order in the encrypted text is
             // not fixed.
@@ -263,6 +263,10 @@ public class Tools{
         // when writing.
         String saveName = fileName.replace(".mp4" , "");
         bitmap = BitmapFactory.decodeFile(AppData.PATH_TEMP + File.separator + saveName + THUMBNAIL_SUFFIX, options);
+        if (bitmap != null) {
+            bitmap.recycle();
+            return new File(AppData.PATH_TEMP, saveName + THUMBNAIL_SUFFIX).getAbsolutePath();
+        }
         if (bitmap == null) {
                 final MediaMetadataRetriever media = new MediaMetadataRetriever();
                 try {
@@ -354,9 +358,9 @@ public class Tools{
 	public static  boolean isMobileNO(String mobiles){
 		if(TextUtils.isEmpty(mobiles))
 			return false;
-		// matches() needs the whole string, so the number must be exactly 11 digits: 1, then 3, 5
-		// or 8, then nine more digits.
-		Pattern p = Pattern.compile("[1][358]\\d{9}");  
+		// matches() needs the whole string, so the number must be exactly 11 digits: 1, then 3, 4,
+		// 5, 7, 8 or 9, then nine more digits.
+		Pattern p = Pattern.compile("[1][345789]\\d{9}");  
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
