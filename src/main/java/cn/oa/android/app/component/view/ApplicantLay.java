@@ -77,7 +77,9 @@ public class ApplicantLay extends LinearLayout {
                 
                 if (jsonObject != null) {
                     JSONArray userArr = JSONUtils.getJSONArray(jsonObject, "user", null);
-                    userObj = userArr.getJSONObject(0);
+                    if (userArr != null && userArr.length() > 0) {
+                        userObj = userArr.getJSONObject(0);
+                    }
                 }
                 this.applyTime = JSONUtils.getString(fieldInfo.getValue(),
                         APPLY_TIME_KEY, DateUtil.getCurrentDate(DateUtil.DATE_FORMAT));
