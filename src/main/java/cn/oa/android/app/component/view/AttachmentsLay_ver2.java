@@ -123,6 +123,7 @@ public class AttachmentsLay_ver2 extends LinearLayout {
 		this.editMode = isEdit;
 		this.attachments = att_list;
 		this.showLine = showline;
+		this.showHead = showHead;
 		setupView();
 	}
 
@@ -132,6 +133,7 @@ public class AttachmentsLay_ver2 extends LinearLayout {
 		this.editMode = isEdit;
 		this.attIds = attIds;
 		this.showLine = showline;
+		this.showHead = showHead;
 		setupView();
 	}
 
@@ -818,10 +820,17 @@ public class AttachmentsLay_ver2 extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (needEventBus && !AppContextBase.getInstance().getEventBus().isRegistered(this)) {
+			AppContextBase.getInstance().getEventBus().register(this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Registration happens only in setupView, so after a detach and reattach this view
-		// receives no more events.
+		// Registration is restored in onAttachedToWindow when the view is attached again.
 		if (AppContextBase.getInstance().getEventBus().isRegistered(this)) {
 			AppContextBase.getInstance().getEventBus().unregister(this);
 		}
@@ -1169,17 +1178,19 @@ public class AttachmentsLay_ver2 extends LinearLayout {
 
 		@Override
 		public void onClick(View view) {
+			AttachmentInfo info = lay.getInfo();
 			if (editMode) {
-				fileList.remove((AttachmentInfo) view.getTag());
+				info = (AttachmentInfo) view.getTag();
+				fileList.remove(info);
 				setAttsToFiles();
 			} else {
 				lay.moreOperation();
 			}
 			if (deleteTargetView != null) {
-				deleteTargetView.setTag(lay.getInfo());
+				deleteTargetView.setTag(info);
 			}
-			if (imageDeleteListener != null) {
-				imageDeleteListener.onClick(deleteTargetView);
+			if (fileDeleteListener != null) {
+				fileDeleteListener.onClick(deleteTargetView);
 			}
 		}
 
