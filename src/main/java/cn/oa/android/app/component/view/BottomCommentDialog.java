@@ -57,7 +57,7 @@ public class BottomCommentDialog extends Dialog {
 		this.objId = objId;
 		this.moduleId = moduleId;
 		this.autoDismiss = autoDismiss;
-		this.ownerId = 0;
+		this.ownerId = ownerId;
 		this.showSmallExpressionOnly = isShowSmallExpressionOnly;
 		// init builds chatBottomLay, which setType uses, so init must run first.
 		init(context);
