@@ -485,7 +485,9 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    expressionContentLay.setVisibility(View.VISIBLE);
+                    if (expressionShown) {
+                        expressionContentLay.setVisibility(View.VISIBLE);
+                    }
                 }
             }, 200);
         } else {
@@ -513,6 +515,9 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!toolkitShown) {
+                        return;
+                    }
                     toolkitContentLay.setVisibility(View.VISIBLE);
                     // The expression panel is hidden in the same delayed step, so after it runs
                     // only the toolkit panel is visible.
