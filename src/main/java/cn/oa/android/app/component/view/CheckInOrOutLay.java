@@ -181,7 +181,7 @@ public  class CheckInOrOutLay extends RelativeLayout {
 					ArrayList<AttachmentInfo> attInfos =JSONUtils.fromJson(val[2],new TypeToken<ArrayList<AttachmentInfo>>(){}.getType());
 					Logger.getLogger().d("CheckInOrOutLay---setData(String cmptval)方法", "附件数目:"+attInfos.size());
 					// Only the first attachment in the array is saved and shown.
-					attachmentInfo = attInfos.get(0);
+					attachmentInfo = attInfos.isEmpty() ? null : attInfos.get(0);
 					if(attachmentInfo != null){
 						AttachmentModel.getInstance().insertOrReplace(attachmentInfo);
 						AppContextBase.getInstance().getFinalBitmap().display(photoView, attachmentInfo.getFilepath());
