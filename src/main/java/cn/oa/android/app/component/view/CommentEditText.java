@@ -65,10 +65,12 @@ public class CommentEditText extends EditText{
 	public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // The hit area is the horizontal band between the total right padding (drawable plus
-            // its padding) and the plain right padding, which is the drawable column. A listener
-            // must be set before the user can tap there.
+            // its padding) and the plain right padding, which is the drawable column. Taps there
+            // are ignored while no listener is set.
             if (event.getX() > (getWidth() - getTotalPaddingRight()) && event.getX() < (getWidth() - getPaddingRight())) {
-            	rightBtnListener.OnClick();
+            	if (rightBtnListener != null) {
+            		rightBtnListener.OnClick();
+            	}
             }
         }
         // The event still goes to EditText, so cursor placement and focus keep working after an
