@@ -139,6 +139,8 @@ public class DetailCommentList extends LinearLayout {
 		// get() loads and filters into commentList, and update() rebuilds the child views from it.
 		MyTaskItem ti = new MyTaskItem();
 		ti.listener = new MyTaskListener() {
+			// Each task loads into its own list; it is published to the view in update().
+			private ArrayList<CommentInfo> commentList = new ArrayList<CommentInfo>();
 			@Override
 			public void get() {
 				if (commentList == null) {
@@ -153,7 +155,7 @@ public class DetailCommentList extends LinearLayout {
 				Collections.sort(commentList, new Comparator<CommentInfo>() {
 					@Override
 					public int compare(CommentInfo bean1, CommentInfo bean2) {
-						return bean1.getCrtime() > bean2.getCrtime() ? 1 : -1;
+						return bean1.getCrtime() > bean2.getCrtime() ? 1 : (bean1.getCrtime() < bean2.getCrtime() ? -1 : 0);
 					}
 				});
 				// Entries with state 1001 are dropped. i is stepped back after each removal so the
@@ -186,6 +188,7 @@ public class DetailCommentList extends LinearLayout {
 				
 				// All children are rebuilt on each refresh: the header, then each comment followed
 				// by a 1px divider. With no comments, the whole view is hidden.
+				DetailCommentList.this.commentList = commentList;
 				removeAllViews();
 				if(commentList != null && commentList.size() > 0){
 					addView(factoryView);
