@@ -409,7 +409,13 @@ public class DetailTableView extends LinearLayout {
                         if (!TextUtils.isEmpty(defaultValue)) {
                             String values = JSONUtils.getString(defaultValue, cmptId, null);
                             if (values != null) {
-                                JSONArray categorys = new JSONArray(values);
+                                JSONArray categorys;
+                                try {
+                                    categorys = new JSONArray(values);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    categorys = new JSONArray();
+                                }
                                 if (categorys.length() > 0) {
                                     StringBuilder stringBuilder = new StringBuilder();
                                     ArrayList<String> categoryIds = new ArrayList<>();
@@ -596,7 +602,7 @@ public class DetailTableView extends LinearLayout {
                         MaterialEditText et = (MaterialEditText) countItem;
                         ++size;
                         String number = et.getText().toString();
-                        value += TextUtils.isEmpty(number) ? 0 : Double.valueOf(number);
+                        value += TextUtils.isEmpty(number) ? 0 : StringUtils.getDouble(number, 0.0);
                     }
                 }
             }
