@@ -226,8 +226,10 @@ public class EditTagView extends LinearLayout{
         	if(turnCode.equals(TransactionActivityV3.TURN_OPTION_TEXTS[2]) 
                     ||turnCode.equals(TransactionActivityV3.TURN_OPTION_TEXTS[3])){
                 //接手人布局 isEnable =false 文字变灰 不可点击
-                for(UnderTaker t : underTakers){
-                    t.setSelect(0);
+                if(underTakers != null){
+                    for(UnderTaker t : underTakers){
+                        t.setSelect(0);
+                    }
                 }
                 tvTaker.setText(StringUtils.getUnderTakerText(selectedUnderTakers));
                 layTaker.setEnabled(false);
