@@ -91,14 +91,15 @@ public class FileItemLay extends LinearLayout {
         if (attachmentInfo != null) {
             setContent(attachmentInfo,edit,moduleId,objId);
         }
-        // Returning false leaves the long press unconsumed, so the ordinary click listener can
-        // still fire on release.
+        // In edit mode, returning false leaves the long press unconsumed, so the ordinary click
+        // listener can still fire on release.
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 //编辑状态不响应
                 if (!edit){
-                moreOperation();}
+                moreOperation();
+                return true;}
                 return false;
             }
         });
@@ -161,14 +162,15 @@ public class FileItemLay extends LinearLayout {
             deleteIcon.setVisibility(View.GONE);
 
         }
-        // Waits 500 ms, then marks the item 100 if it is already downloaded. The runnable checks
-        // the info passed to this call, not whatever the item holds when it runs.
+        // Waits 500 ms, then marks the item 100 if it is already downloaded. The runnable does
+        // nothing if the item holds a different info by the time it runs.
         progressHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 Log.i("chx","延迟设置");
-                if (Tools.isAttDownLoad(attachmentInfo.getAttachmentid())) {
+                if (FileItemLay.this.attachmentInfo == attachmentInfo
+                        && Tools.isAttDownLoad(attachmentInfo.getAttachmentid())) {
                     setProgress(100);
                 }
             }
@@ -236,7 +238,9 @@ public class FileItemLay extends LinearLayout {
         Log.i("chx", "setProgress() :" + progress);
         if(!edit){
             progressBar.setProgress(progress);
-
+            if (progress == 100) {
+                downloadStateView.setText(getResources().getString(R.string.oa_loader_downloader_done));
+            }
             downloadStateView.setVisibility(progress == 100 ? View.VISIBLE : View.GONE);
         }
 
