@@ -219,6 +219,18 @@ public class FlowRadioGroup extends LinearLayout {
         return btn;
     }
 
+	private void unhookRadioButtons(ViewGroup v) {
+		int count = v.getChildCount();
+		for (int i = 0; i < count; i++) {
+			View c = v.getChildAt(i);
+			if (c instanceof RadioButton) {
+				((RadioButton) c).setOnCheckedChangeListener(null);
+			} else if (c instanceof ViewGroup) {
+				unhookRadioButtons((ViewGroup) c);
+			}
+		}
+	}
+
 	/**
 	 * Re-applies an id recorded during inflation under the guard, then notifies the listener.
 	 */
@@ -296,14 +308,11 @@ public class FlowRadioGroup extends LinearLayout {
 
 		public void onChildViewRemoved(View parent, View child) {
 			// Unhooks removed buttons so they stop changing the selection. For a removed group,
-			// only the button findRadioButton returns is unhooked.
+			// every nested button is unhooked.
 			if (parent == FlowRadioGroup.this && (child instanceof RadioButton)) {
 				((RadioButton) child).setOnCheckedChangeListener(null);
 			} else if(parent == FlowRadioGroup.this && (child instanceof ViewGroup)){
-				RadioButton button = findRadioButton((ViewGroup)child);
-				if (button != null) {
-					button.setOnCheckedChangeListener(null);
-				}
+				unhookRadioButtons((ViewGroup)child);
 			}
 			if (delegate != null)
 				delegate.onChildViewRemoved(parent, child);
