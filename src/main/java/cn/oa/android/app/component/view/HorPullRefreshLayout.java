@@ -190,6 +190,9 @@ public class HorPullRefreshLayout extends LinearLayout {
                         return true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    this.scrollTo(0, 0);
+                    break;
             }
             return super.dispatchTouchEvent(ev);
         }
