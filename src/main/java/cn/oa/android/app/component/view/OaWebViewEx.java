@@ -34,9 +34,9 @@ public class OaWebViewEx extends OaWebView {
                     isIntercepted = getScrollY() != 0;
                 } else if (dy < 0) { //向上滑动
                     // Content height times scale gives on-screen pixels. The bottom is reached
-                    // when the view height plus scrollY equals it.
+                    // when the view height plus scrollY reaches its whole-pixel value.
                     final float contentHeight = getContentHeight() * getScale();
-                    isIntercepted = contentHeight - (getHeight() + getScrollY()) != 0;
+                    isIntercepted = (float) Math.floor(contentHeight) > getHeight() + getScrollY();
                 }
                 getParent().requestDisallowInterceptTouchEvent(isIntercepted);
                 break;
