@@ -76,6 +76,7 @@ public class PersonPanelView extends LinearLayout {
     private ArrayList<ReaderUserInfo> signUsers;
     private ArrayList<ReaderUserInfo> confirmUsers;//确认列表
     private MeetingInfo meetingInfo;
+    private boolean busRegistered;
 
 
     public PersonPanelView(Context context) {
@@ -128,6 +129,7 @@ public class PersonPanelView extends LinearLayout {
         signUsers = new ArrayList<ReaderUserInfo>();
         confirmUsers = new ArrayList<ReaderUserInfo>();
         AppContextBase.getInstance().getEventBus().register(this);
+        busRegistered = true;
         initMenu();
 
         initAllUserPanel();
@@ -215,7 +217,7 @@ public class PersonPanelView extends LinearLayout {
         menuAdapter = new MyCommonAdapter<MenuItem>(context, R.layout.menu_list_item, 0) {
             @Override
             protected void convert(BaseAdapterHelper helper, MenuItem item, int position) {
-                helper.setImageResource(R.id.circleImg, getResources().getColor(item.getIconId()));
+                helper.setImageResource(R.id.circleImg, item.getIconId());
                 helper.setText(R.id.tvShape, item.getText());
                 helper.setText(R.id.tvTitle, item.getMark());
             }
@@ -350,6 +352,8 @@ public class PersonPanelView extends LinearLayout {
 
         MyTaskItem taskItem = new MyTaskItem();
         taskItem.b = new MyTaskListener() {
+            private List<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
+
             @Override
             public void get() {
                 // Same 10-member cap as setAllUserData. callUserMembers is also what the "more"
@@ -360,14 +364,15 @@ public class PersonPanelView extends LinearLayout {
                 else
                     subList.addAll(userIds);
                 List<MemberInfo> users = ColleagueModel.getInstance().loadMemberListByUsers(subList, true);
-                callUserMembers.clear();
                 if (users != null && users.size() > 0) {
-                    callUserMembers.addAll(users);
+                    loadedMembers.addAll(users);
                 }
             }
 
             @Override
             public void update() {
+                callUserMembers.clear();
+                callUserMembers.addAll(loadedMembers);
                 callUserAdapter.clear();
                 callUserAdapter.addAll(callUserMembers);
             }
@@ -382,6 +387,24 @@ public class PersonPanelView extends LinearLayout {
     @Override
     public void setOnClickListener(OnClickListener l) {
         menuClickListener = l;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!busRegistered) {
+            AppContextBase.getInstance().getEventBus().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busRegistered) {
+            AppContextBase.getInstance().getEventBus().unregister(this);
+            busRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
