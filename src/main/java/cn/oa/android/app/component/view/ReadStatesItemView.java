@@ -318,7 +318,7 @@ public class ReadStatesItemView extends LinearLayout {
 				} else {
 					if (ReadStatesItemView.this.allUsers.size() > 5) {
 						users = ReadStatesItemView.this.allUsers
-								.subList(0, 4);
+								.subList(0, 5);
 					} else {
 						users.addAll(ReadStatesItemView.this.allUsers);
 					}
