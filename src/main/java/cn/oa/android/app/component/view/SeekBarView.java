@@ -58,6 +58,7 @@ public class SeekBarView extends LinearLayout {
     private TextView scheduleSizeText;
     private TextView progressText;
 
+    private boolean eventBusRegistered;
     private long acceptUserId;
     private long taskState;
     private long startDate;
@@ -89,6 +90,7 @@ public class SeekBarView extends LinearLayout {
         // Registration lets the onEventMainThread methods receive EventSupporter and TaskEvent
         // posts.
         AppContextBase.getInstance().getEventBus().register(this);
+        eventBusRegistered = true;
         View seekBarView = LayoutInflater.from(context).inflate(R.layout.seek_bar_view, this, true);
         seekBarLay = (LinearLayout) seekBarView.findViewById(R.id.laySeekBar);
         seekBar = (SeekBar) seekBarView.findViewById(R.id.seekBar);
@@ -144,6 +146,24 @@ public class SeekBarView extends LinearLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventBusRegistered) {
+            AppContextBase.getInstance().getEventBus().register(this);
+            eventBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (eventBusRegistered) {
+            AppContextBase.getInstance().getEventBus().unregister(this);
+            eventBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * A new thread exists only to send one message. The handler applies the value, so it lands
      * after the current call returns.
@@ -188,7 +208,7 @@ public class SeekBarView extends LinearLayout {
                 ViewUtils.setSeekBarProgress(seekBarTime, progressTime);
                 seekBarTimeout.setVisibility(View.GONE);
                 seekBarTime.setMax(100);
-                ViewUtils.setSeekBarProgress(seekBarTime, progress);
+                ViewUtils.setSeekBarProgress(seekBarTime, progressTime);
                 scheduleSizeText.setText(R.string.task_not_start);
             }
             // Shown only above zero, and it overrides the not-time text set above.
@@ -320,12 +340,14 @@ public class SeekBarView extends LinearLayout {
             if (params.containsKey("reply")) {
                 reply = (String) params.get("reply");
             }
-            boolean isEnabled = (Boolean) params.get("isEnabled");
-            if (!isEnabled) {
-                // Disabling removes the thumb; enabling here does not put one back.
-                seekBar.setThumb(null);
+            if (params.containsKey("isEnabled")) {
+                boolean isEnabled = (Boolean) params.get("isEnabled");
+                if (!isEnabled) {
+                    // Disabling removes the thumb; enabling here does not put one back.
+                    seekBar.setThumb(null);
+                }
+                seekBar.setEnabled(isEnabled);
             }
-            seekBar.setEnabled(isEnabled);
             // An opstate that does not parse gives 0, which matches no branch. getTaskState runs
             // last so it sees every field parsed above.
             taskState = cn.oa.android.support.app.util.StringUtil.getLong(opState, 0L);
