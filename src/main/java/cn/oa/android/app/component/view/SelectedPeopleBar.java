@@ -424,6 +424,8 @@ public class SelectedPeopleBar extends RelativeLayout {
 				if (!TextUtils.isEmpty(((MemberInfo) node.data).getLogo())) {
 					AppContextBase.getInstance().getFinalBitmap()
 							.display(holder.avatarImage, ((MemberInfo) node.data).getLogo());
+				} else {
+					holder.avatarImage.setImageDrawable(null);
 				}
 				break;
 			case 2:
