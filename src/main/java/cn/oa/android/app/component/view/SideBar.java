@@ -86,8 +86,8 @@ public class SideBar extends View {
     }
 
     public String getChoose() {
-        // Index 0 and no selection both return "A".
-        if (choose > 0) {
+        // No selection returns "A".
+        if (choose >= 0) {
             return letters[choose];
         } else {
             return "A";
