@@ -121,6 +121,8 @@ public class SubTaskView extends LinearLayout {
                 final ImageView imageView = img;
                 TextView tvTime = helper.getView(R.id.tvTime);
                 final TextView name = nameView;
+                name.setTag(R.id.tvName, subTaskInfo);
+                name.setText("");
                 // The subtask icon is set first because rows are reused. The member lookup below
                 // may later replace it with the member's logo.
                 img.setImageResource(R.drawable.ic_subtask);
@@ -144,6 +146,9 @@ public class SubTaskView extends LinearLayout {
 
                     @Override
                     public void update() {
+                        if (name.getTag(R.id.tvName) != subTaskInfo) {
+                            return;
+                        }
                         //没有查询到说明未接收
                         if (members == null || members.size() <= 0) {
                             name.setText(R.string.task_un_accept);
