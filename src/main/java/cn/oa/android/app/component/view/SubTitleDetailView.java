@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.view;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,12 @@ public class SubTitleDetailView extends LinearLayout {
                 valueView.setText(info.getValue());
             }
             if (info.getTextColor() != 0) {
-                valueView.setTextColor(context.getResources().getColor(info.getTextColor()));
+                try {
+                    valueView.setTextColor(context.getResources().getColor(info.getTextColor()));
+                } catch (Resources.NotFoundException e) {
+                    // An unknown colour keeps the current colour; the head margin below still applies.
+                    e.printStackTrace();
+                }
             }
             // Assigns showHead from info and then tests it. When true, this view's layout params
             // are replaced by wrap_content with a 40dp left margin converted to pixels.
