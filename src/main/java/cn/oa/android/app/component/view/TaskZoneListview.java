@@ -66,6 +66,7 @@ public class TaskZoneListview extends LinearLayout {
     private static Context appContext;
     private LinearLayout noDataLayout;
     private TextView moreView;
+    private boolean registered;
 
     public TaskZoneListview(Context context) {
         this(context, null);
@@ -75,6 +76,7 @@ public class TaskZoneListview extends LinearLayout {
     private void init() {
         // Registered here so the onEventMainThread methods below receive bus events.
         AppContextBase.getInstance().getEventBus().register(TaskZoneListview.this);
+        registered = true;
         View view = LayoutInflater.from(appContext).inflate(R.layout.fragment_zone_listview, this, true);
         noDataLayout = (LinearLayout) view.findViewById(R.id.layNoData);
         listView = (NestListView) view.findViewById(R.id.mNestListView);
@@ -166,6 +168,7 @@ public class TaskZoneListview extends LinearLayout {
             @SuppressLint("NewApi")
             public void onClick(View view) {
                 // All popups share the static praiseCallBack.
+                selectedPosition = zoneList.indexOf(zoneItem);
                 ApiClient.getInstance().praiseBlog(zoneItem.getBlogid() + "", praiseCallBack);
                 popup.dismiss();
             }
@@ -257,8 +260,9 @@ public class TaskZoneListview extends LinearLayout {
                     public void run() {
                         try {
                             Thread.sleep(1000);
-                            eventSupporter.what = 1124;
-                            AppContextBase.getInstance().getEventBus().post(eventSupporter);
+                            EventSupporter refreshSupporter = new EventSupporter();
+                            refreshSupporter.what = 1124;
+                            AppContextBase.getInstance().getEventBus().post(refreshSupporter);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -305,6 +309,7 @@ public class TaskZoneListview extends LinearLayout {
                         noDataLayout.setVisibility(GONE);
                     } else if (zoneList.size() == 0) {
                         listView.setVisibility(GONE);
+                        moreView.setVisibility(GONE);
                         noDataLayout.setVisibility(VISIBLE);//无数据时的填充图
                     } else {
                         listView.setVisibility(VISIBLE);
@@ -364,6 +369,24 @@ public class TaskZoneListview extends LinearLayout {
         zoneAdapter = ViewUtils.getZoneListAdapter((ActivityBase) getContext(), false);
         listView.setAdapter(zoneAdapter);
         getBlog(objid, ApiClient.Method.ALL.value(), "0", "", 0, false, moduleid);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            AppContextBase.getInstance().getEventBus().register(TaskZoneListview.this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            AppContextBase.getInstance().getEventBus().unregister(TaskZoneListview.this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public TaskZoneListview(Context context, AttributeSet attrs) {
