@@ -31,7 +31,7 @@ public class TeleDetailListView extends LinearLayout {
     private String userName;
 
     /**
-     * Rows call userName.equals(...), and only this constructor sets userName.
+     * Only this constructor sets userName; without it no row is marked as the initiator.
      */
     public TeleDetailListView(Context context, String userName) {
         super(context);
@@ -59,8 +59,10 @@ public class TeleDetailListView extends LinearLayout {
                 TextView flag = (TextView) helper.getView(R.id.tvInitiator);
                 user.setText(phoneInfo.getUsername());
                 phone.setText(phoneInfo.getPhone());
-                if (userName.equals(phoneInfo.getUsername())) {
+                if (userName != null && userName.equals(phoneInfo.getUsername())) {
                     flag.setText(R.string.initiator);
+                } else {
+                    flag.setText("");
                 }
                 String userId = phoneInfo.getUserid();
                 // Userids must parse as a long. An empty id falls back to the default avatar.
