@@ -511,6 +511,7 @@ public class ExpressionProducer {
 				
 				rlt.addView(imageView);
 			}
+			((GifImageView) ((RelativeLayout) convertView).getChildAt(0)).setImageResource(icons[arg0]);
 			return convertView;
 		}
 
@@ -553,7 +554,7 @@ public class ExpressionProducer {
 			int result;
 			// For example, 45 small icons give 3 pages holding 20, 20 and 5.
 			if(arg0==this.getCount()-1){
-				result = this.icons.length % pageSize;
+				result = this.icons.length - pageSize * arg0;
 			}else{
 				result = pageSize;
 			}
@@ -608,6 +609,10 @@ public class ExpressionProducer {
 			if(convertView ==null){
 				// generateExpressionGridView takes a "big" flag, hence the negation.
 				convertView = generateExpressionGridView(getIconsOfTheView(arg0), getIconNamesOfTheView(arg0), columns, !smallExpression);
+			}else{
+				GridView gridView = (GridView) convertView;
+				gridView.setAdapter(new BigExpressionAdapter(getIconsOfTheView(arg0), !smallExpression));
+				gridView.setOnItemClickListener(new ExpressionItemClickListener(getIconNamesOfTheView(arg0)));
 			}
 			return convertView;
 		}
