@@ -180,7 +180,7 @@ public class ToolkitLay extends RelativeLayout implements
             result = toolkitLayout.getVisibility() == VISIBLE;
         }
         if (null != expressionLayout) {
-            result = expressionLayout.getVisibility() == VISIBLE;
+            result = result || expressionLayout.getVisibility() == VISIBLE;
         }
         return result;
     }
