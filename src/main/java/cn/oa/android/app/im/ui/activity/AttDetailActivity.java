@@ -79,7 +79,7 @@ public class AttDetailActivity extends ActivityBase {
                 if (readyLayout.getVisibility() == View.VISIBLE) {
                     initDownloadingUI();
                 }
-                if (TextUtils.equals(event.sourceUrl, fileMessage.getPath())) {
+                if (TextUtils.equals(event.sourceUrl, fileMessage.getUrl())) {
                     // The (int) cast drops any fractional part of the progress.
                     progressBar.setProgress((int) event.progress);
                     progressText.setText(getString(R.string.oa_downloading) + event.progress + "%");
