@@ -62,8 +62,8 @@ public class CreateGroupActivity extends ActivityBase {
      */
     private void AddMember(ArrayList<MemberInfo> members) {
         selectedMembers.addAll(members);
-        // drop the trailing "add" placeholder, append members, then re-insert it
-        memberList.remove(memberList.size() - 1);
+        // drop the "add" placeholder (last entry, or index 4 once the grid is longer), append members, then re-insert it
+        memberList.remove(Math.min(4, memberList.size() - 1));
         memberList.addAll(members);
         MemberInfo member = new MemberInfo();
         if (memberList.size() > 4) {
