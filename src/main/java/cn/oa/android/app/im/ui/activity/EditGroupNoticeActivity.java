@@ -61,7 +61,7 @@ public class EditGroupNoticeActivity extends ActivityBase {
     public void onFindViews() {
         contentEdit = (EditText) findViewById(R.id.etContent);
         // A creator that cannot be read falls back to 0.
-        long creatorId = StringUtil.getLong(groupInfo.getCreator(), 0);
+        long creatorId = groupInfo != null ? StringUtil.getLong(groupInfo.getCreator(), 0) : 0;
         int title = 0;
         if ("edit_group_introduce".equals(editFlag)) {
             title = R.string.group_introduce;
@@ -69,6 +69,9 @@ public class EditGroupNoticeActivity extends ActivityBase {
             // by anyone (see the name branch).
             if (creatorId == getAppContext().getUserNo()) {
                 editable = true;
+            }
+            if (groupInfo != null && !cn.oa.android.lib.util.StringUtil.isEmpty(groupInfo.getIntro())) {
+                contentEdit.setText(groupInfo.getIntro());
             }
             // Length limits: intro 200, notice 200, name 15 characters.
             contentEdit.setFilters(new InputFilter[]{
