@@ -19,6 +19,7 @@ import cn.oa.android.app.im.ui.fragment.ListFragment;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.MemberInfo;
+import cn.oa.android.support.app.im.manager.IMGroupManager;
 import cn.oa.android.support.app.im.service.IMService;
 import cn.oa.android.support.app.im.service.IMServiceConnector;
 import cn.oa.android.support.app.model.ChooseMemberModel;
@@ -215,8 +216,8 @@ public class GroupActivity extends ActivityBase {
 				// This dialog is not dismissed in this method.
 				showLoadDialog(getString(R.string.prepare_wechat));
 				memberNames = StringUtil.join(nameList, ',');
-				// imService is only set once the service has connected.
-				imService.getGroupManager().reqCreateTempGroup(memberNames, userIds, "group_temp");
+				// imService is only set once the service has connected; its group manager is this singleton.
+				IMGroupManager.getInstance().reqCreateTempGroup(memberNames, userIds, "group_temp");
 			}
 		}
 	}
