@@ -133,6 +133,8 @@ public class GroupSettingActivity extends ActivityBase {
 					addingMembers = true;
 					removingMembers = false;
 					IMGroupManager.getInstance().reqAddGroupMember(groupId, datas);
+				} else {
+					dismissLoadDialog();
 				}
 			} else if (requestCode == REQUEST_REMOVE_MEMBER) {
 				/** 移除群成员*/
@@ -179,6 +181,8 @@ public class GroupSettingActivity extends ActivityBase {
 					removeMember();
 				}
 				memberAdapter.notifyDataSetChanged();
+				addingMembers = false;
+				removingMembers = false;
 				// The count and title follow memberList, the full membership, not the trimmed grid
 				// list.
 				memberCountText.setText(String.format(getString(R.string.group_temp_member), memberList.size() + ""));
@@ -197,7 +201,7 @@ public class GroupSettingActivity extends ActivityBase {
 			// with result 1099 once the dialog is dismissed.
 			case CHANGE_GROUP_MEMBER_SUCCESS_NOTIFY: {
 				IMGroupInfo entity = event.getGroupEntity();
-				if (entity != null) {
+				if (entity != null && entity.getGroupid() == groupId) {
 					List<Long> ids = cn.oa.android.support.app.util.StringUtil.splitIds(entity.getUserlist());
 					if (!ids.contains(getAppContext().getUserNo())) {
 						// 当前用户已不在群成员中
@@ -314,6 +318,9 @@ public class GroupSettingActivity extends ActivityBase {
 		}
 		memberList.clear();
 		memberList.addAll(tList);
+		showMemberList.clear();
+		setMemberList();
+		addOrRemoveMember(showMemberList);
 		// When one member is left, drop the 113 tile, matching addOrRemoveMember's rule that it
 		// needs more than one member. The break leaves the loop right after the removal, so the
 		// iteration never continues over a modified list.
@@ -532,9 +539,12 @@ public class GroupSettingActivity extends ActivityBase {
 							memberList.remove(q);
 						}
 					}
+					for (MemberInfo q : memberList) {
+						userlist += (userlist.length() == 0 ? "" : ",") + q.getUserid();
+					}
 					ChooseMemberModel.getInstance().deleteByKey("");
 					UIHelper.startSubcollectionActivity(GroupSettingActivity.this, 0, 8, "\u522a\u9664\u6210\u5458", 0, false,
-							new ArrayList<>(), "", groupInfo.getUserlist(), REQUEST_REMOVE_MEMBER);
+							new ArrayList<>(), "", userlist, REQUEST_REMOVE_MEMBER);
 				} else {
 					UIHelper.pushHomePageActivity(GroupSettingActivity.this, member);
 				}
