@@ -251,15 +251,11 @@ public class GroupTempSettingActivity extends ActivityBase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // displayMembers holds real members plus the one or two action tiles, so positions
                 // map straight onto it.
-                int groupSize = displayMembers.size();
+                int groupSize = members.size();
                 MemberInfo info1 = displayMembers.get(position);
 
                 if (112 == info1.getUserid()) {
-                    // 去掉添加、移除两个按钮
-                    if (groupSize > 2) {
-                        groupSize = groupSize - 2;
-                    }
-                    if (groupSize == cn.oa.android.app.component.util.Tools.getMaxSelect(context)) {
+                    if (groupSize >= cn.oa.android.app.component.util.Tools.getMaxSelect(context)) {
                         showToast(getString(R.string.group_selector_max));
                         return;
                     }
@@ -636,6 +632,7 @@ public class GroupTempSettingActivity extends ActivityBase {
                 // Reloads from the local model and rebuilds both member lists along with the name
                 // and notice.
                 IMGroupInfo newInfo = IMModel.getInstance().loadGroupById(groupId);
+                userList = newInfo.getUserlist();
                 loadMembers(newInfo, cn.oa.android.support.app.util.StringUtil.splitIds(newInfo.getUserlist()));
                 break;
             default:
@@ -698,6 +695,10 @@ public class GroupTempSettingActivity extends ActivityBase {
         }
         members.clear();
         members.addAll(groupMemberInfoList);
+        // 重新填充九宫格
+        displayMembers.clear();
+        setMemberList();
+        addOrRemoveMember();
         // addOrRemoveMember shows the remove tile only when there is more than one member. This
         // keeps the grid in line with that rule after a removal.
         if (members.size() == 1) {
