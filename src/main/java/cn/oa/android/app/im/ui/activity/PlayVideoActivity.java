@@ -117,7 +117,7 @@ public class PlayVideoActivity extends ActivityBase {
             }
             else {
                 String tempUrl = videoMessage.getUrl();
-                if (!tempUrl.contains("http://")) {
+                if (!tempUrl.contains("http://") && !tempUrl.contains("https://")) {
                     tempUrl = AppContextBase.getInstance().getApiUrl() + tempUrl;
                 }
                 AttachmentModel.getInstance().downloadJob(0, 0, cn.oa.android.support.app.util.StringUtil.getLong(videoMessage.getAttId(), 0), videoMessage.getName(), 0,
