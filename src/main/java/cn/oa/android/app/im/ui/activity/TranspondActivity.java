@@ -104,6 +104,9 @@ public class TranspondActivity extends ActivityBase {
 					}
 				}
 				
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				// Posted only after all sends are issued and just before closing.
 				IMFileEvent event = new IMFileEvent(5322);
 				getAppContext().getEventBus().post(event);
