@@ -95,6 +95,7 @@ public class VideoActivity extends ActivityBase {
 		recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.release();
 	}
 
 
@@ -153,6 +154,7 @@ public class VideoActivity extends ActivityBase {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					downY = event.getY();
+					currentY = downY;
 					moveHintView.setVisibility(View.VISIBLE);
 					recorderView
 							.record(new MovieRecorderView.OnRecordFinishListener() {
