@@ -37,6 +37,8 @@ public class GroupListFragment extends FragmentBase {
 	 * Groups chosen for forwarding, capped at nine by the click handler.
 	 */
 	private ArrayList<IMGroupInfo> selectList;  // 选中的单位
+	private IMGroupInfo createdHeader;
+	private IMGroupInfo joinedHeader;
 
 	public ArrayList<IMGroupInfo> getSelectList() {
 		return selectList;
@@ -114,6 +116,8 @@ public class GroupListFragment extends FragmentBase {
 		String joinGroup = String.format(getString(R.string.group_join), joinGroups.size() + "");
 		group0.setName(myInfo);
 		group1.setName(joinGroup);
+		createdHeader = group0;
+		joinedHeader = group1;
 		if (myGroups.size() > 0)
 			groupList.add(group0);
 		groupList.addAll(myGroups);
@@ -151,8 +155,11 @@ public class GroupListFragment extends FragmentBase {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes groupList directly, header rows included, so a header tap
-				// also lands here.
+				// also lands here and is ignored.
 				IMGroupInfo info = groupList.get(position);
+				if (info == createdHeader || info == joinedHeader) {
+					return;
+				}
 				// /当前的操作模式是转发操作
 				if (AppData.transpondGroupKey.equals(mode)) {
 					EventSupporter event = new EventSupporter();
