@@ -164,6 +164,9 @@ public class GroupTempListFragment extends FragmentBase {
                 IMGroupInfo info = groupList.get(position);
                 // /当前的操作模式是转发操作
                 if (AppData.transpondGroupKey.equals(mode)) {
+                    if (info.getGroupid() == 0) {
+                        return;
+                    }
                     EventSupporter event = new EventSupporter();
                     // Tapping an already selected group deselects it. Adding is refused once nine
                     // are selected.
