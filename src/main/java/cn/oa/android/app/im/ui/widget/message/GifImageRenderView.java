@@ -94,6 +94,7 @@ public class GifImageRenderView extends BaseMsgRenderView {
                 gifDrawable = new GifDrawable(filePath);
                 messageContent.setImageDrawable(gifDrawable);
             } catch (IOException e) {
+                messageContent.setImageDrawable(null);
                 e.printStackTrace();
             }
         } else {
