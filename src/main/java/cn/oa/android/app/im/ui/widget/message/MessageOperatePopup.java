@@ -47,8 +47,8 @@ public class MessageOperatePopup implements View.OnClickListener{
 	}
 
 	/**
-	 * There is one shared instance, so context and popupView are only taken from the call that
-	 * first creates it.
+	 * There is one shared instance. Its context is taken from every call, while popupView is only
+	 * taken from the call that first creates it.
 	 */
 	public static MessageOperatePopup instance(Context context, View popupView) {
 		if (sharedInstance == null) {
@@ -56,6 +56,7 @@ public class MessageOperatePopup implements View.OnClickListener{
 				sharedInstance = new MessageOperatePopup(context, popupView);
 			}
 		}
+		sharedInstance.context = context;
 		return sharedInstance;
 	}
 	
