@@ -127,9 +127,9 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 	}
 
 	private void freeCameraResource() {
-		// Does nothing when is_open_camera is false, so a camera opened by record() in that mode
-		// is left open.
-		if (camera != null && openCamera) {
+		// Releases any held camera, including one opened by record() when is_open_camera is
+		// false.
+		if (camera != null) {
 			surfaceHolder.removeCallback(callback);
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
@@ -198,14 +198,18 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 		// Needs recordFile from createRecordDir, which record() calls first.
 		recorder.setOutputFile(recordFile.getAbsolutePath());
 		recorder.prepare();
-		// Start failures are only logged, so record() still starts the timer even if nothing is
-		// being written.
+		// Start failures release the recorder and surface as IOException, so record() does not
+		// start the timer.
 		try {
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecord();
+			throw new IOException(e);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			releaseRecord();
+			throw new IOException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,6 +309,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 	public void record(final OnRecordFinishListener onRecordFinishListener) {
 		this.onRecordFinishListener = onRecordFinishListener;
 		createRecordDir();
+		if (recordFile == null)
+			return;
 		try {
 			initCamera();
 			initRecord();
@@ -344,7 +350,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 		if (cameraReleased)
 			return;
 		cameraReleased = true;
-		if (camera != null && openCamera) {
+		if (camera != null) {
 			surfaceHolder.removeCallback(callback);
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
@@ -391,11 +397,10 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 	 * 停止拍摄
 	 */
 	public void stop(boolean release) {
-		// Restores the idle bar with a fixed range of 12 and a full secondary bar, independent of
-		// maxRecordTime.
-		progressBar.setSecondaryProgress(12);
+		// Restores the idle bar with a range of twice maxRecordTime and a full secondary bar.
+		progressBar.setSecondaryProgress(maxRecordTime*2);
 		progressBar.setProgress(0);
-		progressBar.setMax(6*2);
+		progressBar.setMax(maxRecordTime*2);
 		stopRecord();
 		// stop() passes false and keeps the camera open for another record().
 		if (release) {
