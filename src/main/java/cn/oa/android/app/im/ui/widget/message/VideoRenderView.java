@@ -128,7 +128,7 @@ public class VideoRenderView extends BaseMsgRenderView {
             setVideoPath(ai.getFilepath());
         } else {
             String url = videoMessage.getUrl();
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = AppContextBase.getInstance().getApiUrl() + url;
             }
             Logger.getLogger().d(
