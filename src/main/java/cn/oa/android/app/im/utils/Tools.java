@@ -83,7 +83,7 @@ public class Tools extends cn.oa.android.app.component.util.Tools {
 					bitmap.getHeight(), Tpaint);
 			Path path = new Path();
 			path.moveTo(bitmap.getWidth() - 15, 10);
-			path.lineTo(bitmap.getWidth() - 15, 20);
+			path.lineTo(bitmap.getWidth(), 20);
 			path.lineTo(bitmap.getWidth() - 15, 30);
 			path.lineTo(bitmap.getWidth() - 15, 10);
 			canvas.drawPath(path, Tpaint);
@@ -140,6 +140,8 @@ public class Tools extends cn.oa.android.app.component.util.Tools {
 				messageInfoList.add(messageInfo);
 			}
 		}
+
+		cursor.close();
 
 		return IMModel.getInstance().formatMessage(messageInfoList);
 
