@@ -168,6 +168,10 @@ public class ApiClientUtilEx {
             }
             Request request = new Request.Builder().url(url).build();
             Response response = OkHttpUtil.execute(request);
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             //获取文件名
             String path = response.request().url().encodedPath();
