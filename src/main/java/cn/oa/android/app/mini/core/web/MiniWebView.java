@@ -1,7 +1,10 @@
 package cn.oa.android.app.mini.core.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -12,7 +15,7 @@ import cn.oa.android.app.mini.core.interfaces.IApi;
 import cn.oa.android.app.mini.core.main.MiniService;
 
 /**
- * 小程序页面所用的WebView:开启脚本、本地存储与本地文件访问,链接在本视图内打开;
+ * 小程序页面所用的WebView:开启脚本、本地存储与本地文件访问,本地页面链接在本视图内打开,外部链接交由系统打开;
  * 页面通过 miniApi.invoke(接口名, 参数) 调用{@link MiniService}扩展Api表中注册的接口
  */
 public class MiniWebView extends WebView {
@@ -46,7 +49,21 @@ public class MiniWebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setAllowFileAccessFromFileURLs(true);
-        setWebViewClient(new WebViewClient());
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url != null && url.startsWith("file:")) {
+                    return false;
+                }
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    // 无可打开该链接的应用
+                }
+                return true;
+            }
+        });
         addJavascriptInterface(new ExtendsApiBridge(), "miniApi");
     }
 
