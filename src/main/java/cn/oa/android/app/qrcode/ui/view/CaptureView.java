@@ -26,6 +26,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 扫码视图:相机预览,逐帧在后台线程识别二维码,识别到后停止预览并回调 {@link OnCaptureListener}。
@@ -41,7 +44,7 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
     private final SurfaceView surfaceView;
     private final TextView bottomLayout;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
+    private final ExecutorService decoder = newDecoder();
     private final QRCodeReader reader = new QRCodeReader();
 
     private Camera camera;
@@ -52,6 +55,13 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
 
     public CaptureView(Context context) {
         this(context, null);
+    }
+
+    private static ExecutorService newDecoder() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     public CaptureView(Context context, AttributeSet attrs) {
