@@ -82,6 +82,9 @@ public class ColleagueByAllFragment extends FragmentBase {
 
             private Thread workerThread = null;
             private final ArrayList<MemberInfo> rows = new ArrayList<MemberInfo>();
+            // Built in get() and copied into the fragment's maps in update().
+            private final HashMap<String, Integer> letterToPosition = new HashMap<String, Integer>();
+            private final HashMap<Integer, String> positionToLetter = new HashMap<Integer, String>();
 
             @Override
             public void get() {
@@ -127,6 +130,10 @@ public class ColleagueByAllFragment extends FragmentBase {
                         }
                     }
                     memberList.removeAll(specialList);
+                    if (!specialList.isEmpty()) {
+                        // "#" points at the moved entries after the end of the list
+                        letterToPosition.put("#", memberList.size() + specialList.size());
+                    }
                     //存储在通讯录的非拼音个数
                     ColleagueByAllFragment.this.specialCount = specialList.size();
                 } else {
@@ -141,6 +148,10 @@ public class ColleagueByAllFragment extends FragmentBase {
             public void update() {
                 ColleagueByAllFragment.this.memberList.clear();
                 ColleagueByAllFragment.this.memberList.addAll(rows);
+                ColleagueByAllFragment.this.letterToPosition.clear();
+                ColleagueByAllFragment.this.letterToPosition.putAll(letterToPosition);
+                ColleagueByAllFragment.this.positionToLetter.clear();
+                ColleagueByAllFragment.this.positionToLetter.putAll(positionToLetter);
                 if (adapter != null) {
                     adapter.setOrderType(byPinyin);
                     adapter.notifyDataSetChanged();
