@@ -50,7 +50,7 @@ public class ColleagueByDepartFragment extends FragmentBase {
 	private HashMap<Long, DepartmentInfo> deptMap;
 	private ListView listView;
 	/**
-	 * Screen positions of the list and of the clicked row, both taken when a department expands.
+	 * Screen positions of the list and of the clicked row, both taken when a department is clicked.
 	 * refreshNew scrolls by the difference of their y values.
 	 */
 	private int[] listLocation = new int[2]; 
@@ -210,6 +210,8 @@ public class ColleagueByDepartFragment extends FragmentBase {
 						department.getDeptid(), true, false, true);
 				List<ApiDataType> list = new ArrayList<ApiDataType>();
 				if (department.getIsexpand()) {
+					listView.getLocationOnScreen(listLocation);
+					view.getLocationOnScreen(viewLocation);
 					int startIndex = position + 1;
 					try {
 						// Every row after the department belongs to it, up to the next department
