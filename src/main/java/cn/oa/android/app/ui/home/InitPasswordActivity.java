@@ -66,6 +66,7 @@ public class InitPasswordActivity extends ActivityBase {
                     @Override
                     public void onFailure(Throwable t) {
                         dismissLoadDialog();
+                        showToast(getString(R.string.failed_init_pwd));
                     }
 
                     @Override
