@@ -168,10 +168,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					userNameView.setText(memberInfo.getProfname());
 					// Text is set only when a signature is present, so an empty one never clears
 					// what the view already shows.
-					if(!StringUtil.isEmpty(AppContextBase.getInstance().getUserInfo().getSignature())){
+					if(!StringUtil.isEmpty(memberInfo.getSignature())){
 						signView.setText(memberInfo.getSignature());
-					}else if (!StringUtil.isEmpty(memberInfo.getSignature())){
-						signView.setText(memberInfo.getSignature());
+					}else if (!StringUtil.isEmpty(AppContextBase.getInstance().getUserInfo().getSignature())){
+						signView.setText(AppContextBase.getInstance().getUserInfo().getSignature());
 					}
 					if(!StringUtil.isEmpty(logo)){
 						// A logo containing "http" is loaded as a remote image. Any other logo is
