@@ -107,7 +107,7 @@ public class MobileAuthorityActivity extends ActivityBase{
                 	authActionLayout.setBackgroundColor(getResources()
   							.getColor(cn.oa.android.app.im.R.color.wait_for_audit_button));
                 	waitAuditText.setText(R.string.wait_for_auth_check);
-                	waitAuditText.setVisibility(View.GONE);
+                	waitAuditText.setVisibility(View.VISIBLE);
                 	authActionLayout.setClickable(false);
 				} else {
 					authStatusLayout.setVisibility(View.VISIBLE);
