@@ -164,7 +164,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
 			cache = getAppContext().getACache();
 			if (cache.file("") != null) {
-				long cacheSize = cache.file("").length();
+				long cacheSize = cache.file("").length() / (1024 * 1024);
 				cacheSizeView.setText(cacheSize + "M");
 			}
 		}
