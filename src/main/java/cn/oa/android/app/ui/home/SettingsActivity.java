@@ -423,6 +423,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 					if(result.isSuccess()) {
 						resetGesturePasswordView();
 						gestureLayout.setVisibility(View.GONE);
+						gestureLine.setVisibility(View.GONE);
 						// The stored flag is cleared only after the server accepts the change.
 						// onFailure reads it to put the switch back.
 						AppContextBase.getInstance().setVerifyPattern(0);
