@@ -111,6 +111,7 @@ public class SignatureActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable error) {
+			showToast(error != null && error.getMessage() != null ? error.getMessage() : String.valueOf(error));
 		}
 	};
 }
