@@ -1,6 +1,7 @@
 package cn.oa.android.app.ui.home;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,6 +132,8 @@ public class TodayDetailActivity extends BaseActivity {
 			private TextView titleView;
 			private ImageView statusView;
 			private TextView flagView;
+			private ColorStateList timeColors;
+			private ColorStateList titleColors;
 		}
 
 		@Override
@@ -189,6 +192,8 @@ public class TodayDetailActivity extends BaseActivity {
 			holder.timeView = (TextView) view.findViewById(R.id.tvTime);
 			holder.titleView = (TextView) view.findViewById(cn.oa.android.app.v3.R.id.tvTitle);
 			holder.statusView = (ImageView) view.findViewById(R.id.ivStatus);
+			holder.timeColors = holder.timeView.getTextColors();
+			holder.titleColors = holder.titleView.getTextColors();
 
 			view.setTag(holder);
 			return view;
@@ -212,6 +217,8 @@ public class TodayDetailActivity extends BaseActivity {
 			viewHolder.titleView.setText(info.getTitle());
 			// Clears any strike-through left on a recycled view by an earlier done entry.
 			viewHolder.titleView.getPaint().setFlags(0);
+			viewHolder.timeView.setTextColor(viewHolder.timeColors);
+			viewHolder.titleView.setTextColor(viewHolder.titleColors);
 			if (DateUtils.isToday(selectDate) && !StringUtil.isEmpty(info.getCrtime())) {
 
 				viewHolder.timeView.setText(DateUtil.getStringByFormat(info.getCrtime(), DateUtil.i));
