@@ -219,7 +219,7 @@ public class UpGradeActivity extends ActivityBase {
 			apkPath = "/sdcard/OAcn.apk";
 		} else {
 			apkFile = new File("/data/data/cn.oa.android.app/Oacn.apk");
-			apkPath = "/data/data/cn.oa.android.app/OAcn.apk";
+			apkPath = "/data/data/cn.oa.android.app/Oacn.apk";
 		}
 
 		progressDialog = new ProgressDialog(UpGradeActivity.this);
@@ -252,14 +252,15 @@ public class UpGradeActivity extends ActivityBase {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
-						String cmd = "chmod" + " 777 "
+						String cmd = "chmod" + " 644 "
 								+ apkFile.getAbsolutePath();
 						Runtime.getRuntime().exec(cmd);
 						if (!apkFile.exists()) {
@@ -275,13 +276,11 @@ public class UpGradeActivity extends ActivityBase {
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						int count = 0;
-						int lent=Integer.parseInt(""+entity.getContentLength());
 						while (downloading && (ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
-							progressDialog.setProgress(count * 100 / lent);
 							if (length > 0) {
-
+								progressDialog.setProgress((int) (count * 100L / length));
 							}
 						}
 
@@ -296,12 +295,38 @@ public class UpGradeActivity extends ActivityBase {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				progressDialog.dismiss();
+				showToast("下载失败");
+			}
+		});
 	}
 
 	void down() {
@@ -339,7 +364,7 @@ public class UpGradeActivity extends ActivityBase {
 				// 强制升级
 				showUpdateDialog(1);
 			} else {
-				showCancelDialog();
+				showUpdateDialog(0);
 			}
 		}
 	}
