@@ -59,6 +59,7 @@ public class UpdateLogActivity extends ActivityBase{
 					@Override
 					public void onFailure(Throwable t) {
 						t.printStackTrace();
+						UpdateLogActivity.this.showToast("获取更新信息失败");
 					}
 				});
 	}
