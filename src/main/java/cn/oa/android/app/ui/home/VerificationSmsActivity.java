@@ -165,8 +165,9 @@ public class VerificationSmsActivity extends ActivityBase {
 
 								@Override
 								public void onFailure(Throwable t) {
-									// Failure only closes the loading dialog and shows no message.
+									// Failure closes the loading dialog and shows the error.
 									dismissLoadDialog();
+									cn.oa.android.support.app.util.UIHelper.showToast(VerificationSmsActivity.this, t);
 								}
 
 								@Override
