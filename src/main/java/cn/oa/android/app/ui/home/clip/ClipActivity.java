@@ -51,6 +51,7 @@ public class ClipActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable obj) {
+            showToast("获取上传地址失败");
         }
     };
 
@@ -72,6 +73,7 @@ public class ClipActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 ClipActivity.this.finish();
             } else {
+                progressDialog.dismiss();
                 showToast(info.getMessage());
             }
         }
@@ -79,6 +81,8 @@ public class ClipActivity extends BaseActivity {
         @Override
         public void onFailure(Throwable arg0) {
             arg0.printStackTrace();
+            progressDialog.dismiss();
+            showToast("上传失败");
         }
     };
 
@@ -145,6 +149,15 @@ public class ClipActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View arg0) {
+                        if (clipImageLayout == null) {
+                            showToast("图片加载失败");
+                            return;
+                        }
+                        if (bigAvatarUrl == null || smallAvatarUrl == null) {
+                            showToast("获取上传地址失败");
+                            AfinalClient.getInstance().getUploadPath(avatarInfoCallback);
+                            return;
+                        }
                         progressDialog.show();
                         // Clipping, scaling and file writes run off the UI thread while the
                         // progress dialog is showing.
