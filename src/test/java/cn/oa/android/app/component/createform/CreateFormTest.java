@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -35,6 +36,7 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.createform.ui.AppEditFormActivity;
+import cn.oa.android.app.component.createform.ui.NumberInputLay;
 import cn.oa.android.app.component.ui.dialog.SelectTimeDialog;
 import cn.oa.android.lib.api.parsers.json.IParser;
 import cn.oa.android.lib.api.types.ApiDataType;
@@ -169,5 +171,32 @@ public class CreateFormTest {
         String shown = ((TextView) field.findViewById(R.id.etStartText)).getText().toString();
         assertTrue(shown, shown.startsWith(String.format("%d-%02d-%02d ", wheels.get(0).getValue(), wheels.get(1).getValue(),
                 wheels.get(2).getValue())) && shown.endsWith(String.format(" %02d:%02d", hour.getValue(), wheels.get(6).getValue())));
+    }
+
+    /** F1: an amount of 0 in a number field that shows the capital reading reads 零元整; an '@' typed in a
+     *  post opens the member selector, and the member picked there follows the '@'. */
+    @Test
+    public void zeroAmountAndAnAtInAPost() throws Exception {
+        session = FormsSession.start();
+        Activity a = openCreate(2018L);
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("form items", () -> find(root, "post") != null && find(root, "amount") != null, 10000);
+        ((EditText) find(root, "amount")).setText("0");
+        ComponentScreens.frame(a);
+        TextView reading = ComponentScreens.find(root, NumberInputLay.class).get(0).findViewById(R.id.tvChineseNumber);
+        assertEquals("零元整", reading.getText().toString());
+
+        EditText post = (EditText) find(root, "post");
+        FormsSession.tap(post);
+        // the keyboard types '@' where the cursor is
+        post.onCreateInputConnection(new EditorInfo()).commitText("@", 1);
+        int asked = FormsSession.asked(a);
+        Activity selector = FormsSession.next(a);
+        ComponentScreens.tapRow(ComponentScreens.list(selector, 4), "王五");
+        TextView selected = selector.findViewById(R.id.tvSelected);
+        FormsSession.await("one picked", () -> selected.getText().toString().contains("(1/"), 10000);
+        UserTouch.tap(selector.findViewById(R.id.btnConfirm));
+        FormsSession.returnResult(a, asked, selector);
+        assertEquals("@王五 ", post.getText().toString());
     }
 }
