@@ -79,6 +79,23 @@ public class PhotoClickUploadTest {
     }
 
     @Test
+    public void progressIsReportedForTheUploadingFieldOnly() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.pdf");
+        Files.write(file.toPath(), new byte[1024 * 1024 + 100]);
+        Activity page = ComponentScreens.caller();
+        PhotoClickManager att = new PhotoClickManager();
+        att.init(page, "att", "2015", "", "t");
+        PhotoClickManager photo = new PhotoClickManager();
+        photo.init(page, "photo", "2015", "", "t");
+        assertTrue(att.addAttachment(new Intent().putExtra("path", file.getPath()), 2002));
+        att.uploadPhoto(page, "" + att.getFileList().get(0).getLocalid(), "t");
+
+        FormsSession.await("upload", () -> events.stream().anyMatch(e -> e.what == 2), 30000);
+        assertTrue(events.stream().anyMatch(e -> e.what == 4));
+        assertTrue(events.stream().filter(e -> e.what == 4).allMatch(e -> "att".equals(e.getFieldname())));
+    }
+
+    @Test
     public void nothingToUploadReportsFailure() {
         PhotoClickManager manager = new PhotoClickManager();
         manager.init(ComponentScreens.caller(), "att", "2015", "", "t");
