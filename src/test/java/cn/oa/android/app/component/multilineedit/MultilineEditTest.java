@@ -2,6 +2,7 @@ package cn.oa.android.app.component.multilineedit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +21,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** C7: multiline entry caps the typed text at the form's length and returns it on save. */
+/** C7: multiline entry shows its text above the clear button, caps the typed text at the form's length and returns it on save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class MultilineEditTest {
@@ -36,6 +38,8 @@ public class MultilineEditTest {
         Activity a = ComponentScreens.started(caller);
         EditText e = ComponentScreens.find(a.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("abc", e.getText().toString());
+        View clear = FormsSession.withText(a.getWindow().getDecorView(), "清空所有");
+        assertTrue("the text ends above 清空所有", e.getBottom() > 0 && e.getBottom() <= clear.getTop());
         e.setText("这是一段很长很长很长的文字文字");
         UserTouch.tap(FormsSession.withText(a.getWindow().getDecorView(), "保存"));
         Intent r = Shadows.shadowOf(a).getResultIntent();
