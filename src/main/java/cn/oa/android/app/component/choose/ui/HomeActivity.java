@@ -526,21 +526,25 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 				case 10006:
 					MyTaskItem selectedQueryItem = new MyTaskItem(new MyTaskListener() {
 						boolean hasOverflow=false;
+						ArrayList<String> loadedUdps = new ArrayList<String>();
+						ArrayList<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
 						@Override
 						public void get() {
-							checkMemberList.clear();
-							selectedUsers.clear();
 							List<String> udpList = ChooseMemberModel.getInstance().getUdpColumn(formKey);
-							if(udpList.size()>maxSelectNum){
+							if(maxSelectNum > 0 && udpList.size()>maxSelectNum){
 								hasOverflow=true;
 							}
-							List<String> tempList=udpList.size()>maxSelectNum ?
+							List<String> tempList=hasOverflow ?
 									udpList.subList(0, maxSelectNum) : udpList;
-							selectedUsers.addAll(tempList);
-							checkMemberList.addAll(ColleagueModel.getInstance().loadInfoByUDP(selectedUsers));
+							loadedUdps.addAll(tempList);
+							loadedMembers.addAll(ColleagueModel.getInstance().loadInfoByUDP(loadedUdps));
 						}
 						@Override
 						public void update() {
+							checkMemberList.clear();
+							selectedUsers.clear();
+							selectedUsers.addAll(loadedUdps);
+							checkMemberList.addAll(loadedMembers);
 							if(hasOverflow){
 								showToast(String.format(HomeActivity.this.getResources().getString(R.string.oa_user_than_selected), maxSelectNum));	
 							}
