@@ -165,7 +165,7 @@ public abstract class CommentDetailItemViewHolder extends RelativeLayout
 					.getCommentInfoList().size() - 1;
 			replyHeader.setText("回复 (共" + count + "条)");
 			// Delete is shown only on the current user's own comment once it is POST_DONE. Other
-			// states leave the visibility as it was.
+			// states hide it.
 			if (AppContextBase.getInstance().getUserNo() == mCommentInfo
 					.getUserid()) {
 				// 如果评论记录的状态为已删除或者发表失败不在在详情内显示
@@ -176,6 +176,8 @@ public abstract class CommentDetailItemViewHolder extends RelativeLayout
 				} else if (mCommentInfo.getState() == AppData.Status.POST_DONE
 						.value()) {
 					deleteView.setVisibility(View.VISIBLE);
+				} else {
+					deleteView.setVisibility(View.GONE);
 				}
 			} else {
 				deleteView.setVisibility(View.GONE);
@@ -195,6 +197,8 @@ public abstract class CommentDetailItemViewHolder extends RelativeLayout
 				} else if (mCommentInfo.getState() == AppData.Status.POST_DONE
 						.value()) {
 					deleteView.setVisibility(View.VISIBLE);
+				} else {
+					deleteView.setVisibility(View.GONE);
 				}
 			} else {
 				deleteView.setVisibility(View.GONE);
