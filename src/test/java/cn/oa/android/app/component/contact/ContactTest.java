@@ -95,4 +95,21 @@ public class ContactTest {
         assertEquals("13800000003", picked.get(0).getPhone());
         assertEquals("孙三", picked.get(0).getProfname());
     }
+
+    /** Single choice: the contact the user taps is the one handed back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void singleChoiceReturnsTheTappedContact() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.startContactActivity(home, "p_member", "f", 1, null, 9);
+        ContactActivity contacts = ComponentScreens.started(home);
+        ComponentScreens.tapRow(ComponentScreens.list(contacts, 3), "钱二");
+
+        UserTouch.tap(contacts.findViewById(R.id.btnSubmit));
+        assertTrue("handed back", StartHost.await(contacts::isFinishing, 10000));
+        ArrayList<MemberInfo> picked = (ArrayList<MemberInfo>) shadowOf(contacts).getResultIntent().getSerializableExtra("select_member");
+        assertEquals(1, picked.size());
+        assertEquals("13800000002", picked.get(0).getPhone());
+    }
 }
