@@ -11,10 +11,12 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.choose.ui.HomeActivity;
 import cn.oa.android.app.component.choose.ui.OuterActivity;
 import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.PositionInfo;
+import cn.oa.android.support.app.model.ColleagueModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,5 +77,40 @@ public class ChoosePeopleTest {
         Activity chart = ComponentScreens.started(chooser);
         assertTrue(chart.getClass().getName(), chart instanceof OuterActivity);
         assertEquals("组织架构", ((OuterActivity) chart).getTitleBar().getTitleTextButton().getText().toString());
+    }
+
+    /**
+     * A member who may not be unpicked stays once when the whole company is then picked on the org
+     * chart: every member comes back once.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fixedPickIsNotAddedAgainWithItsDepartment() throws Exception {
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        ArrayList<MemberInfo> fixed = new ArrayList<MemberInfo>();
+        for (MemberInfo m : ColleagueModel.getInstance().loadMemberListByDeptId(11)) {
+            if ("李四".equals(m.getProfname())) fixed.add(m);
+        }
+        UIHelper.startChoosePeopleActivity(home, "p_member", "f", 7, new ArrayList<DepartmentInfo>(),
+                new ArrayList<PositionInfo>(), fixed, false, 0, 0, 0, 0, false, 7);
+        Activity chooser = ComponentScreens.started(home);
+        ComponentScreens.list(chooser, 4);
+        FormsSession.tapText(chooser.getWindow().getDecorView(), "组织架构");
+        int request = Shadows.shadowOf(chooser).peekNextStartedActivityForResult().requestCode;
+        Activity chart = ComponentScreens.started(chooser);
+        ComponentScreens.list(chart, 1);
+        FormsSession.tap(FormsSession.row(chart.getWindow().getDecorView(), "示例科技有限公司").findViewById(R.id.cbChecked));
+        FormsSession.tapText(chart.getWindow().getDecorView(), "确定");
+        assertTrue("chart handed back", chart.isFinishing());
+        ComponentScreens.handBack(chooser, request, chart);
+        assertTrue("company loaded", StartHost.await(() -> ((HomeActivity) chooser).getCheckMemberlist().size() >= 4, 10000));
+        ComponentScreens.idle();
+
+        UserTouch.tap(chooser.findViewById(R.id.btnSubmit));
+        assertTrue("handed back", StartHost.await(chooser::isFinishing, 10000));
+        ArrayList<MemberInfo> picked = (ArrayList<MemberInfo>) Shadows.shadowOf(chooser).getResultIntent().getSerializableExtra("select_member");
+        StringBuilder names = new StringBuilder();
+        for (MemberInfo m : picked) names.append(m.getProfname());
+        assertEquals(names.toString(), 4, picked.size());
     }
 }
