@@ -56,6 +56,8 @@ public class ContactSearchDialog extends SearchDialogBase {
             @Override
             protected void convert(BaseAdapterHelper helper, BaseInfo item) {
                 if (null == item) return;
+                // The list may swap its selection for a new one, so rows are bound from the current one.
+                checkMemberIds = ((ContactActivity) getOwnerActivity()).getCheckMemberIds();
                 ContactInfo info = (ContactInfo) item;
                 helper.setText(R.id.tvDepPosn, info.getPhone());
                 helper.setText(R.id.tvName, info.getName());
