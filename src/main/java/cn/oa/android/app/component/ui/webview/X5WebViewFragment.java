@@ -702,7 +702,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         logger.d(TAG, "ShowDialogTipsEvent msg:" + event.getMsg());
         String erl = mEncUrl;
         String f_url = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_JOINTSIGING_CALLBACK" + erl, "");
-        if (!erl.equals(f_url)) return;
+        if (StringUtil.isEmpty(f_url)) return;
 
         getActivityBase().showDialogOnlyConfirm( event.getTitle(),  event.getMsg(), new DialogInterface.OnClickListener() {
             @Override
@@ -720,7 +720,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         logger.d(TAG, "ShowToastTipsEvent msg:" + event.getMsg());
         String erl = mEncUrl;
         String f_url = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_JOINTSIGING_CALLBACK" + erl, "");
-        if (!erl.equals(f_url)) return;
+        if (StringUtil.isEmpty(f_url)) return;
         cn.oa.android.support.app.util.UIHelper.showToast(getActivity(),event.getMsg());
     }
 
