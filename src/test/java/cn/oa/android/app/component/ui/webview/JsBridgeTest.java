@@ -178,7 +178,7 @@ public class JsBridgeTest {
         BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
 
         jsapi.authenticateFinger("onFinger", "onFingerErr");
-        assertEquals("javascript:onFingerErr('1001','设备不支持指纹验证')", sentToPage(web));
+        assertEquals("javascript:onFingerErr('1002','设备不支持指纹验证')", sentToPage(web));
         ShadowFingerprintManager fingerprints = Shadow.extract(a.getSystemService(Activity.FINGERPRINT_SERVICE));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
