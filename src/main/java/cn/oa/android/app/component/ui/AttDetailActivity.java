@@ -204,15 +204,15 @@ public class AttDetailActivity extends ActivityBase {
 			}
 			break;
 		case 4:
-			// Progress can arrive while the ready view is still shown, so switch views first.
-			if (readyDownloadLayout.getVisibility() == View.VISIBLE) {
-				initDownloadingUI();
-			}
 			if (!TextUtils.isEmpty(event.filePath)
 					&& (TextUtils.equals(event.sourceUrl,
 							attachmentInfo.getDownloadurl()) || TextUtils
 							.equals(event.sourceUrl,
 									attachmentInfo.getFilepath()))) {
+				// Progress can arrive while the ready view is still shown, so switch views first.
+				if (readyDownloadLayout.getVisibility() == View.VISIBLE) {
+					initDownloadingUI();
+				}
 				// 与本资料的某文件相关的通知，应及时更新。有可能是本地路径的发生变化，更新文件名与url的对应关系
 				progressBar.setProgress((int) event.progress);
 				progressText.setText(this
