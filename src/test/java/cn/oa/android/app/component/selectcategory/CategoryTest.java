@@ -84,6 +84,23 @@ public class CategoryTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void selectAllUnderAParentPicksItsChildrenOnly() throws Exception {
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.startSelectCategoryActivity(home, "f", 5, 2002, 3103, "kind", 4);   // a case's form
+        CategoryActivity picker = ComponentScreens.started(home);
+        ListView lv = ComponentScreens.list(picker, 2);
+        ComponentScreens.tapRow(lv, "办公用品");
+        assertEquals(3, lv.getCount());                 // the back row and two children
+        UserTouch.tap(picker.findViewById(R.id.btnSelectedAll));
+        UserTouch.tap(picker.findViewById(R.id.btnSubmit));
+        ArrayList<ParamInfo> picked = (ArrayList<ParamInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("paramInfos");
+        assertEquals(2, picked.size());
+        assertEquals("11", picked.get(0).getParamid());
+        assertEquals("12", picked.get(1).getParamid());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void addedVenueIsListedAndPicked() throws Exception {
         Activity home = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.startSelectMettingPlaceActivity(home, "place", 1, 2017, 3103, "place", "", "", "{\"canenter\":1}", 6);
