@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,6 +107,22 @@ public class DataSourceTest {
         assertEquals(2, picked.size());
         assertEquals("华东电力", picked.get(0).getFormtitle());
         assertEquals("华南物流", picked.get(1).getFormtitle());
+    }
+
+    @Test
+    public void backLeavesLevelsThatHoldOneEntry() throws Exception {
+        DataSourceActivity ds = open(1);
+        tap(ds, "客户管理");
+        FormsSession.await("form list", () -> ds.getCurrentLevel() == 3, 10000);
+        bind(ds);
+        FormsSession.await("report list", () -> ds.getCurrentLevel() == 4, 10000);
+        for (int level = 3; level >= 1; level--) {
+            ds.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            bind(ds);
+            ComponentScreens.idle();
+            assertEquals(level, ds.getCurrentLevel());
+        }
+        assertEquals(2, rows(ds));                      // both modules
     }
 
     @Test
