@@ -157,6 +157,22 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void scannedTextWithAQuoteReachesThePageWhole() throws Exception {
+        WebViewActivity a = open(false);
+        ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
+        cn.oa.android.lib.util.AppUtil.setDebug(false);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ((BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi")).showQRCode("onQr");
+        cn.oa.android.lib.util.AppUtil.setDebug(true);
+        int asked = FormsSession.asked(a);
+        cn.oa.android.app.qrcode.ui.activity.CaptureActivity scan = ComponentScreens.started(a);
+        cn.oa.android.app.qrcode.QrScanTest.showCode(scan, "It's room 3");
+        FormsSession.await("scan result", scan::isFinishing, 10000);
+        FormsSession.returnResult(a, asked, scan);
+        assertEquals("javascript:onQr('It\\'s room 3')", sentToPage(web));
+    }
+
+    @Test
     public void forcedUpgradeClosesThePageAndDropsItsCookies() throws Exception {
         // the device's Bluetooth is on (the exit also closes the Bluetooth devices)
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
