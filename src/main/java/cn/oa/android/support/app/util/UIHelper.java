@@ -787,7 +787,12 @@ public class UIHelper {
         it1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The MIME type comes from the text after the last dot, lowercased: "Report.PDF" gives
         // "pdf". A name without a dot uses the whole name.
-        it1.setDataAndType(Uri.fromFile(new File(filePath)),
+        Uri uri = Uri.fromFile(new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, PhoneTools.getPackageInfo(context).packageName + ".fileProvider", new File(filePath));
+            it1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        it1.setDataAndType(uri,
                 MimeUtils.guessMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase()));
         try {
             // Started directly, with no action prefix; a missing viewer only shows a toast.
