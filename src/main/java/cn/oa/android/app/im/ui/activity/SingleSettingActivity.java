@@ -23,6 +23,7 @@ import cn.oa.android.support.app.im.config.SysConstant;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.event.MessageEvent;
 import cn.oa.android.support.app.im.info.IMSessionInfo;
+import cn.oa.android.support.app.im.manager.IMGroupManager;
 import cn.oa.android.support.app.im.manager.IMLoginManager;
 import cn.oa.android.support.app.im.manager.IMMessageManager;
 import cn.oa.android.support.app.im.model.ConfigurationSp;
@@ -64,8 +65,7 @@ public class SingleSettingActivity extends ActivityBase {
     private Context context = this;
 
     /**
-     * imService stays null until this callback runs. Group creation and the top-message switch
-     * both go through it.
+     * imService stays null until this callback runs. The top-message switch goes through it.
      */
     private IMServiceConnector imServiceConnector = new IMServiceConnector() {
         @Override
@@ -148,8 +148,8 @@ public class SingleSettingActivity extends ActivityBase {
                 }
                 chooseIds.add(0, Long.valueOf(getAppContext().getUserNo()));// 人员排序 ，先自己后他人
                 showLoadDialog(getString(R.string.prepare_wechat));
-                // Depends on imService having been set by the connector.
-                imService.getGroupManager().reqCreateTempGroup(groupName, chooseIds, SysConstant.SessionType.SINGLE.value(), "recent_chat");
+                // The group manager is a singleton, so this does not wait for the connector.
+                IMGroupManager.getInstance().reqCreateTempGroup(groupName, chooseIds, SysConstant.SessionType.SINGLE.value(), "recent_chat");
                 // RESULT_OK is returned as soon as the request is sent, without waiting for the
                 // group to be created.
                 setResult(RESULT_OK);
