@@ -276,10 +276,14 @@ public class GroupTempSettingActivity extends ActivityBase {
                             aftercandidateDbUserInfoList.remove(info);
                         }
                     }
+                    String removable = "";
+                    for (MemberInfo info : aftercandidateDbUserInfoList) {
+                        removable += (removable.length() == 0 ? "" : ",") + info.getUserid();
+                    }
                     ChooseMemberModel.getInstance().deleteByKey("");
                     UIHelper.startSubcollectionActivity(GroupTempSettingActivity.this, 0, 8,
                             "\u522a\u9664\u6210\u5458", 0, false,
-                            new ArrayList<Long>(), "", userList, REQUEST_CODE_REMOVE_MEMBER);
+                            new ArrayList<Long>(), "", removable, REQUEST_CODE_REMOVE_MEMBER);
                 } else {
                     UIHelper.pushHomePageActivity(GroupTempSettingActivity.this, info1);
                 }
