@@ -585,6 +585,8 @@ public class GroupTempSettingActivity extends ActivityBase {
                 // memberAdapter is created in loadMembers. This assumes that load has already
                 // finished.
                 memberAdapter.notifyDataSetChanged();
+                isAddingMembers = false;
+                isRemovingMembers = false;
                 memberCountView.setText(String.format(getString(R.string.group_temp_member), members.size() + ""));
                 getTitleBar().setTitleText(getString(R.string.single_setting) + "(" + members.size() + ")");
                 break;
