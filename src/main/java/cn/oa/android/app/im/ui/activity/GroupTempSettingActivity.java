@@ -600,7 +600,7 @@ public class GroupTempSettingActivity extends ActivityBase {
             case CHANGE_GROUP_MEMBER_SUCCESS_NOTIFY:
                 //被群主从临时群中踢出
                 IMGroupInfo currentGroupInfo = event.getGroupEntity();
-                if (currentGroupInfo != null) {
+                if (currentGroupInfo != null && currentGroupInfo.getGroupid() == groupId) {
                     // The current user's id is missing from the new user list, so they were
                     // removed by someone else. The screen closes after the prompt with result 99 +
                     // 1000 = 1099.
