@@ -961,7 +961,8 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 			// groupEntity is the variable declared in the UPDATE_GROUP_OK case; switch cases share
 			// one scope, so it is assigned here before use.
 			groupEntity = event.getGroupEntity();
-			if (groupEntity != null) {
+			if (groupEntity != null && EntityChangeEngine.getSessionKey(groupEntity.getGroupid(),
+					SysConstant.SessionType.GROUP.value()).equals(sessionKey)) {
 				groupUserList = groupEntity.getUserlist();
 				List<Long> ids = cn.oa.android.support.app.util.StringUtil
 						.splitIds(groupEntity.getUserlist());
