@@ -132,7 +132,7 @@ public class PlayVideoActivity extends ActivityBase {
 
         }
         else {
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = ApiClient.getInstance().fullComUrl(AppContextBase.getInstance().getApiUrl(), url);
             }
 
@@ -142,7 +142,7 @@ public class PlayVideoActivity extends ActivityBase {
         // This applies to both branches. thumbUrl may still equal the video url because of the
         // fallback in onPreLoad.
         if (!StringUtil.isEmpty(thumbUrl)) {
-            if (!thumbUrl.contains("http://")) {
+            if (!thumbUrl.contains("http://") && !thumbUrl.contains("https://")) {
                 thumbUrl = ApiClient.getInstance().fullComUrl(AppContextBase.getInstance().getApiUrl(), thumbUrl);
             }
             mediaController.setThumbImage(thumbUrl).setThumbHeight(640);
