@@ -99,7 +99,7 @@ public class GifImageRenderView extends BaseMsgRenderView {
             }
         } else {
             String picImage = imageMessage.getSmallPic();
-            if (StringUtil.isEmpty(picImage) || picImage.contains("http://")) {
+            if (StringUtil.isEmpty(picImage) || picImage.contains("http://") || picImage.contains("https://")) {
                 if (!StringUtil.isEmpty(imageMessage.getUrl())) {
                     picImage = imageMessage.getUrl();
                 }
