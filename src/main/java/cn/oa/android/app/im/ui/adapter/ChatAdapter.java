@@ -928,7 +928,7 @@ public class ChatAdapter extends BaseAdapter {
         final MemberInfo user = imService.getContactManager().findContact(((MessageBase) entity).getFromid());
         String path = entity.getPath();
         String imageUrl = entity.getUrl();
-        if (!StringUtil.isEmpty(imageUrl) && !imageUrl.contains("http://"))
+        if (!StringUtil.isEmpty(imageUrl) && !imageUrl.contains("http://") && !imageUrl.contains("https://"))
             imageUrl = ApiClient.getInstance().fullComUrl(imageUrl);
         final String url = StringUtil.isEmpty(imageUrl) ? path : imageUrl;
 
