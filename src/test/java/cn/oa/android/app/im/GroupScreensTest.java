@@ -1,7 +1,9 @@
 package cn.oa.android.app.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import cn.oa.android.app.im.ui.activity.GroupActivity;
 import cn.oa.android.app.im.ui.activity.GroupTempSettingActivity;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.im.ImPeer;
+import cn.oa.android.support.app.im.config.SysConstant;
 import cn.oa.android.support.app.im.entity.MessageBase;
 import cn.oa.android.support.app.im.model.ConfigurationSp;
 import cn.oa.android.support.app.im.model.IMModel;
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** I4: groups from home's contacts tab, the group chat and the group settings, with 李四 and 王五 on other devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +176,38 @@ public class GroupScreensTest {
         IMGroup.IMGroupChangeMemberNotify left = IMGroup.IMGroupChangeMemberNotify.parseFrom(b.next(24931));
         assertEquals("[5002, 5003]", left.getCurrMembers().toString());
         ImScreens.await("settings and chat closed", () -> settings.isFinishing());
+    }
+
+    /** The remove tile offers the other members, not the user himself. */
+    @Test
+    public void theRemovePickerOffersTheOthersOnly() throws Exception {
+        GroupTempSettingActivity settings = settings(newTemporaryGroup());
+        GridView grid = settings.findViewById(R.id.gvMembers);
+        ImScreens.await("members shown", () -> tile(grid, 113) != null);
+        UserTouch.tap(tile(grid, 113));
+        View screen = ImScreens.next(SubcollectionActivity.class).getWindow().getDecorView();
+        ImScreens.await("王五 in the picker", () -> ImScreens.scrolledTo(screen, "王五") != null);
+        assertNull(ImScreens.scrolledTo(screen, "张三"));
+    }
+
+    /** 李四 takes 张三 out of another group of his: this group's settings and chat stay open. */
+    @Test
+    public void leavingAnotherGroupKeepsThisOneOpen() throws Exception {
+        ChatActivity chat = newTemporaryGroup();
+        GroupTempSettingActivity settings = settings(chat);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        b.send(IMGroup.IMGroupCreateReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setName("")
+                .setNotice("").setIntroduction("").setGroupType((byte) SysConstant.GroupType.TEMP.value()).setAuthType((byte) 0)
+                .setIconUrl("").setInviteMsg("").setMembers(Arrays.asList(5001L, 5003L)).build(), 24929);
+        long other = IMGroup.IMGroupCreateRsp.parseFrom(b.next(24929)).getGroupid();
+        ImScreens.await("the other group known", () -> IMModel.getInstance().loadGroupById(other) != null);
+        b.send(IMGroup.IMGroupChangeMemberReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setGroupid(other)
+                .setModifyType(SysConstant.GroupModifyType.DEL.value()).setMembers(Arrays.asList(5001L)).build(), 24930);
+        b.next(24930);
+        ImScreens.await("张三 out of it", () -> !IMModel.getInstance().loadGroupById(other).getUserlist().contains("5001"));
+        ImScreens.settle();
+        assertSame("no dialog", shown, ShadowDialog.getLatestDialog());
+        assertFalse(settings.isFinishing());
+        assertFalse(chat.isFinishing());
     }
 }
