@@ -384,7 +384,7 @@ public class MainApp extends AppContextBase {
         } catch (Throwable e) {
             try {
                 JSONObject msg = new JSONObject();
-                msg.put("err", e.getCause().getMessage());
+                msg.put("err", (e.getCause() != null ? e.getCause() : e).getMessage());
                 getMobiClick().reportCustomError(msg);
             } catch (Throwable t) {
                 t.printStackTrace();
