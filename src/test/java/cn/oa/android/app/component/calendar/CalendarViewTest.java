@@ -24,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * C15: the calendar as the detail form embeds it (week mode) shows the week's days; a tapped day is
- * reported; in month mode it shows the month's weeks and steps by month.
+ * reported; in month mode it shows the month's weeks and steps by month, and a day picked there stays
+ * chosen back in week mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
@@ -64,6 +65,11 @@ public class CalendarViewTest {
         assertEquals("2024年03月", cv.getTitleView().getText().toString());
         UserTouch.tap(cell(cv, "15"));
         assertEquals("day 2024-03-15", events.get(events.size() - 1));
+
+        UserTouch.tap(cv.getLayMode());                    // back to week mode: the picked day stays
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("day 2024-03-15", events.get(events.size() - 1));
+        assertEquals(7, days(cv).size());
     }
 
     private static List<DayView> days(CalendarView cv) {
