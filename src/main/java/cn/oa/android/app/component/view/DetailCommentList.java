@@ -68,8 +68,7 @@ public class DetailCommentList extends LinearLayout {
 	 
 
 	private void init(){
-		// Registration happens once, in the constructor, and is removed on detach. A view
-		// re-attached after detaching no longer receives events.
+		// Registration happens in the constructor, is removed on detach and restored on attach.
 		AppContextBase.getInstance().getEventBus().register(this);
 		setOrientation(LinearLayout.VERTICAL);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
@@ -78,6 +77,14 @@ public class DetailCommentList extends LinearLayout {
 	public void getCommentData(){
 		// isFirst is passed as given. It turns false only after a what=2 "comment_update" event.
 		CommentInfoModel.getInstance().getCommentJob(0, 0, this.moduleid, this.objid, isFirst, isPublic);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!AppContextBase.getInstance().getEventBus().isRegistered(this)){
+			AppContextBase.getInstance().getEventBus().register(this);
+		}
 	}
 
 	@Override
