@@ -116,6 +116,20 @@ public class MeetingPersonView extends LinearLayout {
         initMenu();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!AppContextBase.getInstance().getEventBus().isRegistered(this)) {
+            AppContextBase.getInstance().getEventBus().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppContextBase.getInstance().getEventBus().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
 
 
     //region 人员区域
