@@ -1246,9 +1246,10 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycles the shared default bitmaps. The adapter stays registered with the event bus.
+     * Recycles the shared default bitmaps and leaves the event bus.
      */
     public void onDestroy() {
+        AppContextBase.getInstance().getEventBus().unregister(this);
         if (defaultMineImage != null) {
             defaultMineImage.recycle();
             defaultMineImage = null;
