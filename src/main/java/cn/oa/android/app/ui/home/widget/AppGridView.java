@@ -122,6 +122,7 @@ public class AppGridView extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		AppContextBase.getInstance().getEventBus().unregister(this);
 		defaultIcon.recycle();
 		defaultIcon = null ;
 	}
