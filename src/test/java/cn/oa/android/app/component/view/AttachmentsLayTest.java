@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -67,5 +69,20 @@ public class AttachmentsLayTest {
         ArrayList<AttachmentInfo> left = new ArrayList<>(lay.getFileList().subList(0, 2));
         lay.reFreshFileList(new Intent().putExtra("fileList", left));
         assertEquals(2, lay.getFileList().size());
+    }
+
+    @Test
+    public void aLongPressOnAFileOpensItsMenuOnly() {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        AttachmentsLay_ver2 lay = new AttachmentsLay_ver2(form, false, true, true, new ArrayList<AttachmentInfo>());
+        form.setContentView(lay);
+        List<AttachmentInfo> atts = new ArrayList<>();
+        atts.add(att(1, "a.doc", false));
+        lay.setAllAttachments(atts);
+        ShadowLooper.idleMainLooper();
+
+        UserTouch.press(lay.findViewById(R.id.fileItem1), 1000);
+        assertTrue("the file's menu", ShadowDialog.getLatestDialog().isShowing());
+        assertNull("no attachment screen opens on release", shadowOf(form).getNextStartedActivity());
     }
 }
