@@ -1,11 +1,13 @@
 package cn.oa.android.app.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +123,17 @@ public class ChatActivityTest {
         ImScreens.choose(chat.getString(R.string.recall));
         assertEquals(text.getMsgid(), IMMessage.IMMsgWithdrawRsp.parseFrom(peer.next(25097)).getMsgid());
         ImScreens.await("withdrawn row", () -> rows(chat).get(0).getMsgtype() == SysConstant.MsgType.WITHDRAW_TEXT.value());
+    }
+
+    @Test
+    public void theToolkitClosedByTappingTheTextBeforeItOpenedStaysClosed() throws Exception {
+        ChatActivity chat = im.openChat(5002);
+        ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
+        // the panel opens once the keyboard has gone; a tap on the text before then goes back to typing
+        UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnToolkit));
+        UserTouch.tap(bottom.getEtInput());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(bottom.findViewById(cn.oa.android.app.component.R.id.laycontenttoolkit).isShown());
     }
 
     @Test
