@@ -391,7 +391,7 @@ public class ReadPersonView extends LinearLayout{
 					}
 				}else{
 					if(allUserIds.size() > 5){
-						subList = allUserIds.subList(0, 4);
+						subList = allUserIds.subList(0, 5);
 					}else{
 						subList.addAll(allUserIds);
 					}
