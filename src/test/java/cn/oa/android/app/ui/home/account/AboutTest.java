@@ -103,6 +103,35 @@ public class AboutTest {
     /** The upgrade screen: the page's forced update asks to upgrade, downloads the package and opens the installer. */
     @Test
     public void upgradeScreenDownloadsThePackage() throws Exception {
+        UpGradeActivity upgrade = pageAsksToUpdate(1);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AccountScreens.idleFor(100);
+        UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent install = AccountScreens.started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File file = new File(Environment.getExternalStorageDirectory(), "OAcn.apk");
+        String identify = AppContextBase.getInstance().getClientType();
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("OA client " + identify + " 9.0.0"));
+        assertTrue(upgrade.isFinishing());
+    }
+
+    /** The page's optional update asks to upgrade (升级 or 取消), and 升级 downloads the package and opens the installer. */
+    @Test
+    public void optionalUpdateAsksToUpgrade() throws Exception {
+        UpGradeActivity upgrade = pageAsksToUpdate(0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AccountScreens.idleFor(100);
+        assertEquals("升级", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent install = AccountScreens.started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(upgrade.isFinishing());
+    }
+
+    /** Opens the upgrade screen on a new release's log page, whose script asks for an update (forced or not) of the stored package. */
+    private UpGradeActivity pageAsksToUpdate(int force) throws Exception {
         String identify = AppContextBase.getInstance().getClientType();
         OaStore.Release release = new OaStore.Release();
         release.identify = identify;
@@ -121,17 +150,9 @@ public class AboutTest {
         Object bridge = shadowOf(page).getJavascriptInterface("update");
         Method checkupdate = bridge.getClass().getMethod("checkupdate", int.class, int.class, String.class);
         checkupdate.setAccessible(true);
-        checkupdate.invoke(bridge, 1, 1, apk);
+        checkupdate.invoke(bridge, force, 1, apk);
         installer();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        AccountScreens.idleFor(100);
-        UserTouch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent install = AccountScreens.started();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        File file = new File(Environment.getExternalStorageDirectory(), "OAcn.apk");
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("OA client " + identify + " 9.0.0"));
-        assertTrue(upgrade.isFinishing());
+        return upgrade;
     }
 
     /** The device's package installer, which opens APK files. */
