@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,9 @@ import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.ui.user.DepartmentDetailActivity;
 import cn.oa.android.app.ui.user.HomePageActivity;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.app.component.view.SideBar;
+import cn.oa.android.support.app.dao.MemberInfo;
+import oa.OaStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -120,6 +125,36 @@ public class ContactsJobsTest {
         StartHost.await(() -> System.currentTimeMillis() - departOpened > 1000, WAIT); // the user's pause (isFastDoubleClick)
         UserTouch.tap(rowWith(depart.findViewById(R.id.mListView), "赵六"));
         assertTrue("the row opens 赵六's page", StartHost.next(WAIT) instanceof HomePageActivity);
+    }
+
+    /** In name order, the side bar's "#" shows the colleagues whose names start with no letter, which are listed last. */
+    @Test
+    public void sideBarHashShowsTheColleaguesListedLast() throws Exception {
+        String[][] names = {{"陈一", "CY"}, {"陈二", "CE"}, {"陈三", "CS"}, {"陈四", "CS"},
+                {"1号前台", "#"}, {"2号前台", "#"}, {"3号前台", "#"}, {"4号前台", "#"}};
+        for (int i = 0; i < names.length; i++) {
+            OaStore.Member member = new OaStore.Member();
+            member.userid = 5101 + i;
+            member.puserid = 100101 + i;
+            member.deptid = 1;
+            member.posnid = 3;
+            member.profname = names[i][0];
+            member.pinyinfirst = names[i][1];
+            host.server.store().enterprise(9001).members.add(member);
+        }
+        MainActivity home = colleagueTab();
+        final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
+        assertTrue("1号前台 listed", StartHost.await(() -> rowWith(list, "1号前台") != null, WAIT));
+        UserTouch.tap(list.findViewById(R.id.tvOrder));
+        final SideBar bar = (SideBar) home.findViewById(R.id.coll_list_tag);
+        assertTrue("listed in name order", StartHost.await(() -> bar.isShown() && home.getString(R.string.order_by_def)
+                .equals(((MemberInfo) list.getItemAtPosition(0)).getProfname()), WAIT));
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() - 1;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        assertTrue("1号前台 at the top", StartHost.await(() -> "1号前台".equals(
+                ((MemberInfo) list.getItemAtPosition(list.getFirstVisiblePosition())).getProfname()), WAIT));
     }
 
     private static MainActivity colleagueTab() throws Exception {
