@@ -91,8 +91,10 @@ public class CategoryTest {
     @SuppressWarnings("unchecked")
     public void selectAllUnderAParentPicksItsChildrenOnly() throws Exception {
         Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        CountDownLatch pickerUp = optionsOnceUp();
         UIHelper.startSelectCategoryActivity(home, "f", 5, 2002, 3103, "kind", 4);   // a case's form
         CategoryActivity picker = ComponentScreens.started(home);
+        pickerUp.countDown();
         ListView lv = ComponentScreens.list(picker, 2);
         ComponentScreens.tapRow(lv, "办公用品");
         assertEquals(3, lv.getCount());                 // the back row and two children
