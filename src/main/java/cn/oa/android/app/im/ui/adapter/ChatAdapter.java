@@ -1222,21 +1222,22 @@ public class ChatAdapter extends BaseAdapter {
                         } else if (AppContextBase.getInstance()
                                 .getString(R.string.recall)
                                 .equals(labels[which])) {
-                            imService.getMessageManager().sendMsgWithdraw(msg);
                             // Stores in shared preferences whether position is the last row, and
-                            // the position itself. The list is not changed here.
+                            // the position itself, before the request: the reply reads them on the
+                            // socket's reader thread. The list is not changed here.
                             boolean isLastPosition = msgList.size() - 1 == position;
                             SharedPreferencesUtils
                                     .setParam(context, SharedPreferencesUtils.isLastWithdrawKey, isLastPosition);
                             SharedPreferencesUtils.setParam(context, AppData.withdrawPositionKey, position);
+                            imService.getMessageManager().sendMsgWithdraw(msg);
                         } else if (AppContextBase.getInstance().getString(R.string.delete).equals(labels[which])) {
-                            imService.getMessageManager().sendMsgRemove(msg);
                             // Same bookkeeping as recall, under the remove keys. The message is
                             // removed only through sendMsgRemove.
                             boolean isLastPosition = msgList.size() - 1 == position;
                             SharedPreferencesUtils
                                     .setParam(context, SharedPreferencesUtils.isLastRemoveKey, isLastPosition);
                             SharedPreferencesUtils.setParam(context, AppData.removePositionKey, position);
+                            imService.getMessageManager().sendMsgRemove(msg);
                         }
                     }
                 });
