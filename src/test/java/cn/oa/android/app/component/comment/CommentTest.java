@@ -29,7 +29,12 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.detailform.DetailFormTest;
 import cn.oa.android.app.component.comment.adapter.CommentDetailItemViewHolder;
 import cn.oa.android.app.component.comment.adapter.ParentItemViewHolder;
+import cn.oa.android.lib.task.MyTask;
+import cn.oa.android.lib.task.MyTaskItem;
+import cn.oa.android.lib.task.MyTaskListener;
+import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.job.event.PostedDataEvent;
 
 /**
  * F7: the comment list (from a record detail screen's comment button) loads from the server; the user's own comment
@@ -53,6 +58,42 @@ public class CommentTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The end of a comment job (delete, or the sync after a post): the list reloads its rows once more when the
+     * job announces its end, after the rows already show the change, and a row's control under the finger as the
+     * reload rebinds the rows gets a cancel instead of the tap. Made before the step that starts the job; done
+     * once the job has ended and the list has taken in that reload (a task queued behind it on the app's task
+     * queue has come back).
+     */
+    public static final class JobEnd {
+        private final String job;
+        private boolean ended;
+        private boolean reloaded;
+
+        JobEnd(String job) {
+            this.job = job;
+            // after the list, so the list gets the end first and queues its reload
+            AppContextBase.getInstance().getEventBus().register(this);
+        }
+
+        public void onEventMainThread(PostedDataEvent event) {
+            if (event.what == 2 && job.equals(event.text) && !ended) {
+                ended = true;
+                new MyTask().execute(new MyTaskItem(new MyTaskListener() {
+                    @Override
+                    public void update() {
+                        reloaded = true;
+                    }
+                }));
+            }
+        }
+
+        void await() {
+            FormsSession.await(job + " ended and the list reloaded", () -> reloaded, 15000);
+            AppContextBase.getInstance().getEventBus().unregister(this);
+        }
     }
 
     @Test
@@ -85,17 +126,22 @@ public class CommentTest {
         // its toolkit's 附件 opens the attachment tools
         FormsSession.tap(FormsSession.withText(own.findViewById(R.id.toolkitlay), "附件"));
         assertTrue(own.findViewById(R.id.toolkit_layout).isShown());
+        JobEnd synced = new JobEnd("comment_update");
         FormsSession.tapText(own.getWindow().getDecorView(), "确定");
         FormsSession.await("own comment listed", () -> parentRow(root, "请补充本周数据") != null, 15000);
+        synced.await();
         FormsSession.tap(parentRow(root, "请补充本周数据").deleteButton);
+        JobEnd deleted = new JobEnd("comment_delete");
         FormsSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         FormsSession.await("own comment deleted", () -> session.forms.commentCount(2015, 3001) == 1
                 && parentRow(root, "请补充本周数据") == null, 15000);
+        deleted.await();
 
         // reply to 李四's comment from its row
         FormsSession.tap(parentRow(root, "已收到").replyButton);
         Activity reply = FormsSession.next(list);
         ((EditText) reply.findViewById(R.id.etContent)).setText("收到，谢谢");
+        synced = new JobEnd("comment_update");
         FormsSession.tapText(reply.getWindow().getDecorView(), "确定");
         FormsSession.await("reply sent", () -> session.forms.commentCount(2015, 3001) == 2, 15000);
         FormsSession.await("reply listed under it", () -> parentRow(root, "已收到") != null
@@ -104,6 +150,7 @@ public class CommentTest {
         // the thread of that comment: a tap opens it once the reply is stored as the server keeps it
         FormsSession.await("reply stored", () -> parentRow(root, "已收到") != null && CommentInfoModel.getInstance()
                 .loadChildList(1).stream().anyMatch(c -> c.getState() == AppData.Status.POST_DONE.value()), 15000);
+        synced.await();
         FormsSession.tap(parentRow(root, "已收到").parentLayout);
         Activity thread = FormsSession.next(list);
         View troot = thread.getWindow().getDecorView();
