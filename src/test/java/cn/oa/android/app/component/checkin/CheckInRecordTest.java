@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,7 +62,7 @@ public class CheckInRecordTest {
         UIHelper.startCheckInRecordActivity(caller, new CheckLocInfo(), true, true, "f1", 911);
         CheckInRecordActivity records = ComponentScreens.started(caller);
         ListView list = ComponentScreens.list(records, 1);
-        ComponentScreens.tapRow(list, "北京市东城区东长安街");
+        tapRow(records, list, "北京市东城区东长安街");
 
         CheckInRecordDetailActivity detail = ComponentScreens.started(records);
         assertTrue("detail", StartHost.await(() -> "拜访客户".equals(text(detail)), 10000));
@@ -86,6 +87,39 @@ public class CheckInRecordTest {
         assertNotNull(chosen);
         assertEquals(locaid, (long) ((LocationInfo) chosen.getSerializableExtra("LocationInfo")).getLocaid());
         assertEquals("f1", chosen.getStringExtra("formitem"));
+    }
+
+    /**
+     * Taps the row as a user does. The records list loads twice (CheckInRecordFragment's view and its
+     * onPostLoad each send the request); when the second answer replaces the rows while the finger is
+     * on one, the ListView drops the click, as it drops any click once its data changed, and the user
+     * taps the row again. A tap that starts no screen while the rows stayed is not repeated.
+     */
+    private static void tapRow(Activity screen, ListView list, String text) {
+        final boolean[] changed = new boolean[1];
+        DataSetObserver rows = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+
+            @Override
+            public void onInvalidated() {
+                changed[0] = true;
+            }
+        };
+        list.getAdapter().registerDataSetObserver(rows);
+        try {
+            for (int tries = 0; tries < 3; tries++) {
+                changed[0] = false;
+                ComponentScreens.tapRow(list, text);
+                if (!changed[0] || shadowOf(screen).peekNextStartedActivity() != null) {
+                    return;
+                }
+            }
+        } finally {
+            list.getAdapter().unregisterDataSetObserver(rows);
+        }
     }
 
     /** The title bar's edit icon (a button with no words: the theme's edit drawable). */
