@@ -393,6 +393,9 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 		loadTask = new MyTask();
 		MyTaskItem taskItem = new MyTaskItem();
 		taskItem.listener = new MyTaskListener() {
+			// Loaded off the UI thread; the adapter's lists are rebuilt from it in update().
+			private List<MemberInfo> list;
+
 			/**
 			 * 获取数据
 			 */
@@ -411,14 +414,21 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 					});
 				}
 
-				List<MemberInfo> list = null;
 				if (dataType == 0) {
 					// Part-time members are excluded only when partTimeIdentity is 1.
 					list = colleagueModel.loadMemberList(key, page, pageSize, false, partTimeIdentity != 1);
 				} else if (dataType == 1) {
 					list = colleagueModel.loadMemberList(key, page, pageSize, false, true);
 				}
+			}
 
+			/**
+			 * 更新数据
+			 */
+			@Override
+			public void update() {
+
+				dismissLoadDialog();
 				// The three collections are rebuilt from scratch on every load; an empty result
 				// leaves all of them empty.
 				members.clear();
@@ -461,15 +471,6 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 
 					}
 				}
-			}
-
-			/**
-			 * 更新数据
-			 */
-			@Override
-			public void update() {
-
-				dismissLoadDialog();
 				adapter.notifyDataSetChanged();
 				((HomeActivity) getActivity()).refreshSelectedBar();
 				// End load-Empty Tips
