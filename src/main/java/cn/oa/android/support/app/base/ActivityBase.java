@@ -563,6 +563,12 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 			logger.e(TAG, e.getMessage());
 		}
 
+		// Registered before the hooks below start their loads, so an answer that comes back before
+		// onCreate returns is not lost. Guards against registering twice. onDestroy unregisters.
+		if(!getAppContext().getEventBus().isRegistered(this)){
+			getAppContext().getEventBus().register(this); 
+		}
+
 		// These steps run in a fixed order inside one try block. An exception in any step skips
 		// all later ones, so a failing onSetContentView leaves no lock layer and no network view.
 		try {
@@ -578,11 +584,6 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.e(TAG, e.getMessage());
-		}
-		
-		// Guards against registering twice. onDestroy unregisters.
-		if(!getAppContext().getEventBus().isRegistered(this)){
-			getAppContext().getEventBus().register(this); 
 		}
 	}
 
