@@ -135,11 +135,6 @@ public class OaStubServer implements Closeable {
         enterpriseRoutes.put(path, handler);
     }
 
-    /** The handler that every enterprise API host of the store answers the path with (a test may wrap it). */
-    public Handler enterpriseRoute(String path) {
-        return enterpriseRoutes.get(path);
-    }
-
     private Handler find(String host, String path) {
         Map<String, Handler> byPath = routes.get(host);
         if (byPath != null && byPath.containsKey(path)) {

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
@@ -39,7 +37,6 @@ import cn.oa.android.app.component.selectcategory.ui.CategoryActivity;
 import cn.oa.android.app.component.selectcategory.ui.MeetingPlaceActivity;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.ParamInfo;
-import oa.OaStubServer;
 
 /**
  * C4: the category picker shows the options of form 3103's item "kind" as fetched from the server,
@@ -57,10 +54,8 @@ public class CategoryTest {
     @SuppressWarnings("unchecked")
     public void addedCategoryComesBackAndPicksWalkTheTree() throws Exception {
         Activity home = ComponentScreens.home("zhangsan", "zs123456");
-        CountDownLatch pickerUp = optionsOnceUp();
         UIHelper.startSelectCategoryActivity(home, "f", 5, 2017, 3103, "kind", "", true, 0, false, 4);
         CategoryActivity picker = ComponentScreens.started(home);
-        pickerUp.countDown();
         ListView lv = ComponentScreens.list(picker, 2);
         assertEquals(2, lv.getCount());
 
@@ -91,10 +86,8 @@ public class CategoryTest {
     @SuppressWarnings("unchecked")
     public void selectAllUnderAParentPicksItsChildrenOnly() throws Exception {
         Activity home = ComponentScreens.home("zhangsan", "zs123456");
-        CountDownLatch pickerUp = optionsOnceUp();
         UIHelper.startSelectCategoryActivity(home, "f", 5, 2002, 3103, "kind", 4);   // a case's form
         CategoryActivity picker = ComponentScreens.started(home);
-        pickerUp.countDown();
         ListView lv = ComponentScreens.list(picker, 2);
         ComponentScreens.tapRow(lv, "办公用品");
         assertEquals(3, lv.getCount());                 // the back row and two children
@@ -128,22 +121,6 @@ public class CategoryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
         ArrayList<ParamInfo> picked = (ArrayList<ParamInfo>) shadowOf(places).getResultIntent().getSerializableExtra("paramInfos");
         assertEquals("三楼会议室", picked.get(0).getName());
-    }
-
-    /**
-     * The server answers a form item's options once the latch opens: the picker asks for them while
-     * it starts, and a network answers after the screen that asked is up (the local stub would
-     * answer within milliseconds, before the picker listens for the answer).
-     */
-    private CountDownLatch optionsOnceUp() {
-        String path = "/mobile/engine/api/getappformitemdatasource";
-        OaStubServer.Handler options = host.server.enterpriseRoute(path);
-        CountDownLatch up = new CountDownLatch(1);
-        host.server.routeEnterprise(path, r -> {
-            up.await(15, TimeUnit.SECONDS);
-            return options.handle(r);
-        });
-        return up;
     }
 
     private static List<Button> titleButtons(ActivityBase a) {
