@@ -76,7 +76,6 @@ public class PersonPanelView extends LinearLayout {
     private ArrayList<ReaderUserInfo> signUsers;
     private ArrayList<ReaderUserInfo> confirmUsers;//确认列表
     private MeetingInfo meetingInfo;
-    private boolean busRegistered;
 
 
     public PersonPanelView(Context context) {
@@ -129,7 +128,6 @@ public class PersonPanelView extends LinearLayout {
         signUsers = new ArrayList<ReaderUserInfo>();
         confirmUsers = new ArrayList<ReaderUserInfo>();
         AppContextBase.getInstance().getEventBus().register(this);
-        busRegistered = true;
         initMenu();
 
         initAllUserPanel();
@@ -392,18 +390,14 @@ public class PersonPanelView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!busRegistered) {
+        if (!AppContextBase.getInstance().getEventBus().isRegistered(this)) {
             AppContextBase.getInstance().getEventBus().register(this);
-            busRegistered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (busRegistered) {
-            AppContextBase.getInstance().getEventBus().unregister(this);
-            busRegistered = false;
-        }
+        AppContextBase.getInstance().getEventBus().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -58,7 +58,6 @@ public class SeekBarView extends LinearLayout {
     private TextView scheduleSizeText;
     private TextView progressText;
 
-    private boolean eventBusRegistered;
     private long acceptUserId;
     private long taskState;
     private long startDate;
@@ -90,7 +89,6 @@ public class SeekBarView extends LinearLayout {
         // Registration lets the onEventMainThread methods receive EventSupporter and TaskEvent
         // posts.
         AppContextBase.getInstance().getEventBus().register(this);
-        eventBusRegistered = true;
         View seekBarView = LayoutInflater.from(context).inflate(R.layout.seek_bar_view, this, true);
         seekBarLay = (LinearLayout) seekBarView.findViewById(R.id.laySeekBar);
         seekBar = (SeekBar) seekBarView.findViewById(R.id.seekBar);
@@ -149,18 +147,14 @@ public class SeekBarView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!eventBusRegistered) {
+        if (!AppContextBase.getInstance().getEventBus().isRegistered(this)) {
             AppContextBase.getInstance().getEventBus().register(this);
-            eventBusRegistered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (eventBusRegistered) {
-            AppContextBase.getInstance().getEventBus().unregister(this);
-            eventBusRegistered = false;
-        }
+        AppContextBase.getInstance().getEventBus().unregister(this);
         super.onDetachedFromWindow();
     }
 

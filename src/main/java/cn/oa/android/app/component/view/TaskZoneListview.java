@@ -66,7 +66,6 @@ public class TaskZoneListview extends LinearLayout {
     private static Context appContext;
     private LinearLayout noDataLayout;
     private TextView moreView;
-    private boolean registered;
 
     public TaskZoneListview(Context context) {
         this(context, null);
@@ -76,7 +75,6 @@ public class TaskZoneListview extends LinearLayout {
     private void init() {
         // Registered here so the onEventMainThread methods below receive bus events.
         AppContextBase.getInstance().getEventBus().register(TaskZoneListview.this);
-        registered = true;
         View view = LayoutInflater.from(appContext).inflate(R.layout.fragment_zone_listview, this, true);
         noDataLayout = (LinearLayout) view.findViewById(R.id.layNoData);
         listView = (NestListView) view.findViewById(R.id.mNestListView);
@@ -374,18 +372,14 @@ public class TaskZoneListview extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!registered) {
+        if (!AppContextBase.getInstance().getEventBus().isRegistered(TaskZoneListview.this)) {
             AppContextBase.getInstance().getEventBus().register(TaskZoneListview.this);
-            registered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (registered) {
-            AppContextBase.getInstance().getEventBus().unregister(TaskZoneListview.this);
-            registered = false;
-        }
+        AppContextBase.getInstance().getEventBus().unregister(TaskZoneListview.this);
         super.onDetachedFromWindow();
     }
 
