@@ -714,8 +714,7 @@ public class BaseWebViewFragment extends FragmentBase {
                         return;
                     }
 
-                    String quoted = JSONObject.quote(result2);
-                    String strFn6 = String.format("%s('%s')", qrCodeCallBack, quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
+                    String strFn6 = String.format("%s('%s')", qrCodeCallBack, escapeJs(result2));
                     logger.d("onActivityResult:" + strFn6);
                     callJS(qrCodeCallBack, strFn6);
                     break;
@@ -2864,5 +2863,14 @@ public class BaseWebViewFragment extends FragmentBase {
             Boolean isShowControls = "true".equals(mIsShowControls) ? true : false;
             UIHelper.pushWebViewActivity(getActivity(), murl, isShowTitleBar, isShowControls);
         }
+    }
+
+    /** The value as the text of a single-quoted script string. */
+    protected static String escapeJs(Object value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1)
+                .replace("'", "\\'")
+                .replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029");
     }
 }

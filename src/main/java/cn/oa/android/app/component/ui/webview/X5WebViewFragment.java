@@ -670,14 +670,6 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         logger.d(TAG, "readCardCallback event4->" + fn + ",strFn:" + strFn1);
     }
 
-    private static String escapeJs(Object value) {
-        String quoted = JSONObject.quote(String.valueOf(value));
-        return quoted.substring(1, quoted.length() - 1)
-                .replace("'", "\\'")
-                .replace("\u2028", "\\u2028")
-                .replace("\u2029", "\\u2029");
-    }
-
     @Override
     public void onEventMainThread(UpdateBleMacEvent event) {
 
