@@ -102,6 +102,7 @@ public class MyStaffFragment extends FragmentBase {
                 if (members.size() == 0) {
                     listView.setVisibility(View.GONE);
                     emptyLayout.setErrorType(7);
+                    removeProgressDialog();
                 } else {
                     adapter.setOrderType(isOrderByPinyin);
                     adapter.notifyDataSetChanged();
