@@ -261,9 +261,13 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
                 // 头像
                 if (!StringUtil.isEmpty(member.getLogo()) && civAvatar != null) {
                     AppContextBase.getInstance().getFinalBitmap().display(civAvatar, member.getLogo(), null, defBmp);
+                } else if (civAvatar != null) {
+                    civAvatar.setImageBitmap(defBmp);
                 }
                 if (!StringUtil.isEmpty(member.getProfname()) && tvName != null) {
                     tvName.setText(member.getProfname());
+                } else if (tvName != null) {
+                    tvName.setText("");
                 }
                 // In signature mode the line is hidden entirely when the signature is empty.
                 if (showSignature) {
@@ -342,7 +346,7 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
         tvOrder.setVisibility(View.VISIBLE);
         layTable.setVisibility(View.VISIBLE);
         // When orderByPinyin is true, the first label names the list type. Otherwise the list is
-        // grouped by letter and the first group is labelled "A".
+        // grouped by letter and the first group is labelled with the first member's initial.
         if (orderByPinyin) {
             tvOrder.setText(R.string.order_by_pinying);
             if (ColleagueAdapter.TYPE_ALL.equals(colleagueType)) {
@@ -354,7 +358,12 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
             }
         } else {
             tvOrder.setText(R.string.order_by_def);
-            tvTag.setText("A");
+            int first = ColleagueAdapter.TYPE_ALL.equals(colleagueType) ? 1 : 0;
+            String spell = "A";
+            if (first < members.size() && !StringUtil.isEmpty(members.get(first).getPinyin())) {
+                spell = members.get(first).getPinyin().substring(0, 1).toUpperCase();
+            }
+            tvTag.setText(spell);
         }
     }
 
@@ -435,6 +444,9 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
                 }
             }
             spell_pre = spell_pre.toUpperCase();
+            if (spell_pre.length() == 0) {
+                continue;
+            }
             char first = spell_pre.charAt(0);
             if (first == section) {
                 return i;
