@@ -50,6 +50,7 @@ public class ChatDialog extends SearchDialogBase {
 				gridImage.setVisibility(View.GONE);
 				singleAvatar.setVisibility(View.GONE);
 				if(item.getAvatar()==null){
+					singleAvatar.setImageDrawable(null);
 					singleAvatar.setVisibility(View.VISIBLE);
 				}else if(item.getAvatar().size()==1){
 					singleAvatar.setVisibility(View.VISIBLE);
