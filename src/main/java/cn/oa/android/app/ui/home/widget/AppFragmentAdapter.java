@@ -36,10 +36,13 @@ public class AppFragmentAdapter extends BaseAdapter {
 	private void bindView(int position, final ViewHolder holder) {
 		final ModuleInfo info = moduleList.get(position);
 		final String iconUrl = info.getIcon() ;
+		if(StringUtil.isEmpty(iconUrl) || !(iconUrl.contains("http://") || iconUrl.contains("https://"))){
+			holder.icon.setImageBitmap(defaultIcon);
+		}
 		MyTaskListener listener = new MyTaskListener() {
 			@Override
 			public void update() {
-				if(!StringUtil.isEmpty(iconUrl) && iconUrl.contains("http://")){
+				if(!StringUtil.isEmpty(iconUrl) && (iconUrl.contains("http://") || iconUrl.contains("https://"))){
 					if(defaultIcon != null){
 						AppContextBase.getInstance().getFinalBitmap().display(holder.icon,info.getIcon(),defaultIcon) ;
 					}
