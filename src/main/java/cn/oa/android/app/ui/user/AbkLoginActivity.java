@@ -189,6 +189,9 @@ public class AbkLoginActivity extends GayLoginActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        UIHelper.showToast(AbkLoginActivity.this, t);
+                        removeProgressDialog();
+                        t.printStackTrace();
                     }
                 });
     }
@@ -213,6 +216,9 @@ public class AbkLoginActivity extends GayLoginActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        UIHelper.showToast(AbkLoginActivity.this, t);
+                        removeProgressDialog();
+                        t.printStackTrace();
                     }
                 });
     }
