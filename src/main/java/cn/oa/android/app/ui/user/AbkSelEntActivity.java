@@ -134,6 +134,7 @@ public class AbkSelEntActivity extends BaseActivity {
                         }
 
                         accountModel.setEnterprise(AbkSelEntActivity.this,LoginConfig.getAccount(AbkSelEntActivity.this),ent.getEntId(), true);
+                        entId = ent.getEntId();
                         notifyDataSetChanged();
                     }
                 });
@@ -206,7 +207,10 @@ public class AbkSelEntActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        removeProgressDialog();
+                        if (!isFinishing() && t != null && !StringUtil.isEmpty(t.getMessage())) {
+                            UIHelper.showToast(AbkSelEntActivity.this, t.getMessage());
+                        }
                     }
                 });
     }
