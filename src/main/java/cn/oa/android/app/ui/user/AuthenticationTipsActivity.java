@@ -82,7 +82,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
     private String downloadedFilePath;
     private ComLoginInfo comLoginInfo;
     private String apkPath;
-    private boolean downloading;
+    private volatile boolean downloading;
     private long enterpriseNo;
     private String startUrl = "";
     private Handler handler = new Handler();
@@ -343,7 +343,9 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                 public void onSuccess(Object objBody) {
                     dismissLoadDialog();
                     comLoginInfo = (ComLoginInfo) objBody;
-                    SharedPreferencesUtils.setParam(AuthenticationTipsActivity.this, AppData.IMINST, comLoginInfo.isIminst());
+                    if (comLoginInfo != null) {
+                        SharedPreferencesUtils.setParam(AuthenticationTipsActivity.this, AppData.IMINST, comLoginInfo.isIminst());
+                    }
                     if (comLoginInfo != null && comLoginInfo.getResultInfo() != null
                             && comLoginInfo.getResultInfo().isSuccess()) {
 
@@ -361,6 +363,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.showToast(AuthenticationTipsActivity.this, cn.oa.android.app.v3.R.string.login_loading_org_failed);
                             }
                         } else {
                             setData(comLoginInfo, enterpriseNo);
@@ -539,12 +542,13 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         String command = "chmod 777 " + apkFile.getAbsolutePath();
                         Runtime runtime = Runtime.getRuntime();
@@ -578,8 +582,28 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            UIHelper.showToast(AuthenticationTipsActivity.this, e);
+                        }
+                    });
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
 
@@ -615,6 +639,9 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                 if (!TextUtils.isEmpty(startUrl)) {
                     if (getWebViewFragment().getWebView() instanceof WebView) {
                         ((WebView) getWebViewFragment().getWebView()).loadUrl(startUrl);
+                    }
+                    if (getWebViewFragment().getWebView() instanceof X5WebView) {
+                        ((X5WebView) getWebViewFragment().getWebView()).loadUrl(startUrl);
                     }
                 }
             }
