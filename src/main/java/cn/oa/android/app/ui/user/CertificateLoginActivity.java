@@ -125,7 +125,7 @@ public class CertificateLoginActivity extends LoginActivity {
 					return;
 				}else if (TextUtils.isEmpty(password)) {
 					showToast(cn.oa.android.app.im.R.string.login_password_empty_1);
-					ViewUtil.editActive(loginNameInput);
+					ViewUtil.editActive(passwordInput);
 					return;
 				}
 				hideInput();
@@ -235,6 +235,7 @@ public class CertificateLoginActivity extends LoginActivity {
 				String tempPfxPath = "";
 				boolean results = false;
 				boolean results2 = false;
+				boolean failed = false;
 				@Override
 				public void update() {
 		   			if (!new File(tempPfxPath).exists()) {
@@ -254,7 +255,7 @@ public class CertificateLoginActivity extends LoginActivity {
 		                SharedPreferencesUtils.setParam(CertificateLoginActivity.this, "login_certificate_psw", encode_pas);
 					}else{
 		                removeProgressDialog();
-		                showToast("证书口令错误");
+		                showToast(failed ? getString(R.string.load_cert_failed) : "证书口令错误");
 					}
 				}
 
@@ -287,6 +288,8 @@ public class CertificateLoginActivity extends LoginActivity {
 						Logger.getLogger().logDebug("DorreDex_验证证书密码#"+results2);
 					} catch (Exception e) {
 						
+						// a wrong password throws too; only a failure with the right password is a load failure
+						failed = new DorreDex().verifyPwd(dir, fileName, password);
 						e.printStackTrace();
 					}
 				}
