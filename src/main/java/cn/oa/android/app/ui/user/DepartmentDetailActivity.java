@@ -135,7 +135,8 @@ public class DepartmentDetailActivity extends ActivityBase {
 
 										@Override
 										public void onClick(View v) {
-											if (!phoneText.getText().toString()
+											if (!TextUtils.isEmpty(phoneText.getText())
+													&& !phoneText.getText().toString()
 													.equals(emptyText)) {
 												PhoneTools.startDialer(
 														DepartmentDetailActivity.this,
