@@ -1,6 +1,7 @@
 package cn.oa.android.app.ui.user;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -26,6 +27,7 @@ public class FindPasswordActivity extends BaseActivity {
     private LinearLayout phoneFindLayout;   //手机找回界面
     private EditText phoneEditText;         //手机号输入框
     private Button getVerificationButton;   //获取验证码
+    private Drawable verificationBackground; //获取验证码按钮的原始背景
     private LinearLayout emailFindLayout;   //邮箱找回界面
     private AutoCompleteTextView emailEditText;     //输入邮箱号
     private Button emailNextButton;         //下一步按钮
@@ -52,6 +54,7 @@ public class FindPasswordActivity extends BaseActivity {
         phoneFindLayout = (LinearLayout) findViewById(R.id.phone_find_lay);
         phoneEditText = (EditText) findViewById(R.id.phoneEditText);
         getVerificationButton = (Button) findViewById(R.id.get_verification_btn);
+        verificationBackground = getVerificationButton.getBackground();
         emailFindLayout = (LinearLayout) findViewById(R.id.email_find_lay);
         emailEditText = (AutoCompleteTextView) findViewById(R.id.emailEditText);
         emailNextButton = (Button) findViewById(R.id.email_next_btn);
@@ -170,6 +173,7 @@ public class FindPasswordActivity extends BaseActivity {
                 }
             } else if (findType == 1) {
                 if (s.length() >= 11) {
+                    getVerificationButton.setBackgroundDrawable(verificationBackground);
                     getVerificationButton.setOnClickListener(new VerificationBtnOnClickListener());
                 }else{
                     getVerificationButton.setBackgroundResource(R.drawable.button_bar_white_do_03);
