@@ -36,7 +36,7 @@ public class InviteMessageActivity extends BaseActivity {
 	private final int requestCode = 101;
 
 	// 判断是否选择某项
-	private HashMap<Integer, Boolean> checkedMap;
+	private HashMap<Integer, Boolean> checkedMap = new HashMap<Integer, Boolean>();
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
