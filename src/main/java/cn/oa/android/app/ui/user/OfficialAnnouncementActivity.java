@@ -208,6 +208,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
+			initialized = false;
 			switch (view.getId()) {
 			case R.id.uppage_btn:
 				// Clamped at minPage, so pressing on the first page leaves currentPage unchanged
