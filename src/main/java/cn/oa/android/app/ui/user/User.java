@@ -58,7 +58,7 @@ public class User extends LoginConfig {
 		if(StringUtil.isEmpty(tDate)){
 			SharedPreferences.Editor editor = sp.edit();
 			// The date is the current time plus a fixed offset, formatted with DATE_PATTERN.
-			editor.putString("first_run_2", DateUtils.getDateStrFromTimeMillis(DateUtil.currentTimeMillis() + 2592000, DateUtil.DATE_PATTERN));
+			editor.putString("first_run_2", DateUtils.getDateStrFromTimeMillis(DateUtil.currentTimeMillis() + 2592000L * 1000L, DateUtil.DATE_PATTERN));
 			return editor.commit();
 		}else{
 			return true;
