@@ -48,7 +48,7 @@ import org.json.JSONObject;
                 output = content.toString();
             } else if (content instanceof Map) {
                 Uri.Builder builder = new Uri.Builder();
-                HashMap hashMap = (HashMap) content;
+                Map hashMap = (Map) content;
                 if (hashMap != null) {
                       Iterator entries = hashMap.entrySet().iterator();
                       while (entries.hasNext()) {
@@ -56,7 +56,6 @@ import org.json.JSONObject;
                            String key = thisEntry.getKey().toString();
                            String value = thisEntry.getValue().toString();
                            builder.appendQueryParameter(key, value);
-                           entries.remove();
                       }
                       output = builder.build().getEncodedQuery();
                  }
@@ -113,6 +112,9 @@ import org.json.JSONObject;
                     inputStream = urlConnection.getInputStream();
                 } else {
                     inputStream = urlConnection.getErrorStream();
+                }
+                if (inputStream == null) {
+                    return "";
                 }
                 //redirect stream to string
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
