@@ -102,7 +102,7 @@ public class ComLoginTask {
                         // checked. Debug builds always store IMINST as true.
                         SharedPreferencesUtils.setParam(activity, "comm_login_logo", JSONUtils.toJson(info));
                         SharedPreferencesUtils.setParam(activity, AppData.IMINST,
-                                (cn.oa.android.lib.global.AppData.DEBUG) ? true : info.isIminst());
+                                (cn.oa.android.lib.global.AppData.DEBUG) ? true : (info != null && info.isIminst()));
 
                         if (info != null && info.getResultInfo() != null) {
                             // For a web-URL result, client version "2020" opens the URL from args
