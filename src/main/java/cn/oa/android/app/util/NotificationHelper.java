@@ -78,10 +78,12 @@ public class NotificationHelper extends cn.oa.android.support.app.util.Notificat
         notifcation.tickerText = msg;
         notifcation.flags = flags;
 
-        // defaults is only ever set, never reset. A cached notification keeps its sound from an
-        // earlier call even when isDefault is false.
+        // defaults is set when isDefault is true; otherwise the sound bit is cleared, so a cached
+        // notification does not keep its sound from an earlier call.
         if (isDefault) {
             notifcation.defaults = Notification.DEFAULT_SOUND;
+        } else {
+            notifcation.defaults &= ~Notification.DEFAULT_SOUND;
         }
 
         Intent clickIntent = cn.oa.android.support.app.util.UIHelper.getIntent(activity);
