@@ -56,8 +56,8 @@ public class FetchEmployeeInfoTask {
 							"user", "");
 					Log.d("FetchEmployeeInfoTask.doLoginTask.result2:" + user);
 					UserInfo ui = new UserInfo();
-					// Any parse or storage exception is only logged. The callback below still gets
-					// onSuccess with a partly filled UserInfo, and navigation is skipped.
+					// Any parse or storage exception is logged and reported through onFailure, and
+					// navigation is skipped.
 					try {
 						EmployeeInfoParser employeeInfoParser1 = new EmployeeInfoParser();
 						EmployeeInfo employeeInfo = employeeInfoParser1
@@ -82,6 +82,10 @@ public class FetchEmployeeInfoTask {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e("FetchEmployeeInfoTask", e.getLocalizedMessage());
+						UIHelper.showToast(activity, e);
+						if (callback != null)
+							callback.onFailure(e);
+						return;
 					}
 					if (callback != null)
 						callback.onSuccess(ui);
