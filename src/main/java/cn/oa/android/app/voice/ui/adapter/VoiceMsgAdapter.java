@@ -49,6 +49,7 @@ public class VoiceMsgAdapter extends RecyclerView.Adapter<VoiceMsgAdapter.BaseVi
             MediaManager.reset();
         }
         if (isThisPlaying) {
+            playingImage = null;
             return;
         }
         playingImage = image;
