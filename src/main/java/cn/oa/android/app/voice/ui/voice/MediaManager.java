@@ -28,6 +28,9 @@ public class MediaManager {
         } catch (Exception e) {
             Log.e("MediaManager.playSound:" + path + "," + e.getMessage());
             mediaPlayer.reset();
+            if (listener != null) {
+                listener.onCompletion(mediaPlayer);
+            }
         }
     }
 
