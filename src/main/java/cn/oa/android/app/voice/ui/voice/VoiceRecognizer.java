@@ -68,11 +68,12 @@ public class VoiceRecognizer {
             // An empty file cancels the session and leaves a message in the buffer in place of
             // recognized text.
             if(0 == pcmfileStream.available()) {
+                this.resultBuffer.setLength(0);
                 this.resultBuffer.append("no audio avaible!");
                 Log.e("no audio avaible!");
                 this.recognizer.cancel();
             } else {
-                // The buffer is cleared only when there is audio, so the text returned covers just
+                // The buffer is cleared here too, so the text returned covers just
                 // this file.
                 this.resultBuffer.setLength(0);
                 byte[] streamBuffer = new byte[65536];
@@ -83,7 +84,9 @@ public class VoiceRecognizer {
                 // makes three writes.
                 while(len == streamBuffer.length && !this.endOfSpeech) {
                     len = pcmfileStream.read(streamBuffer);
-                    this.recognizer.writeAudio(streamBuffer, 0, len);
+                    if(len > 0) {
+                        this.recognizer.writeAudio(streamBuffer, 0, len);
+                    }
                     try {
                         // Paces the writes so chunks reach the engine over time and not all at
                         // once.
