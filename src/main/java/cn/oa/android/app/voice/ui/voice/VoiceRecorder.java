@@ -93,7 +93,16 @@ public class VoiceRecorder {
             while (recording && recorder != null && recording) {//正在录音过程中
                 // Scales the amplitude for the button. For example, 3500 gives 100, and anything
                 // above 7000 is capped at 200.
-                int volume = recorder.getMaxAmplitude() / 35;
+                MediaRecorder current = recorder;
+                if (current == null) {
+                    break;
+                }
+                int volume;
+                try {
+                    volume = current.getMaxAmplitude() / 35;
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 volume = Math.min(200, volume);
 
                 long timeInterval = System.currentTimeMillis() - startTime;
@@ -109,7 +118,7 @@ public class VoiceRecorder {
                 if (leftTime < 10) {
                     voiceButton.setContent(leftTime + "秒后将结束录音");
 
-                    // Vibrates only once per recording. finishRecord sets the flag back.
+                    // Vibrates only once per recording. finishRecord and cancelRecord set the flag back.
                     if (canVibrate) {
                         canVibrate = false;
                         // Get instance of Vibrator from current Context
@@ -182,12 +191,16 @@ public class VoiceRecorder {
 
         // The duration is read only to report it, in whole seconds (for example, 5400 ms gives 5).
         MediaPlayer mediaPlayer = new MediaPlayer();
+        int duration = 0;
         try {
             mediaPlayer.setDataSource(name);
             mediaPlayer.prepare();
-            mediaPlayer.getDuration();
+            duration = mediaPlayer.getDuration();
         } catch (Exception e) {
+        } finally {
+            mediaPlayer.release();
         }
+        final int durationSec = duration / 1000;
 
         if (recordListener == null) {//录音监听器为空时，返回应用中
             Log.d("VoiceRecorder.finishedListener is null. return");
@@ -196,7 +209,7 @@ public class VoiceRecorder {
 
         if (!convertToMp3) {
             if (recordListener != null) {
-                recordListener.onFinishedRecord(name, mediaPlayer.getDuration() / 1000);
+                recordListener.onFinishedRecord(name, durationSec);
             }
             updateFileName();//重新给name赋值
             return;
@@ -206,7 +219,7 @@ public class VoiceRecorder {
             @Override
             public void onSuccess(File convertedFile) {
                 if (recordListener != null) {
-                    recordListener.onFinishedRecord(convertedFile.getPath(), mediaPlayer.getDuration() / 1000);
+                    recordListener.onFinishedRecord(convertedFile.getPath(), durationSec);
                 }
             }
 
@@ -215,6 +228,9 @@ public class VoiceRecorder {
                 error.addSuppressed(new RuntimeException("wav 转 mp3 失败"));
                 error.printStackTrace();
                 Toast.makeText(getContext(), "转码失败", Toast.LENGTH_SHORT).show();
+                if (recordListener != null) {
+                    recordListener.onCancelRecord();
+                }
             }
         };
 
@@ -339,6 +355,7 @@ public class VoiceRecorder {
      */
     public void cancelRecord() {
         Log.d("VoiceRecorder.cancelRecord go");
+        canVibrate = true;
         stopRecording();
         File file = new File(fileName);
         file.delete();
