@@ -19,6 +19,7 @@ public class ExceptionCatchingRequestBody extends ResponseBody
 
     private final ResponseBody delegate;
     private IOException thrownException;
+    private BufferedSource delegateSource;
 
     ExceptionCatchingRequestBody(ResponseBody delegate)
     {
@@ -40,7 +41,11 @@ public class ExceptionCatchingRequestBody extends ResponseBody
     @Override
     public BufferedSource source()
     {
-        return Okio.buffer(new ForwardingSource(delegate.source())
+        if (delegateSource != null)
+        {
+            return delegateSource;
+        }
+        delegateSource = Okio.buffer(new ForwardingSource(delegate.source())
         {
             @Override
             public long read(Buffer sink, long byteCount) throws IOException
@@ -58,6 +63,7 @@ public class ExceptionCatchingRequestBody extends ResponseBody
                 }
             }
         });
+        return delegateSource;
     }
 
     boolean threwException()
