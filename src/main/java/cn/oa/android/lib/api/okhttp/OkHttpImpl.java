@@ -144,6 +144,7 @@ public class OkHttpImpl implements IHttp {
 		// Non-2xx responses fail here, before the body is read, with the request text, status code
 		// and message.
 		if (!response.isSuccessful()) {
+			Util.closeQuietly(response.body());
 			throw ApiError.httpError(response.request().toString(), response.code(), response.message());
 		}
 
@@ -286,6 +287,8 @@ public class OkHttpImpl implements IHttp {
 					callResponse(callBack, file);
 				} catch (ApiError error) {
 					callFailure(callBack, error);
+				} catch (IOException error) {
+					callFailure(callBack, ApiError.networkFailure(call.request().toString(), error));
 				}
 			}
 		});
@@ -605,9 +608,14 @@ public class OkHttpImpl implements IHttp {
 			// Raw mode again; the body is streamed straight into the target file below.
 			Response result = (Response) createResult(client.newCall(request).execute());
 
-			BufferedSink sink = Okio.buffer(Okio.sink(file));
-			sink.writeAll(result.body().source());
-			Util.closeQuietly(sink);
+			BufferedSink sink = null;
+			try {
+				sink = Okio.buffer(Okio.sink(file));
+				sink.writeAll(result.body().source());
+			} finally {
+				Util.closeQuietly(sink);
+				Util.closeQuietly(result.body());
+			}
 		} catch (IOException error) {
 			// Covers I/O failures from both the call and the file write.
 			throw handleError(ApiError.networkFailure(request.toString(), error));
