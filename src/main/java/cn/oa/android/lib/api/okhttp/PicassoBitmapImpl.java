@@ -22,6 +22,8 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Loads images through one Picasso instance that it also installs as the process-wide singleton.
@@ -32,6 +34,8 @@ public class PicassoBitmapImpl implements IBitmap{
     private static final int DEF_HEIGHT = 80;
     private Picasso picasso;
     private LruCache memoryCache;
+    // Picasso keeps only weak references to targets, so pending ones are held here until they finish.
+    private final Set<Target> targets = new HashSet<Target>();
 
     public PicassoBitmapImpl(Context context) {
         this.mContext = context;
@@ -63,6 +67,7 @@ public class PicassoBitmapImpl implements IBitmap{
         picasso.setLoggingEnabled(AppData.DEBUG);
         MyTaskQueue.getInstance().execute(new MyTaskItem(new MyTaskListener() {
             Bitmap temp = null;
+            Exception error = null;
             RequestCreator request;
             @Override
             public void get() {
@@ -99,13 +104,19 @@ public class PicassoBitmapImpl implements IBitmap{
                     temp = request.get();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error = e;
                 }
             }
 
             @Override
             public void update() {
-                // Nothing is shown when get() produced no bitmap, including after an IOException.
+                // Nothing is shown when get() produced no bitmap, including after an IOException;
+                // the callback, if any, is told of the failure.
                 if(temp==null){
+                    if(callback != null) {
+                        callback.onStart();
+                        callback.onFailure(error != null ? error : new IOException("no bitmap: " + uri));
+                    }
                     return;
                 }
                 // The limits are applied only when min does not exceed max in both directions;
@@ -294,9 +305,10 @@ public class PicassoBitmapImpl implements IBitmap{
     public void display(String uri, final HttpCallBack callback) {
         // Only this overload hands the loaded Bitmap itself to onSuccess. The uri goes straight to
         // load without the http, resource or file dispatch.
-        picasso.load(uri).into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                targets.remove(this);
                 if(callback!=null) {
                     callback.onSuccess(bitmap);
                 }
@@ -304,6 +316,7 @@ public class PicassoBitmapImpl implements IBitmap{
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                targets.remove(this);
                 if(callback!=null) {
                     callback.onFailure(e);
                 }
@@ -315,6 +328,8 @@ public class PicassoBitmapImpl implements IBitmap{
                     callback.onStart();
                 }
             }
-        });
+        };
+        targets.add(target);
+        picasso.load(uri).into(target);
     }
 }
