@@ -58,9 +58,10 @@ public class Launcher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog.isShowing()) {
-                            dialog.dismiss();
+                        if (!dialog.isShowing()) {
+                            return;
                         }
+                        dialog.dismiss();
                         if (ok) {
                             UIHelper.openAPKFile(activity, apk.getAbsolutePath());
                         } else {
@@ -94,7 +95,7 @@ public class Launcher {
             byte[] buffer = new byte[8192];
             long done = 0;
             int read;
-            while ((read = in.read(buffer)) != -1) {
+            while (dialog.isShowing() && (read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 done += read;
                 if (length > 0) {
@@ -106,6 +107,10 @@ public class Launcher {
                         }
                     });
                 }
+            }
+            if (!dialog.isShowing()) {
+                apk.delete();
+                return false;
             }
             out.flush();
             return true;
