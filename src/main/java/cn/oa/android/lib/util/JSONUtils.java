@@ -464,7 +464,7 @@ public class JSONUtils {
             return "";
         }
 
-        return new Gson().toJson(obj);
+        return gsonFor(obj.getClass()).toJson(obj);
     }
 
     /**
