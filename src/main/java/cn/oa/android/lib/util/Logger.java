@@ -67,7 +67,7 @@ public class Logger {
 
     public void addLogAdapter() {
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false)
-                .methodCount(0).methodOffset(3).build();
+                .methodCount(0).methodOffset(3).tag(tag).build();
         LogAdapter logAdapter = new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
@@ -188,7 +188,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                com.orhanobut.logger.Logger.v(msg, args);
+                com.orhanobut.logger.Logger.v(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -205,7 +205,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                com.orhanobut.logger.Logger.e(msg, args);
+                com.orhanobut.logger.Logger.e(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -221,7 +221,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                com.orhanobut.logger.Logger.d(msg, args);
+                com.orhanobut.logger.Logger.d(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -237,7 +237,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                com.orhanobut.logger.Logger.i(msg, args);
+                com.orhanobut.logger.Logger.i(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -253,7 +253,7 @@ public class Logger {
             try {
                 String fString = getInputString(format, args);
                 String msg = createMessage(fString);
-                com.orhanobut.logger.Logger.w(msg, args);
+                com.orhanobut.logger.Logger.w(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -287,7 +287,7 @@ public class Logger {
                         }
                     }
                 }
-                com.orhanobut.logger.Logger.i(sb.toString());
+                com.orhanobut.logger.Logger.e(sb.toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
