@@ -115,9 +115,8 @@ public class LevelChart extends LevelAbstractChart {
 		int valueViewHeight = (int) Math.ceil(metrics.descent - metrics.ascent) + 2-20;
 		int valueViewWidth = (int)GraphicalUtil.getStringWidth(textValue, tp);
 		
-		// The bar is centred on the screen width, not the view width, so it is only centred in
-		// views that span the screen.
-		int chartLeft = (screenWidth - width)/2;
+		// The bar spans the view width, starting at the view's left edge.
+		int chartLeft = 0;
 		int chartRight = width + chartLeft;
 		// Stacked from the top: value text baseline at marginTop, then the arrow, arrowMarginTop,
 		// and then the bar.
