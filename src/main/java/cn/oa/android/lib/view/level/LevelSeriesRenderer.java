@@ -97,4 +97,32 @@ public class LevelSeriesRenderer extends LevelDefaultRenderer {
 	public int getTextRectHeight() {
 		return textRectHeight;
 	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public void setColor(int[] color) {
+		this.color = color;
+	}
+
+	public void setPart(float[] part) {
+		this.part = part;
+	}
+
+	public void setPartValue(float[] partValue) {
+		this.partValue = partValue;
+	}
+
+	public void setTextValue(String textValue) {
+		this.textValue = textValue;
+	}
+
+	public void setTextDesc(String textDesc) {
+		this.textDesc = textDesc;
+	}
 }
