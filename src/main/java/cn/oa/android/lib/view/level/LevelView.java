@@ -62,10 +62,12 @@ public class LevelView extends View {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
+		if (chart == null) {
+			return;
+		}
 		measuredWidth = getMeasuredWidth();
 		measuredHeight = getMeasuredHeight();
-		// The measured view size is passed as the chart size, while LevelChart centres
-		// horizontally on the screen width.
+		// The measured view size is passed as the chart size.
 		chart.draw(canvas, 0, 0, measuredWidth, measuredHeight, screenWidth, screenHeight, paint);
 	}
 }
