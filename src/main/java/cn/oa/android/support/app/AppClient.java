@@ -344,7 +344,7 @@ public class AppClient extends ApiClient {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogWriter.writeTxtToFile("Request Method: comLogin() \n\n" + params.toString());
+        LogWriter.writeTxtToFile("Request Method: comLogin() \n\n");
         fh.get(url, buildReqData(params), new ComLoginParser(), callBack);
     }
 
@@ -469,7 +469,8 @@ public class AppClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("action", "adjustavatar");
         params.put("type", imagePath);
-        fh.upload("", buildReqData(params), imageFile, imagePath, null, callBack);
+        fh.upload(fullUserUrl(SYS_AJAX_PATH), buildReqData(params), imageFile, imagePath, null,
+            callBack);
     }
 
     /**
@@ -968,6 +969,7 @@ public class AppClient extends ApiClient {
         // mHeaderMap is a static map shared through cn.oa.android.lib.global.AppData. It is
         // cleared first so that headers left by an earlier upload are not sent with this one.
         Map<String, Object> headers = cn.oa.android.lib.global.AppData.mHeaderMap;
+        synchronized (headers) {
         headers.clear();
         headers.put("G-AppId", appId);
         headers.put("G-CrtTime", currentTime + ""); // 时间戳
@@ -996,15 +998,18 @@ public class AppClient extends ApiClient {
 
         // The parser passed is null, so the returned object is whatever uploadSync gives without
         // parsing.
-        Object callBackObj = fh.uploadSync(url, ajaxParams, new File(localPath), localPath,
-            null, callBack);
-
-        // The shared headers are cleared so later requests do not carry the G-* headers. This line
-        // is not reached when uploadSync throws; the headers then stay set until the next
-        // minoUpload clears them.
-        headers.clear();
+        Object callBackObj;
+        try {
+            callBackObj = fh.uploadSync(url, ajaxParams, new File(localPath), localPath,
+                null, callBack);
+        } finally {
+            // The shared headers are cleared so later requests do not carry the G-* headers,
+            // whether or not uploadSync throws.
+            headers.clear();
+        }
 
         return callBackObj;
+        }
     }
 
     /**
