@@ -1,6 +1,7 @@
 package cn.oa.android.support.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import cn.oa.android.support.app.AppContextBase;
 public class BaseAdapterHelper {
 
     private final SparseArray<View> views = new SparseArray<View>();
+    private final SparseArray<Drawable> defaultImages = new SparseArray<Drawable>();
     private final View convertView;
     private final int layoutId;
     private int position;
@@ -94,8 +96,15 @@ public class BaseAdapterHelper {
 
     public BaseAdapterHelper setImageUrl(int viewId, String imageUrl) {
         ImageView view = getView(viewId);
+        // The image the row's layout gives is kept, so an entry without an image address shows
+        // it again rather than the previous entry's picture.
+        if (defaultImages.indexOfKey(viewId) < 0) {
+            defaultImages.put(viewId, view.getDrawable());
+        }
         if (!TextUtils.isEmpty(imageUrl)) {
             AppContextBase.getInstance().getFinalBitmap().display(view, imageUrl);
+        } else {
+            view.setImageDrawable(defaultImages.get(viewId));
         }
         return this;
     }
