@@ -193,24 +193,19 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 	}
 
 	/**
-	 * get fills fileList and update pushes the result to the views. The back row and breadcrumbs
-	 * change only in update.
+	 * get lists the folder into a list of its own; update puts it into fileList and pushes it to
+	 * the views. fileList, the back row and breadcrumbs change only in update.
 	 */
 	private void gotoPath(final FileInfo dirInfo,final boolean isList) {
 		logger.d("load file path at:" + dirInfo.getFilepath());
 		emptyLayout.setErrorType(2);
 		MyTaskItem mti = new MyTaskItem();
 		mti.listener = new MyTaskListener() {
+			private final ArrayList<FileInfo> loaded = new ArrayList<FileInfo>();
 
 			@Override
 			public void get() {
 
-				// Cleared rather than replaced so the adapter created earlier still sees the new
-				// rows.
-				if (fileList == null)
-					fileList = new ArrayList<FileInfo>();
-				else
-					fileList.clear();
 				File[] files = new File(dirInfo.getFilepath()).listFiles();
 				logger.d("load file path at:" + dirInfo.getFilepath() + ",size:0");
 				if (files != null) {
@@ -240,13 +235,20 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 							fileinfo.setImagetype(FileUtil.setTypeImage(f.getName()));
 							fileinfo.setFilesize(f.length());
 						}
-						fileList.add(fileinfo);
+						loaded.add(fileinfo);
 					}
 				}
 			}
 
 			@Override
 			public void update() {
+				// Cleared rather than replaced so the adapter created earlier still sees the new
+				// rows.
+				if (fileList == null)
+					fileList = new ArrayList<FileInfo>();
+				else
+					fileList.clear();
+				fileList.addAll(loaded);
 				if (fileList.size() == 0) {
 					emptyLayout.setErrorType(3);
 				} else {
@@ -287,7 +289,7 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 				info.setLevel(pathLayout.getChildCount() + 1);
 				PathTextView textv = new PathTextView(FileBrowserActivity.this, info);
 				pathLayout.addView(textv);
-			}else{
+			}else if(pathLayout.getChildCount() > 1){
 				pathLayout.removeViewAt(pathLayout.getChildCount() - 1);//返回去掉一个
 			}
 		}else{
