@@ -54,6 +54,9 @@ public class PhotoDirFragment extends FragmentBase {
 	 * still closed.
 	 */
 	private void praserGalleryList(Cursor cursor) {
+		if (cursor == null) {
+			return;
+		}
 		if (cursor.moveToFirst()) {
 			int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 			int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
