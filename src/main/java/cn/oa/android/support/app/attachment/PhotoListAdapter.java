@@ -165,6 +165,7 @@ public class PhotoListAdapter extends BaseAdapter implements AbsListView.OnScrol
 				// tasks that have not started.
 				task.cancel(false);
 			}
+			runningTasks.clear();
 		}
 	}
 	
