@@ -229,6 +229,9 @@ public class PhotoListFragment extends FragmentBase {
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor == null) {
+                return;
+            }
             parserPhotosList(cursor);
         }
 
