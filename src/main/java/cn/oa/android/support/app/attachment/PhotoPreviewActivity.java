@@ -48,6 +48,13 @@ public class PhotoPreviewActivity extends ActivityBase {
     private Bitmap loadingBitmap;
     private Bitmap failBitmap;
     private int position,total;
+    private TextView selectBox;
+
+    private void updateSelectBox(View box) {
+        if (canSelect && box != null) {
+            box.setBackgroundResource(checkIsSelect(fileList.get(position)) ? R.drawable.seleted_on : R.drawable.seleted_off);
+        }
+    }
 
     /**
      * A null uri gives null. With no scheme or a file scheme, the uri path is returned. A content
@@ -142,6 +149,7 @@ public class PhotoPreviewActivity extends ActivityBase {
         // The selection box shows only in select mode.
         boxTxt.setVisibility(canSelect?View.VISIBLE:View.GONE);
         boxTxt.setBackgroundResource(R.drawable.checkbox_bgs_wei);
+        updateSelectBox(boxTxt);
         boxTxt.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -164,6 +172,7 @@ public class PhotoPreviewActivity extends ActivityBase {
         });
 
         setRightView(boxTxt);
+        selectBox = boxTxt;
         // loadingBitmap and failBitmap are shown while loading and on failure.
         AppContextBase.getInstance().getFinalBitmap().display(pv, filePath, 0, 0, loadingBitmap, failBitmap);
         return view;
@@ -285,6 +294,7 @@ public class PhotoPreviewActivity extends ActivityBase {
             @Override
             public void onPageSelected(int page) {
                 position = page;
+                updateSelectBox(selectBox);
                 if (showTitle) {
                     getTitleBar().setTitleText((position+1) + "/" + total);
                 }
