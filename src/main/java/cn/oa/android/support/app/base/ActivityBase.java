@@ -277,6 +277,7 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 
 									@Override
 									public void onFailure(Throwable t) {
+										removeProgressDialog();
 										t.printStackTrace();
 									}
 
@@ -893,6 +894,7 @@ public abstract class ActivityBase extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(Throwable t) {
+						removeProgressDialog();
 						t.printStackTrace();
 					}
 
