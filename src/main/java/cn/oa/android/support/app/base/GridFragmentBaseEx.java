@@ -84,6 +84,9 @@ public abstract class GridFragmentBaseEx extends FragmentBase implements Adapter
 				executeOnLoadDataSuccess(list);
 			} else {
 				executeOnLoadDataError(null);
+				if (loadType == LOAD_MORE && currentPage > 1) {
+					currentPage--;
+				}
 			}
 			executeOnLoadFinish();
 		}
