@@ -45,6 +45,10 @@ public abstract class ListDialogBase extends Dialog implements View.OnClickListe
 				lvContent.setVisibility(View.GONE);
 				mErrorLayout.setErrorType(1);
 			}
+			if (loadMode == MODE_LOAD_MORE && page > 1) {
+				page -= 1;
+			}
+			executeOnLoadFinish();
 		}
 
 		@Override
@@ -80,6 +84,7 @@ public abstract class ListDialogBase extends Dialog implements View.OnClickListe
 					} else {
 						lvContent.setVisibility(View.VISIBLE);
 						mErrorLayout.setErrorType(4);
+						lvContent.setPullLoadEnable(true);
 					}
 				} else if (loadMode == MODE_LOAD_MORE) {
 					if (result.size() == 0) {
