@@ -70,12 +70,22 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 			if (e instanceof ApiError) {
 				ApiError apiError = (ApiError) e;
 				if (apiError.getKind() == ApiError.Kind.DATA || apiError.getKind() == ApiError.Kind.PARSER) {
+					if (isAdded()) {
+						executeOnLoadDataError(null);
+						executeOnLoadFinish();
+					}
 					return;
 				}
 			}
 			// 网络请求失败时读取缓存
 			if (isAdded() && needCache) {
-				readCacheData(getCacheKey());
+				cancelReadCacheTask();
+				CacheTask task = new CacheTask(getActivity());
+				task.sendRequest = false;
+				cacheTask = task.execute(getCacheKey());
+			} else if (isAdded()) {
+				executeOnLoadDataError(null);
+				executeOnLoadFinish();
 			}
 		}
 
@@ -110,6 +120,9 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 				if (group != null) {
 					if (page <= 3) {
 						boolean cacheable = needCache;
+						if (cacheable) {
+							new SaveCacheTask(getActivity(), (Serializable) group, getCacheKey()).execute();
+						}
 					}
 					executeOnLoadDataSuccess(group);
 					executeOnLoadFinish();
@@ -205,6 +218,8 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 	 */
 	private class CacheTask extends AsyncTask<String, Void, Group<BaseInfo>> {
 
+		private boolean sendRequest = true;
+
 		private CacheTask(Context context) {
 		}
 
@@ -226,10 +241,13 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 				executeOnLoadDataError(null);
 			}
 			executeOnLoadFinish();
-			// Cached data is shown first, then a network request is always sent.
+			// Cached data is shown first, then a network request is sent unless this read is the
+			// fallback after a failed request.
 			// executeOnLoadFinish has already set loadMode to MODE_NONE, so that response only
 			// clears the list when page == 1.
-			sendRequestData();
+			if (sendRequest) {
+				sendRequestData();
+			}
 		}
 	}
 
@@ -300,6 +318,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 			int divH = listView.getDividerHeight();
 			for (int i = 0; i < data.size(); i++) {
 				View itemContentView = adapter.getView(i, null, listView);
+				itemContentView.measure(0, 0);
 				itemHeight += itemContentView.getMeasuredHeight() + divH;
 				if (itemHeight >= listView.getHeight()) {
 					listView.setFooterDividersEnabled(false);
