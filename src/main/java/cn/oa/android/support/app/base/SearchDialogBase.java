@@ -266,7 +266,7 @@ public abstract class SearchDialogBase extends Dialog implements View.OnClickLis
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     gotoSearch();
                 }
                 // Returning false leaves the key event to the edit text as well.
@@ -343,6 +343,7 @@ public abstract class SearchDialogBase extends Dialog implements View.OnClickLis
             listAdapter.notifyDataSetChanged();
             emptyLayout.setErrorType(4);
         } else {
+            searchListView.stopLoadMore();
             // An empty page shows the empty state when page 1 had nothing, when the list is null,
             // or when the total is -1. A null list, or a total of -1 with rows already shown, also
             // clears those rows.
@@ -422,6 +423,7 @@ public abstract class SearchDialogBase extends Dialog implements View.OnClickLis
                 InputMethodManager inputManager = (InputMethodManager)
                         context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 100);
     }
