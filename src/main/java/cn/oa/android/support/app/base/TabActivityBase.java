@@ -181,8 +181,12 @@ public abstract class TabActivityBase extends ActivityBase {
 		int position = this.getCurrentPosition();
 		boolean result = false;
 		if ((pages != null) && pages.contains(navi)) {
-			if (position == pages.indexOf(navi)) {
+			int index = pages.indexOf(navi);
+			if (position == index) {
 				position = 0;
+				currentPosition = -1;
+			} else if (index < position) {
+				position--;
 			}
 
 			result = pages.remove(navi);
