@@ -200,7 +200,7 @@ public class SelectContactActivity extends TabActivityBase {
 		if (selectedUsers.size() == 0) {
 			return;
 		}
-		if (selectedUsers.contains(index)) {
+		if (index >= 0 && index < selectedUsers.size()) {
 			selectedUsers.remove(index);
 			this.setSelectedUsers(selectedUsers);
 		}
