@@ -425,6 +425,7 @@ public class SelectContactByAllFragment extends FragmentBase {
 					lastSingleCheckBox = buttonView;
 					mchecklist = new ArrayList<ContactInfo>();
 					mselectlist = new ArrayList<String>();
+					selectedUsers = mselectlist;
 				}
 				// The contains checks keep both lists free of duplicates.
 				if (!mchecklist.contains(contactInfo)) {
