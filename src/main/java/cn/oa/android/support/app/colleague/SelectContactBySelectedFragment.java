@@ -82,11 +82,11 @@ public class SelectContactBySelectedFragment extends FragmentBase {
 			List<ContactInfo> mchecklist = ((SelectContactActivity) getActivity()).getChecklist();
 			// 刷新checklist
 			checklist.clear();
-			selectedContacts.clear();
 			if (mchecklist != null && mchecklist.size() > 0) {
 				checklist.addAll(mchecklist);
-				selectedContacts.addAll(mchecklist);
 			}
+			selectedContacts.clear();
+			selectedContacts.addAll(checklist);
 			// The same list object the activity holds, so changes made here also change the
 			// activity's phone list.
 			selectedUsers = ((SelectContactActivity) getActivity()).getSelectedUsers();
