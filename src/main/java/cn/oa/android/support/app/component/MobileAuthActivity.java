@@ -34,7 +34,7 @@ public class MobileAuthActivity extends ActivityBase {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-
+						MobileAuthActivity.this.setResult(RESULT_OK);
 						MobileAuthActivity.this.finish();
 						
 					}
