@@ -49,10 +49,11 @@ public class SignActivity extends ActivityBase implements View.OnClickListener{
 			}
 		
 			Bitmap sampbit = Bitmap.createScaledBitmap(bitmap, windowHeight, height,true);
+			FileOutputStream  fileOut = null;
 			try {
 				File file = new File( cacheFolder, dateFormat.format(new Date())+"_case_sign.png" );
 				file.createNewFile();
-				FileOutputStream  fileOut = new FileOutputStream(file);
+				fileOut = new FileOutputStream(file);
 				sampbit.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
 				fileOut.flush();
 				fileOut.close();
@@ -64,6 +65,14 @@ public class SignActivity extends ActivityBase implements View.OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fileOut != null) {
+					try {
+						fileOut.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
