@@ -107,7 +107,7 @@ public class UpgradeActivity extends ActivityBase {
                                     apkFile = new File(Environment.getExternalStorageDirectory(), "OAcn.apk");
                                     apkPath = "/sdcard/OAcn.apk";
                                 } else {
-                                    apkFile = new File("/data/data/cn.oa.android.app/Oacn.apk");
+                                    apkFile = new File("/data/data/cn.oa.android.app/OAcn.apk");
                                     apkPath = "/data/data/cn.oa.android.app/OAcn.apk";
                                 }
                                 progressDialog = new ProgressDialog(UpgradeActivity.this);
@@ -173,14 +173,15 @@ public class UpgradeActivity extends ActivityBase {
             public void run() {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
-                String command = "chmod 777 " + apkFile.getAbsolutePath();
+                String command = "chmod 644 " + apkFile.getAbsolutePath();
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         Runtime.getRuntime().exec(command);
                         if (!apkFile.exists()) {
@@ -216,12 +217,48 @@ public class UpgradeActivity extends ActivityBase {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFailed();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    client.getConnectionManager().shutdown();
                 }
 
             }
         }.start();
+    }
+
+    private void downFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                if (!downloading) {
+                    return;
+                }
+                downloading = false;
+                progressDialog.dismiss();
+                showToast(R.string.oa_download_failed);
+                if (mustUpgrade == 1) {
+                    UIHelper.exitApp(UpgradeActivity.this);
+                } else {
+                    UpgradeActivity.this.finish();
+                }
+            }
+        });
     }
 
     @Override
