@@ -93,7 +93,7 @@ public class DownloadJob extends JobBase {
                 AppContextBase
                         .getInstance()
                         .sendBroadcast(
-                                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getParent())));
+                                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
             // The done event carries the absolute path of the saved file. That path can differ
             // from fileName when a numbered copy was created.
