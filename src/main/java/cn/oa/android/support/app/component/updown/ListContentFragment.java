@@ -157,11 +157,11 @@ public class ListContentFragment extends ListFragmentBaseEx {
 			File file = new File(att.getFilepath());
 			if (file.exists()) {
 				String fileName = postData.getTitle().toLowerCase();
-				// The match uses contains, so these letters anywhere in the title select the image
-				// preview, not only a matching extension.
-				if (fileName.contains("jpg") || fileName.contains("png") || fileName.contains("jpeg")
-						|| fileName.contains("gif") || fileName.contains("bmp") || fileName.contains("cad")
-						|| fileName.contains("cdr") || fileName.contains("max") || fileName.contains("vsd")) {
+				// The match uses endsWith, so only a matching extension at the end of the title
+				// selects the image preview.
+				if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".jpeg")
+						|| fileName.endsWith(".gif") || fileName.endsWith(".bmp") || fileName.endsWith(".cad")
+						|| fileName.endsWith(".cdr") || fileName.endsWith(".max") || fileName.endsWith(".vsd")) {
 					UIHelper.pushImagePreviewActivity(getActivity(), att.getFilepath());
 				} else {
 					UIHelper.goAttDetailActivity(getActivity(), att, AppModule.ModuleCode.FILECABINET.value(), 0, 0);
@@ -280,17 +280,18 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					holder.setText(R.id.tvItem2, sizeDesc);
 					long revSize = cn.oa.android.support.app.util.FileUtil.getFileSize(totalSize, downloaedLen);
 
-					// lastFileSize and lastSpeedTime are one baseline shared by every row. The
+					// Each download keeps its own baseline by cid, loaded into lastFileSize and
+					// lastSpeedTime. The
 					// first call only seeds them, so no speed is shown until a later event arrives
 					// at least 1000 ms after the seed.
-					if (lastFileSize == 0) {
-						lastFileSize = revSize;
-					}
-
 					long currentSpeedTime = System.currentTimeMillis();
-					if (lastSpeedTime == 0) {
-						lastSpeedTime = currentSpeedTime;
+					long[] speedBase = speedBaseMap.get(Long.valueOf(event.cid));
+					if (speedBase == null) {
+						speedBase = new long[] { revSize, currentSpeedTime };
+						speedBaseMap.put(Long.valueOf(event.cid), speedBase);
 					}
+					lastFileSize = speedBase[0];
+					lastSpeedTime = speedBase[1];
 					// 和上次对比已过1000ms,计算时间差
 					long timeDiff = currentSpeedTime - lastSpeedTime;
 					// Speed is recomputed at most once per 1000 ms window. For example, 2,000,000
@@ -301,6 +302,8 @@ public class ListContentFragment extends ListFragmentBaseEx {
 								lastFileSize, revSize, timeDiff));
 						lastSpeedTime = currentSpeedTime;
 						lastFileSize = revSize;
+						speedBase[0] = revSize;
+						speedBase[1] = currentSpeedTime;
 					}
 
 				}
@@ -309,6 +312,8 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	}
 
 	private long	lastFileSize, lastSpeedTime;
+
+	private Map<Long, long[]>	speedBaseMap	= new HashMap<Long, long[]>();
 
 	@Override
 	protected String getCacheKeyPrefix() {
