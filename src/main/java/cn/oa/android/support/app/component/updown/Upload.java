@@ -577,6 +577,7 @@ public class Upload {
                             this.postBlockId, this.postSize, this.totalBlocks);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
