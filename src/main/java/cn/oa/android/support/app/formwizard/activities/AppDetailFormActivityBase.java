@@ -75,6 +75,9 @@ public abstract class AppDetailFormActivityBase extends AppDetailActivityBase im
         // a form rather than null.
         formInfo = new JsonFormInfo();
         formInfo.setSteps(new LinkedHashMap<String, StepInfo>());
+        if (savedInstanceState != null && savedInstanceState.containsKey(JSON_STATE_KEY)) {
+            init(savedInstanceState.getString(JSON_STATE_KEY));
+        }
         super.onCreate(savedInstanceState);
         setRightView();
     }
