@@ -376,11 +376,23 @@ public class JsonFormFragment extends MvpFragment<JsonFormFragmentPresenter, Jso
 
     public void unCheckAllExcept(String key, String childkey) {
 
-        // Unchecks the first view under key whose child key differs from childkey. That view must
-        // be a RadioButton or the cast throws.
-        RadioButton radioButton = (RadioButton) findViewByKey(key, childkey);
-        if (radioButton != null) {
-            radioButton.setChecked(false);
+        // Unchecks every view under key whose child key differs from childkey. Those views must
+        // be RadioButtons or the cast throws.
+        unCheckAllExcept(formLayout, key, childkey);
+    }
+
+    private void unCheckAllExcept(ViewGroup root, String key, String childkey) {
+        int count = root.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View view = root.getChildAt(i);
+            String k = (String) view.getTag(R.id.key);
+            String child = (String) view.getTag(R.id.childKey);
+            boolean nullChild = TextUtils.isEmpty(childkey) || (child != null && !child.equals(childkey));
+            if (k != null && k.equals(key) && nullChild) {
+                ((RadioButton) view).setChecked(false);
+            } else if (view instanceof ViewGroup) {
+                unCheckAllExcept((ViewGroup) view, key, childkey);
+            }
         }
     }
 
