@@ -1,6 +1,7 @@
 package cn.oa.android.support.app.formwizard.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
@@ -369,6 +370,10 @@ public class FormUtils
 		textView.setTag(R.id.type, type);
 		textView.setId(ViewUtils.generateViewId());
 		textView.setTextSize(sizePx);
+		if (!TextUtils.isEmpty(color))
+		{
+			textView.setTextColor(Color.parseColor(color));
+		}
 		textView.setLayoutParams(layoutParams);
 		return textView;
 	}
