@@ -9,9 +9,16 @@ import android.view.WindowManager;
 public class ImageUtils
 {
 	/**
-	 * sizeOf is not overridden, so the limit of 10,000,000 counts entries, not bytes.
+	 * sizeOf is overridden, so the limit of 10,000,000 counts bytes, not entries.
 	 */
-	private static LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(10 * 1000 * 1000);
+	private static LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(10 * 1000 * 1000)
+	{
+		@Override
+		protected int sizeOf(String key, Bitmap value)
+		{
+			return value.getRowBytes() * value.getHeight();
+		}
+	};
 
 	public static int getDeviceWidth(Context context)
 	{
@@ -72,9 +79,10 @@ public class ImageUtils
 		options.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(filePath, options);
 
-		// If decoding fails, bmp is null, and LruCache.put throws NullPointerException on a null
+		// If decoding fails, bmp is null and is not cached, since LruCache.put rejects a null
 		// value.
-		bitmapCache.put(filterKey, bmp);
+		if (bmp != null)
+			bitmapCache.put(filterKey, bmp);
 		return bmp;
 	}
 }
