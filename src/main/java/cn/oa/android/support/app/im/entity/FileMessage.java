@@ -119,7 +119,7 @@ public class FileMessage extends MessageBase {
 	 * Each call builds a new list from the map's current contents, so later map changes do not
 	 * show up in an already returned list.
 	 */
-	public static ArrayList<FileMessage> getFileMessageList() {
+	public static synchronized ArrayList<FileMessage> getFileMessageList() {
 		fileList = new ArrayList<FileMessage>();
 		Iterator<Long> ita = fileMessageMap.keySet().iterator();
 		while (ita.hasNext()) {
@@ -146,7 +146,7 @@ public class FileMessage extends MessageBase {
 	}
 
 	/**
-	 * Reads the JSON written by getContent. Every key is required: getString and getInt throw on a
+	 * Reads the JSON written by getContent. Every key except url is required: getString and getInt throw on a
 	 * missing key, the exception is only logged, and fields not yet set keep their "" defaults
 	 * while loadStatus stays 0.
 	 */
@@ -158,7 +158,7 @@ public class FileMessage extends MessageBase {
 		try {
 			JSONObject msgObj = new JSONObject(content);
 			info.setPath(msgObj.getString("path"));
-			info.setUrl(msgObj.getString("url"));
+			info.setUrl(msgObj.optString("url"));
 			info.setName(msgObj.getString("name"));
 			info.setSize(msgObj.getString("size"));
 			info.setExt(msgObj.getString("ext"));
