@@ -123,7 +123,7 @@ public class ImageMessage extends MessageBase {
 	 * Each call builds a new list from the map's current contents, so later map changes do not
 	 * show up in an already returned list.
 	 */
-	public static ArrayList<ImageMessage> getImageMessageList() {
+	public static synchronized ArrayList<ImageMessage> getImageMessageList() {
 		imageList = new ArrayList<ImageMessage>();
 		Iterator<Long> ita = imageMessageMap.keySet().iterator();
 		while (ita.hasNext()) {
