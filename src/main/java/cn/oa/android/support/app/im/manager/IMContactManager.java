@@ -76,9 +76,9 @@ public class IMContactManager extends IMManager {
 		Collections.sort(tmpList, new Comparator<MemberInfo>() {
 			@Override
 			public int compare(MemberInfo lhs, MemberInfo rhs) {
-				if (rhs.getPinyin().startsWith("#"))
+				if (rhs.getPinyin().startsWith("#") && !lhs.getPinyin().startsWith("#"))
 					return -1;
-				else if (lhs.getPinyin().startsWith("#"))
+				else if (lhs.getPinyin().startsWith("#") && !rhs.getPinyin().startsWith("#"))
 					return 1;
 				else
 					return lhs.getPinyin()
@@ -126,9 +126,9 @@ public class IMContactManager extends IMManager {
 				DepartmentInfo lhsDeptinfo = departmentMap.get(lhs.getDeptid());
 				DepartmentInfo rhsDeptinfo = departmentMap.get(rhs.getDeptid());
 				if(lhs.getDeptid() == rhs.getDeptid()){
-					if (rhs.getPinyin().startsWith("#"))
+					if (rhs.getPinyin().startsWith("#") && !lhs.getPinyin().startsWith("#"))
 						return -1;
-					else if (lhs.getPinyin().startsWith("#"))
+					else if (lhs.getPinyin().startsWith("#") && !rhs.getPinyin().startsWith("#"))
 						return 1;
 					else
 						return lhs.getPinyin().compareToIgnoreCase(
