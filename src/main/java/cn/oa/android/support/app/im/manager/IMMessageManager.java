@@ -290,8 +290,9 @@ public class IMMessageManager extends IMManager {
     private void reqNetHistoryData(long msgId, final List<MessageBase> listMsg, int count, long peerId, final int sessionType) {
         long curUserId = IMLoginManager.getInstance().getEnterpriseNo();
         long loginId = IMLoginManager.getInstance().getLoginId();
-        // Page size is cast to short and session type to byte to fit the request fields.
-        IMMessage.IMGetMsgListReq msgListReq = IMMessage.IMGetMsgListReq.newBuilder().setBeginMsgid(msgId).setEnterpriseno(curUserId).setPageSize((short) count).setPeerid(peerId).setSessionType((byte) sessionType).setUserid(loginId).build();
+        // Page size is capped to the short range and cast to short, and session type cast to byte,
+        // to fit the request fields.
+        IMMessage.IMGetMsgListReq msgListReq = IMMessage.IMGetMsgListReq.newBuilder().setBeginMsgid(msgId).setEnterpriseno(curUserId).setPageSize((short) Math.min(count, Short.MAX_VALUE)).setPeerid(peerId).setSessionType((byte) sessionType).setUserid(loginId).build();
         socketManager.sendRequest(msgListReq, 25093, new Packetlistener() {
             @Override
             public void onSuccess(Object response) {
@@ -326,6 +327,10 @@ public class IMMessageManager extends IMManager {
             return;
         }
         MessageBase messageBase = ProtoBuf2JavaBean.getMessageEntity(packet);
+        if (messageBase == null) {
+            logger.e("chat#decodeMessageInfo failed,cause by entity is null");
+            return;
+        }
 
         messageBase.buildSessionKey(messageBase.isSend(IMLoginManager.getInstance().getLoginId()));
         // State 3 is the same value an acknowledged send gets.
@@ -867,13 +872,16 @@ public class IMMessageManager extends IMManager {
                         triggerEvent(new MessageEvent(MessageEvent.Event.ACK_SEND_MESSAGE_OK, msg));
                     } else {
                         Tools.submitPostLog(a,"Msg ack error,cause by msgId <=0");
-                        // The throw is caught just below, so a non-positive id leaves the state
-                        // unchanged and posts no event.
+                        // The throw is caught just below, where a message still holding its local
+                        // id is marked as failed.
                         throw new RuntimeException("Msg ack error,cause by msgId <=0");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Tools.submitPostLog(a,"msg_sendRequest_Exception" +e.getMessage());
+                    if (SequenceNumberMaker.getInstance().isFailure(msg.getMsgid())) {
+                        onFaild();
+                    }
                 }
             }
 
@@ -1179,6 +1187,10 @@ public class IMMessageManager extends IMManager {
 
             //修改本地数据库
             IMMessageInfo msg_in_db = IMModel.getInstance().loadMessageInfoByMsgId(msgid);
+            if (msg_in_db == null) {
+                logger.d("msgWithdrawNotify#message not stored locally");
+                return;
+            }
             msg_in_db.setMsgtype(SysConstant.MsgType.WITHDRAW_TEXT.value());
             IMModel.getInstance().insertOrUpdateMessage(msg_in_db);      //修改本地数据库的msg为撤销消息
 
