@@ -174,7 +174,7 @@ public class IMSessionManager extends IMManager {
                 SysConstant.SessionType sessionType = SysConstant.SessionType.valueOf(sessionInfo.getPeertype());
                 if (sessionType == SysConstant.SessionType.GROUP) {
                     IMGroupInfo group = IMModel.getInstance().loadGroupById(sessionInfo.getPeerid());
-                    ArrayList<Long> userIds = StringUtil.splitIds(group.getUserlist());
+                    ArrayList<Long> userIds = group == null ? new ArrayList<Long>() : StringUtil.splitIds(group.getUserlist());
                     // A group session is kept only when the current user's number is in the
                     // group's user list.
                     if (userIds.contains(AppContextBase.getInstance().getUserNo())) {
