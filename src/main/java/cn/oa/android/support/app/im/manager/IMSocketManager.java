@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +48,7 @@ public class IMSocketManager extends IMManager {
 
     private volatile Socket socket;
     private volatile boolean connecting;
+    private Object connectToken;
     private final Map<Integer, Packetlistener> listenerMap = new ConcurrentHashMap<Integer, Packetlistener>();
     private ExecutorService writeExecutor;
     private ScheduledExecutorService timeoutChecker;
@@ -68,6 +70,8 @@ public class IMSocketManager extends IMManager {
             return;
         }
         connecting = true;
+        final Object token = new Object();
+        connectToken = token;
         final String host = AppSettings.imHost;
         final int port = AppSettings.imPort;
         triggerEvent(SocketEvent.CONNECTING_MSG_SERVER);
@@ -80,6 +84,10 @@ public class IMSocketManager extends IMManager {
                     s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
                     s.setTcpNoDelay(true);
                     synchronized (IMSocketManager.this) {
+                        if (connectToken != token) {
+                            closeQuietly(s);
+                            return;
+                        }
                         socket = s;
                         connecting = false;
                         writeExecutor = Executors.newSingleThreadExecutor();
@@ -90,8 +98,13 @@ public class IMSocketManager extends IMManager {
                     IMLoginManager.getInstance().onMsgServerConnected();
                 } catch (IOException e) {
                     logger.e("socket#connect failed " + e);
-                    connecting = false;
                     closeQuietly(s);
+                    synchronized (IMSocketManager.this) {
+                        if (connectToken != token) {
+                            return;
+                        }
+                        connecting = false;
+                    }
                     triggerEvent(SocketEvent.CONNECT_MSG_SERVER_FAILED);
                     IMLoginManager.getInstance().onMsgServerConnectFailed();
                 }
@@ -136,6 +149,7 @@ public class IMSocketManager extends IMManager {
             failListener(seq);
             return;
         }
+        try {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -153,6 +167,9 @@ public class IMSocketManager extends IMManager {
                 }
             }
         });
+        } catch (RejectedExecutionException e) {
+            failListener(seq);
+        }
     }
 
     private void failListener(int seq) {
@@ -378,6 +395,7 @@ public class IMSocketManager extends IMManager {
             s = socket;
             socket = null;
             connecting = false;
+            connectToken = null;
             executor = writeExecutor;
             writeExecutor = null;
             shutdownExecutors();
