@@ -320,7 +320,8 @@ public class IMModel extends BaseModel<IMMessageInfo> {
         if (messageInfo == null) return null;
         List<IMMessageInfo> list = new ArrayList<>();
         list.add(messageInfo);
-        return formatMessage(list).get(0);
+        List<MessageBase> formatted = formatMessage(list);
+        return formatted.isEmpty() ? null : formatted.get(0);
     }
 
     public IMMessageInfo loadMessageInfoByMsgId(long msgId) {
