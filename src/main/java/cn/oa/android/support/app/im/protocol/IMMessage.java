@@ -62,7 +62,7 @@ public final class IMMessage {
 			private long msgid;
 			private byte msgType;
 			private byte[] msg;
-			private String notify;
+			private String notify = "";
 
 			private Builder() {
 				maybeForceBuilderInitialization();
