@@ -59,8 +59,9 @@ public class FetchFormJob extends JobBase {
     public void onRun() throws Throwable {
         Logger.getLogger().d("FetchFormJob-----","onRun()");
         // Only the most recently created job fetches; an older one cancels itself, e.g. with jobs
-        // 1 and 2 queued, job 1 posts code 3.
-        if (sequenceNo != sequenceCounter.get()) {
+        // 1 and 2 queued, job 1 posts code 3. A job restored after a restart, whose number the
+        // new counter has not reached, still fetches.
+        if (sequenceNo < sequenceCounter.get()) {
             onCancel();
             return;
         }
