@@ -6,7 +6,9 @@ import cn.oa.android.support.app.dao.ParamInfo;
 import cn.oa.android.support.app.job.event.FetchParamEvent;
 import cn.oa.android.support.app.model.ParamModel;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -15,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class FetchParamJob extends JobBase {
 
-	private static final AtomicInteger sequenceCounter = new AtomicInteger(0);
-	private final int sequenceNo = sequenceCounter.incrementAndGet();
+	private static final Map<String, AtomicInteger> typeCounters = new HashMap<String, AtomicInteger>();
+	private final int sequenceNo;
 
     private long entId;
 	private long moduleId;
@@ -33,6 +35,18 @@ public class FetchParamJob extends JobBase {
 		this.objId = objid;
 		this.paramType = paramType;
 		this.paramCode = paramCode;
+		this.sequenceNo = counterFor(paramType).incrementAndGet();
+	}
+
+	private static AtomicInteger counterFor(String type) {
+		synchronized (typeCounters) {
+			AtomicInteger counter = typeCounters.get(type);
+			if (counter == null) {
+				counter = new AtomicInteger(0);
+				typeCounters.put(type, counter);
+			}
+			return counter;
+		}
 	}
 
 	@Override
@@ -47,8 +61,8 @@ public class FetchParamJob extends JobBase {
 
 	@Override
 	public void onRun() throws Throwable {
-		// A newer FetchParamJob was created since this one, so only the latest fetches.
-		if (sequenceNo != sequenceCounter.get()) {
+		// A newer FetchParamJob of the same paramType was created since this one, so only the latest fetches.
+		if (sequenceNo != counterFor(paramType).get()) {
 			onCancel();
 			return;
 		}
