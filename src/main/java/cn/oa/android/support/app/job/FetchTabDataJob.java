@@ -6,6 +6,7 @@ import cn.oa.android.support.app.api.types.TabDataInfo;
 import cn.oa.android.support.app.job.event.FetchTabDataEvent;
 import cn.oa.android.support.app.model.TabModel;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -16,6 +17,7 @@ public class FetchTabDataJob extends JobBase {
 
 	private static final AtomicInteger sequenceCounter = new AtomicInteger(0);
 	private final int sequenceNo = sequenceCounter.incrementAndGet();
+	private static final ConcurrentHashMap<Long, Integer> latestSequence = new ConcurrentHashMap<Long, Integer>();
 
     private long entId;
 	private long moduleId;
@@ -24,6 +26,7 @@ public class FetchTabDataJob extends JobBase {
 		super(new Params(Priority.DEFAULT).requireNetwork().persist().groupBy("sync_data"));
         this.entId = entId;
 		this.moduleId = moduleId;
+		latestSequence.put(moduleId, sequenceNo);
 	}
 
 	@Override
@@ -38,8 +41,8 @@ public class FetchTabDataJob extends JobBase {
 
 	@Override
 	public void onRun() throws Throwable {
-		// Only the newest FetchTabDataJob fetches; older ones cancel.
-		if (sequenceNo != sequenceCounter.get()) {
+		// Only the newest FetchTabDataJob for a module fetches; older ones for that module cancel.
+		if (!Integer.valueOf(sequenceNo).equals(latestSequence.get(moduleId))) {
 			onCancel();
 			return;
 		}
