@@ -256,13 +256,12 @@ public abstract class PostDataJob extends JobBase {
                             AppContextBase.getInstance().getEventBus()
                                     .post(new PostedDataEvent(3, getCId(),
                                             0, moduleid, title, params, atts));
-                            onCancel();
+                            onCancelPostData(cancelTips);
                             return;
                         } else if (t instanceof ApiError) {
                             ApiError error = (ApiError) t;
-                            // DATA and HTTP errors cancel but the loop goes on; this attachment
-                            // keeps id 0 and is not counted, so the count check below fails the
-                            // job. Other errors propagate.
+                            // DATA and HTTP errors cancel the job and stop the remaining uploads.
+                            // Other errors propagate.
                             if (error.getKind() == ApiError.Kind.DATA) {
                                 cancelTips = "数据错误，请联系管理员";
                             } else if (error.getKind() == ApiError.Kind.HTTP) {
@@ -271,6 +270,7 @@ public abstract class PostDataJob extends JobBase {
                                 throw t;
                             }
                             onCancel();
+                            return;
                         } else {
                             throw t;
                         }
@@ -335,6 +335,7 @@ public abstract class PostDataJob extends JobBase {
                 throw t;
             }
             onCancel();
+            return;
         }
 
         if (result != null) {
@@ -377,7 +378,7 @@ public abstract class PostDataJob extends JobBase {
                 AppContextBase.getInstance().getEventBus().post(event);
             }
         } else {
-            // A null result means posting was cancelled or returned nothing; the reason shown is
+            // A null result means posting returned nothing; the reason shown is
             // the last cancelTips.
             onCancelPostData("提交失败[502] " + cancelTips);
         }
