@@ -85,7 +85,7 @@ public class SyncColleagueJob extends JobBase {
 	@Override
 	public void onRun() throws Throwable {
 		// A newer SyncColleagueJob exists, so this one reports cancellation instead of syncing.
-		if (sequence != sequenceCounter.get()) {
+		if (sequence < sequenceCounter.get()) {
 			onCancel();
 			return;
 		}
@@ -116,8 +116,8 @@ public class SyncColleagueJob extends JobBase {
 		do {
 			// From the second page on, an unmoved cursor on the tracked list means the same page
 			// would be fetched again. The job reports it, posts CANCELLED, resets the own update
-			// time, empties all three tables and leaves the loop. The steps after the loop still
-			// run.
+			// time, empties all three tables and returns without recording the sync time, version
+			// or FINISHED.
 			if (total != 0
 					&& !checkRequestData(listType, lastMemberId, lastDeptId,
 							lastPosnId, firstMemberId, firstDeptId, firstPosnId)) {
@@ -144,7 +144,7 @@ public class SyncColleagueJob extends JobBase {
 						.getDepartmentInfoDao().deleteAll();
 				AppContextBase.getInstance().getDaoSession().getPositionInfoDao()
 						.deleteAll();
-				break;
+				return;
 			}
 
 			// sync address book
