@@ -137,6 +137,7 @@ public class BaiduMapLocation extends MapLocation {
 		lastLocation = null;
 		client.start();
 		// 超时未收到定位结果时按失败回调
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
