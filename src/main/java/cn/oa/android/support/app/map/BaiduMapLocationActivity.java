@@ -221,12 +221,20 @@ public class BaiduMapLocationActivity extends ActivityBase implements OnGetPoiSe
         try {
             URL url = new URL(AppContextBase.getInstance().getCurrUserInfo().getLogo());
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(5000);
-            httpURLConnection.setRequestMethod("GET");
-            int code = httpURLConnection.getResponseCode();
-            if (code == 200) {
-                InputStream inputStream = httpURLConnection.getInputStream();
-                avatarBitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                httpURLConnection.setConnectTimeout(5000);
+                httpURLConnection.setRequestMethod("GET");
+                int code = httpURLConnection.getResponseCode();
+                if (code == 200) {
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    try {
+                        avatarBitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                }
+            } finally {
+                httpURLConnection.disconnect();
             }
         } catch (IOException e) {
 
@@ -248,14 +256,12 @@ public class BaiduMapLocationActivity extends ActivityBase implements OnGetPoiSe
     }
 
     /**
-     * The shared locator's listener is cleared only when can_refresh was set. The map view, marker
+     * The shared locator's listener is always cleared. The map view, marker
      * bitmap and search are released before the base class tears down.
      */
     @Override
     public void onDestroy() {
-        if (canRefresh) {
-            getAppContext().getMapLocation().setLocationListener(null);
-        }
+        getAppContext().getMapLocation().setLocationListener(null);
         if (mapView != null) {
             mapView.onDestroy();
         }
