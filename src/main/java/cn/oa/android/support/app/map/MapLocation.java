@@ -40,9 +40,9 @@ public abstract class MapLocation {
         double radLat2 = (latLng2.latitude * (Math.PI / 180.0));
         double radLon1 = (latLng1.longitude * (Math.PI / 180.0));
         double radLon2 = (latLng2.longitude * (Math.PI / 180.0));
-        double distance = Math.acos(Math.sin(radLat1) * Math.sin(radLat2)
+        double distance = Math.acos(Math.min(1.0, Math.sin(radLat1) * Math.sin(radLat2)
                 + Math.cos(radLat1) * Math.cos(radLat2)
-                * Math.cos(radLon2 - radLon1))
+                * Math.cos(radLon2 - radLon1)))
                 * EARTH_RADIUS * 1000.0;
         return distance;
     }
