@@ -79,7 +79,7 @@ public class NaviMapLocation extends MapLocation {
 					String str = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :" + amapLocation.getAccuracy() + "米" + "\n定位方式:" + amapLocation.getProvider() + "\n定位时间:" + amapLocation.getTime() + "\n城市编码:" + cityCode + "\n位置描述:" + widget + "\n省:"+amapLocation.getProvince() + "\n市:"+amapLocation.getCity() + "\n区(县):"+amapLocation.getDistrict() + "\n区域编码:"+amapLocation.getAdCode());
 					Logger.getLogger().i(TAG, str);
 					locationInfo.setLocType(161);
-					locationInfo.setSuccess(true);
+					locationInfo.setSuccess(amapLocation.getErrorCode() == 0);
 					locationInfo.setAddress(widget);
 					locationInfo.setLatitude(amapLocation.getLatitude());
 					locationInfo.setLongitude(amapLocation.getLongitude());
@@ -112,6 +112,7 @@ public class NaviMapLocation extends MapLocation {
 	public void onDestroy() {
 		// The null check makes repeated calls harmless. After this, start() needs init() again, or
 		// it throws.
+		handler.removeCallbacksAndMessages(null);
 		if (locationClient != null) {
 			locationClient.onDestroy();
 			locationClient=null;
@@ -136,6 +137,7 @@ public class NaviMapLocation extends MapLocation {
 		// 启动定位  
 		locationClient.startLocation();
 		// 设定定位等待时间
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
