@@ -151,6 +151,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
 		// destroyed.
 		markerIcon.recycle();
 		getAppContext().getMapLocation().onDestroy();
+		loadHandler.removeCallbacksAndMessages(null);
 		dismissLoadDialog();
 		super.onDestroy();
 	}
@@ -408,10 +409,10 @@ public class NaviMapLocationActivity extends ActivityBase implements
 		getAppContext().getMapLocation().start();
 		// This is a separate 30 s check from the one in the location class. If the coordinates are
 		// still 0, it offers a retry that stops the client before starting it again.
-		new Handler().postDelayed(new Runnable() {
+		loadHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (latitude == 0 || longitude == 0) {
+				if (!isFinishing() && (latitude == 0 || longitude == 0)) {
 					showDialog(getString(R.string.oa_tips), getString(R.string.oa_map_location_current_fail), getString(R.string.oa_try_again)
 							, getString(R.string.cancel), new DialogInterface.OnClickListener() {
 								@Override
