@@ -27,7 +27,9 @@ public class AccountModel extends BaseModel<AccountInfo> {
 		AccountInfo accountInfo = accountDao.queryBuilder().where(
 				AccountInfoDao.Properties.Userid.eq(uid),
 				AccountInfoDao.Properties.Entid.eq(eid)).unique();
-		accountName = accountInfo.getAccount();
+		if (accountInfo != null) {
+			accountName = accountInfo.getAccount();
+		}
 		return accountName;
 	}
 }
