@@ -138,7 +138,7 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 	public AttachmentInfo loadInfoByAttIdAndMouleId(long mAtt, long mModuleId) {
 		List<AttachmentInfo> list = attachmentInfoDao.queryBuilder()
 				.where(Properties.Attachmentid.eq(mAtt))
-				.where(Properties.Attachmentid.eq(mModuleId)).limit(1).list();
+				.where(Properties.Modules.eq(mModuleId + "")).limit(1).list();
 		AttachmentInfo info = null;
 		if (list != null && list.size() != 0) {
 			info = list.get(0);
@@ -180,10 +180,10 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 		List<AttachmentInfo> list = attachmentInfoDao
 				.queryBuilder()
 				.where(AttachmentInfoDao.Properties.Isupload.eq(isUpload),
-						PostDataInfoDao.Properties.Entid
+						AttachmentInfoDao.Properties.Entid
 								.eq(AppContextBase.getInstance()
 										.getEnterpriseNo()),
-						PostDataInfoDao.Properties.Userid.eq(AppContextBase
+						AttachmentInfoDao.Properties.Userid.eq(AppContextBase
 								.getInstance().getUserNo())).offset(offset)
 				.limit(pageSize).list();
 		return list;
