@@ -63,15 +63,15 @@ public class ChooseMemberModel extends BaseModel<ChooseMemberInfo> {
             if (TextUtils.isEmpty(ids)) {
                 return temp;
             }
-            // Here pageNum is used directly as the row offset, and the row count is pageNum +
-            // pageSize. Example: pageNum 20, pageSize 20 skips 20 rows and returns up to 40.
+            // Here pageNum is used directly as the row offset, and the row count is pageSize.
+            // Example: pageNum 20, pageSize 20 skips 20 rows and returns up to 20.
             sql = "SELECT m.*,s.id as selected FROM MEMBER_INFO as m"
                     + "  LEFT OUTER JOIN CHOOSE_MEMBER_INFO as s ON m.id = s.id "
                     + "and s.key=" + sqlText(key)
                     + " where m.userid in(" + sqlList(ids) + ") "
                     + " and m.ismain=" + (ismain ? 1 : 0)
                     + (sort ? " order by pinyinfirst asc, pinyin asc" : "")
-                    + " limit " + pageNum + "," + (pageNum + pageSize);//分页sql写在最后
+                    + " limit " + pageNum + "," + pageSize;//分页sql写在最后
         } else {
             String leaderWhere;
             switch (condition) {
@@ -108,7 +108,7 @@ public class ChooseMemberModel extends BaseModel<ChooseMemberInfo> {
                     " m.deptusort asc," +
                     " m.pinyinfirst asc, m.pinyin asc, " + //成员首字母升序
                     " m.profname asc " +
-                    " limit " + pageNum + "," + (pageNum + pageSize);//分页sql写在最后
+                    " limit " + pageNum + "," + pageSize;//分页sql写在最后
         }
 
         MemberInfoDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
