@@ -33,8 +33,8 @@ public class TabModel extends BaseModel<TabDataInfo> {
 	}
 
 	public void deleteActionsByModuleId(long moduleId) {
-		// The filter is built from TabInfoDao.Properties.Moduleid.
-		actionInfoDao.queryBuilder().where(TabInfoDao.Properties.Moduleid.eq(moduleId)).buildDelete().executeDeleteWithoutDetachingEntities();
+		// The filter is built from ActionInfoDao.Properties.Moduleid.
+		actionInfoDao.queryBuilder().where(ActionInfoDao.Properties.Moduleid.eq(moduleId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public void deleteTabsByModuleId(long moduleId) {
