@@ -118,7 +118,7 @@ public class LoginConfig {
     }
 
     public static long getHeadTime(Context context, long userid, long entid) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(userid + entid + HEAD_TIME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(userid + "_" + entid + HEAD_TIME, 0);
 
     }
 
@@ -367,7 +367,7 @@ public class LoginConfig {
 
     public static boolean setHeadTime(Context context, long headTime, long userid, long entId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putLong(userid + entId + HEAD_TIME, headTime);
+        editor.putLong(userid + "_" + entId + HEAD_TIME, headTime);
         return editor.commit();
     }
 
