@@ -60,23 +60,24 @@ public class ReaderUserListContentFragment extends FragmentBase {
     public void onPostLoad() {
         MyTaskItem item = new MyTaskItem();
         item.b = new MyTaskListener() {
+            private volatile List<MemberInfo> _members;
+
             @Override
             public void get() {
-                List<MemberInfo> _members = ColleagueModel.getInstance()
+                _members = ColleagueModel.getInstance()
                         .loadMemberListByUsers(userIds);
-
-                // The list is refilled in place rather than reassigned, because the adapter was
-                // created over this same members object.
-                members.clear();
-                // A null or empty result leaves members empty, which update() turns into the
-                // no-data state.
-                if (_members != null && _members.size() != 0) {
-                    members.addAll(_members);
-                }
             }
 
             @Override
             public void update() {
+                // The list is refilled in place rather than reassigned, because the adapter was
+                // created over this same members object.
+                members.clear();
+                // A null or empty result leaves members empty, which is shown as the
+                // no-data state.
+                if (_members != null && _members.size() != 0) {
+                    members.addAll(_members);
+                }
                 if (members.size() > 0) {
                     gridView.setVisibility(View.VISIBLE);
                     // hide the empty layout
