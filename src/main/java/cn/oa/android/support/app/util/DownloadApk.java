@@ -42,12 +42,14 @@ public class DownloadApk {
 			@Override
 			public void onSuccess(Object obj) {
 				Log.i("downloadTask onSuccess : " + tempFilePath);
+				progressDialog.dismiss();
 				UIHelper.openAPKFile(activity, tempFilePath);
 			}
 
 			@Override
 			public void onFailure(Throwable t) {
 				Log.i("downloadTask onFailure : " + t.getMessage());
+				progressDialog.dismiss();
 				AppContextBase.getInstance().getEventBus().post(new CancelUpgradeEvent(3));
 			}
 
@@ -105,8 +107,8 @@ public class DownloadApk {
 			InputStream input = null;
 			OutputStream output = null;
 			HttpURLConnection connection = null;
-			File tempFile = new File(tempFilePath);
 			try {
+				File tempFile = new File(tempFilePath);
 				URL url = new URL(sUrl[0]);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.connect();
@@ -166,6 +168,11 @@ public class DownloadApk {
 					callBack.onSuccess("");
 				}
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			wakeLock.release();
 		}
 
 		@Override
