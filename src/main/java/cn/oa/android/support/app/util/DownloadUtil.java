@@ -14,7 +14,6 @@ import java.io.File;
 public class DownloadUtil {
 	private static final int MSG_DOWNLOAD_FINISHED = 0;
 	private static final int MSG_OPEN_FILE = 1;
-	private static DownloadUtil instance;
 	private ActivityBase activity;
 
 	private Handler handler = new Handler() {
@@ -35,11 +34,9 @@ public class DownloadUtil {
 	};
 
 	public static DownloadUtil getInstance(ActivityBase activity) {
-		if (instance == null) {
-			instance = new DownloadUtil();
-		}
-		instance.activity = activity;
-		return instance;
+		DownloadUtil util = new DownloadUtil();
+		util.activity = activity;
+		return util;
 	}
 
 	public void downloadFile(String fileName, String fullPath, boolean canOpenAfterFinished) {
