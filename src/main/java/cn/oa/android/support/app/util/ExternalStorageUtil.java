@@ -18,10 +18,10 @@ public class ExternalStorageUtil {
 		if (ExternalStorageUtil.isSdcardExists()) {
 			filepath = new File(Environment.getExternalStorageDirectory(),
 					preferFileName);
-			filePath = "/sdcard/" + preferFileName;
+			filePath = filepath.getAbsolutePath();
 			if (!filepath.exists() && !filepath.getParentFile().exists()) {
 				if (!filepath.getParentFile().mkdirs()) {
-					new Throwable("can't mk dirs at:"
+					throw new Exception("can't mk dirs at:"
 							+ filepath.getAbsolutePath());
 				}
 			}
@@ -40,7 +40,8 @@ public class ExternalStorageUtil {
 				.getPath());
 		int availableBlocks = stat.getAvailableBlocks();
 		int blocksize = stat.getBlockSize();
-		return availableBlocks * blocksize;
+		return (int) Math.min((long) availableBlocks * blocksize,
+				Integer.MAX_VALUE);
 	}
 
 	/**
