@@ -174,7 +174,13 @@ public class FileUtil {
         long start = offset == null ? 0 : offset;
         long len = block >= total ? src.length() - start : Math.min(BLOCK_SIZE, src.length() - start);
         RandomAccessFile in = new RandomAccessFile(src, "r");
-        FileOutputStream out = new FileOutputStream(new File(dir, name + "_" + block + ".tmp"));
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(new File(dir, name + "_" + block + ".tmp"));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             in.seek(start);
             byte[] buf = new byte[8192];
