@@ -78,7 +78,11 @@ public class PhoneTools {
 	public static String checkNetworkInfo(Context mContext) {
 		ConnectivityManager conManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conManager.getNetworkInfo(0).getState(); // mobile
+		NetworkInfo mobileInfo = conManager.getNetworkInfo(0);
+		if (mobileInfo == null) {
+			return NetworkInfo.State.UNKNOWN.toString();
+		}
+		NetworkInfo.State mobile = mobileInfo.getState(); // mobile
 		return mobile.toString();
 	}
 
@@ -225,9 +229,12 @@ public class PhoneTools {
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-			// The label is read as a string resource id; only NameNotFoundException is caught
-			// below.
+			// The label is read as a string resource id when one is set, otherwise as the literal
+			// label; only NameNotFoundException is caught below.
 			int appNameId = packageInfo.applicationInfo.labelRes;
+			if (appNameId == 0) {
+				return String.valueOf(packageInfo.applicationInfo.loadLabel(pm));
+			}
 			return context.getResources().getString(appNameId);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -274,13 +281,13 @@ public class PhoneTools {
 		// check wifi connect
 		NetworkInfo wifiNetworkInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// Wifi is checked before mobile. Whenever the wifi entry reports CONNECTED, CONNECTING or
-		// DISCONNECTED, the result is "wifi" whichever network is active.
+		// Wifi is checked before mobile. Whenever the wifi entry reports CONNECTED or CONNECTING,
+		// the result is "wifi" whichever network is active.
 		if (wifiNetworkInfo != null) {
 			NetworkInfo.State wifiState = wifiNetworkInfo.getState();
 			if (wifiState != null
 					&& (wifiState == NetworkInfo.State.CONNECTED
-							|| wifiState == NetworkInfo.State.CONNECTING || wifiState == NetworkInfo.State.DISCONNECTED)) {
+							|| wifiState == NetworkInfo.State.CONNECTING)) {
 				return NETWORK_TYPE_WIFI;
 			}
 		}
@@ -756,11 +763,13 @@ public class PhoneTools {
 	public static boolean isNetworkOnline(Context context) {
 		boolean result = false;
 		String pingMsg = null;
+		Process process = null;
 		try {
 			// Runs a real ping process and blocks the calling thread until it exits: three packets
 			// with a -w deadline of 100 seconds. Keep it off the main thread. Exit status 0 counts
 			// as online.
-			final int exec = Runtime.getRuntime().exec("ping -s 56 -c 3 -w 100 " + "www.baidu.com").waitFor();
+			process = Runtime.getRuntime().exec("ping -s 56 -c 3 -w 100 " + "www.baidu.com");
+			final int exec = process.waitFor();
 			result = (exec == 0);
 			pingMsg = (result) ? "success" : "failed";
 		} catch (IOException e) {
@@ -768,6 +777,9 @@ public class PhoneTools {
 		} catch (InterruptedException e) {
 			pingMsg = "InterruptedException";
 		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 			Log.d("----result---result = " + pingMsg);
 		}
 		return result;
