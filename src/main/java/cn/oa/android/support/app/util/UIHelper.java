@@ -261,9 +261,9 @@ public class UIHelper {
         intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            // The settings action reaches its screen through the unprefixed retry in
-            // startActivity.
-            pushActivityForResult(ctx, intent, requestCode);
+            // The settings action is started directly, so a missing screen reaches the catch
+            // below.
+            ctx.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             intent.setAction(Settings.ACTION_SETTINGS);
             pushActivity(ctx, intent);
@@ -1031,7 +1031,7 @@ public class UIHelper {
             files.add(item.getFilepath());
         }
 
-        pushPhotoPreviewActivity(ctx, files, false, files, position, formItem, requestCode);
+        pushPhotoPreviewActivity(ctx, files, canSelect, files, position, formItem, requestCode);
     }
 
     public static void pushPhotoPreviewActivity(Activity ctx, ArrayList<String> filelist, Boolean canSelect,
