@@ -23,6 +23,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	private static final String ARG_CANCEL_BUTTON_TITLE = "cancel_button_title";
 	private static final String ARG_OTHER_BUTTON_TITLES = "other_button_titles";
 	private static final String ARG_CANCELABLE_ONTOUCHOUTSIDE = "cancelable_ontouchoutside";
+	private static final String STATE_DISMISSED = "dismissed";
 	private static final int CANCEL_BUTTON_ID = 100;
 	private static final int BG_VIEW_ID = 10;
 	private static final String TAG = "actionSheet";
@@ -67,6 +68,21 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 			// 尚未挂到 Activity 上就被关闭
 			listener.onDismiss(this, isCancel);
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// 重建时 Fragment 仍挂在 Activity 上，恢复菜单的显示状态
+			dismissed = savedInstanceState.getBoolean(STATE_DISMISSED);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_DISMISSED, dismissed);
 	}
 
 	@Override
