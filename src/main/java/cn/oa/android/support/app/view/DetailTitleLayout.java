@@ -141,6 +141,7 @@ public class DetailTitleLayout extends LinearLayout {
 	 * Values 1 and 2 set the same icon. Any other value hides the icon.
 	 */
 	public void setFrom(int from) {
+		fromIcon.setVisibility(View.VISIBLE);
 		if (from == 1) {
 			fromIcon.setImageResource(R.drawable.ic_launcher);
 		} else if (from == 2) {
@@ -155,6 +156,7 @@ public class DetailTitleLayout extends LinearLayout {
 	 */
 	public void setLayTags(List<MenuItem> tags) {
 		tagLayout.removeAllViews();
+		tagLayout.setVisibility(View.GONE);
 		if (tags != null && tags.size() > 0) {
 			tagLayout.setVisibility(View.VISIBLE);
 
