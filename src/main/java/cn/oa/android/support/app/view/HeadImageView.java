@@ -31,7 +31,7 @@ public class HeadImageView extends FrameLayout {
 
 		backgroundView = new View(context);
 		int defaultBg = R.drawable.ico_int_user_default;
-		backgroundView.setBackgroundResource(defaultBg);
+		backgroundView.setBackgroundResource(R.drawable.head_pic_bg);
 		addView(backgroundView, headLayoutParams);
 		// The default drawable is also the image's background, so it shows until something draws
 		// on the ImageView.
@@ -58,8 +58,8 @@ public class HeadImageView extends FrameLayout {
 	 * 恢复默认背景和图像
 	 */
 	public void reset() {
-		// The top layer gets head_pic_bg, not the constructor's default, so reset does not fully
-		// restore the first look.
+		// The top layer gets head_pic_bg, the same as the constructor sets, so reset restores the
+		// first look.
 		backgroundView.setBackgroundResource(R.drawable.head_pic_bg);
 		headImage.setBackgroundResource(R.drawable.ico_int_user_default);
 	}
