@@ -223,7 +223,7 @@ public class OaTabLayout extends LinearLayout {
             indicatorView.setBackgroundColor(getResources().getColor(indcatorColorRId));
         }
         indicatorView.setScaleType(ImageView.ScaleType.MATRIX);
-        int indcatorWidth = getScreenWidth(context) - (ViewUtil.dip2px(context, MORE_BUTTON_WIDTH_DP) / titleCount) - 1;
+        int indcatorWidth = (titleCount > visibleCount ? (getScreenWidth(context) - ViewUtil.dip2px(context, MORE_BUTTON_WIDTH_DP)) / visibleCount : getScreenWidth(context) / Math.max(titleCount, 1)) - 1;
         indicatorView.setLayoutParams(new LayoutParams(indcatorWidth, ViewUtil.dip2px(context, INDICATOR_HEIGHT_DP)));
         indicatorLayout.addView(indicatorView);
         tabLayout.removeAllViews();
@@ -293,11 +293,11 @@ public class OaTabLayout extends LinearLayout {
             }
             tabLayout.addView(btnLayout);
         }
-        // X offsets assume equal-width slots. E.g. screen 1080px with titleCount 4 gives unit 270
-        // and offsets 0, 270, 540, 810.
-        tabOffsets = new int[titleCount];
+        // X offsets are multiples of the regular tab width, which excludes the fixed-width
+        // "more" slot. E.g. a unit of 270 gives offsets 0, 270, 540, 810.
+        tabOffsets = new int[Math.max(titleCount, 1)];
         tabOffsets[0] = 0;
-        int unit = getScreenWidth(context) / titleCount;
+        int unit = indcatorWidth + 1;
         for (int size = 1; size < titleCount; size++) {
             tabOffsets[size] = unit * size;
         }
@@ -358,7 +358,7 @@ public class OaTabLayout extends LinearLayout {
         // Since offsets are multiples of tabOffsets[1], the start x equals
         // tabOffsets[selectedPosition]. This must be read before selectedPosition is updated on
         // the next line.
-        Animation animation = new TranslateAnimation(selectedPosition * tabOffsets[1], tabOffsets[position], 0, 0);
+        Animation animation = new TranslateAnimation(tabOffsets.length > 1 ? selectedPosition * tabOffsets[1] : 0, tabOffsets[position], 0, 0);
         selectedPosition = position;
         // Keeps the indicator at the end position after the animation, because the view itself is
         // never moved.
@@ -387,7 +387,7 @@ public class OaTabLayout extends LinearLayout {
         final TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.slidingTabBarSelectedBg});
         int selectedBgRid = a.getResourceId(0, 0);
         a.recycle();
-        if (selectedBgRid != 0) {
+        if (selectedBgRid != 0 && tabLayout.getChildAt(selectedPostion) != null) {
             tabLayout.getChildAt(selectedPostion).setBackgroundResource(selectedBgRid); // 设置背景
         }
         Button btnNav = (Button) tabLayout.findViewWithTag(BUTTON_TAG_PREFIX + selectedPostion);
