@@ -53,12 +53,16 @@ public class OaTextWatcher implements TextWatcher {
         // Detached while deleting, so the edits below do not re-enter afterTextChanged. It is
         // reattached afterwards.
         editText.removeTextChangedListener(this);
-        // Removes characters just before the cursor until the weighted length fits. This assumes
-        // the overflow was typed at the cursor.
+        // Removes characters just before the cursor (or from the end when the cursor is at the
+        // start) until the weighted length fits. This assumes the overflow was typed at the cursor.
         while (calculateLength(s.toString()) > maxLength) {
-            s.delete(selectionStart - 1, selectionEnd);
-            selectionStart--;
-            selectionEnd--;
+            if (selectionStart > 0) {
+                s.delete(selectionStart - 1, selectionEnd);
+                selectionStart--;
+                selectionEnd--;
+            } else {
+                s.delete(s.length() - 1, s.length());
+            }
         }
         editText.setSelection(selectionStart);
         editText.addTextChangedListener(this);
