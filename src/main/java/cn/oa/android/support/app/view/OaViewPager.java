@@ -66,7 +66,10 @@ public class OaViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        View tab = this.getChildAt(this.getCurrentItem());
+        View tab = null;
+        if (this.getAdapter() != null && this.getCurrentItem() < this.getAdapter().getCount()) {
+            tab = ((Fragment) this.getAdapter().instantiateItem(this, this.getCurrentItem())).getView();
+        }
         if (tab != null) {
             int w = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
             int h = tab.getMeasuredHeight();
@@ -84,9 +87,9 @@ public class OaViewPager extends ViewPager {
             for (int i = 0; i < count; i++) {
                 Fragment fragment = (Fragment) adapter.instantiateItem(this, i);
                 int fragmentHeight = measureFragment(fragment.getView());
-                // maxFragmentHeight is a field kept across passes. This keeps the smallest
+                // maxFragmentHeight is a field kept across passes. This keeps the largest
                 // non-zero page height seen, which is then raised by the two checks below.
-                if (fragmentHeight != 0 && (maxFragmentHeight > fragmentHeight || maxFragmentHeight == 0)) {
+                if (fragmentHeight != 0 && (maxFragmentHeight < fragmentHeight || maxFragmentHeight == 0)) {
                     maxFragmentHeight = fragmentHeight;
                 }
 
