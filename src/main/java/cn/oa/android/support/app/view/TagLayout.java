@@ -25,6 +25,16 @@ public class TagLayout extends ViewGroup {
     }
 
     @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LinearLayout.LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int bottom) {
         int childCount = getChildCount();
         for (int k = 0; k < childCount; k++) {
@@ -63,7 +73,7 @@ public class TagLayout extends ViewGroup {
             if (k == 0) {
                 allHeight += childParams.topMargin + childView.getMeasuredHeight() + childParams.bottomMargin;
             }
-            if (lineWidth + childParams.leftMargin + childView.getMeasuredWidth() + childParams.rightMargin >
+            if (lineWidth > 0 && lineWidth + childParams.leftMargin + childView.getMeasuredWidth() + childParams.rightMargin >
                     this.getMeasuredWidth()) {
                 realHeight += childParams.topMargin + childView.getMeasuredHeight() + childParams.bottomMargin;
                 allHeight += childParams.topMargin + childView.getMeasuredHeight() + childParams.bottomMargin;
