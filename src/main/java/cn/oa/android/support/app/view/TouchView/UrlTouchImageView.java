@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +50,7 @@ public class UrlTouchImageView extends FrameLayout {
 	public void setUrl(final String imageUrl) {
 		this.url = imageUrl;
 		if (imageUrl == null || imageUrl.length() == 0) {
+			progressBar.setVisibility(GONE);
 			imageView.setImageResource(android.R.drawable.ic_menu_report_image);
 			return;
 		}
@@ -85,7 +87,23 @@ public class UrlTouchImageView extends FrameLayout {
 				connection.setReadTimeout(30000);
 				InputStream in = connection.getInputStream();
 				try {
-					return BitmapFactory.decodeStream(in);
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+					byte[] data = out.toByteArray();
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeByteArray(data, 0, data.length, options);
+					int sample = 1;
+					while (options.outWidth / sample > maxSize * 2 || options.outHeight / sample > maxSize * 2) {
+						sample *= 2;
+					}
+					options.inJustDecodeBounds = false;
+					options.inSampleSize = sample;
+					return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				} finally {
 					in.close();
 					connection.disconnect();
