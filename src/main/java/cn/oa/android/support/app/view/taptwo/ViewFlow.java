@@ -23,6 +23,7 @@ public class ViewFlow extends ViewPager {
 				getAdapter().notifyDataSetChanged();
 			}
 			if (flowIndicator != null) {
+				flowIndicator.requestLayout();
 				flowIndicator.invalidate();
 			}
 		}
@@ -86,6 +87,7 @@ public class ViewFlow extends ViewPager {
 			}
 		});
 		if (flowIndicator != null) {
+			flowIndicator.requestLayout();
 			flowIndicator.invalidate();
 		}
 	}
