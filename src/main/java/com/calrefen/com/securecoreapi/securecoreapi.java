@@ -210,6 +210,7 @@ public class securecoreapi {
             if (resultRet != ResultCodes.SUCCESS) {
                 return resultRet;
             }
+            CloseContainer();
         } else if (resultRet == ResultCodes.Container_Emun_Failed) {
             // 枚举容器失败
             return resultRet;
@@ -218,7 +219,7 @@ public class securecoreapi {
         }
         try {
             // Runs both when the container already existed and right after CreateContainer,
-            // replacing the handle that creation stored in mContainer.
+            // whose handle has been closed above.
             mContainer = mApp.SKF_OpenContainer(getContainerName());
             setErrorMsg("打开容器成功");
             resultRet = ResultCodes.SUCCESS;
@@ -303,6 +304,7 @@ public class securecoreapi {
                 //创建应用失败
                 return resultRet;
             }
+            CloseApplication();
         } else if (resultRet == ResultCodes.Application_Emun_Failed
                 || resultRet == ResultCodes.SYSTEM_FAILURE) {
             // 枚举应用错误
@@ -646,11 +648,13 @@ public class securecoreapi {
         // coordinate. Only X is checked.
         if (mSignPubKeyBlob != null) {
             if (mSignPubKeyBlob.getXCoordinate() != null) {
+                IHash mhash = null;
                 try {
-                    IHash mhash = mSecureCore.SKF_DigestInit(SMAlgorithm.SGD_SM3.value(),
+                    mhash = mSecureCore.SKF_DigestInit(SMAlgorithm.SGD_SM3.value(),
                             mSignPubKeyBlob, "1234567812345678".getBytes());
                     byte[] result = mhash.SKF_Digest(data);
                     mhash.SKF_CloseHandle();
+                    mhash = null;
                     // hashStr changes only on success; a failed call leaves the previous hash in
                     // place.
                     setHash(Base64.encodeToString(result, Base64.NO_WRAP));
@@ -665,6 +669,13 @@ public class securecoreapi {
                     setErrorCode(ResultCodes.SYSTEM_FAILURE.GetIntger());
                     setErrorMsg("生成Hash失败" + ex.getMessage());
                     return ResultCodes.SYSTEM_FAILURE;
+                } finally {
+                    if (mhash != null) {
+                        try {
+                            mhash.SKF_CloseHandle();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }
