@@ -56,10 +56,21 @@ public class FireCrasher {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, final Throwable throwable) {
                 final Activity activity = currentActivity.get();
+                if (thread == Looper.getMainLooper().getThread()) {
+                    try {
+                        listener.a(throwable, activity);
+                    } catch (Throwable t) {
+                        if (previousHandler != null) {
+                            previousHandler.uncaughtException(thread, throwable);
+                        }
+                    }
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
