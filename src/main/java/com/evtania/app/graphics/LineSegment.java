@@ -56,7 +56,11 @@ public class LineSegment {
         float px = ((x3-x4)*y - (x1-x2)*z) / x;
         float py = ((y3-y4)*y - (y1-y2)*z) / x;
         // 线段交点在线段之外
-        if(x3==x4 && (py < Math.min(y1, y2) || py > Math.max(y1, y2))) {
+        if(x3==x4 && (py < Math.min(y1, y2) || py > Math.max(y1, y2)
+                || py < Math.min(y3, y4) || py > Math.max(y3, y4))) {
+            return null;
+        }
+        if(x1==x2 && (py < Math.min(y1, y2) || py > Math.max(y1, y2))) {
             return null;
         }
         // Rejects a point whose x lies outside the x span of either segment.
