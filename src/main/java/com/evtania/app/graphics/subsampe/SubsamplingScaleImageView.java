@@ -44,6 +44,10 @@ public class SubsamplingScaleImageView extends View {
                     return false;
                 }
                 scale = Math.max(1f, Math.min(maxScale, scale * detector.getScaleFactor()));
+                if (scale <= 1f) {
+                    translateX = 0;
+                    translateY = 0;
+                }
                 invalidate();
                 return true;
             }
