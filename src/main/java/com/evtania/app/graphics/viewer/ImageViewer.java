@@ -235,10 +235,29 @@ public class ImageViewer extends PDFThemedActivity {
                 new AsyncTask<File, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(File... files) {
+                        FileInputStream in = null;
+                        FileOutputStream out = null;
                         try {
-                            FilesIO.copyLarge(new FileInputStream(files[0]), new FileOutputStream(files[1]));
+                            in = new FileInputStream(files[0]);
+                            out = new FileOutputStream(files[1]);
+                            FilesIO.copyLarge(in, out);
+                            out.close();
+                            out = null;
                         } catch (IOException e) {
                             return false;
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                         return true;
                     }
