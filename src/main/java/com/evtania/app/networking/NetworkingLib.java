@@ -135,7 +135,7 @@ public class NetworkingLib {
      * Judges the bandwidth from one finished request and tells the listener when the quality
      * changes.
      */
-    public static void updateBandwidth(long bytes, long timeTakenMillis) {
+    public static synchronized void updateBandwidth(long bytes, long timeTakenMillis) {
         if (timeTakenMillis <= 0 || bytes <= 0) {
             return;
         }
