@@ -406,6 +406,9 @@ public class ANRequest {
                     OkHttpClient client = okHttpClient != null ? okHttpClient : NetworkingLib.getClient();
                     Request request = buildRequest();
                     call = client.newCall(request);
+                    if (cancelled) {
+                        call.cancel();
+                    }
                     response = call.execute();
                     if (response.code() >= 400) {
                         String errorBody = response.body() != null ? response.body().string() : null;
