@@ -121,6 +121,8 @@ public class RHOfficeService extends Service {
 
     private void connectToWps() {
         synchronized (this) {
+            disconnectFromWps();
+            connecting = true;
             connection = new ServiceConnection() {
 
                 @Override
@@ -141,8 +143,6 @@ public class RHOfficeService extends Service {
                     }
                 }
             };
-
-            disconnectFromWps();
 
             try {
                 Intent intent = new Intent();
@@ -173,7 +173,11 @@ public class RHOfficeService extends Service {
             Intent wakeIntent = new Intent();
             wakeIntent.setClassName("com.kingsoft.moffice_pro", "cn.wps.moffice.service.MOfficeWakeActivity");
             wakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(wakeIntent);
+            try {
+                startActivity(wakeIntent);
+            } catch (Throwable ex) {
+                Log.e("DocSuite", "后台启动WPS失败！", ex);
+            }
 
             // 等待500ms，让WPS服务启动
             synchronized (this) {
@@ -192,12 +196,15 @@ public class RHOfficeService extends Service {
 
             boolean binded = false;
             for (int i = 0; i < 10; i++) {
+                if (!connecting) {
+                    break;
+                }
                 binded = bindService(startIntent, connection, Service.BIND_AUTO_CREATE);
                 if (binded) {
                     break;
                 } else {
                     try {
-                        Thread.sleep(1000);
+                        this.wait(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         break;
@@ -205,6 +212,7 @@ public class RHOfficeService extends Service {
                 }
             }
             if (!binded) {
+                connecting = false;
                 state = STATE_DISCONNECTED;     // DISCONNECTED
             } else {
                 state = STATE_CONNECTED;
@@ -408,8 +416,11 @@ public class RHOfficeService extends Service {
             }
         }
 
-        if (connecting || officeService != null) {
-            return;
+        synchronized (this) {
+            if (connecting || officeService != null) {
+                return;
+            }
+            connecting = true;
         }
 
         final Thread thread = new Thread(new Runnable() {
