@@ -65,6 +65,8 @@ public class MuPDFPageView extends ViewGroup implements MuPDFView {
             releaseResources();
             selectedWords.clear();
             annotationSelected = false;
+            this.pageIndex = pageIndex;
+            render();
         }
         this.pageIndex = pageIndex;
         this.pageSize = pageSize;
