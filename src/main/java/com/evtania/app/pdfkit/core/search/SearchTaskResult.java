@@ -132,7 +132,7 @@ public class SearchTaskResult {
 
                         // Walks forward while the next hit is still on a page before pageIndex.
                         // Hits on pages 2, 5, 9 with pageIndex 7 stop at 5.
-                        if(result.pageIndex < pageIndex && isAfterNext(pageIndex) && index <= results.size() - 1){
+                        if(result.pageIndex < pageIndex && isAfterNext(pageIndex) && index < results.size() - 1){
                             result = moveToNext();
                         } else {
                             break;
