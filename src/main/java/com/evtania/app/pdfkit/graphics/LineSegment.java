@@ -57,8 +57,9 @@ public class LineSegment {
         x = ( pre * (x3-x4) - (x1-x2) * post ) / d;
         y = ( pre * (y3-y4) - (y1-y2) * post ) / d;
 
-        // check if the other line is vertical
-        if (x3 == x4 && (y < Math.min(y1, y2) || y > Math.max(y1,y2))) return null;
+        // check if either line is vertical
+        if (x3 == x4 && (y < Math.min(y3, y4) || y > Math.max(y3,y4))) return null;
+        if (x1 == x2 && (y < Math.min(y1, y2) || y > Math.max(y1,y2))) return null;
 
         // check if the x coordinate is within both lines
         if ( x < Math.min(x1, x2) || x > Math.max(x1, x2) ||
