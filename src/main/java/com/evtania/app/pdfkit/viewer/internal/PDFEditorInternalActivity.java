@@ -193,6 +193,8 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                             try {
                                 fileOps.updateStampProperties(index, stampName, stampData.toBytes());
                             } catch (IOException e) {
+                                Log.e("DemoSoft", "updateStampProperties failed", e);
+                                showStatus("批注更新失败");
                             }
                         }
 
@@ -562,7 +564,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 return PDFEditor.Mode.STROKING;
 
             case STAMPING:
-                return PDFEditor.Mode.STROKING;
+                return PDFEditor.Mode.STAMPING;
 
             default:
                 return PDFEditor.Mode.READ;
