@@ -40,10 +40,12 @@ public class PDFViewDrawSaveEvent implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // writeString carries a null path through, and readString returns it as null.
         dest.writeString(this.path);
+        dest.writeInt(this.saveMode);
     }
 
     protected PDFViewDrawSaveEvent(Parcel in) {
         this.path = in.readString();
+        this.saveMode = in.readInt();
     }
 
     public static final Creator<PDFViewDrawSaveEvent> CREATOR = new Creator<PDFViewDrawSaveEvent>() {
