@@ -68,7 +68,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
      */
     @Override
     public void onDetach() {
-        for (int i = 0; i < container.getChildCount(); i++) {
+        for (int i = 0; container != null && i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof PDFNavTabButton) {
                 ((PDFNavTabButton) child).destroy();
