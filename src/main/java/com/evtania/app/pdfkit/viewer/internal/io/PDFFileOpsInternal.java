@@ -141,9 +141,10 @@ public class PDFFileOpsInternal implements PDFFileOps {
         protected Void doInBackground(Void... voids) {
             if (opsRef.get() != null) {
                 PDFFileOps fileOps = opsRef.get();
-                if (fileOps.getCore() != null) {
-                    if (fileOps.getCore().x()) {
-                        fileOps.getCore().F();
+                MuPDFCore core = fileOps.getCore();
+                if (core != null) {
+                    if (core.x()) {
+                        core.F();
                         fileOps.getCallback().onSaved();
                     }
                 }
@@ -244,11 +245,16 @@ public class PDFFileOpsInternal implements PDFFileOps {
             return;
         }
 
+        closeCore();
         try {
             core = new MuPDFCore(context.get(), filePath);
         } catch (Exception ex) {
             this.error = ex;
             callback.onOpenFailed();
+            if (status == Status.RELOADING) {
+                status = Status.FAILED;
+                callback.onReloadFailed();
+            }
             return;
         }
 
