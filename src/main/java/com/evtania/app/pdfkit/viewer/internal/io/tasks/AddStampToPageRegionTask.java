@@ -38,14 +38,15 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         PDFFileOps ops = opsRef.get();
+        if (ops == null) return null;
         MuPDFCore core = ops.getCore();
         if (core == null) return null;
         final int totalPageCount = core.countPages();
         int i = 0;
         final boolean pageStartValid = this.pageStart > -1 && pageStart < totalPageCount;
         // pageEnd is inclusive, so pageEnd + 1 may equal the page count; pageEnd must also be
-        // greater than pageStart.
-        final boolean pageEndValid = this.pageEnd > -1 && (pageEnd + 1) <= totalPageCount && pageEnd > pageStart;
+        // not less than pageStart.
+        final boolean pageEndValid = this.pageEnd > -1 && (pageEnd + 1) <= totalPageCount && pageEnd >= pageStart;
         if (pageStartValid && pageEndValid && imageData != null && metaData != null && position != null) {
             // 进度从0开始计数
             int progress = 0;
