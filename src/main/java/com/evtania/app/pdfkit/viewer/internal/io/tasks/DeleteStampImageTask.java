@@ -24,7 +24,7 @@ public class DeleteStampImageTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... strings) {
         PDFFileOps ops = opsRef.get();
-        if (strings == null || strings.length <= 0 ||
+        if (ops == null || strings == null || strings.length <= 0 ||
                 ops.getCore() == null || strings[0] == null) {
             // Returns null, not false, when the id or the core is missing.
             return null;
