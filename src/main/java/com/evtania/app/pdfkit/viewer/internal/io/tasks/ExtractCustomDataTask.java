@@ -27,7 +27,7 @@ public class ExtractCustomDataTask extends AsyncTask<PointF, Void, CustomData[]>
     @Override
     protected CustomData[] doInBackground(PointF... pxs) {
         PDFFileOps ops = opsRef.get();
-        if (pxs != null && pxs.length > 0 && ops.getCore() != null) {
+        if (pxs != null && pxs.length > 0 && ops != null && ops.getCore() != null) {
             PointF bp = pxs[0];
             if (bp == null) {
                 return null;
