@@ -28,7 +28,7 @@ public class ExtractCustomDataTask2 extends AsyncTask<PointF, Void, CustomData[]
     @Override
     protected CustomData[] doInBackground(PointF... pxs) {
         PDFFileOps ops = opsRef.get();
-        if (ops == null) {
+        if (ops == null || ops.getCore() == null) {
             return null;
         }
         if (keys == null || keys.length == 0) {
