@@ -25,7 +25,7 @@ public class UpdateStampPropertiesTask extends AsyncTask<byte[], Void, Boolean> 
     @Override
     protected Boolean doInBackground(byte[]... values) {
         PDFFileOps ops = opsRef.get();
-        if (ops.getCore() == null || pageIndex <= -1 || stampId == null ||
+        if (ops == null || ops.getCore() == null || pageIndex <= -1 || stampId == null ||
                 values == null || values[0] == null || values[0].length <= 0) {
             // Null means invalid input; false means the core threw; true means the data was saved.
             return null;
