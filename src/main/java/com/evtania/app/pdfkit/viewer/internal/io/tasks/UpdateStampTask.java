@@ -29,7 +29,7 @@ public class UpdateStampTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... args) {
         PDFFileOps ops = opsRef.get();
-        if(ops.getCore() != null && args != null && args.length > 0) {
+        if(ops != null && ops.getCore() != null && args != null && args.length > 0) {
             // The old metadata is read first because both the data and the image are removed
             // below.
             byte[] bytes = ops.getCore().getCustomData(pageIndex, args[0]);
@@ -40,10 +40,6 @@ public class UpdateStampTask extends AsyncTask<String, Void, Boolean> {
                 // If the old metadata cannot be parsed, stampData keeps its own corrections.
                 sd = null;
             }
-
-            ops.getCore().removeCustomData(pageIndex, args[0]);
-
-            ops.getCore().deleteImage(pageIndex, args[0]);
 
             // The new image gets its own id; the metadata is written under that id, not under
             // args[0].
@@ -65,8 +61,13 @@ public class UpdateStampTask extends AsyncTask<String, Void, Boolean> {
             try {
                 ops.getCore().setCustomData(pageIndex, imageId, stampData.toBytes());
             } catch (Exception ex) {
+                ops.getCore().deleteImage(pageIndex, imageId);
                 return false;
             }
+
+            ops.getCore().removeCustomData(pageIndex, args[0]);
+
+            ops.getCore().deleteImage(pageIndex, args[0]);
         }
         return true;
     }
