@@ -190,9 +190,13 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			protected void onViewSettled(View mv) {
 				// onEdgeReached sets slideAtEdge on the first or last page. The next settle then
 				// runs attachment navigation instead of the default settle handling, and drops any
-				// earlier pending dialog target. The flag is cleared only in onReloadFailed.
+				// earlier pending dialog target unless its dialog is still showing. The flag is
+				// cleared here and in onReloadFailed.
 				if (slideAtEdge.get()) {
-					pendingSlideParams = null;
+					slideAtEdge.set(false);
+					if (!alertShowing) {
+						pendingSlideParams = null;
+					}
 					navigateAttachments();
 				} else {
 					super.onViewSettled(mv);
@@ -289,7 +293,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			protected void onPageChanged(final int newPageIndex) {
 				// After onClosed has dropped the core, page changes are ignored, including the
 				// super call.
-				if (fileOps.getCore() == null) {
+				if (fileOps == null || fileOps.getCore() == null) {
 					return;
 				}
 				super.onPageChanged(newPageIndex);
@@ -348,7 +352,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			}
 
 			if (readOnly) {
-				readerView.setMode(PDFReaderMode.Viewing);
+				readerView.setMode(PDFReaderMode.READONLY);
 			} else {
 				switch (settings.getViewMode()) {
 					case READ:
@@ -375,7 +379,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 				final PDFDocumentOpenedEvent event = new PDFDocumentOpenedEvent();
 				event.setDocumentPath(getDisplayName());
 				event.setDocumentName(getFilePath2());
-				event.setReadOnly(reloadParams != null);
+				event.setReadOnly(Objects.equals(getEditor().getAccessMode(), "ReadOnly"));
 				broadcastEvent(PDFSDKInternalEvent.FILE_OPENED, event);
 				InternalIntents.broadcastSync(getContext(),
 						InternalEventType.TypeName.PDF_FILE_OPENED, event, getSessionId());
@@ -622,7 +626,8 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 	private void showAttachment(final Attachment attachment, final String message) {
 
 		// When confirmation is enabled and no dialog is open, the target is stored and a dialog is
-		// shown. Otherwise the attachment is acted on immediately.
+		// shown. When confirmation is disabled the attachment is acted on immediately; while a
+		// dialog is open the request is ignored.
 		if (attachmentsEnabled && !alertShowing) {
 			pendingSlideParams = new PendingSlideViewParams();
 			pendingSlideParams.attachment = attachment;
@@ -631,7 +636,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 			AppCompatAlertDialog
 					.showAlertWithOptions(getEditor().getActivity(), "警告", message,
 							"查看文档", "取消", new PendingSlideAttachmentHandle(this));
-		} else {
+		} else if (!attachmentsEnabled) {
 			pendingSlideParams = null;
 			openAttachment(attachment);
 		}
@@ -919,7 +924,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 							error = fileOps.getError();
 						}
 						InternalIntents.broadcastSync(activity, InternalEventType.TypeName.PDF_FILE_OPEN_FAILED,
-								new PDFDocumentOpenFailedEvent(contentView.getFilePath2(), error), editor.getSessionId());
+								new PDFDocumentOpenFailedEvent(fileOps == null ? null : contentView.getFilePath2(), error), editor.getSessionId());
 					}
 					activity.finish();
 				}
