@@ -281,6 +281,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                         stampAddResult.setStampData(stampData);
                     }
                 } catch (Exception ignore) {
+                    return null;
                 }
                 return stampAddResult;
             }
@@ -300,6 +301,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                     }
                     renderPending.set(true);
                     getFileOps().reload();
+                } else {
+                    dismissProgress();
                 }
             }
         };
@@ -347,7 +350,6 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                 StampAddResult stampAddResult = new StampAddResult();
 
                 CalculatedStamp stamp = buildLocatedStamp();
-                stampAddResult.setStamp(stamp);
                 if (null == stamp) {
                     return stampAddResult;
                 }
@@ -381,6 +383,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                             }
                             stampAddResult.setStampData(stampData);
                             stampAddResult.setImageId(id);
+                            stampAddResult.setStamp(stamp);
                         }
                     }
 
