@@ -47,7 +47,7 @@ public class PDFUIDraggableSupport {
             }
             case MotionEvent.ACTION_MOVE: {
                 // The intercept flag is true while the view lies outside either bound.
-                draggable.setTouchIntercepted(!restriction.isWithinHorizontalBounds(event) || !restriction.isWithinVerticalBounds(event));
+                draggable.setTouchIntercepted(restriction != null && (!restriction.isWithinHorizontalBounds(event) || !restriction.isWithinVerticalBounds(event)));
                 draggable.setX(event.getRawX() + dragState.offsetX);
                 draggable.setY(event.getRawY() + dragState.offsetY);
 
