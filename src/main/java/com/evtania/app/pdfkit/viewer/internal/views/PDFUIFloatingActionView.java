@@ -114,8 +114,7 @@ public class PDFUIFloatingActionView extends PDFUIView {
             return;
         }
         int visibility = fabButton.getVisibility();
-        // The button becomes VISIBLE only after the fade-in ends, so until then getVisibility()
-        // reports its old state.
+        // The button is made VISIBLE as the fade-in starts, since a GONE view does not animate.
         if (visibility != View.VISIBLE){
             animating.set(true);
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rhmo_fade_in);
@@ -126,6 +125,7 @@ public class PDFUIFloatingActionView extends PDFUIView {
                     PDFUIFloatingActionView.this.animating.set(false);
                 }
             });
+            fabButton.setVisibility(View.VISIBLE);
             fabButton.startAnimation(animation);
         }
     }
