@@ -42,6 +42,7 @@ public class PDFUIToastView extends PDFUIView {
         // Cancels a pending hide left by the previous toast; otherwise its timer could fade this
         // new message out early.
         cancelHide();
+        toastView.animate().cancel();
         toastView.setAlpha(0f);
         toastView.setText(message);
         toastView.setVisibility(View.VISIBLE);
