@@ -196,7 +196,7 @@ public class PDFAssistiveTouch extends PDFThemedActivity {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this,
-                DividerItemDecoration.HORIZONTAL);
+                DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.rhmo_default_divider));
         recyclerView.addItemDecoration(divider);
 
