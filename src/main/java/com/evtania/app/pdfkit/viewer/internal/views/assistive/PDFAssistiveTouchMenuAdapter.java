@@ -190,14 +190,13 @@ public abstract class PDFAssistiveTouchMenuAdapter extends
 
             if (this.entry.hasSwitch) {
                 switchView.setVisibility(View.VISIBLE);
+                switchView.setTag(null);
                 switchView.setChecked(this.entry.switchOn);
                 switchView.setShowText(false);
                 switchView.setText(this.entry.switchText);
-                // The tag is set only on the first bind of this switch view and is never replaced
-                // afterwards.
-                if (null == switchView.getTag()) {
-                    switchView.setTag(this.entry);
-                }
+                // The tag is set on every bind, after the checked state, so the switch always
+                // reports against the entry currently bound.
+                switchView.setTag(this.entry);
             } else {
                 // INVISIBLE rather than GONE keeps the switch's space, so rows with and without a
                 // switch lay out alike.
