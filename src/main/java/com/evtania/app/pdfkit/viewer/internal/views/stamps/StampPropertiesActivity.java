@@ -148,6 +148,11 @@ public class StampPropertiesActivity extends PDFThemedActivity {
                             receiver.updateStamp(null);
                             break;
                         }
+                        case 1: {
+                            receiver.passwordButton.setEnabled(true);
+                            receiver.passwordButton.setClickable(true);
+                            break;
+                        }
                     }
                     return;
                 }
