@@ -256,6 +256,11 @@ public class StampsStyleChooser extends PDFThemedActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putParcelable(StampsStyleChooser.KEY_STROKES, strokes);
         // The suffixes 0, 1 and 2 stand for left, center and right. They must match the keys read
