@@ -78,12 +78,11 @@ public class DraggableStrokesView extends AppCompatImageView implements PDFUIDra
     }
 
     /**
-     * Reports the view as opaque, so the framework does not need to draw the views behind its
-     * bounds.
+     * Reports the view as not opaque, so the framework draws the views behind its bounds.
      */
     @Override
     public boolean isOpaque() {
-        return true;
+        return false;
     }
 
     /**
