@@ -175,14 +175,14 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
             @Override
             public void onClick(View v) {
                 // Saving an empty pad deletes the loaded stroke's files instead of writing.
-                // strokesFile is cleared before the event is built, so the deleted event carries
-                // null.
+                // The deleted event carries the file that was loaded, or null if none was.
                 if (stylusPad.isEmpty()) {
+                    File deletedFile = strokesFile;
                     if (strokesFile != null) {
                         StrokesItem.infer(strokesFile).deleteFiles();
                         strokesFile = null;
                     }
-                    UserDefinedStrokesDeletedEvent savedEvent = new UserDefinedStrokesDeletedEvent(strokesFile);
+                    UserDefinedStrokesDeletedEvent savedEvent = new UserDefinedStrokesDeletedEvent(deletedFile);
                     UserDefinedStrokesPicker activity = (UserDefinedStrokesPicker) getActivity();
                     // The host activity must be UserDefinedStrokesPicker, or this cast throws.
                     activity.i0(savedEvent);
@@ -227,10 +227,10 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
                     public void onSaveFailed() {
                         super.onSaveFailed();
 
-                        Toast.makeText(getContext(), "保存批注失败", Toast.LENGTH_SHORT).show();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Toast.makeText(getContext(), "保存批注失败", Toast.LENGTH_SHORT).show();
                                 dismissProgress();
                             }
                         });
