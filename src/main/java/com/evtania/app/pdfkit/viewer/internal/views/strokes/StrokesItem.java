@@ -152,7 +152,7 @@ public class StrokesItem implements Parcelable {
 
         StrokesItem that = (StrokesItem) o;
         // Equality compares only the data file.
-        return dataFile.equals(that.dataFile);
+        return dataFile == null ? that.dataFile == null : dataFile.equals(that.dataFile);
     }
 
     public boolean isImage() {
@@ -165,9 +165,8 @@ public class StrokesItem implements Parcelable {
 
     @Override
     public int hashCode() {
+        // Hashes only the data file, matching equals.
         int result = dataFile == null ? 0 : dataFile.hashCode();
-        result = 31 * result + (thumbnailFile == null ? 0 : thumbnailFile.hashCode());
-        result = 31 * result + (signatureFile == null ? 0 : signatureFile.hashCode());
         return result;
     }
 
