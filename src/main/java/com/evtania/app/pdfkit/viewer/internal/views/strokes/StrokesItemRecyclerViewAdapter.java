@@ -88,6 +88,7 @@ public class StrokesItemRecyclerViewAdapter
         StrokesItem item;
         View rootView;
         SubsamplingScaleImageView thumbnailView;
+        SignatureDecoder decoder;
 
         ViewHolder(View view) {
             super(view);
@@ -98,8 +99,11 @@ public class StrokesItemRecyclerViewAdapter
         void bindViews() {
             // Each bind starts a new background decode of the item's data file into this view.
             thumbnailView = (SubsamplingScaleImageView) rootView.findViewById(R.id.strokes_thumbnail_image);
-            new SignatureDecoder(thumbnailView)
-                    .execute(item.getDataFile());
+            if (decoder != null) {
+                decoder.cancel(false);
+            }
+            decoder = new SignatureDecoder(thumbnailView);
+            decoder.execute(item.getDataFile());
         }
 
     }
