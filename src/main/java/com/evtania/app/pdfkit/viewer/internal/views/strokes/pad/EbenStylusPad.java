@@ -197,15 +197,26 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
         long offset = 0;
 
         File tmpFile = new File(AppStorages.of(getContext()).getTempDir(), System.currentTimeMillis() + ".tmp");
+        FileOutputStream out = null;
         try {
-            offset = FilesIO.copyLarge(new ByteArrayInputStream(data),
-                    new FileOutputStream(tmpFile));
+            out = new FileOutputStream(tmpFile);
+            offset = FilesIO.copyLarge(new ByteArrayInputStream(data), out);
+            out.close();
+            out = null;
             // Loading happens only when at least one byte was copied. An empty array leaves the
             // pad unchanged, and IO errors are swallowed.
             if (offset > 0) {
                 penLayout.load(tmpFile.getAbsolutePath());
             }
         } catch (IOException e) {
+        } finally {
+            if (null != out) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            tmpFile.delete();
         }
     }
 
@@ -232,12 +243,23 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
         ok = penLayout.save(tmpFile.getAbsolutePath(), "PDFSDKStylusData");
 
         if (ok) {
+            FileInputStream in = null;
             try {
                 // Returns null if the save fails or the file cannot be opened.
-                return FilesIO.readBytes(new FileInputStream(tmpFile));
+                in = new FileInputStream(tmpFile);
+                return FilesIO.readBytes(in);
             } catch (FileNotFoundException e) {
+            } finally {
+                if (null != in) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                tmpFile.delete();
             }
         }
+        tmpFile.delete();
         return null;
     }
 
