@@ -107,7 +107,7 @@ public class StylusViewPad extends View implements StylusPad {
 
     /**
      * The mask is an opaque image in the stroke color, kept only where the brush image has alpha
-     * (DST_IN). It takes the color current when this runs; setStrokeColor does not call it again.
+     * (DST_IN). It takes the color current when this runs; setStrokeColor calls it again.
      */
     private void initBrushMask() {
         Canvas maskCanvas = new Canvas();
@@ -147,8 +147,17 @@ public class StylusViewPad extends View implements StylusPad {
     public byte[] saveToBytes() {
         try {
             final File tmpFile = new File(AppStorages.of(getContext()).getTempDir(), String.valueOf(System.currentTimeMillis()) + ".tmp");
-            saveToFile(tmpFile.getAbsolutePath());
-            return FilesIO.readBytes(new FileInputStream(tmpFile));
+            try {
+                saveToFile(tmpFile.getAbsolutePath());
+                FileInputStream in = new FileInputStream(tmpFile);
+                try {
+                    return FilesIO.readBytes(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                tmpFile.delete();
+            }
         } catch (IOException e) {
         }
         return null;
@@ -436,6 +445,7 @@ public class StylusViewPad extends View implements StylusPad {
     public void setStrokeColor(int color) {
         this.strokePaint.setColor(color);
         this.strokePaint.setAlpha((color >> 24) & 0xFF);
+        initBrushMask();
     }
 
     @Override
@@ -510,11 +520,19 @@ public class StylusViewPad extends View implements StylusPad {
     public void loadFromBytes(byte[] bytes) {
         File tmp = new File(AppStorages.of(getContext()).getTempDir(), System.currentTimeMillis() + ".tmp");
         try {
-            long bytesCopied = FilesIO.copyLarge(new ByteArrayInputStream(bytes), new FileOutputStream(tmp));
+            FileOutputStream out = new FileOutputStream(tmp);
+            long bytesCopied;
+            try {
+                bytesCopied = FilesIO.copyLarge(new ByteArrayInputStream(bytes), out);
+            } finally {
+                out.close();
+            }
             if (bytesCopied > 0) {
                 loadFromFile(tmp.getAbsolutePath());
             }
         } catch (IOException e) {
+        } finally {
+            tmp.delete();
         }
     }
 
@@ -549,6 +567,7 @@ public class StylusViewPad extends View implements StylusPad {
             // The file holds no offset, so the image lands at the top-left corner, over the
             // existing content.
             drawCanvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+            hasContent = true;
             // Posted so the invalidate runs on the view's thread.
             this.post(new Runnable() {
                 @Override
@@ -665,7 +684,7 @@ public class StylusViewPad extends View implements StylusPad {
      * The type argument is the margin in pixels around the content, clamped to 0 and returned by
      * getType. Bounds come from the first row and column, scanning from each side, holding a pixel
      * unequal to backgroundColor. Example: content in rows 100..200 and columns 50..80 with margin
-     * 15 gives bounds 35,85 to 95,215 and a 60×130 crop.
+     * 15 gives bounds 35,85 to 95,215 and a 61×131 crop.
      */
     public Draft makeDraft(int type, int backgroundColor) {
         Draft draft = null;
@@ -733,8 +752,8 @@ public class StylusViewPad extends View implements StylusPad {
                     break;
                 }
             }
-            // With no pixel found all bounds stay 0, so the crop is a margin-sized square at the
-            // origin; with margin 0 its size would be 0, which createBitmap rejects.
+            // With no pixel found all bounds stay 0, so the crop is a square of margin plus one
+            // pixels at the origin.
             int margin = type;
             if (margin < 0) {
                 margin = 0;
@@ -748,8 +767,8 @@ public class StylusViewPad extends View implements StylusPad {
                     strokeBitmap,
                     leftmost,
                     topmost,
-                    rightmost - leftmost,
-                    bottommost - topmost
+                    rightmost - leftmost + 1,
+                    bottommost - topmost + 1
             );
             final RectF rect = new RectF(leftmost, topmost, rightmost, bottommost);
             draft = new Draft() {
@@ -880,14 +899,14 @@ public class StylusViewPad extends View implements StylusPad {
             point.width = (float) width;
             bezier.initialize(lastTouch, point);
         } else {
-            // prevSpeed stays 0 through the first move and is only updated from the second move
-            // on.
-            prevSpeed = speed;
             if (pt.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
                 width = baseWidth * pt.pressure;
             } else {
-                width = computePressureWidth(speed, speed, distance, 1.5, lastWidth);
+                width = computePressureWidth(speed, prevSpeed, distance, 1.5, lastWidth);
             }
+            // prevSpeed stays 0 through the first move and is only updated from the second move
+            // on.
+            prevSpeed = speed;
             point.width = (float) width;
             bezier.addPoint(point);
         }
@@ -907,8 +926,12 @@ public class StylusViewPad extends View implements StylusPad {
             // Fingers have no pressure, so a finger stroke tapers to zero width at its last point.
             currentPoint.width = 0;
         }
+        if (pathPoints.size() < 2) {
+            bezier.initialize(lastTouch, currentPoint);
+        } else {
+            bezier.addPoint(currentPoint);
+        }
         pathPoints.add(currentPoint);
-        bezier.addPoint(currentPoint);
         // Both tail curves are sampled with the step count from the distance of this last move.
         // These points do not pass through toBrushPoint, so with BRUSH they keep alpha 0xFF.
         final double increment = 1.0 / ((int) distance / segmentLength + 1);
@@ -955,6 +978,7 @@ public class StylusViewPad extends View implements StylusPad {
         // steps give -27 / 11 = -2 per step.
         double camA = (a1 - a0) / nSegs;
         RectF rect = this.tmpRect;
+        final int savedAlpha = paint.getAlpha();
         for (int i = 0; i < nSegs; i++) {
             // Widths below 1.5 are raised to 1.5 so every stamp stays visible.
             if (w0 < 1.5) {
@@ -973,6 +997,7 @@ public class StylusViewPad extends View implements StylusPad {
             w0 += camW;
             a0 += camA;
         }
+        paint.setAlpha(savedAlpha);
     }
 
 
@@ -1009,7 +1034,8 @@ public class StylusViewPad extends View implements StylusPad {
             return true;
         }
 
-        if (this.stylusInput && basicFinger) {
+        if (PDFDrawType.STYLUS.equals(pdfSettings.getDrawType()) && basicFinger
+                && getContext() instanceof PDFEditorMainActivity) {
             boolean save = pdfSettings.isAutoSaveDrawing();
             SerializableSessionId sessionId = ((PDFEditorMainActivity) getContext()).getSessionId();
             if (event.getAction() == MotionEvent.ACTION_DOWN && save) {
