@@ -37,7 +37,7 @@ public class SvgPathBuilder {
                 + ctrl2.toRelativeCoordinates(this.lastPoint) + " "
                 + dest.toRelativeCoordinates(this.lastPoint) + " ";
 
-        if ("c0 0 0 0 0 0".equals(curveData))
+        if ("0,0 0,0 0,0 ".equals(curveData))
             return "";
         return curveData;
     }
