@@ -46,7 +46,7 @@ public class TimedPoint implements Parcelable {
         // Speed is distance per millisecond. A NaN result, e.g. from coincident points with equal
         // timestamps (0/0), is caught by the self-comparison and returned as 0.
         float speed = this.distanceTo(start) / (this.timestamp - start.timestamp);
-        return speed != speed ? 0 : speed;
+        return speed != speed || Float.isInfinite(speed) ? 0 : speed;
     }
 
     @Override
