@@ -125,10 +125,13 @@ public class AppCompatResourceImpl extends AppCompatResource {
 
     @Override
     public int[] getStyleableArray(String s) {
-        // When the name is absent the id is 0, and getIntArray then throws
-        // Resources.NotFoundException.
-        int result = findResourceId(s, "styleable");
-        return resources.getIntArray(result);
+        // Styleables exist only as fields of the generated R class, so they are read from it;
+        // when the name is absent Resources.NotFoundException is thrown.
+        try {
+            return (int[]) Class.forName(packageName + ".R$styleable").getField(s).get(null);
+        } catch (Exception e) {
+            throw new Resources.NotFoundException(s);
+        }
     }
 
     @Override
