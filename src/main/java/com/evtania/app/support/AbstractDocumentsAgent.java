@@ -376,13 +376,13 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
 
             if (null == workbooks) return;
 
-            // RemoteException from these two calls is printed and not rethrown; the declared
-            // throws covers only the calls before the try.
+            // RemoteException from these two calls is printed and then rethrown to the caller.
             try {
                 workbooks.Kv(workbookPath);
                 workbooks.cr();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -391,12 +391,13 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
         if (getOfficeService() != null) {
             Presentations pst = getOfficeService().Pt();
             if (null != pst) {
-                // As in openWorkbook, failures here are printed and swallowed.
+                // As in openWorkbook, failures here are printed and rethrown.
                 try {
                     pst.uj(path);
                     pst.Xd();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
@@ -407,12 +408,13 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
 
             Documents doc = getOfficeService().bo();
             if (null != doc) {
-                // As in openWorkbook, failures here are printed and swallowed.
+                // As in openWorkbook, failures here are printed and rethrown.
                 try {
                     doc.Br(path);
                     doc.close();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
