@@ -544,9 +544,9 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
     public void openFromFtp( String filePath,  String sdkName,  PDFSettings settings,  CustomFields customFields,  FTPUploadingConfig uploadingConfig) {
         Params params = new Params(Params.SourceType.LOCAL);
         params.setRawFileType(Params.RawFileType.PDF);
-        params.setDescription(sdkName);
+        params.setDescription(filePath);
         params.setAddress(null);
-        params.setTargetPath(filePath);
+        params.setTargetPath(sdkName);
         params.setFtpConfig(uploadingConfig);
         openDocument(params, settings, customFields);
     }
