@@ -180,10 +180,11 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             params.setEditable(this.excelParameters.isEditable());
             Context context = getContext();
             if (context != null) {
-                // Unlike the Word path, the session preferences are not cleared first. List keys
-                // left by an earlier session remain unless this write overwrites or removes them.
+                // As on the Word path, the session preferences are cleared first, so list keys
+                // left by an earlier session do not carry over.
                 SharedPreferences.Editor editor = context.getSharedPreferences(getSessionPrefsName(),
                         Context.MODE_PRIVATE).edit();
+                editor.clear();
                 saveDocumentUrl(editor, this.excelParameters);
                 writeListPreferences(this.excelParameters, editor);
                 editor.apply();
@@ -290,17 +291,19 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
         Throwable cause = null;
         try {
             // Nothing is started when the context is not an Activity or no intent could be built,
-            // but the failure is still reported below, with a null cause.
+            // and that failure is reported below with its own cause.
             if (context instanceof Activity && intentDirectlyUsingWps != null) {
                 context.startActivity(intentDirectlyUsingWps);
+            } else {
+                cause = new IllegalStateException("无法直接启动 WPS 打开文档");
             }
         } catch (ActivityNotFoundException anfe) {
             cause = anfe;
             anfe.printStackTrace();
         }
 
-        // Reached on every path. The cause is null when the launch succeeded or was skipped, and
-        // is the ActivityNotFoundException otherwise.
+        // Reached on every path. The cause is null when the launch succeeded, and describes the
+        // failure when it was skipped or threw ActivityNotFoundException.
         this.onLoadFailed(this.currentParams.getDescription2(),
                 this.currentParams.getRawFileType(), cause);
     }
