@@ -145,7 +145,7 @@ public class CustomFields implements Parcelable, Serializable {
                 CustomFieldKeyPair pair = iterator.next();
                 builder.append(pair.getKey());
                 builder.append("=");
-                builder.append(urlEncode(pair.getTitle()));
+                builder.append(pair.getTitle() == null ? "" : urlEncode(pair.getTitle()));
                 if (iterator.hasNext()) {
                     builder.append("&");
                 }
