@@ -323,6 +323,12 @@ public final class Params implements Parcelable, Serializable, Copyable<Params> 
         out.pageLimit = this.pageLimit;
         out.textColor = textColor;
         out.strokeWidth = strokeWidth;
+        out.watermarkText = watermarkText;
+        out.extraOptions = extraOptions;
+        out.editable = editable;
+        out.wordDisplayOption = wordDisplayOption;
+        out.wordEditOption = wordEditOption;
+        out.downloadOptions = downloadOptions;
         return out;
     }
 
