@@ -359,6 +359,9 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                                         if (getWebViewFragment().getWebView()instanceof WebView) {
                                             ((WebView)getWebViewFragment().getWebView()).loadUrl(url);
                                         }
+                                        if (getWebViewFragment().getWebView() instanceof X5WebView) {
+                                            ((X5WebView) getWebViewFragment().getWebView()).loadUrl(url);
+                                        }
                                     }
                                 }
                             } catch (Exception e) {
