@@ -31,6 +31,7 @@ public class FindPasswordActivity extends BaseActivity {
     private LinearLayout emailFindLayout;   //邮箱找回界面
     private AutoCompleteTextView emailEditText;     //输入邮箱号
     private Button emailNextButton;         //下一步按钮
+    private Drawable emailNextBackground;   //下一步按钮的原始背景
     private String titleText;
     private int findType = -1;
     private TextView emailText;
@@ -58,6 +59,7 @@ public class FindPasswordActivity extends BaseActivity {
         emailFindLayout = (LinearLayout) findViewById(R.id.email_find_lay);
         emailEditText = (AutoCompleteTextView) findViewById(R.id.emailEditText);
         emailNextButton = (Button) findViewById(R.id.email_next_btn);
+        emailNextBackground = emailNextButton.getBackground();
         emailText = (TextView) findViewById(R.id.eamilText);
     }
 
@@ -166,6 +168,7 @@ public class FindPasswordActivity extends BaseActivity {
                 createCandidateEmail(s.toString());
 
                 if (s.toString().contains("@")) {
+                    emailNextButton.setBackgroundDrawable(emailNextBackground);
                     emailNextButton.setOnClickListener(new VerificationBtnOnClickListener());
                 } else {
                     emailNextButton.setBackgroundResource(R.drawable.button_bar_white_do_03);
