@@ -1,5 +1,6 @@
 package cn.oa.android.app.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.UserTouch;
@@ -155,6 +157,21 @@ public class ContactsJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
         assertTrue("1号前台 at the top", StartHost.await(() -> "1号前台".equals(
                 ((MemberInfo) list.getItemAtPosition(list.getFirstVisiblePosition())).getProfname()), WAIT));
+    }
+
+    /** In name order the colleague list's first group is labelled with its members' initial: 李四 comes first, under L. */
+    @Test
+    public void nameOrderLabelsTheFirstGroupWithItsInitial() throws Exception {
+        MainActivity home = colleagueTab();
+        final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
+        assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
+        UserTouch.tap(list.findViewById(R.id.tvOrder));
+        assertTrue("李四 first in name order", StartHost.await(() -> home.getString(R.string.order_by_def)
+                .equals(((MemberInfo) list.getItemAtPosition(0)).getProfname())
+                && "李四".equals(((MemberInfo) list.getItemAtPosition(1)).getProfname()), WAIT));
+        final TextView tag = (TextView) rowWith(list, "李四").findViewById(R.id.tvTag);
+        StartHost.await(() -> tag.isShown() && "L".equals(tag.getText().toString()), WAIT);
+        assertEquals("L", tag.getText().toString());
     }
 
     private static MainActivity colleagueTab() throws Exception {
