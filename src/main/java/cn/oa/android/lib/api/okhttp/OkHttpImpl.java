@@ -281,9 +281,14 @@ public class OkHttpImpl implements IHttp {
 					// Raw mode returns the Response itself, with an unread body. createResult
 					// throws only ApiError, so failures from it land in the catch below.
 					Response result = (Response) createResult(response);
-					BufferedSink sink = Okio.buffer(Okio.sink(file));
-					sink.writeAll(result.body().source());
-					Util.closeQuietly(sink);
+					BufferedSink sink = null;
+					try {
+						sink = Okio.buffer(Okio.sink(file));
+						sink.writeAll(result.body().source());
+					} finally {
+						Util.closeQuietly(sink);
+						Util.closeQuietly(result.body());
+					}
 					callResponse(callBack, file);
 				} catch (ApiError error) {
 					callFailure(callBack, error);
