@@ -412,7 +412,9 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
                             comLoginInfo = (ComLoginInfo) t;
                             // 获得是否开启IM
 
-                            SharedPreferencesUtils.setParam(AuthenticationTipsActivity1.this, AppData.IMINST, comLoginInfo.isIminst());
+                            if (comLoginInfo != null) {
+                                SharedPreferencesUtils.setParam(AuthenticationTipsActivity1.this, AppData.IMINST, comLoginInfo.isIminst());
+                            }
                             if (comLoginInfo != null && comLoginInfo.getResultInfo() != null) {
                                 if (comLoginInfo.getResultInfo().isSuccess()) {
                                     if (comLoginInfo.getResultInfo().getType() == cn.oa.android.support.app.AppData.RetType.WEBURL.value()) {
