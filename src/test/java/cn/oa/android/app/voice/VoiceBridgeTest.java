@@ -1,19 +1,23 @@
 package cn.oa.android.app.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import java.time.Duration;
 
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
+import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
@@ -136,5 +141,14 @@ public class VoiceBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         RecyclerView list = voice.findViewById(cn.oa.android.app.voice.R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+        // a tap plays the clip, a second stops it, and a third plays it again
+        View row = list.getLayoutManager().findViewByPosition(0);
+        ImageView icon = row.findViewById(cn.oa.android.app.voice.R.id.ivAudio);
+        UserTouch.tap(row);
+        assertTrue("clip plays", icon.getBackground() instanceof AnimationDrawable);
+        UserTouch.tap(row);
+        assertFalse("clip stopped", icon.getBackground() instanceof AnimationDrawable);
+        UserTouch.tap(row);
+        assertTrue("clip plays again", icon.getBackground() instanceof AnimationDrawable);
     }
 }
