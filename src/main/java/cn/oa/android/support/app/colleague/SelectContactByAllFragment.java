@@ -268,22 +268,24 @@ public class SelectContactByAllFragment extends FragmentBase {
 	protected void onLoadData(final boolean checkUpdate) {
 		MyTaskItem task = new MyTaskItem();
 		task.b = new MyTaskListener() {
+			private List<ContactInfo> list;
+
 			@Override
 			public void get() {
-				List<ContactInfo> list = contactModel.loadContacts(searchKeyword, pageIndex, pageSize);
+				list = contactModel.loadContacts(searchKeyword, pageIndex, pageSize);
 				if (checkUpdate) {
 					contactModel.checkContactsUpdateJob();
-				}
-				// Refilled in place rather than reassigned: this is the list handed to the adapter
-				// in onSetListensers.
-				contacts.clear();
-				if (list != null && list.size() > 0) {
-					contacts.addAll(list);
 				}
 			}
 
 			@Override
 			public void update() {
+				// Refilled in place rather than reassigned, on the main thread: this is the list
+				// handed to the adapter in onSetListensers.
+				contacts.clear();
+				if (list != null && list.size() > 0) {
+					contacts.addAll(list);
+				}
 				SelectContactByAllFragment.this.dismissLoadDialog();
 				adapter.notifyDataSetChanged();
 				showEmptyView((contacts.size() == 0));
