@@ -85,6 +85,9 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 				cacheTask = task.execute(getCacheKey());
 			} else if (isAdded()) {
 				executeOnLoadDataError(null);
+				if (loadMode == MODE_LOAD_MORE && page > 1) {
+					page--;
+				}
 				executeOnLoadFinish();
 			}
 		}
@@ -239,6 +242,10 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 				executeOnLoadDataSuccess(group);
 			} else {
 				executeOnLoadDataError(null);
+				// A load-more that failed with no cached copy did not load its page.
+				if (!sendRequest && loadMode == MODE_LOAD_MORE && page > 1) {
+					page--;
+				}
 			}
 			executeOnLoadFinish();
 			// Cached data is shown first, then a network request is sent unless this read is the
