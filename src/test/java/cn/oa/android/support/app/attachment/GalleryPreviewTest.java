@@ -108,6 +108,8 @@ public class GalleryPreviewTest {
         UserTouch.tap(gallery.findViewById(R.id.btnPreview));
         int request = shadowOf(gallery).peekNextStartedActivityForResult().requestCode;
         PhotoPreviewActivity preview = ComponentScreens.started(gallery);
+        // its box shows the shown photo as picked
+        assertEquals(R.drawable.seleted_on, shadowOf(preview.getRightView().getBackground()).getCreatedFromResId());
         UserTouch.tap(preview.getRightView());
         View ok = ((ViewGroup) preview.getAbBottomBar()).getChildAt(0);
         UserTouch.tap(ok);
