@@ -229,28 +229,30 @@ public class ContactFragment extends FragmentBase {
     }
 
     /**
-     * get() loads and refills the list; update() then redraws. Passing refresh as true also asks
-     * ContactModel to check for an update job.
+     * get() loads the contacts; update() then refills the list on the main thread and redraws.
+     * Passing refresh as true also asks ContactModel to check for an update job.
      */
     protected void onLoadData(final boolean refresh) {
         MyTaskItem taskItem = new MyTaskItem();
 
         taskItem.listener = new MyTaskListener() {
+            private List<ContactInfo> data;
+
             @Override
             public void get() {
-                List<ContactInfo> data = contactModel.loadContacts(searchKey, pageNum, pageSize);
+                data = contactModel.loadContacts(searchKey, pageNum, pageSize);
                 if (refresh) {
                     contactModel.checkContactsUpdateJob();
                 }
+            }
+
+            @Override
+            public void update() {
                 // Cleared even when loading returns null, so an empty result shows the empty view.
                 contacts.clear();
                 cachedTags.clear();
                 if (data != null && data.size() > 0)
                     contacts.addAll(data);
-            }
-
-            @Override
-            public void update() {
                 ContactFragment.this.dismissLoadDialog();
                 ContactFragment.this.showEmptyView(contacts.size() == 0);
                 adapter.notifyDataSetChanged();
