@@ -12,8 +12,8 @@ public class UserParser extends AbstractParser<UserInfo> {
 
 	@Override
 	public UserInfo parse(JSONObject json) throws JSONException {
-		// The raw response is appended to the text log before mapping.
-		LogWriter.writeTxtToFile("UserParser:" + json);
+		// Only the parser's name goes to the text log; the response carries the session authcode.
+		LogWriter.writeTxtToFile("UserParser:");
 		UserInfo userInfo = fromJson(json);
 		// Side effect: every parse overwrites the app-wide verify-pattern setting with this user's
 		// value.
