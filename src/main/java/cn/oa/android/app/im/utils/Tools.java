@@ -280,9 +280,12 @@ public class Tools extends cn.oa.android.app.component.util.Tools {
 		File thumbnailFile = new File(file, name + thumbnailSuffix);
 		try {
 			FileOutputStream fos = new FileOutputStream(thumbnailFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
