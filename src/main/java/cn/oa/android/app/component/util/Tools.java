@@ -429,6 +429,14 @@ public class Tools{
         	e.printStackTrace();
         } catch (final  IOException e) {
         	e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
          try {
 			// A write that fails can leave an empty file behind. It is removed so a later lookup
