@@ -126,10 +126,13 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 99, baos);
             FileOutputStream outputStream = new FileOutputStream(destFile);
             BufferedOutputStream bos = new BufferedOutputStream(outputStream);
-            bos.write(baos.toByteArray());
-            bos.flush();
-            bos.close();
-            outputStream.close();
+            try {
+                bos.write(baos.toByteArray());
+                bos.flush();
+            } finally {
+                bos.close();
+                outputStream.close();
+            }
             return true;
         } catch (IOException e) {
             return false;
