@@ -615,7 +615,7 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
                     FileOutputStream fileOutputStream = null;
                     if (is != null) {
 
-                        String command = "chmod 777 " + apkFile.getAbsolutePath();
+                        String command = "chmod 644 " + apkFile.getAbsolutePath();
                         Runtime runtime = Runtime.getRuntime();
                         runtime.exec(command);
                         if (!apkFile.exists()) {
