@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.oa.android.app.StartHost;
@@ -69,5 +70,15 @@ public class MobileAuthTest {
         FormsSession.await("applied", apply::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
         assertEquals("换了新手机", api.deviceApplications.get(0).get("remark").getAsString());
+    }
+
+    /** On a phone that is not the authorised one, 继续考勤 in the warning lets the check-in go on. */
+    @Test
+    public void continueOnAnotherPhoneLetsTheCheckInGoOn() throws Exception {
+        MobileAuthActivity auth = open(1);
+        UserTouch.tap(auth.findViewById(R.id.continueBtn));
+        FormsSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续考勤");
+        assertEquals(true, auth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
     }
 }
