@@ -62,7 +62,8 @@ public class FetchParamJob extends JobBase {
 	@Override
 	public void onRun() throws Throwable {
 		// A newer FetchParamJob of the same paramType was created since this one, so only the latest fetches.
-		if (sequenceNo != counterFor(paramType).get()) {
+		// A job restored after a restart, whose number the new counter has not reached, still fetches.
+		if (sequenceNo < counterFor(paramType).get()) {
 			onCancel();
 			return;
 		}
