@@ -42,7 +42,9 @@ public class FetchTabDataJob extends JobBase {
 	@Override
 	public void onRun() throws Throwable {
 		// Only the newest FetchTabDataJob for a module fetches; older ones for that module cancel.
-		if (!Integer.valueOf(sequenceNo).equals(latestSequence.get(moduleId))) {
+		// A job restored after a restart, with no newer job for its module, still fetches.
+		Integer latest = latestSequence.get(moduleId);
+		if (latest != null && sequenceNo < latest) {
 			onCancel();
 			return;
 		}
