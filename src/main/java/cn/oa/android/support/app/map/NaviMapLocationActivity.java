@@ -143,9 +143,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
 
 	@Override
 	public void onDestroy() {
-		if (canRefresh) {
-			getAppContext().getMapLocation().setLocationListener(null);
-		}
+		getAppContext().getMapLocation().setLocationListener(null);
 		mapView.onDestroy();
 		// The icon is used by the marker until this point, so it is recycled only after the map is
 		// destroyed.
