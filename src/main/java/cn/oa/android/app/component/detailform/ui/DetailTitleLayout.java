@@ -146,11 +146,12 @@ public class DetailTitleLayout extends LinearLayout {
 	}
 	
 	/**
-	 * Clears any earlier tags on each call. A null or empty list adds nothing and leaves
-	 * visibility unchanged.
+	 * Clears any earlier tags on each call. A null or empty list adds nothing and hides the tag
+	 * row.
 	 */
 	public void setLayTags(List<MenuItem> tags){
 		tagsLayout.removeAllViews();
+		tagsLayout.setVisibility(View.GONE);
 		if(tags != null && tags.size() > 0){
 			tagsLayout.setVisibility(View.VISIBLE);
 			// getResourceId indices follow this array order: 0 is the text appearance and 1 is the
