@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oa.android.api.model.AccountModel;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.ui.home.AppFragment;
 import cn.oa.android.app.ui.home.MainActivity;
 import cn.oa.android.app.ui.user.AuthenticationTipsActivity;
@@ -43,8 +44,10 @@ import oa.OaStubServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +160,21 @@ public class StartJobsTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** S2: the login screen's switch-type sheet, still open when the phone is turned, closes with its cancel button. */
+    @Test
+    public void loginTypeSheetClosesAfterTheScreenTurns() throws Exception {
+        StartHost.launch();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, StartHost.awaitStarted(WAIT)).setup().visible();
+        UserTouch.tap(screen.get().findViewById(R.id.tvOAuthLogin));
+        String cancel = screen.get().getString(R.string.oa_cancel);
+        assertTrue("the sheet opens", StartHost.await(() -> FormsSession.withText(screen.get().getWindow().getDecorView(), cancel) != null, WAIT));
+        screen.recreate();
+        View decor = screen.get().getWindow().getDecorView();
+        assertTrue("the sheet is back on the turned screen", StartHost.await(() -> FormsSession.withText(decor, cancel) != null, WAIT));
+        UserTouch.tap(FormsSession.withText(decor, cancel));
+        assertTrue("the sheet closes", StartHost.await(() -> FormsSession.withText(decor, cancel) == null, WAIT));
     }
 
     /** S3: each home tab opens its screen. */
