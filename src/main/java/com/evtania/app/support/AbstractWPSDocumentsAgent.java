@@ -212,6 +212,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
             if (context != null) {
                 SharedPreferences.Editor editor = context.getSharedPreferences(getSessionPrefsName(),
                         Context.MODE_PRIVATE).edit();
+                editor.clear();
                 saveDocumentUrl(editor, this.presentationParameters);
                 writeListPreferences(this.presentationParameters, editor);
                 editor.apply();
@@ -836,7 +837,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent imple
     }
 
     /**
-     * Session preferences are cleared by the Word apply step and by closeDocument.
+     * Session preferences are cleared by each apply step and by closeDocument.
      */
     private String getSessionPrefsName() {
         return "rh_mosdk_session_preferences";
