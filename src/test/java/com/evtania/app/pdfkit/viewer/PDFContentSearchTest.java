@@ -63,5 +63,12 @@ public class PDFContentSearchTest {
         // the hit is marked on the page (the search colour over white)
         assertTrue("the hit is highlighted", waitDrawn(viewer, () -> reader.getDisplayedView() != null
                 && pixelsNear(reader.getDisplayedView(), 0xFFFFE880, 24) > 50));
+
+        // from page 3, after the last hit, 上一个 in the search tab goes back to the hit's page
+        tapTab(viewer, 3);
+        reader.moveToPage(2);
+        assertTrue(waitFor(() -> reader.getCurrentIndex() == 2));
+        tapButton(viewer, R.id.search_previous);
+        assertTrue("the viewer goes back to page 2", waitFor(() -> reader.getCurrentIndex() == 1));
     }
 }
