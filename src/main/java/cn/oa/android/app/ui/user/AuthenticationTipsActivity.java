@@ -553,7 +553,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                     long length = entity.getContentLength();
                     is = entity.getContent();
                     if (is != null) {
-                        String command = "chmod 777 " + apkFile.getAbsolutePath();
+                        String command = "chmod 644 " + apkFile.getAbsolutePath();
                         Runtime runtime = Runtime.getRuntime();
                         runtime.exec(command);
                         if (!apkFile.exists()) {
