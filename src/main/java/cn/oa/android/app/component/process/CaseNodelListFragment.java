@@ -173,7 +173,8 @@ public class CaseNodelListFragment extends ListFragmentBaseEx {
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		return null;
+		// Lists are now cached, so each case and node keeps its rows under its own key.
+		return getClass().getName() + "-" + caseId + "-" + nodeTagId;
 	}
 
 	@Override
