@@ -80,7 +80,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
         protected Void doInBackground(Void... voids) {
             if (opsRef.get() != null) {
                 PDFFileOps fileOps = opsRef.get();
-                if (fileOps.getCore() != null) {
+                MuPDFCore core = fileOps.getCore();
+                if (core != null) {
 
                     // RELOADING has to be set before reopenWithCurrentInfo(). openDocument reads
                     // it to also fire onReloaded.
@@ -89,8 +90,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
                     // Same check as hasUnsavedChanges(). It has to run before closeCore(), which
                     // drops the core.
-                    if (fileOps.getCore().x()) {
-                        fileOps.getCore().F();
+                    if (core.x()) {
+                        core.F();
                         fileOps.getCallback().onSaved();
                     }
 
