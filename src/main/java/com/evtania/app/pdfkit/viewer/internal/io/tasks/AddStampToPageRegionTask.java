@@ -92,6 +92,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
     protected void onCancelled() {
         // A cancelled task still saves the stamps already added and reports completion.
         PDFFileOps ops = opsRef.get();
+        if (ops == null) return;
         MuPDFCore core = ops.getCore();
         if (core == null) return;
         // 保存文档
