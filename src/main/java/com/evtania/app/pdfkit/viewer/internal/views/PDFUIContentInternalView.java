@@ -653,7 +653,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
 					.showAlertWithOptions(getEditor().getActivity(), "警告", "关闭当前的文档",
 							"关闭文档", "取消", new PendingSlideOutHandle(this));
 
-		} else {
+		} else if (!attachmentsEnabled) {
 			pendingSlideParams = null;
 			dispatchFileClose();
 		}
