@@ -3,6 +3,7 @@ package com.evtania.app.pdfkit.viewer;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFStampData;
@@ -43,6 +44,8 @@ public class PDFStampTest {
     /** The stamps the host heard of: the stamp file of each, and each batch result. */
     private final java.util.List<File> heardStamps = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.List<Object> heardResults = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The seam stamp's chooser as openSeamChooser shows it. */
+    private org.robolectric.android.controller.ActivityController<StampsStyleChooser> chooserShown;
 
     @org.junit.After
     public void tearDown() {
@@ -126,6 +129,29 @@ public class PDFStampTest {
         assertTrue("the host hears of the batch", waitFor(() -> !heardResults.isEmpty()));
     }
 
+    @Test
+    public void signatureOpenedAndSavedUnchangedIsKept() throws Exception {
+        placeDrawnSignature(1);
+        PDFInternalIntents.broadcastSync(app, PDFSDKInternalEvent.CONTEXT_ACTION,
+                new PDFContextRequestEvent(PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES), session);
+        final UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class,
+                shadowOf(viewer).getNextStartedActivity()).setup().get();
+        assertTrue("the saved signature is listed", waitFor(() ->
+                ((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildCount() == 1));
+        cn.oa.android.app.UserTouch.tap(((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0));
+        assertTrue(waitFor(() -> picker.findViewById(R.id.rhmo_edit).isShown()));
+        cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_edit));
+        assertTrue("the signature is opened on the pad", waitFor(() -> {
+            View pad = find(picker.getWindow().getDecorView(), com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusViewPad.class);
+            return pad != null && pad.getWidth() > 0;
+        }));
+        cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_save));
+        assertTrue("the signature is still listed", waitFor(() -> {
+            RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
+            return list != null && list.isShown() && list.getChildCount() == 1;
+        }));
+    }
+
     /** Places a drawn signature on a document of this many pages and opens the seam stamp's chooser. */
     private StampsStyleChooser openSeamChooser(int pages) throws Exception {
         placeDrawnSignature(pages);
@@ -142,6 +168,7 @@ public class PDFStampTest {
         assertTrue(waitFor(() -> chooser.isFinishing() || preview.getDrawable() != null));
         assertFalse("the signature reaches the chooser", chooser.isFinishing());
         shown.visible();
+        chooserShown = shown;
         return chooser;
     }
 
@@ -182,5 +209,19 @@ public class PDFStampTest {
             assertEquals("page " + (page + 1) + "'s slice starts at its left edge", 0, stampOn(page).getWidth());
             assertEquals("the slices are as wide", stampOn(0).getRotation(), stampOn(page).getRotation());
         }
+    }
+
+    @Test
+    public void seamChooserOutlivesARotation() throws Exception {
+        openSeamChooser(2);
+        RuntimeEnvironment.setQualifiers("+land");
+        final StampsStyleChooser chooser = chooserShown.configurationChange().visible().get();
+        assertTrue(waitFor(() -> chooser.isFinishing()
+                || ((android.widget.ImageView) chooser.findViewById(R.id.rhmo_page_center_image_placeholder)).getDrawable() != null
+                && chooser.findViewById(R.id.action_accept) != null && chooser.findViewById(R.id.action_accept).isShown()));
+        assertFalse("the chooser keeps the signature", chooser.isFinishing());
+
+        cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
+        assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
     }
 }
