@@ -183,18 +183,21 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 		MyTaskItem task = new MyTaskItem();
 		task.listener = new MyTaskListener() {
 
+			private List<ModuleInfo> moduleList;
+
 			@Override
 			public void get() {
-				List<ModuleInfo> moduleList = ModuleModel.getInstance().getModuleList(
+				moduleList = ModuleModel.getInstance().getModuleList(
 						AppContextBase.getInstance().getEnterpriseNo());
-				modules.clear();
-				if (moduleList != null && moduleList.size() > 0) {
-					modules.addAll(moduleList);
-				}
 			}
 
 			@Override
 			public void update() {
+				// the grid's list changes on the main thread only
+				modules.clear();
+				if (moduleList != null && moduleList.size() > 0) {
+					modules.addAll(moduleList);
+				}
 				if (isVisible()) {
 					gridAdapter.notifyDataSetChanged();
 				}
