@@ -137,9 +137,16 @@ public class ColleagueByDepartFragment extends FragmentBase {
 		showLoadDialog("加载中...");
 		MyTaskItem taskItem = new MyTaskItem();
 		taskItem.b = new MyTaskListener() {
+			private List<DepartmentInfo> list;
+
 			@Override
 			public void get() {
-				List<DepartmentInfo> list = ColleagueModel.getInstance().loadDeptRootList();
+				list = ColleagueModel.getInstance().loadDeptRootList();
+			}
+
+			@Override
+			public void update() {
+				// the list's rows change on the main thread only
 				// The list is cleared before it is refilled, so a resync does not append a second
 				// copy of the roots. Any expanded rows are dropped with it.
 				if (dataList != null) {
@@ -157,10 +164,6 @@ public class ColleagueByDepartFragment extends FragmentBase {
 				if (xlxb != null) {
 					dataList.add(xlxb);
 				}
-			}
-
-			@Override
-			public void update() {
 				dismissLoadDialog();
 				adapter.notifyDataSetChanged();
 			}
