@@ -163,7 +163,8 @@ public class IMSocketManager extends IMManager {
                 } catch (IOException e) {
                     logger.e("socket#write failed " + e);
                     failListener(seq);
-                    onSocketClosed(s);
+                    // the reader still reads what the server sent before it closed (a kick-out
+                    // notify), then ends and closes the socket
                 }
             }
         });
