@@ -235,29 +235,19 @@ public class ImageViewer extends PDFThemedActivity {
                 new AsyncTask<File, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(File... files) {
-                        FileInputStream in = null;
-                        FileOutputStream out = null;
                         try {
-                            in = new FileInputStream(files[0]);
-                            out = new FileOutputStream(files[1]);
+                            FileInputStream in = new FileInputStream(files[0]);
+                            FileOutputStream out;
+                            try {
+                                out = new FileOutputStream(files[1]);
+                            } catch (IOException e) {
+                                in.close();
+                                throw e;
+                            }
+                            // copyLarge closes both streams.
                             FilesIO.copyLarge(in, out);
-                            out.close();
-                            out = null;
                         } catch (IOException e) {
                             return false;
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
                         }
                         return true;
                     }

@@ -197,12 +197,10 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
         long offset = 0;
 
         File tmpFile = new File(AppStorages.of(getContext()).getTempDir(), System.currentTimeMillis() + ".tmp");
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(tmpFile);
-            offset = FilesIO.copyLarge(new ByteArrayInputStream(data), out);
-            out.close();
-            out = null;
+            // copyLarge closes the file it writes.
+            offset = FilesIO.copyLarge(new ByteArrayInputStream(data),
+                    new FileOutputStream(tmpFile));
             // Loading happens only when at least one byte was copied. An empty array leaves the
             // pad unchanged, and IO errors are swallowed.
             if (offset > 0) {
@@ -210,12 +208,6 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
             }
         } catch (IOException e) {
         } finally {
-            if (null != out) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
             tmpFile.delete();
         }
     }
@@ -242,25 +234,16 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
 
         ok = penLayout.save(tmpFile.getAbsolutePath(), "PDFSDKStylusData");
 
+        byte[] bytes = null;
         if (ok) {
-            FileInputStream in = null;
             try {
-                // Returns null if the save fails or the file cannot be opened.
-                in = new FileInputStream(tmpFile);
-                return FilesIO.readBytes(in);
+                // Null if the save fails or the file cannot be opened; readBytes closes the file.
+                bytes = FilesIO.readBytes(new FileInputStream(tmpFile));
             } catch (FileNotFoundException e) {
-            } finally {
-                if (null != in) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                tmpFile.delete();
             }
         }
         tmpFile.delete();
-        return null;
+        return bytes;
     }
 
     @Override

@@ -149,12 +149,8 @@ public class StylusViewPad extends View implements StylusPad {
             final File tmpFile = new File(AppStorages.of(getContext()).getTempDir(), String.valueOf(System.currentTimeMillis()) + ".tmp");
             try {
                 saveToFile(tmpFile.getAbsolutePath());
-                FileInputStream in = new FileInputStream(tmpFile);
-                try {
-                    return FilesIO.readBytes(in);
-                } finally {
-                    in.close();
-                }
+                // readBytes closes the file.
+                return FilesIO.readBytes(new FileInputStream(tmpFile));
             } finally {
                 tmpFile.delete();
             }
@@ -520,13 +516,8 @@ public class StylusViewPad extends View implements StylusPad {
     public void loadFromBytes(byte[] bytes) {
         File tmp = new File(AppStorages.of(getContext()).getTempDir(), System.currentTimeMillis() + ".tmp");
         try {
-            FileOutputStream out = new FileOutputStream(tmp);
-            long bytesCopied;
-            try {
-                bytesCopied = FilesIO.copyLarge(new ByteArrayInputStream(bytes), out);
-            } finally {
-                out.close();
-            }
+            // copyLarge closes the file it writes.
+            long bytesCopied = FilesIO.copyLarge(new ByteArrayInputStream(bytes), new FileOutputStream(tmp));
             if (bytesCopied > 0) {
                 loadFromFile(tmp.getAbsolutePath());
             }
