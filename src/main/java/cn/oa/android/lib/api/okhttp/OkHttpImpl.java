@@ -281,14 +281,7 @@ public class OkHttpImpl implements IHttp {
 					// Raw mode returns the Response itself, with an unread body. createResult
 					// throws only ApiError, so failures from it land in the catch below.
 					Response result = (Response) createResult(response);
-					BufferedSink sink = null;
-					try {
-						sink = Okio.buffer(Okio.sink(file));
-						sink.writeAll(result.body().source());
-					} finally {
-						Util.closeQuietly(sink);
-						Util.closeQuietly(result.body());
-					}
+					writeBody(result, file);
 					callResponse(callBack, file);
 				} catch (ApiError error) {
 					callFailure(callBack, error);
@@ -613,14 +606,7 @@ public class OkHttpImpl implements IHttp {
 			// Raw mode again; the body is streamed straight into the target file below.
 			Response result = (Response) createResult(client.newCall(request).execute());
 
-			BufferedSink sink = null;
-			try {
-				sink = Okio.buffer(Okio.sink(file));
-				sink.writeAll(result.body().source());
-			} finally {
-				Util.closeQuietly(sink);
-				Util.closeQuietly(result.body());
-			}
+			writeBody(result, file);
 		} catch (IOException error) {
 			// Covers I/O failures from both the call and the file write.
 			throw handleError(ApiError.networkFailure(request.toString(), error));
@@ -628,6 +614,21 @@ public class OkHttpImpl implements IHttp {
 			throw handleError(error);
 		}
 		return file;
+	}
+
+	/**
+	 * Streams a raw response's body into the file, closing both the file and the body even when
+	 * the write fails.
+	 */
+	private static void writeBody(Response result, File file) throws IOException {
+		BufferedSink sink = null;
+		try {
+			sink = Okio.buffer(Okio.sink(file));
+			sink.writeAll(result.body().source());
+		} finally {
+			Util.closeQuietly(sink);
+			Util.closeQuietly(result.body());
+		}
 	}
 
 	/**
