@@ -79,10 +79,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 			}
 			// 网络请求失败时读取缓存
 			if (isAdded() && needCache) {
-				cancelReadCacheTask();
-				CacheTask task = new CacheTask(getActivity());
-				task.sendRequest = false;
-				cacheTask = task.execute(getCacheKey());
+				readCacheData(getCacheKey(), false);
 			} else if (isAdded()) {
 				executeOnLoadDataError(null);
 				if (loadMode == MODE_LOAD_MORE && page > 1) {
@@ -276,11 +273,15 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 	 * 读取缓存， 如果有缓存
 	 * 
 	 * @param key
+	 * @param sendRequest whether a network request follows the read; false for the fallback
+	 *            after a failed request
 	 */
-	private void readCacheData(String key) {
+	private void readCacheData(String key, boolean sendRequest) {
 		// Only one cache read runs at a time, because a new read cancels the previous one.
 		cancelReadCacheTask();
-		cacheTask = new CacheTask(getActivity()).execute(key);
+		CacheTask task = new CacheTask(getActivity());
+		task.sendRequest = sendRequest;
+		cacheTask = task.execute(key);
 	}
 
 	protected void executeOnLoadDataError(String error) {
@@ -549,7 +550,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 			// With no network and no cache entry, CacheTask gets null, shows the error state, and
 			// still calls sendRequestData.
 			if (needCache) {
-				readCacheData(cacheKey);
+				readCacheData(cacheKey, true);
 			} else {
 				sendRequestData();
 			}
@@ -559,7 +560,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase implements Adapter
 			// 有缓存且不强制刷新时,读缓存中的数据
 			if (getAppContext().getACache().getAsObject(cacheKey) != null && !refresh) {
 				if (needCache) {
-					readCacheData(cacheKey);
+					readCacheData(cacheKey, true);
 				} else {
 					sendRequestData();
 				}
