@@ -281,9 +281,8 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					long revSize = cn.oa.android.support.app.util.FileUtil.getFileSize(totalSize, downloaedLen);
 
 					// Each download keeps its own baseline by cid, loaded into lastFileSize and
-					// lastSpeedTime. The
-					// first call only seeds them, so no speed is shown until a later event arrives
-					// at least 1000 ms after the seed.
+					// lastSpeedTime. The first call only seeds it, so no speed is shown until a
+					// later event arrives at least 1000 ms after the seed.
 					long currentSpeedTime = System.currentTimeMillis();
 					long[] speedBase = speedBaseMap.get(Long.valueOf(event.cid));
 					if (speedBase == null) {
@@ -300,8 +299,6 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					if (timeDiff >= 1000) {
 						holder.setText(R.id.tvItem1, cn.oa.android.support.app.util.FileUtil.translateToNetSpeed(
 								lastFileSize, revSize, timeDiff));
-						lastSpeedTime = currentSpeedTime;
-						lastFileSize = revSize;
 						speedBase[0] = revSize;
 						speedBase[1] = currentSpeedTime;
 					}
