@@ -106,8 +106,8 @@ public class InternalEventType implements Parcelable {
         // Any ordinal that is neither -1 nor within the enum's range throws
         // ArrayIndexOutOfBoundsException here.
         this.typeName = tmpTypeName == -1 ? null : TypeName.values()[tmpTypeName];
-        // The arguments are unmarshalled with the class loader that loaded Parcelable itself.
-        this.eventArgs = in.readParcelable(Parcelable.class.getClassLoader());
+        // The arguments are unmarshalled with the class loader that loaded this class.
+        this.eventArgs = in.readParcelable(InternalEventType.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<InternalEventType> CREATOR = new Parcelable.Creator<InternalEventType>() {
