@@ -53,10 +53,13 @@ public class SessionImpl implements SerializableSessionId {
      */
     private boolean matchSession(SerializableSessionId other, boolean strict) {
         if (other != null) {
-            // Only loose mode lets a RuntimeSessionId through. Otherwise other must be a
-            // SessionImpl, or the cast below throws ClassCastException.
+            // Only loose mode lets a RuntimeSessionId through. Otherwise only a SessionImpl
+            // can match.
             if (!strict && other instanceof RuntimeSessionId) {
                 return true;
+            }
+            if (!(other instanceof SessionImpl)) {
+                return false;
             }
             SessionImpl that = (SessionImpl) other;
             String thatId = that.id;
@@ -80,7 +83,7 @@ public class SessionImpl implements SerializableSessionId {
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + caller.hashCode();
         result = 31 * result + (int) (creationTime ^ (creationTime >>> 32));
         result = 31 * result + (int) (destroyTime ^ (destroyTime >>> 32));
