@@ -345,12 +345,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
             @Override
             public long contentLength() {
-                try {
-                    return content.available();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return 0;
+                return -1;
             }
 
             @Override
@@ -682,10 +677,16 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 }
                 targetFile = new File(targetFile.getParent(), sessionId.getId() + ".dat");
                 FileInputStream inputStream = new FileInputStream(file);
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
-                // 加密的关键方法调用
-                DocumentDataProviderUtils.encode(dataProvider, inputStream, outputStream);
-                outputStream.flush();
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(targetFile);
+                    // 加密的关键方法调用
+                    DocumentDataProviderUtils.encode(dataProvider, inputStream, outputStream);
+                    outputStream.flush();
+                } finally {
+                    Util.closeQuietly(inputStream);
+                    Util.closeQuietly(outputStream);
+                }
             } catch (Exception e) {
                 reportUploadCanceled(path, fileName, -1, "对文档加密失败", e);
                 return;
@@ -723,8 +724,8 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             }
             sessionId.setTag(Arrays.toString(filesPath));
         } else {
-            builder.I(uploadInfo.getUploadType(), targetFile);
-            sessionId.setTag(targetFile.getAbsolutePath());
+            builder.I(uploadInfo.getUploadType(), uploadInfo.getFile());
+            sessionId.setTag(uploadInfo.getFile().getAbsolutePath());
         }
         ANRequest request = builder
                 .m(uploadInfo.getParams())
@@ -1170,6 +1171,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
     protected void registerStatusReceiver() {
         status = Status.INITIALIZING;
+        if (statusReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
+        }
         statusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1330,6 +1334,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 builder.addPart(MultipartBody.Part.create(Headers.of("Content-Disposition", cd), requestBody));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
             return builder.build();
         }
