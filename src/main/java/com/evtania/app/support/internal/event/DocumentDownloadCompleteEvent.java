@@ -67,7 +67,7 @@ public class DocumentDownloadCompleteEvent implements Parcelable {
 
     protected DocumentDownloadCompleteEvent(Parcel in) {
         this.file = (File) in.readSerializable();
-        this.payload = in.readParcelable(Parcelable.class.getClassLoader());
+        this.payload = in.readParcelable(DocumentDownloadCompleteEvent.class.getClassLoader());
         this.name = in.readString();
         this.success = in.readInt() == 1;
     }
