@@ -155,6 +155,15 @@ public class WPSAppDownloadActivity
         return getString(R.string.rhmo_wps_app_downloading);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (resultReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
+            resultReceiver = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
