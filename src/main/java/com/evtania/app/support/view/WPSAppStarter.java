@@ -143,6 +143,9 @@ public class WPSAppStarter
     @Override
     protected void onDestroy() {
         cancelRestartTask();
+        if (restartTimer != null) {
+            restartTimer.cancel();
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
         }
