@@ -69,7 +69,15 @@ public class FilesIO {
         @Override
         protected Boolean doInBackground(String... paths) {
             try {
-                copyLarge(new FileInputStream(paths[0]), new FileOutputStream(paths[1]));
+                FileInputStream in = new FileInputStream(paths[0]);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(paths[1]);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
+                copyLarge(in, out);
                 return true;
             } catch (IOException e) {
                 return false;
