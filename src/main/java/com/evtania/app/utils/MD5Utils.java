@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5Utils {
     /**
-     * One digest is shared by all md5(File) calls. It is null if MD5 is unavailable, and md5(File)
+     * This digest shows whether MD5 is available. It is null if MD5 is unavailable, and md5(File)
      * then returns null.
      */
     private static final MessageDigest DIGEST;
@@ -74,6 +74,7 @@ public class MD5Utils {
         if (DIGEST == null) {
             return null;
         }
+        MessageDigest fileDigest = createDigest();
         InputStream fis;
         try {
             fis = new FileInputStream(file);
@@ -89,11 +90,11 @@ public class MD5Utils {
                 if (read <= 0) {
                     break;
                 }
-                DIGEST.update(buffer, 0, read);
+                fileDigest.update(buffer, 0, read);
             }
             // BigInteger drops leading zero digits, so the hex is left-padded with '0' to 32
-            // characters. digest() also resets DIGEST for the next file.
-            return String.format("%32s", new BigInteger(1, DIGEST.digest()).toString(16)).replace(' ', '0');
+            // characters. Each call uses its own digest.
+            return String.format("%32s", new BigInteger(1, fileDigest.digest()).toString(16)).replace(' ', '0');
         } catch (IOException e) {
             // Read errors surface as an unchecked exception, not as null.
             throw new RuntimeException("Unable to process file for MD5", e);
