@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 
 public class RhdroidUtils {
     private static void requireContext(Context context) {
@@ -40,10 +41,25 @@ public class RhdroidUtils {
             if (!uniqueIdFile.exists()) {
                 boolean created = uniqueIdFile.createNewFile();
                 if (created) {
-                    FileWriter stream = new FileWriter(uniqueIdFile);
-                    stream.write(appId);
-                    stream.flush();
-                    stream.close();
+                    FileWriter stream = null;
+                    boolean written = false;
+                    try {
+                        stream = new FileWriter(uniqueIdFile);
+                        stream.write(appId);
+                        stream.flush();
+                        stream.close();
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            uniqueIdFile.delete();
+                        }
+                    }
                 }
             } else {
                 byte[] data = FilesIO.readBytes(new FileInputStream(uniqueIdFile));
