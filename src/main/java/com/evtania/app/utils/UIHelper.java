@@ -66,6 +66,7 @@ public class UIHelper {
                     screenMetrics.setNormalScreen(ScreenMetrics.ScreenSize.MDPI);
                     break;
                 case DisplayMetrics.DENSITY_TV:     //213
+                    screenMetrics.setNormalScreen(ScreenMetrics.ScreenSize.TVDPI);
                     screenMetrics.setDensity(96f);
                     break;
                 case DisplayMetrics.DENSITY_HIGH:    //240
