@@ -56,7 +56,8 @@ public abstract class BasicActivity extends AbstractActivity {
     }
 
     private void initialize(@Nullable Bundle savedInstanceState) {
-        // The flag keeps onResume from initializing a second time; only onDestroy clears it.
+        // The flag keeps onResume and the later permission checks from initializing a second time;
+        // only onDestroy clears it.
         initialized = true;
         onInitialize(savedInstanceState);
         applyConfiguration(getResources().getConfiguration());
@@ -67,7 +68,9 @@ public abstract class BasicActivity extends AbstractActivity {
      */
     private void ensurePermissions() {
         if (permissionRequirement.isRequiredPermissionsEmpty()) {
-            initialize(resolveArguments());
+            if (!initialized) {
+                initialize(resolveArguments());
+            }
         } else {
             rationaleDialog = AppCompatAlertDialog.showAlert(this,
                     getString(R.string.rhmo_wait_permission_grant),
@@ -136,16 +139,18 @@ public abstract class BasicActivity extends AbstractActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is examined: the required list ends up holding that permission if
-        // it was denied, or empty otherwise. Other request codes or empty results leave the list
+        // Every result is examined: the required list ends up holding each optional permission
+        // that was denied, or empty otherwise. Other request codes or empty results leave the list
         // unchanged, but ensurePermissions still runs.
         if (PERMISSION_REQUEST_CODE == requestCode && grantResults.length > 0) {
-            String permission = permissions[0];
-            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             permissionRequirement.clearRequiredPermissions();
-            for (String reqPermission : permissionRequirement.getOptionalPermissions()) {
-                if (reqPermission.equals(permission) && !granted) {
-                    permissionRequirement.getRequiredPermissions().add(permission);
+            for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+                String permission = permissions[i];
+                boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                for (String reqPermission : permissionRequirement.getOptionalPermissions()) {
+                    if (reqPermission.equals(permission) && !granted) {
+                        permissionRequirement.getRequiredPermissions().add(permission);
+                    }
                 }
             }
         }
