@@ -1,5 +1,6 @@
 package com.evtania.app.view.compat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -258,10 +259,12 @@ public class AppCompatAlertDialog {
                 .create();
 
         Window window = alertDialog.getWindow();
-        if (window != null) {
-            // This window type requires the SYSTEM_ALERT_WINDOW permission when the dialog is
-            // shown.
-            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (window != null && !(context instanceof Activity)) {
+            // Without an activity there is no window token, so an overlay window type is used.
+            // That type requires the SYSTEM_ALERT_WINDOW permission when the dialog is shown.
+            window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         alertDialog.show();
