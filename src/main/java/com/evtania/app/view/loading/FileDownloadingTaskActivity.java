@@ -254,10 +254,11 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                                         if (decryptedFile.exists()) {
                                             decryptedFile.delete();
                                         }
-                                        FileInputStream inputStream = new FileInputStream(file);
-                                        FileOutputStream outputStream = new FileOutputStream(decryptedFile);
-                                        DocumentDataProviderUtils.decode(provider, inputStream, outputStream);
-                                        outputStream.flush();
+                                        try (FileInputStream inputStream = new FileInputStream(file);
+                                             FileOutputStream outputStream = new FileOutputStream(decryptedFile)) {
+                                            DocumentDataProviderUtils.decode(provider, inputStream, outputStream);
+                                            outputStream.flush();
+                                        }
                                         file = decryptedFile;
                                     } else {
                                         //没有可用的数据提供者，无法解密
