@@ -472,15 +472,15 @@ public abstract class TaskLoadingActivity extends AbstractActivity implements Ca
         // An empty result means the request was interrupted. The set is then kept as it was and
         // only the state is refreshed.
         if (PERMISSION_REQUEST_CODE == requestCode && grantResults.length > 0) {
-            // Only the first entry decides. The set is rebuilt to hold that permission if it was
-            // denied, else it is left empty.
-            String permission = permissions[0];
-            boolean granted =  PackageManager.PERMISSION_GRANTED == grantResults[0];
+            // Every entry decides. The set is rebuilt to hold each permission that was denied,
+            // else it is left empty.
             PermissionRequirement requirement = requiredPermissions;
             requirement.clearRequiredPermissions();
             for (String p : requirement.getOptionalPermissions()) {
-                if (p.equals(permission) && !granted) {
-                    requiredPermissions.getRequiredPermissions().add(permission);
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (p.equals(permissions[i]) && PackageManager.PERMISSION_GRANTED != grantResults[i]) {
+                        requiredPermissions.getRequiredPermissions().add(p);
+                    }
                 }
             }
         }

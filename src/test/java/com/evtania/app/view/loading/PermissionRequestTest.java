@@ -87,6 +87,39 @@ public class PermissionRequestTest {
         assertTrue(waitFor(dialog::isFinishing));
     }
 
+    @Test
+    public void deniedStorageKeepsTheAgentWaiting() throws Exception {
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        List<String> held = new ArrayList<>(java.util.Arrays.asList(info.requestedPermissions));
+        held.remove(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.requestedPermissions = held.toArray(new String[0]);
+        info.requestedPermissionsFlags = null;
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0003", "");
+        PermissionRequestDialog dialog = Robolectric.buildActivity(PermissionRequestDialog.class, awaitStarted(app, PermissionRequestDialog.class)).setup().get();
+        assertTrue(waitFor(() -> findText(dialog.getWindow().getDecorView(), "授予权限") != null));
+        cn.oa.android.app.UserTouch.tap(findText(dialog.getWindow().getDecorView(), "授予权限"));
+        String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
+
+        // The user grants all but storage, which is asked after the others.
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            boolean storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(asked[i]);
+            results[i] = storage ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (!storage) {
+                shadowOf(app).grantPermissions(asked[i]);
+            }
+        }
+        dialog.onRequestPermissionsResult(shadowOf(dialog).getLastRequestedPermission().requestCode, asked, results);
+
+        // Granted, the agent goes on within a second; denied, the screen stays and the agent waits.
+        long until = System.currentTimeMillis() + 5000;
+        waitFor(() -> dialog.isFinishing() || System.currentTimeMillis() > until);
+        assertFalse("the screen stays", dialog.isFinishing());
+        assertNull("the agent waits for storage", awaitStartedNow(LicenseInputActivity.class));
+    }
+
     private Intent awaitStartedNow(Class<?> type) {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
