@@ -87,6 +87,7 @@ public class UploadingProgressActivity extends TaskLoadingActivity {
                                 cancelLoading("文档上传失败");
                                 break;
                             case UPLOAD_COMPLETE:
+                                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                                 completeTask("文档上传完毕");
                                 // Set after completeTask, so from here on cancel and close do
                                 // nothing.
@@ -104,7 +105,7 @@ public class UploadingProgressActivity extends TaskLoadingActivity {
                 }
             }
         };
-        // Only performCancel unregisters it.
+        // performCancel (also on failure, through cancelLoading) or completion unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("event.mo.internal"));
     }
 
