@@ -68,17 +68,26 @@ public class DownloadAysTaskWithStream extends AsyncTask<Void, Integer, Void> {
                 FileOutputStream fos = new FileOutputStream(file);
 
                 BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] b = new byte[1024];
-                long downloadSize = 0;
-                int len;
-                while ((len = bis.read(b)) != -1) {
-                    fos.write(b, 0, len);
-                    downloadSize += len;
-                    publishProgress((int) (100 * downloadSize / mApkSize));
+                try {
+                    byte[] b = new byte[1024];
+                    long downloadSize = 0;
+                    int len;
+                    while ((len = bis.read(b)) != -1) {
+                        fos.write(b, 0, len);
+                        downloadSize += len;
+                        if (mApkSize > 0) {
+                            publishProgress((int) (100 * downloadSize / mApkSize));
+                        }
+                    }
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        bis.close();
+                        is.close();
+                        conn.disconnect();
+                    }
                 }
-                fos.close();
-                bis.close();
-                is.close();
                 handler.sendEmptyMessageDelayed(RETRIVE_UPDATE_APK_SUCCESS, 1000);
             } catch (Exception e) {
                 Log.e("apk下载", e.toString());
