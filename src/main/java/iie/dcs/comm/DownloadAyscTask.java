@@ -86,6 +86,9 @@ public class DownloadAyscTask extends AsyncTask<Void, Integer, Void> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            } else {
+                cursor.close();
+                break;
             }
 
         }
@@ -98,6 +101,13 @@ public class DownloadAyscTask extends AsyncTask<Void, Integer, Void> {
     protected void onPostExecute(Void aVoid) {
         context.unregisterReceiver(downloadBroadCastReceiver);
 
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (downloadBroadCastReceiver != null) {
+            context.unregisterReceiver(downloadBroadCastReceiver);
+        }
     }
 
     @Override
