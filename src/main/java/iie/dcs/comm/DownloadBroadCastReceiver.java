@@ -78,5 +78,6 @@ public class DownloadBroadCastReceiver extends BroadcastReceiver {
             }
 
         }
+        cursor.close();
     }
 }
