@@ -66,8 +66,11 @@ abstract class BaseElement implements IElement {
 	@Override
 	public ResultCode SKF_CloseHandle() {
 		// The type's numeric value is passed with the handle so the native call knows what kind of
-		// handle it is closing. The int result is mapped back to a ResultCode. mReferenceCount is
-		// not consulted here.
+		// handle it is closing. The int result is mapped back to a ResultCode. The native handle is
+		// closed only when the last reference is released.
+		if (--mReferenceCount > 0) {
+			return ResultCode.SAR_OK;
+		}
 		return EnumUtils.getEnum(ResultCode.class, CoreLib.getInstance().CloseHandle(mHandle, mType.value()));
 	}
 
