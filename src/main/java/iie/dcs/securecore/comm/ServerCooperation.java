@@ -200,6 +200,12 @@ public final class ServerCooperation {
             String err = "cooperateTaskSSL: failed to cooperate with server:" + e.toString();
             Log.e(TAG, err);
             e.printStackTrace();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return ret;
     }
@@ -239,6 +245,7 @@ public final class ServerCooperation {
             id = reader.readLine();
             ip = reader.readLine();
             port = reader.readLine();
+            reader.close();
         } catch (Exception e) {
             String err = "parseConfigFile: failed to parse server config info from file " + mDataFile;
             Log.e(TAG, err);
@@ -433,8 +440,8 @@ public final class ServerCooperation {
 
     // check whether the app is authenticated, loading saved config info if needed
     public int isAppAuthenticated() {
-        // Returns 0 if authenticated, 2 if no root dir is set, and 3 if the config file is missing
-        // or malformed; parseConfigFile's own code is not passed on.
+        // Returns 0 if authenticated, 2 if no root dir is set, and 3 if the config file is missing,
+        // malformed or holds no session id; parseConfigFile's own code is not passed on.
         if(mAppAuthenticate) {  // already authenticated
             return 0;
         }
@@ -443,12 +450,12 @@ public final class ServerCooperation {
             return 2;
         }
 
-        if(this.parseConfigFile() != 0) {
+        if(this.parseConfigFile() != 0 || mSessionID.length() == 0) {
             return 3;
         }
 
-        // A readable config file counts as authenticated without asking the server. Loading it
-        // also replaces the session id, ip and port held in memory.
+        // A readable config file with a session id counts as authenticated without asking the
+        // server. Loading it also replaces the session id, ip and port held in memory.
         mAppAuthenticate = true;
         return 0;
     }
