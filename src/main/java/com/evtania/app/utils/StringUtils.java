@@ -27,6 +27,8 @@ public class StringUtils {
 				return URLDecoder.decode(s, encoding);
 			} catch (UnsupportedEncodingException ex) {
 				return s;
+			} catch (IllegalArgumentException ex) {
+				return s;
 			}
 		} else {
 			return "null";
