@@ -365,6 +365,9 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
     @Override
     protected void initialize( AppSerialNumbers appSerialNumbers) {
         super.initialize(appSerialNumbers);
+        if(null != viewContext){
+            viewContext.destroy();
+        }
         viewContext = new InternalPDFViewContext();
         viewContext.register();
         this.assistiveTouchMenu = new PersistableAssistiveTouchMenu(viewContext);
