@@ -68,4 +68,25 @@ public class AttDetailActivityTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
     }
+
+    /** An empty file comes with Content-Length 0: its download ends with an empty file, not a crash. */
+    @Test
+    public void downloadsAnEmptyFile() throws Exception {
+        oa.components.ComponentsApi.StoredFile f = new oa.components.ComponentsApi.StoredFile();
+        f.attachmentid = 7009;
+        f.blocks = f.ready = 1;
+        host.server.store().files.put(7009L, f);
+        AttachmentInfo att = new AttachmentInfo();
+        att.setAttachmentid(7009);
+        att.setFilename("空白.txt");
+        att.setFilepath("http://oa.app.example/mobile/upload/api/download?attid=7009");
+        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.goAttDetailActivity(caller, att, 2015, 1, 3);
+        AttDetailActivity detail = ComponentScreens.started(caller);
+
+        Button bottom = (Button) detail.findViewById(R.id.btnBottom);
+        UserTouch.tap(bottom);
+        FormsSession.await("download", () -> detail.getString(R.string.oa_open).equals(bottom.getText().toString()), 20000);
+        assertEquals(0, new File(AttachmentModel.getInstance().loadInfoByAttId(7009).getFilepath()).length());
+    }
 }

@@ -111,7 +111,7 @@ public class Download {
             @Override
             public void onLoading(long count, long current) {
                 // Integer percent: 512 of 2048 bytes gives 25.
-                int newprogress = (int) (current * 100 / count);
+                int newprogress = count > 0 ? (int) (current * 100 / count) : 0;
                 long time = System.currentTimeMillis();
                 // Progress is posted at most once per second, so fast transfers do not flood the
                 // event bus.
