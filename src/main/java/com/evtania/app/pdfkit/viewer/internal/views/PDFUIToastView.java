@@ -138,4 +138,13 @@ public class PDFUIToastView extends PDFUIView {
         return null;
     }
 
+    @Override
+    public void release() {
+        // A running fade-in schedules its hide when cancelled, so it is cancelled before the timer,
+        // whose cancel ends its thread.
+        toastView.animate().cancel();
+        timer.cancel();
+        super.release();
+    }
+
 }
