@@ -57,22 +57,7 @@ public class PermissionRequestTest {
 
     @Test
     public void grantedPermissionsLetTheAgentStart() throws Exception {
-        // Storage is not granted yet on this device (the host's package manager answers from its package record).
-        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        List<String> held = new ArrayList<>(java.util.Arrays.asList(info.requestedPermissions));
-        held.remove(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        info.requestedPermissions = held.toArray(new String[0]);
-        info.requestedPermissionsFlags = null;
-        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0003", "");
-        Intent ask = awaitStarted(app, PermissionRequestDialog.class);
-        assertNotNull("the agent asks for its permissions", ask);
-        assertNull(awaitStartedNow(LicenseInputActivity.class));
-
-        PermissionRequestDialog dialog = Robolectric.buildActivity(PermissionRequestDialog.class, ask).setup().get();
-        assertTrue(waitFor(() -> findText(dialog.getWindow().getDecorView(), "授予权限") != null));
-        cn.oa.android.app.UserTouch.tap(findText(dialog.getWindow().getDecorView(), "授予权限"));
+        PermissionRequestDialog dialog = askWithoutStorage();
         String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
@@ -89,17 +74,7 @@ public class PermissionRequestTest {
 
     @Test
     public void deniedStorageKeepsTheAgentWaiting() throws Exception {
-        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        List<String> held = new ArrayList<>(java.util.Arrays.asList(info.requestedPermissions));
-        held.remove(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        info.requestedPermissions = held.toArray(new String[0]);
-        info.requestedPermissionsFlags = null;
-        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0003", "");
-        PermissionRequestDialog dialog = Robolectric.buildActivity(PermissionRequestDialog.class, awaitStarted(app, PermissionRequestDialog.class)).setup().get();
-        assertTrue(waitFor(() -> findText(dialog.getWindow().getDecorView(), "授予权限") != null));
-        cn.oa.android.app.UserTouch.tap(findText(dialog.getWindow().getDecorView(), "授予权限"));
+        PermissionRequestDialog dialog = askWithoutStorage();
         String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
 
         // The user grants all but storage, which is asked after the others.
@@ -118,6 +93,27 @@ public class PermissionRequestTest {
         waitFor(() -> dialog.isFinishing() || System.currentTimeMillis() > until);
         assertFalse("the screen stays", dialog.isFinishing());
         assertNull("the agent waits for storage", awaitStartedNow(LicenseInputActivity.class));
+    }
+
+    /** The agent starts without storage, and the user taps the permission screen's grant button. */
+    private PermissionRequestDialog askWithoutStorage() throws Exception {
+        // Storage is not granted yet on this device (the host's package manager answers from its package record).
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        List<String> held = new ArrayList<>(java.util.Arrays.asList(info.requestedPermissions));
+        held.remove(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.requestedPermissions = held.toArray(new String[0]);
+        info.requestedPermissionsFlags = null;
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DocumentsLibrary.getInstance().createNativeAgent(app).initWithSerialNumbers(Product.OFFICE_ENT, "SN-DOCS-0003", "");
+        Intent ask = awaitStarted(app, PermissionRequestDialog.class);
+        assertNotNull("the agent asks for its permissions", ask);
+        assertNull(awaitStartedNow(LicenseInputActivity.class));
+
+        PermissionRequestDialog dialog = Robolectric.buildActivity(PermissionRequestDialog.class, ask).setup().get();
+        assertTrue(waitFor(() -> findText(dialog.getWindow().getDecorView(), "授予权限") != null));
+        cn.oa.android.app.UserTouch.tap(findText(dialog.getWindow().getDecorView(), "授予权限"));
+        return dialog;
     }
 
     private Intent awaitStartedNow(Class<?> type) {

@@ -45,12 +45,8 @@ public class AttDetailActivityTest {
         att.setFilesize(60);
         att.setFilepath("http://oa.app.example/mobile/upload/api/download?attid=7001");
         Activity caller = ComponentScreens.home("zhangsan", "zs123456");
-        UIHelper.goAttDetailActivity(caller, att, 2015, 1, 3);
-        AttDetailActivity detail = ComponentScreens.started(caller);
-
+        AttDetailActivity detail = download(caller, att);
         Button bottom = (Button) detail.findViewById(R.id.btnBottom);
-        UserTouch.tap(bottom);
-        FormsSession.await("download", () -> detail.getString(R.string.oa_open).equals(bottom.getText().toString()), 20000);
         AttachmentInfo saved = AttachmentModel.getInstance().loadInfoByAttId(7001);
         assertEquals("第一次项目例会纪要：确定里程碑与分工。",
                 new String(Files.readAllBytes(new File(saved.getFilepath()).toPath()), StandardCharsets.UTF_8));
@@ -80,13 +76,17 @@ public class AttDetailActivityTest {
         att.setAttachmentid(7009);
         att.setFilename("空白.txt");
         att.setFilepath("http://oa.app.example/mobile/upload/api/download?attid=7009");
-        Activity caller = ComponentScreens.home("zhangsan", "zs123456");
+        download(ComponentScreens.home("zhangsan", "zs123456"), att);
+        assertEquals(0, new File(AttachmentModel.getInstance().loadInfoByAttId(7009).getFilepath()).length());
+    }
+
+    /** Opens the attachment's screen and taps its button until the download is done. */
+    private static AttDetailActivity download(Activity caller, AttachmentInfo att) throws Exception {
         UIHelper.goAttDetailActivity(caller, att, 2015, 1, 3);
         AttDetailActivity detail = ComponentScreens.started(caller);
-
         Button bottom = (Button) detail.findViewById(R.id.btnBottom);
         UserTouch.tap(bottom);
         FormsSession.await("download", () -> detail.getString(R.string.oa_open).equals(bottom.getText().toString()), 20000);
-        assertEquals(0, new File(AttachmentModel.getInstance().loadInfoByAttId(7009).getFilepath()).length());
+        return detail;
     }
 }
