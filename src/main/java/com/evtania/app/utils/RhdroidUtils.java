@@ -6,7 +6,6 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.IOException;
 
 public class RhdroidUtils {
     private static void requireContext(Context context) {
@@ -41,24 +40,12 @@ public class RhdroidUtils {
             if (!uniqueIdFile.exists()) {
                 boolean created = uniqueIdFile.createNewFile();
                 if (created) {
-                    FileWriter stream = null;
-                    boolean written = false;
-                    try {
-                        stream = new FileWriter(uniqueIdFile);
+                    try (FileWriter stream = new FileWriter(uniqueIdFile)) {
                         stream.write(appId);
-                        stream.flush();
-                        stream.close();
-                        written = true;
-                    } finally {
-                        if (!written) {
-                            if (stream != null) {
-                                try {
-                                    stream.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
-                            uniqueIdFile.delete();
-                        }
+                    } catch (Exception e) {
+                        // A file left empty would give an empty id to every later call.
+                        uniqueIdFile.delete();
+                        throw e;
                     }
                 }
             } else {
