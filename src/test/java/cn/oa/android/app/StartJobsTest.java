@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1-S4 from the manifest's launcher against the OA stub server. */
+/** Start, login, home and logout from the manifest's launcher against the OA stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class StartJobsTest {
@@ -62,7 +62,7 @@ public class StartJobsTest {
     @Rule
     public final StartHost.ServerRule host = new StartHost.ServerRule();
 
-    /** S1: a first start (no saved account) goes from the splash screen to the login screen. */
+    /** A first start (no saved account) goes from the splash screen to the login screen. */
     @Test
     public void splashRoutesToLogin() throws Exception {
         Activity splash = StartHost.launch();
@@ -71,13 +71,13 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** S1: a saved account with auto-login logs in from the splash screen and opens home. */
+    /** A saved account with auto-login logs in from the splash screen and opens home. */
     @Test
     public void savedAccountLogsInAutomatically() throws Exception {
         assertTrue(startSaved("zs123456") instanceof MainActivity);
     }
 
-    /** S1 rule: a saved account whose password the user centre refuses goes to the login screen. */
+    /** A saved account whose password the user centre refuses goes to the login screen. */
     @Test
     public void refusedSavedAccountGoesToLogin() throws Exception {
         assertTrue(startSaved("old-password") instanceof LoginActivity);
@@ -93,7 +93,7 @@ public class StartJobsTest {
         return StartHost.next(WAIT);
     }
 
-    /** S1 rule: a newer release for the client type sends the start to the server's update page. */
+    /** A newer release for the client type sends the start to the server's update page. */
     @Test
     public void newerReleaseOpensUpdatePage() throws Exception {
         String url = "http://downloads.example/oa/update.html";
@@ -108,7 +108,7 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** S4 rule: a screen resumed after the enterprise's inactivity limit closes home and opens login. */
+    /** A screen resumed after the enterprise's inactivity limit closes home and opens login. */
     @Test
     public void inactiveSessionReturnsToLogin() throws Exception {
         Activity home = StartHost.home();
@@ -138,7 +138,7 @@ public class StartJobsTest {
         return server;
     }
 
-    /** S2 + S3: password login, enterprise login, home with the seeded modules and the user's name. */
+    /** Password login, enterprise login, home with the seeded modules and the user's name. */
     @Test
     public void passwordLoginOpensHome() throws Exception {
         LoginActivity login = login("zhangsan", "zs123456");
@@ -152,7 +152,7 @@ public class StartJobsTest {
         assertTrue("menu name", StartHost.await(() -> "张三".equals(name.getText().toString()), WAIT));
     }
 
-    /** S2: a wrong password shows the server's message and the login screen stays. */
+    /** A wrong password shows the server's message and the login screen stays. */
     @Test
     public void wrongPasswordStaysOnLogin() throws Exception {
         LoginActivity login = login("zhangsan", "wrong");
@@ -162,7 +162,7 @@ public class StartJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** S2: the login screen's switch-type sheet, still open when the phone is turned, closes with its cancel button. */
+    /** The login screen's switch-type sheet, still open when the phone is turned, closes with its cancel button. */
     @Test
     public void loginTypeSheetClosesAfterTheScreenTurns() throws Exception {
         StartHost.launch();
@@ -177,7 +177,7 @@ public class StartJobsTest {
         assertTrue("the sheet closes", StartHost.await(() -> FormsSession.withText(decor, cancel) == null, WAIT));
     }
 
-    /** S3: each home tab opens its screen. */
+    /** Each home tab opens its screen. */
     @Test
     public void homeTabsOpen() throws Exception {
         MainActivity home = StartHost.home();
@@ -192,7 +192,7 @@ public class StartJobsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(AppFragment.class.getSimpleName()).isVisible());
     }
 
-    /** S4: logout from the side menu returns to the login screen. */
+    /** Logout from the side menu returns to the login screen. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
         MainActivity home = StartHost.home();
@@ -207,7 +207,7 @@ public class StartJobsTest {
         assertFalse(LoginConfig.isOnline(RuntimeEnvironment.getApplication()));
     }
 
-    /** H2: the side menu's organisation row opens the enterprise's web login page that the login sent (loginurl). */
+    /** The side menu's organisation row opens the enterprise's web login page that the login sent (loginurl). */
     @Test
     public void organisationRowOpensTheEnterprisesLoginPage() throws Exception {
         MainActivity home = StartHost.home();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** H9: the push service home starts, its notifications and their clicks; the push vendor's deep link. */
+/** The push service home starts, its notifications and their clicks; the push vendor's deep link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class PushJobsTest {

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I2: the chat with 李四 (5002, on another device) as zhangsan opens it from the colleague's page. */
+/** The chat with 李四 (5002, on another device) as zhangsan opens it from the colleague's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** I4: groups from home's contacts tab, the group chat and the group settings, with 李四 and 王五 on other devices. */
+/** Groups from home's contacts tab, the group chat and the group settings, with 李四 and 王五 on other devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,7 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** I6: the image preview, the video player (WxPlayer, IMVideoView in the row) and the video recorder, from the chat of 5001 with 5002. */
+/** The image preview, the video player (WxPlayer, IMVideoView in the row) and the video recorder, from the chat of 5001 with 5002. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

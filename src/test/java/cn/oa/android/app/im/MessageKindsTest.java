@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** I2 message kinds: album image, emoji, @text and location, between 5001 here and 5002/5003 on other devices. */
+/** Message kinds: album image, emoji, @text and location, between 5001 here and 5002/5003 on other devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

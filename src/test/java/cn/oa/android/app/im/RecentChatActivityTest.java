@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** I3: home's messages tab (the recent chats): newest first; a long press removes a session; a tap opens it. */
+/** Home's messages tab (the recent chats): newest first; a long press removes a session; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

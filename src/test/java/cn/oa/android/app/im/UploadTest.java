@@ -42,7 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** I7: a file picked in the chat is uploaded to the OA file server (LoadImageService) before its message goes out; send errors go to the error log (IMSubmitLogJob). */
+/** A file picked in the chat is uploaded to the OA file server (LoadImageService) before its message goes out; send errors go to the error log (IMSubmitLogJob). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -95,7 +95,7 @@ public class UploadTest {
         assertArrayEquals(Files.readAllBytes(plan.toPath()), files.files.get(attid).data.toByteArray());
         ImScreens.await("acked", () -> ChatActivityTest.rows(chat).get(0).getState() == 3);
 
-        // I5: the chat's files, from the single-chat settings; a batch delete removes it everywhere
+        // the chat's files, from the single-chat settings; a batch delete removes it everywhere
         UserTouch.tap(chat.getTitleBar().findViewById(R.id.ibSingle));
         SingleSettingActivity settings = ImScreens.next(SingleSettingActivity.class);
         UserTouch.tap(settings.findViewById(R.id.layRecentFile));

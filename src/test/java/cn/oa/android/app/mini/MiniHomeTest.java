@@ -38,7 +38,7 @@ import cn.oa.android.app.mini.ui.MiniHomeActivity;
 import cn.oa.android.support.app.AppContextBase;
 import oa.web.WebApi;
 
-/** W7: the portal page opens a mini program's page from the program the server stores; it is downloaded once and again when its stored files change, a page it lacks is not opened, and its page reaches the host's extension APIs. */
+/** The portal page opens a mini program's page from the program the server stores; it is downloaded once and again when its stored files change, a page it lacks is not opened, and its page reaches the host's extension APIs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class MiniHomeTest {

@@ -34,7 +34,7 @@ import cn.oa.android.lib.util.AppUtil;
 import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 
-/** W8: the scanner reads a QR code from the camera's preview and returns or shows its text. */
+/** The scanner reads a QR code from the camera's preview and returns or shows its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -45,7 +45,7 @@ import cn.oa.android.app.component.ui.webview.PortalPage;
 import cn.oa.android.app.voice.ui.voice.RecordButton;
 import cn.oa.android.app.voice.ui.voice.VoiceRecorder;
 
-/** W6: the voice screen lists a held-button recording; the portal page records a voice note and gets the words of a recording. */
+/** The voice screen lists a held-button recording; the portal page records a voice note and gets the words of a recording. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class VoiceBridgeTest {

@@ -27,7 +27,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * D7: push set up through the library registers with the push service (its stand-in), and the
+ * Push set up through the library registers with the push service (its stand-in), and the
  * receiver then registers this device as the participant's recipient with the docflow server;
  * a pass-through message opens the deep-link screen with its JSON.
  */

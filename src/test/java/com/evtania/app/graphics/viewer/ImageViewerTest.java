@@ -34,7 +34,7 @@ import javax.imageio.stream.ImageOutputStream;
 import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 
-/** X12: the image viewer shows, rotates and saves a photo, and pages through a TIFF. */
+/** The image viewer shows, rotates and saves a photo, and pages through a TIFF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X7: the full-text search finds a word's page and the viewer jumps there. */
+/** The full-text search finds a word's page and the viewer jumps there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -49,7 +49,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X2, X3 and X5: ink drawn on a page is saved into the PDF as an image with its stamp data, the
+ * Ink drawn on a page is saved into the PDF as an image with its stamp data, the
  * saved file reaches the agent (PDF_FILE_SAVED) and the agent uploads it; a tapped stamp shows
  * its properties and is deleted only with its annotation password.
  */

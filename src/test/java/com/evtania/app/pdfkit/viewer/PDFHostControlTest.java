@@ -33,7 +33,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X10: the host drives the open viewer through the PDFViewContext the agent hands it. */
+/** The host drives the open viewer through the PDFViewContext the agent hands it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

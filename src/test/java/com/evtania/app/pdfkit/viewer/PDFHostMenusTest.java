@@ -45,7 +45,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X11: the host's assistive-touch menu and custom tabs are shown and report back to the host. */
+/** The host's assistive-touch menu and custom tabs are shown and report back to the host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,7 +172,7 @@ public class PDFHostMenusTest {
         tapTab(viewer, 4);
         assertTrue(waitFor(() -> heard.contains("selected 审批") && findButton(viewer, 7) != null));
         UserTouch.tap(findButton(viewer, 7).findViewById(R.id.rhmo_button_icon));
-        // the first commit reports a button as onTabMoved, an option as onTabAdded, leaving a tab as onTabRemoved
+        // as coded, the viewer reports a button as onTabMoved, an option as onTabAdded, leaving a tab as onTabRemoved
         assertTrue(heard.toString(), waitFor(() -> heard.contains("moved 7")));
         UserTouch.tap(findButton(viewer, 7).findViewById(R.id.rhmo_button_options_dropdown));
         View option = null;

@@ -30,7 +30,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X4: a signature drawn in the preset picker is placed as a stamp and saved into the PDF. */
+/** A signature drawn in the preset picker is placed as a stamp and saved into the PDF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,7 +172,7 @@ public class PDFStampTest {
         return chooser;
     }
 
-    /** The stamp on the page; the first commit keeps a stamp's x, y, w, h in width, height, rotation, alpha. */
+    /** The stamp on the page; as coded, the viewer keeps a stamp's x, y, w, h in width, height, rotation, alpha. */
     private PDFStampData stampOn(int page) throws Exception {
         return stamps(Files.readAllBytes(pdf.toPath()), page).get(0);
     }

@@ -33,7 +33,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X6: in text mode a dragged selection is copied to the clipboard or highlighted into the PDF. */
+/** In text mode a dragged selection is copied to the clipboard or highlighted into the PDF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

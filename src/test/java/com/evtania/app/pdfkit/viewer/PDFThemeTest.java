@@ -22,7 +22,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X13: the viewer takes the vendor theme its settings name, and keeps its own when there is none. */
+/** The viewer takes the vendor theme its settings name, and keeps its own when there is none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

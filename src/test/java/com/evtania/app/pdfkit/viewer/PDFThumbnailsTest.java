@@ -29,7 +29,7 @@ import static com.evtania.app.DocsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X8 (and X9): the bottom strip shows the page thumbnails and the attachments, and opens what is tapped. */
+/** The bottom strip shows the page thumbnails and the attachments, and opens what is tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +89,7 @@ public class PDFThumbnailsTest {
         assertTrue(waitFor(() -> viewer.findViewById(R.id.rhmo_thumbnails_container).isShown()
                 && row(0).getAdapter().getItemCount() == 3));
         assertFalse("no attachments, no attachments row", row(1).isShown());
-        // X9: nothing answers the outline request, so its button stays disabled as coded.
+        // Nothing answers the outline request, so its button stays disabled as coded.
         assertTrue(((PDFNavTabButton) viewer.findViewById(R.id.page_outline)).isDisabled());
 
         assertTrue("the thumbnails are drawn", waitFor(() -> cell(0, 0) != null

@@ -48,7 +48,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D2 and D3, tried from behind the licence check (whose server refuses): the agent's step after
+ * A Word document and its commands, tried from behind the licence check (whose server refuses): the agent's step after
  * the gate downloads an OA document from the stub server, RHOfficeService opens it in the WPS
  * stand-in, WPS's commands answer from the file, and a save is uploaded back to the server.
  */
@@ -253,7 +253,7 @@ public class WpsDocumentTest {
         assertTrue(waitFor(() -> failures.contains("正在安装 WPS 应用，请等待安装完成。")));
     }
 
-    /** A host's cipher for its documents (D8): every byte XOR 0x5A. */
+    /** A host's cipher for its documents: every byte XOR 0x5A. */
     public static class XorProvider implements DocumentDataProvider {
         @Override
         public boolean dispatchRequest(String url, java.util.Map<String, String> headers, java.util.Map<String, List<String>> params,

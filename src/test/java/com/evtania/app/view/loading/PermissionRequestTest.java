@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D9: an agent started without the file and network permissions asks for them on the permission
+ * An agent started without the file and network permissions asks for them on the permission
  * screen; once the user grants them the agent goes on with its start, which meets the licence
  * server's refusal.
  */

@@ -28,7 +28,7 @@ import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.component.ble.card.GYBleManager;
 import cn.oa.android.app.component.ui.webview.PortalPage;
 
-/** W5: the portal page finds the Bluetooth card reader, connects to it and gets the swiped card's number. */
+/** The portal page finds the Bluetooth card reader, connects to it and gets the swiped card's number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class BleCardBridgeTest {

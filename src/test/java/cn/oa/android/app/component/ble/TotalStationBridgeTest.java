@@ -28,7 +28,7 @@ import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.ble.bluelib.manage.BlueManager;
 import cn.oa.android.app.component.ui.webview.PortalPage;
 
-/** W5: a line measured by a paired total station reaches the portal page through the tsblue bridge, cut by its flag. */
+/** A line measured by a paired total station reaches the portal page through the tsblue bridge, cut by its flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class TotalStationBridgeTest {

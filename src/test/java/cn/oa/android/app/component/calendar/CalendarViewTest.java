@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * C15: the calendar as the detail form embeds it (week mode) shows the week's days; a tapped day is
+ * The calendar as the detail form embeds it (week mode) shows the week's days; a tapped day is
  * reported; in month mode it shows the month's weeks and steps by month, and a day picked there stays
  * chosen back in week mode.
  */

@@ -39,7 +39,7 @@ import cn.oa.android.support.app.dao.LocationInfo;
 import cn.oa.android.support.app.model.PreferenceModel;
 import oa.locate.LocateApi;
 
-/** M2: the records list (apigetlist) hands one record back in select mode; the detail (apidetail) edits its remark (apiedit). */
+/** The records list (apigetlist) hands one record back in select mode; the detail (apidetail) edits its remark (apiedit). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -66,7 +66,7 @@ import oa.locate.LocateApi;
 import oa.components.ComponentsApi;
 import standin.DeviceLocation;
 
-/** M1: the GPS check-in screen locates, takes a photo and a remark, and submits (apiadd + the photo's upload). */
+/** The GPS check-in screen locates, takes a photo and a remark, and submits (apiadd + the photo's upload). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the people chooser lists the synced address book (its list loads on a background task) and returns the picks. */
+/** The people chooser lists the synced address book (its list loads on a background task) and returns the picks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartTestApp.class)

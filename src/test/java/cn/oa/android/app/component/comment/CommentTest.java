@@ -37,7 +37,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.job.event.PostedDataEvent;
 
 /**
- * F7: the comment list (from a record detail screen's comment button) loads from the server; the user's own comment
+ * The comment list (from a record detail screen's comment button) loads from the server; the user's own comment
  * is deleted from its row; a reply to a comment is added and listed under it; its thread opens; the user's own reply is deleted there.
  */
 @RunWith(RobolectricTestRunner.class)

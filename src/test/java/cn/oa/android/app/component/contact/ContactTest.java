@@ -32,7 +32,7 @@ import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.QueryOnlyProvider;
 import cn.oa.android.support.app.dao.MemberInfo;
 
-/** C3: the phone-contacts chooser lists the device's contacts and returns the chosen ones. */
+/** The phone-contacts chooser lists the device's contacts and returns the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class ContactTest {

@@ -41,7 +41,7 @@ import cn.oa.android.app.component.ui.dialog.SelectTimeDialog;
 import cn.oa.android.lib.api.parsers.json.IParser;
 import cn.oa.android.lib.api.types.ApiDataType;
 
-/** F1: a record form loads its items from the server, takes a date from its field's dialog, refuses a missing required field, saves and closes; C10 its flow chooser. */
+/** A record form loads its items from the server, takes a date from its field's dialog, refuses a missing required field, saves and closes; its flow chooser too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +127,7 @@ public class CreateFormTest {
         assertEquals("1031", session.forms.records.get(10002L).get("savetype").getAsString());
     }
 
-    /** C10: the form's flow chooser keeps one flow checked, the one last touched, and the form saves that flow. */
+    /** The form's flow chooser keeps one flow checked, the one last touched, and the form saves that flow. */
     @Test
     public void flowChooserKeepsOneFlow() throws Exception {
         session = FormsSession.start();
@@ -151,7 +151,7 @@ public class CreateFormTest {
         assertEquals("73", flow.get("flowID").getAsString());
     }
 
-    /** F1: a touch on the date field opens the time dialog; a wheel turned by the finger and 确定 put the new time in the field. */
+    /** A touch on the date field opens the time dialog; a wheel turned by the finger and 确定 put the new time in the field. */
     @Test
     public void dateFieldTakesTheTurnedTime() throws Exception {
         session = FormsSession.start();
@@ -173,7 +173,7 @@ public class CreateFormTest {
                 wheels.get(2).getValue())) && shown.endsWith(String.format(" %02d:%02d", hour.getValue(), wheels.get(6).getValue())));
     }
 
-    /** F1: an amount of 0 in a number field that shows the capital reading reads 零元整; an '@' typed in a
+    /** An amount of 0 in a number field that shows the capital reading reads 零元整; an '@' typed in a
      *  post opens the member selector, and the member picked there follows the '@'. */
     @Test
     public void zeroAmountAndAnAtInAPost() throws Exception {

@@ -20,7 +20,7 @@ import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.infos.JsonFormInfo;
 import cn.oa.android.support.app.formwizard.utils.UIHelper;
 
-/** F9: the form wizard screen shows the form it is handed, checks the field rules, and returns the filled form. */
+/** The form wizard screen shows the form it is handed, checks the field rules, and returns the filled form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class JsonFormWizardTest {

@@ -37,7 +37,7 @@ import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.infos.StepInfo;
 
 /**
- * F2: a module's detail screen built on the detail-form framework shows a saved record from getappformdetail,
+ * A module's detail screen built on the detail-form framework shows a saved record from getappformdetail,
  * with the approval section of its case (apigetwfinfo).
  */
 @RunWith(RobolectricTestRunner.class)

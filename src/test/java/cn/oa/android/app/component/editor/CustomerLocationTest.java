@@ -36,7 +36,7 @@ import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.views.JsonFormFragmentView;
 import cn.oa.android.support.app.formwizard.viewstates.JsonFormFragmentViewState;
 
-/** M1/C16: a form's check-in field takes the customer chosen in the data-source picker, its location (apigetdatashow), as its rule. */
+/** A form's check-in field takes the customer chosen in the data-source picker, its location (apigetdatashow), as its rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FoundationTestApp.class)
 public class CustomerLocationTest {

@@ -21,7 +21,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.StartTestApp;
 
-/** F8: the general list shows the members, or the departments, whose ids it is given, from the address book home synced. */
+/** The general list shows the members, or the departments, whose ids it is given, from the address book home synced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class GeneralListTest {

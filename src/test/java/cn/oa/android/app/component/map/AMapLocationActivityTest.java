@@ -31,7 +31,7 @@ import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
 import cn.oa.android.app.component.ui.webview.PortalPage;
 import standin.DeviceLocation;
 
-/** M3: the portal page's place picker (AMap, the default vendor) finds a place by name and hands it back with decimal coordinates. */
+/** The portal page's place picker (AMap, the default vendor) finds a place by name and hands it back with decimal coordinates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.user.LoginConfig;
 
-/** M4: the app-wide locator (AppContextBase.getMapLocation) of either vendor gives the device's fix and address. */
+/** The app-wide locator (AppContextBase.getMapLocation) of either vendor gives the device's fix and address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class AppLocatorTest {

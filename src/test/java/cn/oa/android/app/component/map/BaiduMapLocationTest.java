@@ -35,7 +35,7 @@ import cn.oa.android.support.app.map.ChooseTypeActivity;
 import cn.oa.android.support.app.user.LoginConfig;
 import standin.DeviceLocation;
 
-/** M3: with Baidu maps chosen, the portal page's place picker lists the places around the point and hands back the one tapped. */
+/** With Baidu maps chosen, the portal page's place picker lists the places around the point and hands back the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

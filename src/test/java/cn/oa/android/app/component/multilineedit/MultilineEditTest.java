@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C7: multiline entry shows its text above the clear button, caps the typed text at the form's length and returns it on save. */
+/** Multiline entry shows its text above the clear button, caps the typed text at the form's length and returns it on save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class MultilineEditTest {

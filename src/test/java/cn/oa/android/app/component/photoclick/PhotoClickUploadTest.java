@@ -25,7 +25,7 @@ import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.support.app.AppContextBase;
 import oa.components.ComponentsApi;
 
-/** C14: a file picked for a page's field is uploaded block by block and reported with its attachment id. */
+/** A file picked for a page's field is uploaded block by block and reported with its attachment id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.support.app.FoundationTestApp.class)
 public class PhotoClickUploadTest {

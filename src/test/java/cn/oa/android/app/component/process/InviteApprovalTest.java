@@ -23,7 +23,7 @@ import cn.oa.android.support.app.formwizard.customviews.MaterialTextView;
 import cn.oa.android.support.app.view.switchbutton.SwitchButton;
 
 /**
- * F5: a co-approver is picked in the member selector and invited to the case's step (invitecase op=invite),
+ * A co-approver is picked in the member selector and invited to the case's step (invitecase op=invite),
  * and the invitation is revoked (op=cancel).
  */
 @RunWith(RobolectricTestRunner.class)

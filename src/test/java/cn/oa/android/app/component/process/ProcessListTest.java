@@ -36,8 +36,8 @@ import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.util.JSONUtils;
 
 /**
- * F4: a step with more than three next nodes shows three and "show all"; the full list (ProcessList) takes an
- * undertaker for the fourth node and hands the list back to the step screen. F3: a free first node may add a step,
+ * A step with more than three next nodes shows three and "show all"; the full list (ProcessList) takes an
+ * undertaker for the fourth node and hands the list back to the step screen. A free first node may add a step,
  * which the case goes to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class ProcessListTest {
     }
 
     /**
-     * F3: a new case whose first node is free offers 添加步骤, which opens the step's settings; a fixed first node does not.
+     * A new case whose first node is free offers 添加步骤, which opens the step's settings; a fixed first node does not.
      * The step added (its name, an undertaker from the member picker) is where the case goes: its undertaker holds it.
      */
     @Test

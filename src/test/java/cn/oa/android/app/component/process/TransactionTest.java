@@ -60,9 +60,9 @@ import cn.oa.android.support.app.AppData;
 import oa.components.ComponentsApi;
 
 /**
- * F3 from the intents the app builds for a case (the portal's workflow bridge, the detail form's approval entry):
+ * A workflow step, from the intents the app builds for a case (the portal's workflow bridge, the detail form's approval entry):
  * the step screen loads the next node, refuses to hand on without an undertaker, takes one from the undertaker
- * chooser (F4), and the case moves on; F6 lists it in the history; recall takes it back.
+ * chooser, and the case moves on; the history lists it; recall takes it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
@@ -141,7 +141,7 @@ public class TransactionTest {
         assertFalse(step.isFinishing());
         assertEquals(1, session.forms.caseById(401).get("current").getAsInt());
 
-        // F4: the undertaker chooser returns its choice to the step screen
+        // the undertaker chooser returns its choice to the step screen
         EditTagView next = ComponentScreens.find(root, EditTagView.class).get(0);
         FormsSession.tap(next.findViewById(R.id.layTaker));
         int asked = FormsSession.asked(step);
@@ -160,7 +160,7 @@ public class TransactionTest {
         JsonObject k = session.forms.caseById(401);
         assertEquals("[5004]", k.getAsJsonArray("nodes").get(2).getAsJsonObject().get("undertakers").toString());
 
-        // F6: the history lists the application and this step, at the time it was handled
+        // the history lists the application and this step, at the time it was handled
         UIHelper.goApprovalDetail(session.home, 401, "");
         Activity history = FormsSession.next(session.home);
         View hroot = history.getWindow().getDecorView();
@@ -181,12 +181,12 @@ public class TransactionTest {
         assertEquals(1, session.forms.caseById(401).get("current").getAsInt());
     }
 
-    /** Reject: the step to return to comes from the chooser (F4) and the case goes back there. */
+    /** Reject: the step to return to comes from the chooser and the case goes back there. */
     @Test
     public void rejectReturnsToTheChosenStep() {
         Activity step = openStep(session.home, 401);
         View root = step.getWindow().getDecorView();
-        // a free node takes the step actions and pass rules of this node of the flow, chosen in the chooser (F4)
+        // a free node takes the step actions and pass rules of this node of the flow, chosen in the chooser
         FormsSession.tap(step.findViewById(R.id.sbAddNode));
         assertEquals("会签", ((TextView) step.findViewById(R.id.tvStepAction)).getText().toString());
         assertEquals("全部通过", ((TextView) step.findViewById(R.id.tvPassLimit)).getText().toString());
@@ -264,7 +264,7 @@ public class TransactionTest {
         assertEquals(signed, files.files.get(Long.valueOf(last.get("signpath").getAsString())).filename);
         assertEquals("材料.txt", files.files.get(Long.valueOf(last.get("attid").getAsString())).filename);
 
-        // F6: the history row shows the signature the step was given
+        // the history row shows the signature the step was given
         UIHelper.goApprovalDetail(session.home, 401, "");
         Activity history = FormsSession.next(session.home);
         View hroot = history.getWindow().getDecorView();
@@ -331,7 +331,7 @@ public class TransactionTest {
         assertEquals("2030-01-10 09:00", limit.getAsJsonArray("list").get(0).getAsJsonObject().get("remindtimelimit").getAsString());
     }
 
-    /** F4: with limits for more than one node, "show all" lists every node's limit times as the step screen keeps them, and each opens the time dialog. */
+    /** With limits for more than one node, "show all" lists every node's limit times as the step screen keeps them, and each opens the time dialog. */
     @Test
     public void limitListShowsEveryNodesTimes() {
         Activity step = openNewCase();
@@ -341,7 +341,7 @@ public class TransactionTest {
         View root = limits.getWindow().getDecorView();
         FormsSession.await("limit rows", () -> FormsSession.row(root, "[总经理审批]") != null, 10000);
         View row = FormsSession.row(root, "[总经理审批]");
-        // C6: a time opens the time dialog; its hour wheel turned by the finger, 确定 hands the new time back
+        // a time opens the time dialog; its hour wheel turned by the finger, 确定 hands the new time back
         FormsSession.tap(row.findViewById(R.id.layDeadLine));
         Dialog time = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = ComponentScreens.find(time.getWindow().getDecorView(), NumberPicker.class);

@@ -39,7 +39,7 @@ import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.ParamInfo;
 
 /**
- * C4: the category picker shows the options of form 3103's item "kind" as fetched from the server,
+ * The category picker shows the options of form 3103's item "kind" as fetched from the server,
  * a category added there comes back in it, and the meeting-place picker lists a venue added from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.selectdatasource.json.DataSourceListDataInfo;
 import cn.oa.android.app.component.selectdatasource.ui.DataSourceActivity;
 
-/** C5: the data-source picker walks module -> form -> report -> rows from the server, searches and returns the picks. */
+/** The data-source picker walks module -> form -> report -> rows from the server, searches and returns the picks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class DataSourceTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C6: the date picker returns the chosen time (or range) in the form its time type asks for. */
+/** The date picker returns the chosen time (or range) in the form its time type asks for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class SelectDateTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C2: the member selector over the synced address book; its list reloads on a background task
+ * The member selector over the synced address book; its list reloads on a background task
  * after each header pick (我的直接上司), as the app runs it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.MemberInfo;
 import oa.components.ComponentsApi;
 
-/** C2: a usual group edited on its form is saved on the server under the same id. */
+/** A usual group edited on its form is saved on the server under the same id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class UsualGroupTest {

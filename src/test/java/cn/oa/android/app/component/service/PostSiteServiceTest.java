@@ -35,7 +35,7 @@ import cn.oa.android.app.component.util.Tools;
 import cn.oa.android.support.app.AppContextBase;
 import oa.locate.LocateApi;
 
-/** M4: the site-posting service posts the device's site at once and again when its 60 s countdown ends; the track alarm's service saves points. */
+/** The site-posting service posts the device's site at once and again when its 60 s countdown ends; the track alarm's service saves points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class PostSiteServiceTest {

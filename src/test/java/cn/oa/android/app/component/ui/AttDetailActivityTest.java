@@ -29,7 +29,7 @@ import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 import cn.oa.android.support.app.model.AttachmentModel;
 
-/** C8: the attachment screen downloads the file from the server and then opens it. */
+/** The attachment screen downloads the file from the server and then opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class AttDetailActivityTest {

@@ -24,7 +24,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 
-/** C8: the full attachment list of a form, in edit mode, removes a file and hands the rest back. */
+/** The full attachment list of a form, in edit mode, removes a file and hands the rest back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class AttachmentsMoreListTest {

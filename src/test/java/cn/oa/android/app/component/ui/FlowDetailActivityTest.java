@@ -26,7 +26,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.createform.CreateFormTest;
 import cn.oa.android.app.component.createform.ui.SelectFlowsLay;
 
-/** C10: a flow's 流程详情 in the form's flow chooser shows that flow and links to its steps page. */
+/** A flow's 流程详情 in the form's flow chooser shows that flow and links to its steps page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import cn.oa.android.support.app.component.MobileAuthActivity;
 import cn.oa.android.support.app.util.UIHelper;
 import oa.components.ComponentsApi;
 
-/** C12: the phone-authorisation screen binds this phone; a second phone files a change request instead. */
+/** The phone-authorisation screen binds this phone; a second phone files a change request instead. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class MobileAuthTest {

@@ -29,7 +29,7 @@ import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.util.ShareUtil;
 import cn.oa.android.lib.api.HttpCallBack;
 
-/** C13: a page's share goes to the system share sheet, or through the share board to the chosen app. */
+/** A page's share goes to the system share sheet, or through the share board to the chosen app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class ShareTest {

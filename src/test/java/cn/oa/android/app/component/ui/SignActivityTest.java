@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** C9: the signature screen saves the drawn signature as a PNG and returns its path. */
+/** The signature screen saves the drawn signature as a PNG and returns its path. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class SignActivityTest {

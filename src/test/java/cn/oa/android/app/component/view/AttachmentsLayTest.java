@@ -26,7 +26,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 
 /**
- * C16: a form's attachment block shows its photos in the grid (a cell the user taps opens the
+ * A form's attachment block shows its photos in the grid (a cell the user taps opens the
  * preview), its first three files, and the full list behind the count row.
  */
 @RunWith(RobolectricTestRunner.class)

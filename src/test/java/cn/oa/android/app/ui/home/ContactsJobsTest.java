@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H5: the address book that home syncs (apigetudplist), colleague pages and department details. */
+/** The address book that home syncs (apigetudplist), colleague pages and department details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1: an ABK/H5 build logs in with /sys/user/login, chooses the enterprise (/sys/user/selEnt/login), reads /ent/employee/info. */
+/** An ABK/H5 build logs in with /sys/user/login, chooses the enterprise (/sys/user/selEnt/login), reads /ent/employee/info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class AbkLoginTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H2: the server-driven page and its JS objects. Robolectric runs no page script, so the test
+ * The server-driven page and its JS objects. Robolectric runs no page script, so the test
  * calls the objects the screen gives the page, as the page's script would.
  */
 @RunWith(RobolectricTestRunner.class)

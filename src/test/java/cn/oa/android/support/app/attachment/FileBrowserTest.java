@@ -28,7 +28,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.api.types.FileInfo;
 import cn.oa.android.support.app.util.UIHelper;
 
-/** C8: the file browser opens in the download folder, picks files up to its limit and returns their paths. */
+/** The file browser opens in the download folder, picks files up to its limit and returns their paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class FileBrowserTest {

@@ -46,7 +46,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.util.UIHelper;
 import cn.oa.android.support.app.view.TouchView.UrlTouchImageView;
 
-/** C8: the gallery lists the device's photos, picks up to its limit, and its preview deselects the shown one; the image preview shows a file. */
+/** The gallery lists the device's photos, picks up to its limit, and its preview deselects the shown one; the image preview shows a file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class GalleryPreviewTest {

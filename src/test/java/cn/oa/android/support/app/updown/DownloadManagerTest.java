@@ -30,7 +30,7 @@ import cn.oa.android.support.app.model.PostDataModel;
 import oa.components.ComponentsApi;
 
 /**
- * C8/C13: a file whose name has no extension ("周报") is downloaded from the attachment screen; the
+ * A file whose name has no extension ("周报") is downloaded from the attachment screen; the
  * download manager restarts it after a failure.
  */
 @RunWith(RobolectricTestRunner.class)

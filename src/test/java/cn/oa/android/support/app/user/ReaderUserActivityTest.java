@@ -25,7 +25,7 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.api.types.ReaderUserInfo;
 import cn.oa.android.support.app.util.UIHelper;
 
-/** C11: the reader list shows each group of readers from the address book, and its button reports a click. */
+/** The reader list shows each group of readers from the address book, and its button reports a click. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class ReaderUserActivityTest {

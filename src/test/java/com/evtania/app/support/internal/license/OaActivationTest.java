@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1 from the OA side: an official document's open activates the OA's code with the licence
+ * Licence activation from the OA side: an official document's open activates the OA's code with the licence
  * server (the stub server's, which refuses), so the OA app hears DocumentEvent 5102 and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.api.types.UserInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 
-/** W2, W3: the page's bridge objects, called as a page calls them; what they send back to the page. */
+/** The page's bridge objects, called as a page calls them; what they send back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class JsBridgeTest {

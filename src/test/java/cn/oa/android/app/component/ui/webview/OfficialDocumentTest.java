@@ -45,7 +45,7 @@ import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import oa.web.WebApi;
 
-/** W4: the official-document page gets its codes from the server, installs the office app, and opens a document up to the licence check. */
+/** The official-document page gets its codes from the server, installs the office app, and opens a document up to the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class OfficialDocumentTest {

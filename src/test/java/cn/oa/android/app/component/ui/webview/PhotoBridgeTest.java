@@ -45,7 +45,7 @@ import cn.oa.android.support.app.attachment.GalleryPreviewTest;
 import cn.oa.android.app.component.R;
 import oa.components.ComponentsApi;
 
-/** W2/C14: a page's photo pick, its upload and a handwritten signature come back to the page. */
+/** A page's photo pick, its upload and a handwritten signature come back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

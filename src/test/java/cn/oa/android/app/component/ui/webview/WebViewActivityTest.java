@@ -40,7 +40,7 @@ import cn.oa.android.support.app.AppContextBase;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-/** W1: the web container opens a page of the server in the X5 and in the plain web view. */
+/** The web container opens a page of the server in the X5 and in the plain web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class WebViewActivityTest {

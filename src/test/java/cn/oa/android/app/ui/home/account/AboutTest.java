@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** H8: check update (apiupgrade), update log, feedback, the APK upgrade screen. */
+/** Check update (apiupgrade), update log, feedback, the APK upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 public class AboutTest {

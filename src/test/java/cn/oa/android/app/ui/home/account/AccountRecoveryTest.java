@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** H4: forgotten password by SMS code (apiverify, apipassverify, apiresetpwd), then login. */
+/** Forgotten password by SMS code (apiverify, apipassverify, apiresetpwd), then login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class AccountRecoveryTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H3: a guide configured for the client opens the guide pages at start; their button goes to login. */
+/** A guide configured for the client opens the guide pages at start; their button goes to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class GuideTest {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H6: personal settings, signature (apiupdate), avatar clip and upload, password change (apieditpwd). */
+/** Personal settings, signature (apiupdate), avatar clip and upload, password change (apieditpwd). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 public class ProfileTest {

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
-/** H7: the gesture lock set from settings (apisetsignpwd) and asked for when the screen resumes (apiverifysignpwd). */
+/** The gesture lock set from settings (apisetsignpwd) and asked for when the screen resumes (apiverifysignpwd). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class, qualifiers = "w360dp-h640dp")
 public class SettingsTest {

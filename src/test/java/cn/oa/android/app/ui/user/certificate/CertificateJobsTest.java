@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1 and K2 (flavour 2009): enrol an SM2 certificate and log in with it, against the OA stub server's CA. */
+/** Flavour 2009: enrol an SM2 certificate and log in with it, against the OA stub server's CA. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.oa.android.app.StartTestApp.class)
 public class CertificateJobsTest {
@@ -74,7 +74,7 @@ public class CertificateJobsTest {
         System.clearProperty("http.proxyPort");
     }
 
-    /** K2: get the code, apply; the device then holds a certificate the CA issued, and certificate login opens. */
+    /** Get the code, apply; the device then holds a certificate the CA issued, and certificate login opens. */
     @Test
     public void enrolInstallsCertificate() throws Exception {
         Activity reg = open("cn.oa.android.app.ui.user.certificate.RegisterCertificateAction");
@@ -102,7 +102,7 @@ public class CertificateJobsTest {
         assertTrue(server.certAuthority().issuedHere(core.getCertificate()));
     }
 
-    /** K1: a wrong PIN is refused on the device; the right PIN signs and the server accepts the certificate login. */
+    /** A wrong PIN is refused on the device; the right PIN signs and the server accepts the certificate login. */
     @Test
     public void certificateLoginSignsWithPin() throws Exception {
         securecoreapi core = new securecoreapi();
@@ -133,7 +133,7 @@ public class CertificateJobsTest {
                 Base64.DEFAULT)));
     }
 
-    /** K1: a device with a key pair and no certificate does not log in through the certificate screen. */
+    /** A device with a key pair and no certificate does not log in through the certificate screen. */
     @Test
     public void keyPairWithoutCertificateDoesNotLogIn() throws Exception {
         securecoreapi core = new securecoreapi();
@@ -147,7 +147,7 @@ public class CertificateJobsTest {
         assertEquals("no home", null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** K3 (flavour 2006): the PFX the CA made logs in; after a password change the old password is refused. */
+    /** Flavour 2006: the PFX the CA made logs in; after a password change the old password is refused. */
     @Test
     public void pfxLoginAndPasswordChange() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

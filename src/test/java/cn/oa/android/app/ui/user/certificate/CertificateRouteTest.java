@@ -34,7 +34,7 @@ import cn.oa.android.support.app.user.LoginConfig;
 import oa.OaStore;
 import oa.OaStubServer;
 
-/** The splash screen's certificate route per flavour (MY_APP_VER), and K4: unbinding the certificate device. */
+/** The splash screen's certificate route per flavour (MY_APP_VER), and unbinding the certificate device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class CertificateRouteTest {
@@ -90,7 +90,7 @@ public class CertificateRouteTest {
     }
 
     /**
-     * K4 (2006): the certificate login binds this device; unbinding from the certificate login
+     * Flavour 2006: the certificate login binds this device; unbinding from the certificate login
      * (apiunbinddevice) goes back to the login screen, and a second unbind finds nothing bound.
      */
     @Test

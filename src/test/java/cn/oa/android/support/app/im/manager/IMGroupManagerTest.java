@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** I4: a temporary group of three gets each member's messages; a removed member stops receiving. */
+/** A temporary group of three gets each member's messages; a removed member stops receiving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ImTestApp.class)
 public class IMGroupManagerTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** I2: text between two seeded users through the IM server; history; withdraw; unread; notification. */
+/** Text between two seeded users through the IM server; history; withdraw; unread; notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ImTestApp.class)
 public class IMMessageManagerTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I1: the IM service that home starts after zhangsan's login, against the IM stub server on loopback. */
+/** The IM service that home starts after zhangsan's login, against the IM stub server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApp.class)
 public class IMServiceTest {
@@ -97,7 +97,7 @@ public class IMServiceTest {
         }
     }
 
-    /** I2 rule: local message ids made in one burst (several in a millisecond) stay unique, or the server takes them for resends. */
+    /** Local message ids made in one burst (several in a millisecond) stay unique, or the server takes them for resends. */
     @Test
     public void localMessageIdsStayUniqueInABurst() {
         java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
