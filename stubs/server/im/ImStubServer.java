@@ -306,19 +306,19 @@ public class ImStubServer implements Closeable {
             in = new DataInputStream(new java.io.ByteArrayInputStream(body));
         }
 
-        long l() throws IOException {
+        long readLong() throws IOException {
             return in.readLong();
         }
 
-        int i() throws IOException {
+        int readInt() throws IOException {
             return in.readInt();
         }
 
-        short s() throws IOException {
+        short readShort() throws IOException {
             return in.readShort();
         }
 
-        int b() throws IOException {
+        int readByte() throws IOException {
             return in.readByte();
         }
 
@@ -338,22 +338,22 @@ public class ImStubServer implements Closeable {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
 
-        Out l(long v) throws IOException {
+        Out writeLong(long v) throws IOException {
             out.writeLong(v);
             return this;
         }
 
-        Out i(int v) throws IOException {
+        Out writeInt(int v) throws IOException {
             out.writeInt(v);
             return this;
         }
 
-        Out s(int v) throws IOException {
+        Out writeShort(int v) throws IOException {
             out.writeShort(v);
             return this;
         }
 
-        Out b(int v) throws IOException {
+        Out writeByte(int v) throws IOException {
             out.writeByte(v);
             return this;
         }
@@ -499,7 +499,7 @@ public class ImStubServer implements Closeable {
                 c.send(HEARTBEAT, seq, new byte[0]);
                 break;
             case LOGOUT:
-                c.send(LOGOUT, seq, new Out().b(0).toBytes());
+                c.send(LOGOUT, seq, new Out().writeByte(0).toBytes());
                 c.closeQuietly();
                 break;
             case RECENT_SESSIONS:
@@ -565,19 +565,19 @@ public class ImStubServer implements Closeable {
     // ---------------------------------------------------------------- login
 
     private void login(Connection c, int seq, In in) throws IOException {
-        in.i(); // version
-        int type = in.b();
-        long entid = in.l();
-        long userNo = type == 1 ? in.l() : 0;
+        in.readInt(); // version
+        int type = in.readByte();
+        long entid = in.readLong();
+        long userNo = type == 1 ? in.readLong() : 0;
         if (type != 1) {
             in.str(); // user name: only login by user number is served
         }
         String token = in.str();
-        int clientType = in.b() & 0xff;
+        int clientType = in.readByte() & 0xff;
         in.str(); // device flag
         in.str(); // device name
         if (type != 1 || userNo <= 0 || !users.test(userNo, token)) {
-            c.send(LOGIN, seq, new Out().b(1).toBytes());
+            c.send(LOGIN, seq, new Out().writeByte(1).toBytes());
             return;
         }
         Connection old;
@@ -588,14 +588,14 @@ public class ImStubServer implements Closeable {
             c.clientType = clientType;
         }
         if (old != null && old != c) {
-            old.push(KICK_NOTIFY, new Out().l(userNo).b(1).toBytes());
+            old.push(KICK_NOTIFY, new Out().writeLong(userNo).writeByte(1).toBytes());
             old.userId = 0;
             old.closeQuietly();
         }
-        c.send(LOGIN, seq, new Out().b(0).l(entid).l(userNo).i(now()).toBytes());
+        c.send(LOGIN, seq, new Out().writeByte(0).writeLong(entid).writeLong(userNo).writeInt(now()).toBytes());
 
         String setting = "{\"crtgroup\":1,\"crttmpgroup\":1,\"tmpgroupsize\":" + tmpGroupSize + "}";
-        c.push(SETTING_NOTIFY, new Out().l(entid).l(userNo).bytes(setting.getBytes(StandardCharsets.UTF_8)).toBytes());
+        c.push(SETTING_NOTIFY, new Out().writeLong(entid).writeLong(userNo).bytes(setting.getBytes(StandardCharsets.UTF_8)).toBytes());
 
         // the new user learns who is online; everybody else learns the new user is
         Out list = new Out();
@@ -603,9 +603,9 @@ public class ImStubServer implements Closeable {
         synchronized (this) {
             others = new ArrayList<Connection>(online.values());
         }
-        list.s(others.size());
+        list.writeShort(others.size());
         for (Connection o : others) {
-            list.l(o.userId).b(STATUS_ONLINE).b(o.clientType).bytes(new byte[0]);
+            list.writeLong(o.userId).writeByte(STATUS_ONLINE).writeByte(o.clientType).bytes(new byte[0]);
         }
         c.push(STATUS_NOTIFY, list.toBytes());
         broadcastStatus(userNo, STATUS_ONLINE, clientType);
@@ -614,7 +614,7 @@ public class ImStubServer implements Closeable {
     private void broadcastStatus(long userId, int status, int clientType) {
         byte[] body;
         try {
-            body = new Out().s(1).l(userId).b(status).b(clientType).bytes(new byte[0]).toBytes();
+            body = new Out().writeShort(1).writeLong(userId).writeByte(status).writeByte(clientType).bytes(new byte[0]).toBytes();
         } catch (IOException e) {
             return;
         }
@@ -632,10 +632,10 @@ public class ImStubServer implements Closeable {
     // ---------------------------------------------------------------- sessions
 
     private void recentSessions(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        in.i(); // last update time
-        Out out = new Out().l(entid).l(user);
+        long entid = in.readLong();
+        long user = in.readLong();
+        in.readInt(); // last update time
+        Out out = new Out().writeLong(entid).writeLong(user);
         synchronized (this) {
             List<SessionState> list = new ArrayList<SessionState>();
             Map<String, SessionState> map = sessions.get(c.userId);
@@ -649,20 +649,20 @@ public class ImStubServer implements Closeable {
                     }
                 }
             }
-            out.s(list.size());
+            out.writeShort(list.size());
             for (SessionState s : list) {
                 Message latest = latestVisible(c.userId, s.type, s.peerId);
-                out.l(s.peerId).b(s.type).i(s.updateTime).l(latest.time).b(0).l(latest.id).bytes(latest.body);
+                out.writeLong(s.peerId).writeByte(s.type).writeInt(s.updateTime).writeLong(latest.time).writeByte(0).writeLong(latest.id).bytes(latest.body);
             }
         }
         c.send(RECENT_SESSIONS, seq, out.toBytes());
     }
 
     private void removeSession(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long peer = in.l();
-        int type = in.b();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long peer = in.readLong();
+        int type = in.readByte();
         synchronized (this) {
             Map<String, SessionState> map = sessions.get(c.userId);
             SessionState s = map == null ? null : map.get(key(type, peer));
@@ -671,18 +671,18 @@ public class ImStubServer implements Closeable {
                 s.unread = 0;
             }
         }
-        c.send(REMOVE_SESSION, seq, new Out().l(entid).l(user).l(peer).b(type).b(0).toBytes());
+        c.send(REMOVE_SESSION, seq, new Out().writeLong(entid).writeLong(user).writeLong(peer).writeByte(type).writeByte(0).toBytes());
     }
 
     // ---------------------------------------------------------------- messages
 
     private void sendMessage(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long from = in.l();
-        long to = in.l();
-        int sessionType = in.b();
-        long clientMsgId = in.l();
-        int msgType = in.b();
+        long entid = in.readLong();
+        long from = in.readLong();
+        long to = in.readLong();
+        int sessionType = in.readByte();
+        long clientMsgId = in.readLong();
+        int msgType = in.readByte();
         byte[] body = in.bytes();
         in.str(); // notify text for offline push
         Message m;
@@ -740,10 +740,10 @@ public class ImStubServer implements Closeable {
                 }
             }
         }
-        c.send(MSG_DATA, seq, new Out().l(entid).l(from).l(to).b(sessionType).l(m.id).b(m.msgType).toBytes());
+        c.send(MSG_DATA, seq, new Out().writeLong(entid).writeLong(from).writeLong(to).writeByte(sessionType).writeLong(m.id).writeByte(m.msgType).toBytes());
         if (fresh) {
-            byte[] notify = new Out().l(m.entid).l(m.from).l(m.to).b(m.sessionType).l(m.id).b(m.msgType)
-                    .i(m.time).bytes(m.body).toBytes();
+            byte[] notify = new Out().writeLong(m.entid).writeLong(m.from).writeLong(m.to).writeByte(m.sessionType).writeLong(m.id).writeByte(m.msgType)
+                    .writeInt(m.time).bytes(m.body).toBytes();
             for (Long r : receivers) {
                 pushTo(r, MSG_DATA_NOTIFY, notify);
             }
@@ -751,10 +751,10 @@ public class ImStubServer implements Closeable {
     }
 
     private void readAck(Connection c, In in) throws IOException {
-        in.l(); // entid
-        long userId = in.l();
-        long peerId = in.l();
-        int sessionType = in.b();
+        in.readLong(); // entid
+        long userId = in.readLong();
+        long peerId = in.readLong();
+        int sessionType = in.readByte();
         synchronized (this) {
             long peer = sessionType == GROUP ? peerId : (userId != c.userId ? userId : peerId);
             Map<String, SessionState> map = sessions.get(c.userId);
@@ -766,16 +766,16 @@ public class ImStubServer implements Closeable {
     }
 
     private void history(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long peer = in.l();
-        int sessionType = in.b();
-        long begin = in.l();
-        int pageSize = in.s();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long peer = in.readLong();
+        int sessionType = in.readByte();
+        long begin = in.readLong();
+        int pageSize = in.readShort();
         if (pageSize <= 0) {
             pageSize = DEFAULT_PAGE_SIZE;
         }
-        Out out = new Out().l(entid).l(user).l(peer).b(sessionType).l(begin);
+        Out out = new Out().writeLong(entid).writeLong(user).writeLong(peer).writeByte(sessionType).writeLong(begin);
         synchronized (this) {
             List<Message> all = sessionMessages(c.userId, sessionType, peer);
             List<Message> page = new ArrayList<Message>();
@@ -788,21 +788,21 @@ public class ImStubServer implements Closeable {
                 page.add(m);
                 prevIds.add(i > 0 ? all.get(i - 1).id : 0L);
             }
-            out.s(page.size());
+            out.writeShort(page.size());
             for (Message m : page) {
-                out.l(m.from).l(m.to).l(m.id).b(m.msgType).i(m.time).bytes(m.body);
+                out.writeLong(m.from).writeLong(m.to).writeLong(m.id).writeByte(m.msgType).writeInt(m.time).bytes(m.body);
             }
             for (Long prev : prevIds) {
-                out.l(prev);
+                out.writeLong(prev);
             }
         }
         c.send(MSG_LIST, seq, out.toBytes());
     }
 
     private void unread(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        Out out = new Out().l(entid).l(user);
+        long entid = in.readLong();
+        long user = in.readLong();
+        Out out = new Out().writeLong(entid).writeLong(user);
         synchronized (this) {
             List<SessionState> list = new ArrayList<SessionState>();
             Map<String, SessionState> map = sessions.get(c.userId);
@@ -813,23 +813,23 @@ public class ImStubServer implements Closeable {
                     }
                 }
             }
-            out.s(list.size());
+            out.writeShort(list.size());
             for (SessionState s : list) {
                 Message latest = messageById.get(s.latestMsgId);
-                out.l(s.peerId).b(s.type).i(s.unread).l(s.lastFrom).l(s.latestMsgId)
-                        .b(latest == null ? 0 : latest.msgType).bytes(latest == null ? new byte[0] : latest.body);
+                out.writeLong(s.peerId).writeByte(s.type).writeInt(s.unread).writeLong(s.lastFrom).writeLong(s.latestMsgId)
+                        .writeByte(latest == null ? 0 : latest.msgType).bytes(latest == null ? new byte[0] : latest.body);
             }
         }
         c.send(MSG_UNREAD, seq, out.toBytes());
     }
 
     private void withdraw(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long sessionId = in.l();
-        int sessionType = in.b();
-        long msgId = in.l();
-        int msgType = in.b();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long sessionId = in.readLong();
+        int sessionType = in.readByte();
+        long msgId = in.readLong();
+        int msgType = in.readByte();
         boolean ok;
         List<Long> others = new ArrayList<Long>();
         synchronized (this) {
@@ -851,13 +851,13 @@ public class ImStubServer implements Closeable {
                 }
             }
         }
-        c.send(MSG_WITHDRAW, seq, new Out().l(entid).l(user).l(sessionId).b(sessionType).l(msgId)
-                .b(ok ? MSG_WITHDRAWN : msgType).b(ok ? 0 : 1).toBytes());
+        c.send(MSG_WITHDRAW, seq, new Out().writeLong(entid).writeLong(user).writeLong(sessionId).writeByte(sessionType).writeLong(msgId)
+                .writeByte(ok ? MSG_WITHDRAWN : msgType).writeByte(ok ? 0 : 1).toBytes());
         if (ok) {
             // the other side sees the session under the withdrawer (single) or the group
             long toPeer = sessionType == GROUP ? sessionId : c.userId;
-            byte[] notify = new Out().l(entid).l(c.userId).l(toPeer).b(sessionType).l(msgId).b(MSG_WITHDRAWN)
-                    .b(0).toBytes();
+            byte[] notify = new Out().writeLong(entid).writeLong(c.userId).writeLong(toPeer).writeByte(sessionType).writeLong(msgId).writeByte(MSG_WITHDRAWN)
+                    .writeByte(0).toBytes();
             for (Long o : others) {
                 pushTo(o, MSG_WITHDRAW_NOTIFY, notify);
             }
@@ -865,12 +865,12 @@ public class ImStubServer implements Closeable {
     }
 
     private void remove(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long sessionId = in.l();
-        int sessionType = in.b();
-        long msgId = in.l();
-        int msgType = in.b();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long sessionId = in.readLong();
+        int sessionType = in.readByte();
+        long msgId = in.readLong();
+        int msgType = in.readByte();
         boolean ok;
         synchronized (this) {
             Message m = messageById.get(msgId);
@@ -879,36 +879,36 @@ public class ImStubServer implements Closeable {
                 m.removedFor.add(c.userId);
             }
         }
-        Out out = new Out().l(entid).l(user).l(sessionId).b(sessionType).l(msgId).b(msgType);
+        Out out = new Out().writeLong(entid).writeLong(user).writeLong(sessionId).writeByte(sessionType).writeLong(msgId).writeByte(msgType);
         if (sessionType != GROUP) {
-            out.b(ok ? 0 : 1);
+            out.writeByte(ok ? 0 : 1);
         }
         c.send(MSG_REMOVE, seq, out.toBytes());
     }
 
     private void batchRemove(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        in.l(); // session id
-        in.b(); // session type
-        int n = in.s();
+        long entid = in.readLong();
+        long user = in.readLong();
+        in.readLong(); // session id
+        in.readByte(); // session type
+        int n = in.readShort();
         synchronized (this) {
             for (int i = 0; i < n; i++) {
-                Message m = messageById.get(in.l());
+                Message m = messageById.get(in.readLong());
                 if (m != null && visible(m, c.userId)) {
                     m.removedFor.add(c.userId);
                 }
             }
         }
-        c.send(MSG_BATCH_REMOVE, seq, new Out().l(entid).l(user).b(0).toBytes());
+        c.send(MSG_BATCH_REMOVE, seq, new Out().writeLong(entid).writeLong(user).writeByte(0).toBytes());
     }
 
     private void sendState(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long sessionId = in.l();
-        long msgId = in.l();
-        int sessionType = in.b();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long sessionId = in.readLong();
+        long msgId = in.readLong();
+        int sessionType = in.readByte();
         Message found = null;
         synchronized (this) {
             for (Message m : messages) {
@@ -918,18 +918,18 @@ public class ImStubServer implements Closeable {
                 }
             }
         }
-        c.send(MSG_SEND_STATE, seq, new Out().l(entid).l(user).l(sessionId).l(msgId).b(sessionType)
-                .b(found != null ? 0 : 1).l(found != null ? found.id : 0).toBytes());
+        c.send(MSG_SEND_STATE, seq, new Out().writeLong(entid).writeLong(user).writeLong(sessionId).writeLong(msgId).writeByte(sessionType)
+                .writeByte(found != null ? 0 : 1).writeLong(found != null ? found.id : 0).toBytes());
     }
 
     // ---------------------------------------------------------------- mute
 
     private void muteSet(Connection c, int seq, In in) throws IOException {
-        in.l(); // entid
-        in.l(); // user
-        int action = in.b();
-        int sessionType = in.b();
-        long sessionId = in.l();
+        in.readLong(); // entid
+        in.readLong(); // user
+        int action = in.readByte();
+        int sessionType = in.readByte();
+        long sessionId = in.readLong();
         synchronized (this) {
             Set<String> set = muted.get(c.userId);
             if (set == null) {
@@ -942,20 +942,20 @@ public class ImStubServer implements Closeable {
                 set.remove(key(sessionType, sessionId));
             }
         }
-        c.send(MUTE_SET, seq, new Out().b(0).toBytes());
+        c.send(MUTE_SET, seq, new Out().writeByte(0).toBytes());
     }
 
     private void muteList(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        Out out = new Out().l(entid).l(user);
+        long entid = in.readLong();
+        long user = in.readLong();
+        Out out = new Out().writeLong(entid).writeLong(user);
         synchronized (this) {
             Set<String> set = muted.get(c.userId);
             List<String> keys = set == null ? new ArrayList<String>() : new ArrayList<String>(set);
-            out.i(keys.size());
+            out.writeInt(keys.size());
             for (String k : keys) {
                 String[] parts = k.split("_", 2);
-                out.b(Integer.parseInt(parts[0])).l(Long.parseLong(parts[1]));
+                out.writeByte(Integer.parseInt(parts[0])).writeLong(Long.parseLong(parts[1]));
             }
         }
         c.send(MUTE_LIST, seq, out.toBytes());
@@ -964,31 +964,31 @@ public class ImStubServer implements Closeable {
     // ---------------------------------------------------------------- groups
 
     private void writeGroupInfo(Out out, Group g) throws IOException {
-        out.l(g.id).l(g.creator).str(g.name).str(g.notice).str(g.intro).b(g.type).b(g.authType)
+        out.writeLong(g.id).writeLong(g.creator).str(g.name).str(g.notice).str(g.intro).writeByte(g.type).writeByte(g.authType)
                 .str(g.iconUrl).str(g.inviteMsg).ids(g.members);
     }
 
     private void groupCreate(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
+        long entid = in.readLong();
+        long user = in.readLong();
         String name = in.str();
         String notice = in.str();
         String intro = in.str();
-        int groupType = in.b();
-        int authType = in.b();
+        int groupType = in.readByte();
+        int authType = in.readByte();
         String icon = in.str();
         String invite = in.str();
-        int n = in.s();
+        int n = in.readShort();
         List<Long> members = new ArrayList<Long>();
         members.add(c.userId);
         for (int i = 0; i < n; i++) {
-            long id = in.l();
+            long id = in.readLong();
             if (!members.contains(id)) {
                 members.add(id);
             }
         }
         if (groupType == GROUP_TYPE_TEMP && members.size() > tmpGroupSize) {
-            c.send(GROUP_CREATE, seq, new Out().b(1).str("too many members").toBytes());
+            c.send(GROUP_CREATE, seq, new Out().writeByte(1).str("too many members").toBytes());
             return;
         }
         Group g = new Group();
@@ -1006,9 +1006,9 @@ public class ImStubServer implements Closeable {
             g.uptime = now();
             groups.put(g.id, g);
         }
-        c.send(GROUP_CREATE, seq, new Out().b(0).l(entid).l(user).l(g.id).str(g.name).str(g.notice).str(g.intro)
-                .b(g.type).b(g.authType).str(g.iconUrl).str(g.inviteMsg).ids(g.members).toBytes());
-        byte[] notify = new Out().l(entid).l(g.id).b(MODIFY_ADD).ids(g.members).ids(g.members).toBytes();
+        c.send(GROUP_CREATE, seq, new Out().writeByte(0).writeLong(entid).writeLong(user).writeLong(g.id).str(g.name).str(g.notice).str(g.intro)
+                .writeByte(g.type).writeByte(g.authType).str(g.iconUrl).str(g.inviteMsg).ids(g.members).toBytes());
+        byte[] notify = new Out().writeLong(entid).writeLong(g.id).writeByte(MODIFY_ADD).ids(g.members).ids(g.members).toBytes();
         for (Long m : g.members) {
             if (m != c.userId) {
                 pushTo(m, GROUP_CHANGE_MEMBER_NOTIFY, notify);
@@ -1017,14 +1017,14 @@ public class ImStubServer implements Closeable {
     }
 
     private void groupChangeMember(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long groupId = in.l();
-        int modifyType = in.b();
-        int n = in.s();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long groupId = in.readLong();
+        int modifyType = in.readByte();
+        int n = in.readShort();
         List<Long> changed = new ArrayList<Long>();
         for (int i = 0; i < n; i++) {
-            changed.add(in.l());
+            changed.add(in.readLong());
         }
         String error = null;
         List<Long> current;
@@ -1061,12 +1061,12 @@ public class ImStubServer implements Closeable {
             }
         }
         if (error != null) {
-            c.send(GROUP_CHANGE_MEMBER, seq, new Out().b(1).str(error).toBytes());
+            c.send(GROUP_CHANGE_MEMBER, seq, new Out().writeByte(1).str(error).toBytes());
             return;
         }
-        c.send(GROUP_CHANGE_MEMBER, seq, new Out().b(0).l(entid).l(user).l(groupId).b(modifyType).ids(changed)
+        c.send(GROUP_CHANGE_MEMBER, seq, new Out().writeByte(0).writeLong(entid).writeLong(user).writeLong(groupId).writeByte(modifyType).ids(changed)
                 .ids(current).toBytes());
-        byte[] notify = new Out().l(entid).l(groupId).b(modifyType).ids(changed).ids(current).toBytes();
+        byte[] notify = new Out().writeLong(entid).writeLong(groupId).writeByte(modifyType).ids(changed).ids(current).toBytes();
         for (Long m : notifyTo) {
             if (m != c.userId) {
                 pushTo(m, GROUP_CHANGE_MEMBER_NOTIFY, notify);
@@ -1075,18 +1075,18 @@ public class ImStubServer implements Closeable {
     }
 
     private void groupInfo(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        int n = in.s();
+        long entid = in.readLong();
+        long user = in.readLong();
+        int n = in.readShort();
         List<Group> found = new ArrayList<Group>();
         synchronized (this) {
             for (int i = 0; i < n; i++) {
-                Group g = groups.get(in.l());
+                Group g = groups.get(in.readLong());
                 if (g != null) {
                     found.add(g);
                 }
             }
-            Out out = new Out().l(entid).l(user).s(found.size());
+            Out out = new Out().writeLong(entid).writeLong(user).writeShort(found.size());
             for (Group g : found) {
                 writeGroupInfo(out, g);
             }
@@ -1095,8 +1095,8 @@ public class ImStubServer implements Closeable {
     }
 
     private void groupList(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
+        long entid = in.readLong();
+        long user = in.readLong();
         List<Long> ids = new ArrayList<Long>();
         synchronized (this) {
             for (Group g : groups.values()) {
@@ -1105,18 +1105,18 @@ public class ImStubServer implements Closeable {
                 }
             }
         }
-        c.send(GROUP_LIST, seq, new Out().l(entid).l(user).ids(ids).toBytes());
+        c.send(GROUP_LIST, seq, new Out().writeLong(entid).writeLong(user).ids(ids).toBytes());
     }
 
     private void groupUpdate(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long user = in.l();
-        long groupId = in.l();
+        long entid = in.readLong();
+        long user = in.readLong();
+        long groupId = in.readLong();
         String name = in.str();
         String notice = in.str();
         String intro = in.str();
-        int groupType = in.b();
-        int authType = in.b();
+        int groupType = in.readByte();
+        int authType = in.readByte();
         String icon = in.str();
         String invite = in.str();
         Group g;
@@ -1139,14 +1139,14 @@ public class ImStubServer implements Closeable {
         }
         if (g == null) {
             byte[] text = "not a member".getBytes(StandardCharsets.UTF_8);
-            Out out = new Out().b(1).i(text.length);
+            Out out = new Out().writeByte(1).writeInt(text.length);
             out.out.write(text);
             c.send(GROUP_UPDATE, seq, out.toBytes());
             return;
         }
-        c.send(GROUP_UPDATE, seq, new Out().b(0).l(entid).l(user).l(groupId).toBytes());
-        byte[] notify = new Out().l(entid).l(c.userId).l(groupId).str(name).str(notice).str(intro).b(g.type)
-                .b(authType).str(icon).str(invite).toBytes();
+        c.send(GROUP_UPDATE, seq, new Out().writeByte(0).writeLong(entid).writeLong(user).writeLong(groupId).toBytes());
+        byte[] notify = new Out().writeLong(entid).writeLong(c.userId).writeLong(groupId).str(name).str(notice).str(intro).writeByte(g.type)
+                .writeByte(authType).str(icon).str(invite).toBytes();
         for (Long m : members) {
             if (m != c.userId) {
                 pushTo(m, GROUP_UPDATE_NOTIFY, notify);
@@ -1155,13 +1155,13 @@ public class ImStubServer implements Closeable {
     }
 
     private void groupState(Connection c, int seq, In in) throws IOException {
-        long entid = in.l();
-        long groupId = in.l();
+        long entid = in.readLong();
+        long groupId = in.readLong();
         int uptime;
         synchronized (this) {
             Group g = groups.get(groupId);
             uptime = g == null ? 0 : g.uptime;
         }
-        c.send(GROUP_STATE, seq, new Out().l(entid).l(groupId).i(uptime).toBytes());
+        c.send(GROUP_STATE, seq, new Out().writeLong(entid).writeLong(groupId).writeInt(uptime).toBytes());
     }
 }
