@@ -33,24 +33,24 @@ import org.robolectric.shadows.ShadowDialog;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ForwardAndSearchTest {
     private ImScreens im;
-    private ImPeer b;
-    private ImPeer c;
+    private ImPeer lisi;
+    private ImPeer wangwu;
 
     @Before
     public void setUp() throws Exception {
         im = ImScreens.loggedIn();
-        b = im.peer(5002);
-        c = im.peer(5003);
-        b.sendText(5001, 1, "周五开会");
-        c.sendText(5001, 1, "收到");
+        lisi = im.peer(5002);
+        wangwu = im.peer(5003);
+        lisi.sendText(5001, 1, "周五开会");
+        wangwu.sendText(5001, 1, "收到");
         ImScreens.await("received", () -> IMUnreadMsgManager.getInstance().findUnread("1_5002") != null
                 && IMUnreadMsgManager.getInstance().findUnread("1_5003") != null);
     }
 
     @After
     public void tearDown() throws Exception {
-        b.close();
-        c.close();
+        lisi.close();
+        wangwu.close();
         im.close();
     }
 
@@ -75,7 +75,7 @@ public class ForwardAndSearchTest {
             }
         }
         UserTouch.tap(FormsSession.withText(forward.getTitleBar(), "发送"));
-        assertEquals("周五开会", ChatActivityTest.relayed(c).getContent());
+        assertEquals("周五开会", ChatActivityTest.relayed(wangwu).getContent());
         assertTrue(forward.isFinishing());
     }
 

@@ -52,20 +52,20 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupScreensTest {
     private ImScreens im;
-    private ImPeer b;
-    private ImPeer c;
+    private ImPeer lisi;
+    private ImPeer wangwu;
 
     @Before
     public void setUp() throws Exception {
         im = ImScreens.loggedIn();
-        b = im.peer(5002);
-        c = im.peer(5003);
+        lisi = im.peer(5002);
+        wangwu = im.peer(5003);
     }
 
     @After
     public void tearDown() throws Exception {
-        b.close();
-        c.close();
+        lisi.close();
+        wangwu.close();
         im.close();
     }
 
@@ -125,8 +125,8 @@ public class GroupScreensTest {
     public void aTemporaryGroupOfThreeGetsMessagesUntilAMemberIsRemoved() throws Exception {
         ChatActivity chat = newTemporaryGroup();
         ImScreens.say(chat, "大家好");
-        assertEquals("大家好", received(b).getContent());
-        assertEquals("大家好", received(c).getContent());
+        assertEquals("大家好", received(lisi).getContent());
+        assertEquals("大家好", received(wangwu).getContent());
 
         // the title's members button opens the group settings; the remove tile takes 王五 out
         GroupTempSettingActivity settings = settings(chat);
@@ -138,15 +138,15 @@ public class GroupScreensTest {
         ImScreens.await("removed", () -> tile(grid, 5003) == null && tile(grid, 5002) != null);
 
         ImScreens.say(chat, "还在吗");
-        assertEquals("还在吗", received(b).getContent());
-        assertNull(c.next(25090, 1000));
+        assertEquals("还在吗", received(lisi).getContent());
+        assertNull(wangwu.next(25090, 1000));
     }
 
     @Test
     public void settingsRenamePinMuteClearAndExit() throws Exception {
         ChatActivity chat = newTemporaryGroup();
         ImScreens.say(chat, "一");
-        long first = received(b).getMsgid();
+        long first = received(lisi).getMsgid();
         GroupTempSettingActivity settings = settings(chat);
         long groupId = settings.getIntent().getLongExtra("groupId", 0);
         String key = "2_" + groupId;
@@ -156,7 +156,7 @@ public class GroupScreensTest {
         UserTouch.tap(edit.findViewById(R.id.etContent));
         ((EditText) edit.findViewById(R.id.etContent)).setText("周会");
         UserTouch.tap(FormsSession.withText(edit.getTitleBar(), edit.getString(R.string.save)));
-        assertEquals("周会", IMGroup.IMGroupUpdateNotifyRsp.parseFrom(b.next(24935)).getName());
+        assertEquals("周会", IMGroup.IMGroupUpdateNotifyRsp.parseFrom(lisi.next(24935)).getName());
         ImScreens.await("renamed", () -> ((TextView) settings.findViewById(R.id.tvGroupName)).getText().toString().equals("周会"));
 
         UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.sbTopMessage)));
@@ -173,7 +173,7 @@ public class GroupScreensTest {
         UserTouch.tap(ImScreens.reach(settings.findViewById(R.id.tvExit)));
         ComponentScreens.idle();
         UserTouch.tap(FormsSession.withText(settings.getWindow().getDecorView(), "确定退出")); // the action sheet
-        IMGroup.IMGroupChangeMemberNotify left = IMGroup.IMGroupChangeMemberNotify.parseFrom(b.next(24931));
+        IMGroup.IMGroupChangeMemberNotify left = IMGroup.IMGroupChangeMemberNotify.parseFrom(lisi.next(24931));
         assertEquals("[5002, 5003]", left.getCurrMembers().toString());
         ImScreens.await("settings and chat closed", () -> settings.isFinishing());
     }
@@ -196,14 +196,14 @@ public class GroupScreensTest {
         ChatActivity chat = newTemporaryGroup();
         GroupTempSettingActivity settings = settings(chat);
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
-        b.send(IMGroup.IMGroupCreateReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setName("")
+        lisi.send(IMGroup.IMGroupCreateReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setName("")
                 .setNotice("").setIntroduction("").setGroupType((byte) SysConstant.GroupType.TEMP.value()).setAuthType((byte) 0)
                 .setIconUrl("").setInviteMsg("").setMembers(Arrays.asList(5001L, 5003L)).build(), 24929);
-        long other = IMGroup.IMGroupCreateRsp.parseFrom(b.next(24929)).getGroupid();
+        long other = IMGroup.IMGroupCreateRsp.parseFrom(lisi.next(24929)).getGroupid();
         ImScreens.await("the other group known", () -> IMModel.getInstance().loadGroupById(other) != null);
-        b.send(IMGroup.IMGroupChangeMemberReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setGroupid(other)
+        lisi.send(IMGroup.IMGroupChangeMemberReq.newBuilder().clear().setEnterpriseno(ImScreens.ENT).setUserid(5002).setGroupid(other)
                 .setModifyType(SysConstant.GroupModifyType.DEL.value()).setMembers(Arrays.asList(5001L)).build(), 24930);
-        b.next(24930);
+        lisi.next(24930);
         ImScreens.await("张三 out of it", () -> !IMModel.getInstance().loadGroupById(other).getUserlist().contains("5001"));
         ImScreens.settle();
         assertSame("no dialog", shown, ShadowDialog.getLatestDialog());

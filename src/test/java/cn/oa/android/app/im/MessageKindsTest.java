@@ -158,7 +158,7 @@ public class MessageKindsTest {
 
     @Test
     public void anAtTextNamesTheMemberChosenAfterTheAt() throws Exception {
-        ImPeer c = im.peer(5003);
+        ImPeer wangwu = im.peer(5003);
         try {
             ChatActivity chat = GroupScreensTest.newTemporaryGroup(im);
             ChatBottomLay bottom = chat.findViewById(R.id.chatBottomLay);
@@ -168,12 +168,12 @@ public class MessageKindsTest {
             assertEquals("@王五 ", bottom.getEtInput().getText().toString());
             bottom.getEtInput().append("开会");
             UserTouch.tap(bottom.findViewById(cn.oa.android.app.component.R.id.btnSent));
-            TextMessage2 at = (TextMessage2) ChatActivityTest.relayed(c);
+            TextMessage2 at = (TextMessage2) ChatActivityTest.relayed(wangwu);
             assertEquals("5003", at.getAt());
             assertEquals("@王五 开会", at.getText());
             assertEquals("5003", ((TextMessage2) relayed()).getAt());
         } finally {
-            c.close();
+            wangwu.close();
         }
     }
 
