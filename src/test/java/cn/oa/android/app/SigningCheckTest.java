@@ -28,7 +28,7 @@ public class SigningCheckTest {
         MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.certificate_verify_failed), message.getText().toString());
         assertEquals("", app.getVersion());
     }

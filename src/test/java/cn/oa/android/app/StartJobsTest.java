@@ -148,7 +148,7 @@ public class StartJobsTest {
         final View content = home.findViewById(R.id.homeContent);
         assertTrue("apps grid", StartHost.await(() -> texts(content).contains("流程审批")
                 && texts(content).contains("任务"), WAIT));
-        final TextView name = (TextView) home.findViewById(cn.oa.android.app.im.R.id.tvUserName);
+        final TextView name = home.findViewById(cn.oa.android.app.im.R.id.tvUserName);
         assertTrue("menu name", StartHost.await(() -> "张三".equals(name.getText().toString()), WAIT));
     }
 
@@ -183,7 +183,7 @@ public class StartJobsTest {
         MainActivity home = StartHost.home();
         int[] tabs = {R.id.homeTabMsg, R.id.homeTabColleague, R.id.homeTabToday, R.id.homeTabPortal, R.id.homeTabApp};
         for (int tab : tabs) {
-            TextView tabView = (TextView) home.findViewById(tab);
+            TextView tabView = home.findViewById(tab);
             UserTouch.tap(tabView);
             StartHost.await(() -> false, 200);
             assertTrue(tabView.isSelected());

@@ -56,7 +56,7 @@ public class StartProgram {
             for (int i = 0; i < 6; i++) {
                 screen = StartHost.next(20000);
                 if (screen instanceof MainActivity) {
-                    final TextView name = (TextView) screen.findViewById(cn.oa.android.app.im.R.id.tvUserName);
+                    final TextView name = screen.findViewById(cn.oa.android.app.im.R.id.tvUserName);
                     StartHost.await(() -> name.getText().length() > 0, 10000);
                     save(screen);
                     ((MainActivity) screen).getTitleBar().getLogoView().performClick(); // the side menu

@@ -59,7 +59,7 @@ public class PushJobsTest {
         assertTrue("notified", StartHost.await(() -> shadowOf(nm).getAllNotifications().size() == 1, WAIT));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("李四提交了请假申请", shadowOf(n).getContentTitle().toString());
-        final Button badge = (Button) home.findViewById(R.id.btnMsgCount);
+        final Button badge = home.findViewById(R.id.btnMsgCount);
         assertTrue("unread badge", StartHost.await(() -> "1".equals(badge.getText().toString()), WAIT));
 
         shadowOf(app).checkActivities(false); // the workflow module's screens are not in this program

@@ -107,7 +107,7 @@ public class CustomerLocationTest {
         FormsSession.tap(find(root, "customer"));
         int asked = FormsSession.asked(form);
         DataSourceActivity picker = FormsSession.next(form);
-        ListView rows = (ListView) picker.findViewById(R.id.listview);
+        ListView rows = picker.findViewById(R.id.listview);
         FormsSession.await("the form's reports", () -> FormsSession.row(rows, "全部客户") != null, 10000);
         ComponentScreens.tapRow(rows, "全部客户");
         FormsSession.await("customers", () -> FormsSession.row(rows, "华东电力") != null, 10000);

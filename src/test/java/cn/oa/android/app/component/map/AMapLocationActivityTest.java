@@ -71,8 +71,8 @@ public class AMapLocationActivityTest {
         PortalPage.call(() -> jsapi.selectlocation("0", "0", "", "", "onPlace")).join();
         Activity picker = StartHost.next(10000);
         assertTrue(picker instanceof AMapLocationActivity);
-        ListView list = (ListView) picker.findViewById(cn.oa.android.app.component.R.id.lvLocation);
-        EditText search = (EditText) picker.findViewById(cn.oa.android.app.component.R.id.et_search);
+        ListView list = picker.findViewById(cn.oa.android.app.component.R.id.lvLocation);
+        EditText search = picker.findViewById(cn.oa.android.app.component.R.id.et_search);
         // the places around the fix come first; then the user searches by name
         assertTrue("places around", StartHost.await(() -> list.getCount() > 0, 10000));
         StartHost.await(() -> false, 500);

@@ -93,7 +93,7 @@ public class DataSourceTest {
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.dialog_tv)).setText("华南");
         UserTouch.tap(search.findViewById(R.id.btnSearch));
-        ListView found = (ListView) search.findViewById(R.id.data_list);
+        ListView found = search.findViewById(R.id.data_list);
         FormsSession.await("search", () -> found.getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 2, 10000);
         ComponentScreens.tapRow(found, "华南物流");
         UserTouch.tap(search.findViewById(R.id.btnConfirm));

@@ -45,8 +45,8 @@ public class SelectMemberTest {
         ListView list = ComponentScreens.list(selector, 4);
 
         UserTouch.tap(selector.findViewById(R.id.superiorItem));
-        final CheckBox superior = (CheckBox) selector.findViewById(R.id.superiorItem).findViewById(R.id.checkbox);
-        final TextView selected = (TextView) selector.findViewById(R.id.tvSelected);
+        final CheckBox superior = selector.findViewById(R.id.superiorItem).findViewById(R.id.checkbox);
+        final TextView selected = selector.findViewById(R.id.tvSelected);
         assertTrue("superior picked", StartHost.await(() -> superior.isChecked() && selected.getText().toString().contains("(1/"), 10000));
         ComponentScreens.tapRow(list, "王五");
         assertTrue("two picked", StartHost.await(() -> selected.getText().toString().contains("(2/"), 10000));

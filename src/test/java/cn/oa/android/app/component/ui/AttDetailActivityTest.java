@@ -46,7 +46,7 @@ public class AttDetailActivityTest {
         att.setFilepath("http://oa.app.example/mobile/upload/api/download?attid=7001");
         Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         AttDetailActivity detail = download(caller, att);
-        Button bottom = (Button) detail.findViewById(R.id.btnBottom);
+        Button bottom = detail.findViewById(R.id.btnBottom);
         AttachmentInfo saved = AttachmentModel.getInstance().loadInfoByAttId(7001);
         assertEquals("第一次项目例会纪要：确定里程碑与分工。",
                 new String(Files.readAllBytes(new File(saved.getFilepath()).toPath()), StandardCharsets.UTF_8));
@@ -84,7 +84,7 @@ public class AttDetailActivityTest {
     private static AttDetailActivity download(Activity caller, AttachmentInfo att) throws Exception {
         UIHelper.goAttDetailActivity(caller, att, 2015, 1, 3);
         AttDetailActivity detail = ComponentScreens.started(caller);
-        Button bottom = (Button) detail.findViewById(R.id.btnBottom);
+        Button bottom = detail.findViewById(R.id.btnBottom);
         UserTouch.tap(bottom);
         FormsSession.await("download", () -> detail.getString(R.string.oa_open).equals(bottom.getText().toString()), 20000);
         return detail;

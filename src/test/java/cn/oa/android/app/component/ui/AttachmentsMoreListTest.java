@@ -45,7 +45,7 @@ public class AttachmentsMoreListTest {
         Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper.goMoreAttachmentActivity(caller, files, true, 2015, 1, "atts", 8);
         AttachmentsMoreListActivity more = ComponentScreens.started(caller);
-        ListView lv = (ListView) more.findViewById(R.id.lvAtt);
+        ListView lv = more.findViewById(R.id.lvAtt);
         FormsSession.await("list", () -> lv.getAdapter() != null && lv.getCount() == 3, 10000);
 
         UserTouch.tap(lv.getChildAt(1).findViewById(R.id.ivMoreOrDel));

@@ -54,7 +54,7 @@ public class ContactsJobsTest {
     @Test
     public void colleaguesAndDepartments() throws Exception {
         MainActivity home = colleagueTab();
-        final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
+        final ListView list = home.findViewById(R.id.colleagues_listview);
         assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
         UserTouch.tap(rowWith(list, "李四"));
         final Activity page = StartHost.next(WAIT);
@@ -99,7 +99,7 @@ public class ContactsJobsTest {
         ImScreens im = ImScreens.loggedIn();
         try {
             UserTouch.tap(im.home.findViewById(R.id.homeTabColleague));
-            final ListView list = (ListView) im.home.findViewById(R.id.colleagues_listview);
+            final ListView list = im.home.findViewById(R.id.colleagues_listview);
             assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
             UserTouch.tap(rowWith(list, "李四"));
             Activity page = StartHost.next(WAIT);
@@ -118,7 +118,7 @@ public class ContactsJobsTest {
         StartHost.login("lisi", "ls123456");
         final MainActivity home = (MainActivity) StartHost.next(WAIT);
         UserTouch.tap(home.findViewById(R.id.homeTabColleague));
-        final ListView colleagues = (ListView) home.findViewById(R.id.colleagues_listview);
+        final ListView colleagues = home.findViewById(R.id.colleagues_listview);
         assertTrue("赵六 synced", StartHost.await(() -> rowWith(colleagues, "赵六") != null, WAIT));
         UserTouch.tap(colleagues.findViewById(R.id.layDepartment));
         final Activity depart = StartHost.next(WAIT);
@@ -145,10 +145,10 @@ public class ContactsJobsTest {
             host.server.store().enterprise(9001).members.add(member);
         }
         MainActivity home = colleagueTab();
-        final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
+        final ListView list = home.findViewById(R.id.colleagues_listview);
         assertTrue("1号前台 listed", StartHost.await(() -> rowWith(list, "1号前台") != null, WAIT));
         UserTouch.tap(list.findViewById(R.id.tvOrder));
-        final SideBar bar = (SideBar) home.findViewById(R.id.coll_list_tag);
+        final SideBar bar = home.findViewById(R.id.coll_list_tag);
         assertTrue("listed in name order", StartHost.await(() -> bar.isShown() && home.getString(R.string.order_by_def)
                 .equals(((MemberInfo) list.getItemAtPosition(0)).getProfname()), WAIT));
         long t = SystemClock.uptimeMillis();
@@ -163,13 +163,13 @@ public class ContactsJobsTest {
     @Test
     public void nameOrderLabelsTheFirstGroupWithItsInitial() throws Exception {
         MainActivity home = colleagueTab();
-        final ListView list = (ListView) home.findViewById(R.id.colleagues_listview);
+        final ListView list = home.findViewById(R.id.colleagues_listview);
         assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
         UserTouch.tap(list.findViewById(R.id.tvOrder));
         assertTrue("李四 first in name order", StartHost.await(() -> home.getString(R.string.order_by_def)
                 .equals(((MemberInfo) list.getItemAtPosition(0)).getProfname())
                 && "李四".equals(((MemberInfo) list.getItemAtPosition(1)).getProfname()), WAIT));
-        final TextView tag = (TextView) rowWith(list, "李四").findViewById(R.id.tvTag);
+        final TextView tag = rowWith(list, "李四").findViewById(R.id.tvTag);
         StartHost.await(() -> tag.isShown() && "L".equals(tag.getText().toString()), WAIT);
         assertEquals("L", tag.getText().toString());
     }

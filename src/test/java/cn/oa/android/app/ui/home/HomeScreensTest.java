@@ -63,7 +63,7 @@ public class HomeScreensTest {
         NewManageActivity manage = (NewManageActivity) StartHost.next(WAIT);
         assertEquals(7, ((GridView) manage.findViewById(R.id.grSelectMenu)).getAdapter().getCount());
         assertEquals(7, ((GridView) manage.findViewById(R.id.grAllMenu)).getAdapter().getCount());
-        TextView add = (TextView) manage.findViewById(cn.oa.android.app.im.R.id.tvAdd);
+        TextView add = manage.findViewById(cn.oa.android.app.im.R.id.tvAdd);
         UserTouch.tap(add);
         assertEquals("确定", add.getText().toString());
 

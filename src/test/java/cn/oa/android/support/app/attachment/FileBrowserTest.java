@@ -52,7 +52,7 @@ public class FileBrowserTest {
         Activity caller = ComponentScreens.home("zhangsan", "zs123456");
         UIHelper._goFileExplorerActivity(caller, true, null, 2, "f", 3);
         FileBrowserActivity browser = ComponentScreens.started(caller);
-        ListView lv = (ListView) browser.findViewById(R.id.list);
+        ListView lv = browser.findViewById(R.id.list);
         FormsSession.await("files", () -> lv.getAdapter() != null && lv.getCount() >= 4, 10000);
 
         tap(lv, "README");                       // a name without an extension is refused

@@ -55,7 +55,7 @@ public class GuideTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
         AccountScreens.idleFor(100);
-        Button go = (Button) welcome.findViewById(R.id.bt_login);
+        Button go = welcome.findViewById(R.id.bt_login);
         assertEquals("立即体验", go.getText().toString());
         UserTouch.tap(go);
         Activity next = AccountScreens.next();

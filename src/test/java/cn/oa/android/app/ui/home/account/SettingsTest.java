@@ -58,7 +58,7 @@ public class SettingsTest {
         UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture));
 
         ModifyPatternActivity modify = AccountScreens.next();
-        MaterialLockView pad = (MaterialLockView) modify.findViewById(cn.oa.android.app.im.R.id.pv_patternview);
+        MaterialLockView pad = modify.findViewById(cn.oa.android.app.im.R.id.pv_patternview);
         draw(pad, 1, 2, 3, 6);
         AccountScreens.idleFor(400);
         draw(pad, 1, 2, 3, 6);
@@ -71,7 +71,7 @@ public class SettingsTest {
         settingsController.resume();
         View lock = settings.getGesturelock();
         assertTrue(lock.isShown());
-        MaterialLockView lockPad = (MaterialLockView) lock.findViewById(cn.oa.android.app.im.R.id.pv_patternview);
+        MaterialLockView lockPad = lock.findViewById(cn.oa.android.app.im.R.id.pv_patternview);
         FormsSession.await("the lock's state", () -> server.store().patternChances(100001) == 5, AccountScreens.WAIT);
         AccountScreens.idleFor(400);
         draw(lockPad, 1, 4, 7, 8);
