@@ -135,8 +135,8 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         // Sent with IMMEDIATE priority. A failure is only logged and is not retried.
         NetworkingLib.post(serverAddress + "api/recipients")
                 .setPriority(Priority.IMMEDIATE)
-                .l()
-                .J(resolveData)
+                .doNotCacheResponse()
+                .addApplicationJsonBody(resolveData)
                 .setOkHttpClient(OkHttpClients.newClient(10, 10, 10, true))
                 .build()
                 .getAsOkHttpResponseAndObject(Recipient.class, new OkHttpResponseAndParsedRequestListener<Recipient>() {

@@ -46,7 +46,7 @@ import okio.Sink;
 /**
  * One HTTP request (multipart upload, file download or POST) run on the library's threads over
  * OkHttp. Replies and failures are handed to the listeners on the main thread. Subclasses may
- * supply their own headers ({@link #U()}) and multipart body ({@link #W()}).
+ * supply their own headers ({@link #getHeaders()}) and multipart body ({@link #getMultiPartRequestBody()}).
  */
 public class ANRequest {
 
@@ -112,16 +112,16 @@ public class ANRequest {
     /**
      * @return the request URL
      */
-    public String h0() {
+    public String getUrl() {
         return url;
     }
 
-    public ANRequest n0(AnalyticsListener listener) {
+    public ANRequest setAnalyticsListener(AnalyticsListener listener) {
         this.analyticsListener = listener;
         return this;
     }
 
-    public ANRequest v0(UploadProgressListener listener) {
+    public ANRequest setUploadProgressListener(UploadProgressListener listener) {
         this.uploadProgressListener = listener;
         return this;
     }
@@ -150,7 +150,7 @@ public class ANRequest {
     /**
      * Headers sent with the request.
      */
-    public Headers U() {
+    public Headers getHeaders() {
         Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
@@ -163,7 +163,7 @@ public class ANRequest {
     /**
      * Multipart body of an upload: the parameters as form fields, then the files.
      */
-    public RequestBody W() {
+    public RequestBody getMultiPartRequestBody() {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
@@ -179,7 +179,7 @@ public class ANRequest {
     /**
      * Runs the request and hands the reply body as text.
      */
-    public void N(final StringRequestListener listener) {
+    public void getAsString(final StringRequestListener listener) {
         submit(new Handling() {
             @Override
             void onResponse(Response response) throws IOException {
@@ -202,7 +202,7 @@ public class ANRequest {
     /**
      * Runs the request and hands the reply body parsed as a JSON object.
      */
-    public void B(final JSONObjectRequestListener listener) {
+    public void getAsJSONObject(final JSONObjectRequestListener listener) {
         submit(new Handling() {
             @Override
             void onResponse(Response response) throws IOException {
@@ -346,13 +346,13 @@ public class ANRequest {
             }
             httpUrl = urlBuilder.build();
         }
-        Request.Builder builder = new Request.Builder().url(httpUrl).headers(U());
+        Request.Builder builder = new Request.Builder().url(httpUrl).headers(getHeaders());
         if (tag != null) {
             builder.tag(tag);
         }
         switch (kind) {
             case UPLOAD:
-                builder.post(new ProgressRequestBody(W()));
+                builder.post(new ProgressRequestBody(getMultiPartRequestBody()));
                 break;
             case POST:
                 RequestBody body;
@@ -535,7 +535,7 @@ public class ANRequest {
         /**
          * Adds files, keyed by part name.
          */
-        public MultiPartBuilder J(Map<String, File> multiPartFiles) {
+        public MultiPartBuilder addMultipartFile(Map<String, File> multiPartFiles) {
             if (multiPartFiles != null) {
                 files.putAll(multiPartFiles);
             }
@@ -545,7 +545,7 @@ public class ANRequest {
         /**
          * Adds one file under the part name.
          */
-        public MultiPartBuilder I(String key, File file) {
+        public MultiPartBuilder addMultipartFile(String key, File file) {
             files.put(key, file);
             return this;
         }
@@ -553,7 +553,7 @@ public class ANRequest {
         /**
          * Adds form fields.
          */
-        public MultiPartBuilder m(Map<String, String> multiPartParams) {
+        public MultiPartBuilder addMultipartParameter(Map<String, String> multiPartParams) {
             if (multiPartParams != null) {
                 params.putAll(multiPartParams);
             }
@@ -563,7 +563,7 @@ public class ANRequest {
         /**
          * Adds HTTP headers.
          */
-        public MultiPartBuilder M(Map<String, String> headerMap) {
+        public MultiPartBuilder addHeaders(Map<String, String> headerMap) {
             if (headerMap != null) {
                 headers.putAll(headerMap);
             }
@@ -599,7 +599,7 @@ public class ANRequest {
         /**
          * Adds query parameters to the URL.
          */
-        public DownloadBuilder f(Map<String, String> queryParameterMap) {
+        public DownloadBuilder addQueryParameter(Map<String, String> queryParameterMap) {
             if (queryParameterMap != null) {
                 queryParams.putAll(queryParameterMap);
             }
@@ -609,7 +609,7 @@ public class ANRequest {
         /**
          * Asks for a reply from the network, not from a cache.
          */
-        public DownloadBuilder l() {
+        public DownloadBuilder doNotCacheResponse() {
             headers.put("Cache-Control", "no-cache");
             return this;
         }
@@ -634,7 +634,7 @@ public class ANRequest {
         /**
          * Adds form fields to the body.
          */
-        public PostRequestBuilder d0(Map<String, String> bodyParameterMap) {
+        public PostRequestBuilder addBodyParameter(Map<String, String> bodyParameterMap) {
             if (bodyParameterMap != null) {
                 bodyParams.putAll(bodyParameterMap);
             }
@@ -644,7 +644,7 @@ public class ANRequest {
         /**
          * Sends the object as a JSON body.
          */
-        public PostRequestBuilder J(Object object) {
+        public PostRequestBuilder addApplicationJsonBody(Object object) {
             this.jsonBody = object;
             return this;
         }
@@ -652,7 +652,7 @@ public class ANRequest {
         /**
          * Asks for a reply from the network, not from a cache.
          */
-        public PostRequestBuilder l() {
+        public PostRequestBuilder doNotCacheResponse() {
             headers.put("Cache-Control", "no-cache");
             return this;
         }

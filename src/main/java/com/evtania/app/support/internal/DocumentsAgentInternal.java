@@ -268,7 +268,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         if (anRequest != null) {
             for (LifecycleListener listener : lifecycleListeners) {
                 // 上传已取消通知
-                listener.onUploadCanceled(anRequest.h0(), describeDocumentSource(tag), "用户取消了文档上传");
+                listener.onUploadCanceled(anRequest.getUrl(), describeDocumentSource(tag), "用户取消了文档上传");
             }
             // 中断上传任务
             anRequest.cancel(true);
@@ -409,7 +409,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         requestsBySession.put(session, request);
 
         // 监听请求的指标
-        request.n0(new AnalyticsListener() {
+        request.setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void a(long timeTakenInMillis,
                           long bytesSentCount,
@@ -421,7 +421,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 String m3 = "接收长度(字节): " + bytesReceivedCount;
             }
         });
-        request.v0(new UploadProgressListener() {
+        request.setUploadProgressListener(new UploadProgressListener() {
             @Override
             public void a(long bytesUploaded, long totalBytes) {
                 // 上传进度
@@ -429,7 +429,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 dispatchUploadProgress(event);
             }
         });
-        request.N(new StringRequestListener() {
+        request.getAsString(new StringRequestListener() {
             @Override
             public void b(String response) {
                 // 请求处理完毕，从请求列表中移除
@@ -716,7 +716,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         ANRequest.MultiPartBuilder builder = NetworkingLib.upload(uploadInfo.getFileName());
         if (uploadInfo.isMultipart()) {
             // 添加文件列表
-            builder.J(uploadInfo.getFiles());
+            builder.addMultipartFile(uploadInfo.getFiles());
             File[] uploadingFiles = uploadInfo.getFiles().values().toArray(new File[0]);
             String[] filesPath = new String[uploadingFiles.length];
             for (int i = 0; i < filesPath.length; i++) {
@@ -724,12 +724,12 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             }
             sessionId.setTag(Arrays.toString(filesPath));
         } else {
-            builder.I(uploadInfo.getUploadType(), uploadInfo.getFile());
+            builder.addMultipartFile(uploadInfo.getUploadType(), uploadInfo.getFile());
             sessionId.setTag(uploadInfo.getFile().getAbsolutePath());
         }
         ANRequest request = builder
-                .m(uploadInfo.getParams())
-                .M(uploadInfo.getHeaders())
+                .addMultipartParameter(uploadInfo.getParams())
+                .addHeaders(uploadInfo.getHeaders())
                 .setPriority(Priority.HIGH)
                 .setTag(sessionId)
                 .build();
@@ -759,7 +759,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         builder.setTag(tag)
                 .addHeaders(getCustomFields() != null ? getCustomFields().toMap() : null)
                 .setPriority(Priority.MEDIUM)
-                .l()
+                .doNotCacheResponse()
                 .build()
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
@@ -1310,12 +1310,12 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         }
 
         @Override
-        public Headers U() {
+        public Headers getHeaders() {
             return Headers.of(headerMap);
         }
 
         @Override
-        public RequestBody W() {
+        public RequestBody getMultiPartRequestBody() {
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
 

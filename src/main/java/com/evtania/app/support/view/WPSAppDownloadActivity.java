@@ -195,7 +195,7 @@ public class WPSAppDownloadActivity
             builder.addHeaders(headers.toMap());
         }
         if (this.fields != null && fields.size() != 0) {
-            builder.f(fields.toMap());
+            builder.addQueryParameter(fields.toMap());
         }
         this.request = builder.build();
         this.request.setDownloadProgressListener(new DownloadProgressListener() {

@@ -169,7 +169,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                 .setTag(taskTag)
                 .addHeaders(headers != null ? headers.toMap() : null)
                 .setPriority(Priority.MEDIUM)
-                .l()
+                .doNotCacheResponse()
                 .build()
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override

@@ -285,12 +285,12 @@ public class LicenseTask {
             final String apiUrl = server.getServerUrl() + getApiPath();
             NetworkingLib.enableLogging(HttpLoggingInterceptor.Level.NONE);
             NetworkingLib.post(apiUrl)
-                    .d0(params)
+                    .addBodyParameter(params)
                     .setPriority(Priority.IMMEDIATE)
-                    .l()
+                    .doNotCacheResponse()
                     .setOkHttpClient(okHttpClient)
                     .build()
-                    .B(new JSONObjectRequestListener() {
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void a(ANError e) {
                             if (null != licenseCallback) {
