@@ -21,7 +21,7 @@ public class ANError extends Exception {
     /**
      * @return HTTP status code, 0 when the server gave none
      */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 

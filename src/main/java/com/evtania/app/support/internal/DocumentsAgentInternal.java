@@ -453,7 +453,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 if (!"requestCancelledError".equals(errorType)) {
                     DocumentUploadFailedEvent event = new DocumentUploadFailedEvent(path,
                             fileName,
-                            anError != null ? anError.c() : 0,
+                            anError != null ? anError.getErrorCode() : 0,
                             anError != null ? anError.getErrorDetail() : "",
                             anError != null ? anError.getCause() : null);
                     dispatchUploadFailed(event);

@@ -306,7 +306,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                                     "request cancelled",
                                     null);
                         } else {
-                            event = new DocumentDownloadFailedEvent(anError.c(), downloadFile.getAbsolutePath(), anError.getMessage(), anError.getCause());
+                            event = new DocumentDownloadFailedEvent(anError.getErrorCode(), downloadFile.getAbsolutePath(), anError.getMessage(), anError.getCause());
                         }
 
                         InternalIntents.broadcastSync(FileDownloadingTaskActivity.this, failedEventName, event, sessionId);
