@@ -149,7 +149,7 @@ public class NetworkingLib {
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(q, kbps);
+                        listener.onChange(q, kbps);
                     }
                 });
             }

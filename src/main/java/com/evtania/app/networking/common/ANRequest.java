@@ -187,14 +187,14 @@ public class ANRequest {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.b(body);
+                        listener.onResponse(body);
                     }
                 });
             }
 
             @Override
             void fail(ANError error) {
-                listener.a(error);
+                listener.onError(error);
             }
         });
     }
@@ -217,14 +217,14 @@ public class ANRequest {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.b(json);
+                        listener.onResponse(json);
                     }
                 });
             }
 
             @Override
             void fail(ANError error) {
-                listener.a(error);
+                listener.onError(error);
             }
         });
     }
@@ -305,7 +305,7 @@ public class ANRequest {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.b(replyHeaders);
+                        listener.onDownloadComplete(replyHeaders);
                     }
                 });
             }
@@ -426,7 +426,7 @@ public class ANRequest {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                analyticsListener.a(fTook, fSent, fReceived, false);
+                                analyticsListener.onReceived(fTook, fSent, fReceived, false);
                             }
                         });
                     }
@@ -482,7 +482,7 @@ public class ANRequest {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                l.a(w, total);
+                                l.onProgress(w, total);
                             }
                         });
                     }

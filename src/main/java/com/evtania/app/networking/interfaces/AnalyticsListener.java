@@ -5,5 +5,5 @@ package com.evtania.app.networking.interfaces;
  * from a cache.
  */
 public interface AnalyticsListener {
-    void a(long timeTakenInMillis, long bytesSentCount, long bytesReceivedCount, boolean isFromCache);
+    void onReceived(long timeTakenInMillis, long bytesSentCount, long bytesReceivedCount, boolean isFromCache);
 }

@@ -6,5 +6,5 @@ import com.evtania.app.networking.common.ConnectionQuality;
  * Told when the measured connection quality changes; bandwidth in kbit/s.
  */
 public interface ConnectionQualityChangeListener {
-    void a(ConnectionQuality currentConnectionQuality, int currentBandwidth);
+    void onChange(ConnectionQuality currentConnectionQuality, int currentBandwidth);
 }

@@ -7,7 +7,7 @@ import okhttp3.Headers;
  * Told when a download ends, with the reply headers, or fails.
  */
 public interface DownloadListener {
-    void b(Headers headers);
+    void onDownloadComplete(Headers headers);
 
     void onError(ANError anError);
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Receives a reply body parsed as a JSON object, or the failure.
  */
 public interface JSONObjectRequestListener {
-    void b(JSONObject response);
+    void onResponse(JSONObject response);
 
-    void a(ANError anError);
+    void onError(ANError anError);
 }

@@ -7,7 +7,7 @@ import com.evtania.app.networking.error.ANError;
  * Receives a reply body as text, or the failure.
  */
 public interface StringRequestListener {
-    void b(String response);
+    void onResponse(String response);
 
-    void a(ANError anError);
+    void onError(ANError anError);
 }

@@ -4,5 +4,5 @@ package com.evtania.app.networking.interfaces;
  * Told of the request body bytes sent so far.
  */
 public interface UploadProgressListener {
-    void a(long bytesUploaded, long totalBytes);
+    void onProgress(long bytesUploaded, long totalBytes);
 }

@@ -411,7 +411,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         // 监听请求的指标
         request.setAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void a(long timeTakenInMillis,
+            public void onReceived(long timeTakenInMillis,
                           long bytesSentCount,
                           long bytesReceivedCount,
                           boolean isFromCache) {
@@ -423,7 +423,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         });
         request.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // 上传进度
                 DocumentUploadProgressEvent event = new DocumentUploadProgressEvent(bytesUploaded, totalBytes);
                 dispatchUploadProgress(event);
@@ -431,7 +431,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         });
         request.getAsString(new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // 请求处理完毕，从请求列表中移除
                 WeakHashMap<SerializableSessionId, ANRequest> rmMap = new WeakHashMap<>();
                 for (Iterator<SerializableSessionId> iterator = requestsBySession.keySet().iterator(); iterator.hasNext(); ) {
@@ -448,7 +448,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 String errorType = anError != null ? anError.getErrorDetail() : "";
                 if (!"requestCancelledError".equals(errorType)) {
                     DocumentUploadFailedEvent event = new DocumentUploadFailedEvent(path,
@@ -769,7 +769,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 })
                 .startDownload(new DownloadListener() {
                     @Override
-                    public void b(Headers response) {
+                    public void onDownloadComplete(Headers response) {
                         finalCallback2.onSuccess(new File(storages.getDownloadDir(), fileName));
                     }
 
@@ -1255,7 +1255,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         NetworkingLib.enableLogging(getLogLevel());
         NetworkingLib.setConnectionQualityChangeListener(new ConnectionQualityChangeListener() {
             @Override
-            public void a(ConnectionQuality currentConnectionQuality, int currentBandwidth) {
+            public void onChange(ConnectionQuality currentConnectionQuality, int currentBandwidth) {
                 ConnectionQualityChangedEvent event = new ConnectionQualityChangedEvent();
                 event.setQuality(currentConnectionQuality);
                 event.setValue(currentBandwidth);

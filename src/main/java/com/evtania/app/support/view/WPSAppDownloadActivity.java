@@ -214,7 +214,7 @@ public class WPSAppDownloadActivity
             }
 
             @Override
-            public void b(Headers headers) {
+            public void onDownloadComplete(Headers headers) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -179,7 +179,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                 })
                 .startDownload(new DownloadListener() {
                     @Override
-                    public void b(Headers headers) {
+                    public void onDownloadComplete(Headers headers) {
                         File file = new File(dir, downloadFileName);
                         boolean decryptFile = false;
                         // Only Params callbacks receive the file path and can ask for decryption.

@@ -292,7 +292,7 @@ public class LicenseTask {
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(ANError e) {
+                        public void onError(ANError e) {
                             if (null != licenseCallback) {
                                 licenseCallback.onVerificationResult(SerialNumberVerification.error(serialNumber, LicenseVerificationResult.NETWORK_ERROR));
                             }
@@ -300,7 +300,7 @@ public class LicenseTask {
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             parseResponse(response);
                             enableNetworkLogging();
                         }
