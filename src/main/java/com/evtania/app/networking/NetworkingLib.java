@@ -145,11 +145,10 @@ public class NetworkingLib {
             connectionQuality = quality;
             final ConnectionQualityChangeListener listener = connectionQualityChangeListener;
             if (listener != null) {
-                final ConnectionQuality q = quality;
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onChange(q, kbps);
+                        listener.onChange(quality, kbps);
                     }
                 });
             }

@@ -421,12 +421,10 @@ public class ANRequest {
                     long received = response.body() != null ? response.body().contentLength() : 0;
                     NetworkingLib.updateBandwidth(received > 0 ? received : sent, took);
                     if (analyticsListener != null) {
-                        final long fSent = sent, fReceived = received;
-                        final long fTook = took;
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                analyticsListener.onReceived(fTook, fSent, fReceived, false);
+                                analyticsListener.onReceived(took, sent, received, false);
                             }
                         });
                     }
