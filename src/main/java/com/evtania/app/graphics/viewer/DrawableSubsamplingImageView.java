@@ -3,7 +3,7 @@ package com.evtania.app.graphics.viewer;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.evtania.app.graphics.subsampe.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * The image view of the image editor.

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.evtania.app.R;
-import com.evtania.app.graphics.subsampe.ImageSource;
-import com.evtania.app.graphics.subsampe.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evtania.app.pdf.mod.PDFUISpecification;
 import com.evtania.app.pdfkit.viewer.internal.fragment.button.PDFNavTabButton;
 import com.evtania.app.pdfkit.viewer.theme.PDFActivityType;
@@ -147,10 +147,10 @@ public class ImageViewer extends PDFThemedActivity {
         pagesView.setAdapter(pagerAdapter);
         imageView = findViewById(R.id.rhmo_basic_image_viewer);
         imageView.setOnClickListener(toggleControlsListener);
-        imageView.n1(5);
-        imageView.r1(1);
-        imageView.y1(true);
-        imageView.F1(true);
+        imageView.setMaxScale(5);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
+        imageView.setPanEnabled(true);
+        imageView.setZoomEnabled(true);
         PDFNavTabButton rotateLeft = findViewById(R.id.rhmo_image_rotation_left);
         PDFNavTabButton rotateRight = findViewById(R.id.rhmo_image_rotation_right);
         PDFNavTabButton saveToDisk = findViewById(R.id.rhmo_image_save);
@@ -167,7 +167,7 @@ public class ImageViewer extends PDFThemedActivity {
                     // Each tap steps by 90: 0 or -1 → 90 → 180 → 270 → 0. Any other value leaves
                     // degree at -1.
                     int degree = -1;
-                    int orientation = imageView.n0();
+                    int orientation = imageView.getOrientation();
                     switch (orientation) {
                         case -1:
                         case 0:
@@ -183,7 +183,7 @@ public class ImageViewer extends PDFThemedActivity {
                             degree = 0;
                             break;
                     }
-                    imageView.x1(degree);
+                    imageView.setOrientation(degree);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class ImageViewer extends PDFThemedActivity {
                     // Steps the other way: 0 or -1 → 270 → 180 → 90 → 0. Any other value leaves
                     // degree at -1.
                     int degree = -1;
-                    int orientation = imageView.n0();
+                    int orientation = imageView.getOrientation();
                     switch (orientation) {
                         case -1:
                         case 0:
@@ -216,7 +216,7 @@ public class ImageViewer extends PDFThemedActivity {
                             degree = 180;
                             break;
                     }
-                    imageView.x1(degree);
+                    imageView.setOrientation(degree);
                 }
             }
         });
@@ -528,10 +528,10 @@ public class ImageViewer extends PDFThemedActivity {
             imageView = rootView.findViewById(R.id.rhmo_tiff_image_view);
             // The cast assumes an ImageViewer host. A tap on any page toggles the shared controls.
             imageView.setOnClickListener(((ImageViewer) getActivity()).toggleControlsListener);
-            imageView.n1(5);
-            imageView.r1(1);
-            imageView.y1(true);
-            imageView.F1(true);
+            imageView.setMaxScale(5);
+            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
+            imageView.setPanEnabled(true);
+            imageView.setZoomEnabled(true);
 
             Bundle bundle = this.getArguments();
             // A missing index reads as 0, the default of Bundle.getInt.

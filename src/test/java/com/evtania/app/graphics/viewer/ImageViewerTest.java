@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.evtania.app.R;
-import com.evtania.app.graphics.subsampe.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.appcompat.SessionImpl;
 
@@ -75,9 +75,9 @@ public class ImageViewerTest {
         assertTrue("the photo is drawn", pixelsNear(image, Color.RED, 40) > 100);
 
         tap(viewer, R.id.rhmo_image_rotation_left);
-        assertEquals(90, image.n0());
+        assertEquals(90, image.getOrientation());
         tap(viewer, R.id.rhmo_image_rotation_right);
-        assertEquals(0, image.n0());
+        assertEquals(0, image.getOrientation());
 
         tap(viewer, R.id.rhmo_image_save);
         final File copy = new File(Environment.getExternalStorageDirectory(), "photo.png.png");
@@ -113,7 +113,7 @@ public class ImageViewerTest {
         assertTrue("page 3 is drawn", waitFor(() -> shownTiffPageHas(pages, Color.BLUE)));
         tap(viewer, R.id.rhmo_image_rotation_left);
         ImageViewer.TiffImagePagerAdapter adapter = (ImageViewer.TiffImagePagerAdapter) pages.getAdapter();
-        assertEquals(90, ((ImageViewer.TiffImageViewerFragment) adapter.getCurrentFragment()).getImageView().n0());
+        assertEquals(90, ((ImageViewer.TiffImageViewerFragment) adapter.getCurrentFragment()).getImageView().getOrientation());
     }
 
     private static boolean shownTiffPageHas(ViewPager pages, int colour) {

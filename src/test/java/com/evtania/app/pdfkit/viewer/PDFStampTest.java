@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evtania.app.R;
 import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFReaderView;
@@ -88,9 +89,9 @@ public class PDFStampTest {
         cn.oa.android.app.UserTouch.tap(picker.findViewById(1));
         drawOnPad(picker);
         cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_save));
-        assertTrue("the signature is listed", waitFor(() -> {
+        assertTrue("the signature is listed", waitDrawn(picker, () -> {
             RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
-            return list != null && list.getChildCount() == 1;
+            return list != null && list.getChildCount() == 1 && thumbnailShown(list);
         }));
         cn.oa.android.app.UserTouch.tap(((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0));
         assertTrue("the chosen signature can be used", waitFor(() -> picker.findViewById(R.id.rhmo_use).isShown()));
@@ -100,6 +101,15 @@ public class PDFStampTest {
             DraggableStrokesView placed = find(viewer.getWindow().getDecorView(), DraggableStrokesView.class);
             return placed != null && placed.getWidth() > 0;
         }));
+    }
+
+    /**
+     * Whether the first row's thumbnail shows its image. Until then the view starts new gesture
+     * detectors when the decoded image arrives, and a tap that spans that moment is lost.
+     */
+    private static boolean thumbnailShown(RecyclerView list) {
+        SubsamplingScaleImageView thumbnail = list.getChildAt(0).findViewById(R.id.strokes_thumbnail_image);
+        return thumbnail.isReady();
     }
 
     private int stampsOnPage(int page) throws Exception {
@@ -136,8 +146,9 @@ public class PDFStampTest {
                 new PDFContextRequestEvent(PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES), session);
         final UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class,
                 shadowOf(viewer).getNextStartedActivity()).setup().get();
-        assertTrue("the saved signature is listed", waitFor(() ->
-                ((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildCount() == 1));
+        assertTrue("the saved signature is listed", waitDrawn(picker, () ->
+                ((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildCount() == 1
+                        && thumbnailShown((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list))));
         cn.oa.android.app.UserTouch.tap(((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0));
         assertTrue(waitFor(() -> picker.findViewById(R.id.rhmo_edit).isShown()));
         cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_edit));
