@@ -35,7 +35,7 @@ public class ColorPickerDialog {
         /**
          * Sets the dialog type (1 = presets).
          */
-        public Builder j(int dialogType) {
+        public Builder setDialogType(int dialogType) {
             this.dialogType = dialogType;
             return this;
         }
@@ -43,7 +43,7 @@ public class ColorPickerDialog {
         /**
          * Sets whether a custom color may be chosen besides the presets.
          */
-        public Builder c(boolean allowCustom) {
+        public Builder setAllowCustom(boolean allowCustom) {
             this.allowCustom = allowCustom;
             return this;
         }
@@ -51,7 +51,7 @@ public class ColorPickerDialog {
         /**
          * Sets the id reported with the chosen color.
          */
-        public Builder g(int dialogId) {
+        public Builder setDialogId(int dialogId) {
             this.dialogId = dialogId;
             return this;
         }
@@ -59,7 +59,7 @@ public class ColorPickerDialog {
         /**
          * Sets the color selected when the dialog opens.
          */
-        public Builder d(int color) {
+        public Builder setColor(int color) {
             this.color = color;
             return this;
         }
@@ -67,12 +67,12 @@ public class ColorPickerDialog {
         /**
          * Sets whether transparency may be chosen.
          */
-        public Builder n(boolean showAlphaSlider) {
+        public Builder setShowAlphaSlider(boolean showAlphaSlider) {
             this.showAlphaSlider = showAlphaSlider;
             return this;
         }
 
-        public Builder h(ColorPickerDialogListener listener) {
+        public Builder setColorPickerDialogListener(ColorPickerDialogListener listener) {
             this.listener = listener;
             return this;
         }
@@ -80,7 +80,7 @@ public class ColorPickerDialog {
         /**
          * Shows the dialog over the activity.
          */
-        public void p(Activity activity) {
+        public void show(Activity activity) {
             int selected = -1;
             for (int i = 0; i < PRESETS.length; i++) {
                 if (PRESETS[i] == color) {

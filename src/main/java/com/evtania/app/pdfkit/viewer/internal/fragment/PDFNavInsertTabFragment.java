@@ -437,11 +437,11 @@ public class PDFNavInsertTabFragment extends PlaceholderFragment {
         public static void showPenColorSettingsInternal(final Activity activity) {
             // The initial color reads the same key and DKGRAY default that the color option
             // listener uses.
-            ColorPickerDialog.newBuilder().j(1)
-                    .c(false)
-                    .d(PreferenceManager.getDefaultSharedPreferences(activity).getInt("rhmo_pdf_ink_color", Color.DKGRAY))
-                    .n(true)
-                    .h(new ColorPickerDialogListenerAdapter() {
+            ColorPickerDialog.newBuilder().setDialogType(1)
+                    .setAllowCustom(false)
+                    .setColor(PreferenceManager.getDefaultSharedPreferences(activity).getInt("rhmo_pdf_ink_color", Color.DKGRAY))
+                    .setShowAlphaSlider(true)
+                    .setColorPickerDialogListener(new ColorPickerDialogListenerAdapter() {
                         @Override
                         public void onColorChanged(int dialogId, int color) {
                             // The choice is only broadcast and reported when the host is
@@ -452,7 +452,7 @@ public class PDFNavInsertTabFragment extends PlaceholderFragment {
                                 ((PDFEditorMainActivity) activity).showStatus("批注颜色已设定");
                             }
                         }
-                    }).p(activity);
+                    }).show(activity);
         }
 
         /**

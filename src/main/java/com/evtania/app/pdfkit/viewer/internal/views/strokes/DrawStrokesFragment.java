@@ -154,13 +154,13 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
                 // The picker starts from the stored ink color, dark gray if none is stored.
                 int oldColor = prefs.getInt("rhmo_pdf_ink_color", Color.DKGRAY);
                 ColorPickerDialog.newBuilder()
-                        .j(1)
-                        .c(false)
-                        .g(2)
-                        .d(oldColor)
-                        .n(true)
-                        .h(DrawStrokesFragment.this)
-                        .p(getActivity());
+                        .setDialogType(1)
+                        .setAllowCustom(false)
+                        .setDialogId(2)
+                        .setColor(oldColor)
+                        .setShowAlphaSlider(true)
+                        .setColorPickerDialogListener(DrawStrokesFragment.this)
+                        .show(getActivity());
             }
         });
 
