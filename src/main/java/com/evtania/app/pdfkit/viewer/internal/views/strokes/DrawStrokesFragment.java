@@ -185,7 +185,7 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
                     UserDefinedStrokesDeletedEvent savedEvent = new UserDefinedStrokesDeletedEvent(deletedFile);
                     UserDefinedStrokesPicker activity = (UserDefinedStrokesPicker) getActivity();
                     // The host activity must be UserDefinedStrokesPicker, or this cast throws.
-                    activity.i0(savedEvent);
+                    activity.onStrokesDeleted(savedEvent);
                     return;
                 }
                 showProgress();
@@ -218,7 +218,7 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
                                 stylusPad.clear();
                                 UserDefinedStrokesSavedEvent savedEvent = new UserDefinedStrokesSavedEvent(savedFile);
                                 UserDefinedStrokesPicker activity = (UserDefinedStrokesPicker) getActivity();
-                                activity.j0(savedEvent);
+                                activity.onStrokesSaved(savedEvent);
                             }
                         });
                     }

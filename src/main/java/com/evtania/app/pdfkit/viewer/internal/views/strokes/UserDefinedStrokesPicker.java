@@ -102,14 +102,14 @@ public class UserDefinedStrokesPicker extends PDFThemedActivity implements Strok
     /**
      * The pad was saved empty: the signature is gone, back to the list.
      */
-    public void i0(UserDefinedStrokesDeletedEvent event) {
+    public void onStrokesDeleted(UserDefinedStrokesDeletedEvent event) {
         showFragment(new StrokesGridFragment());
     }
 
     /**
      * The pad was saved: back to the list, which now shows it.
      */
-    public void j0(UserDefinedStrokesSavedEvent event) {
+    public void onStrokesSaved(UserDefinedStrokesSavedEvent event) {
         showFragment(new StrokesGridFragment());
     }
 }
