@@ -182,10 +182,10 @@ public class DrawStrokesFragment extends Fragment implements ColorPickerDialogLi
                         StrokesItem.infer(strokesFile).deleteFiles();
                         strokesFile = null;
                     }
-                    UserDefinedStrokesDeletedEvent savedEvent = new UserDefinedStrokesDeletedEvent(deletedFile);
+                    UserDefinedStrokesDeletedEvent deletedEvent = new UserDefinedStrokesDeletedEvent(deletedFile);
                     UserDefinedStrokesPicker activity = (UserDefinedStrokesPicker) getActivity();
                     // The host activity must be UserDefinedStrokesPicker, or this cast throws.
-                    activity.onStrokesDeleted(savedEvent);
+                    activity.onStrokesDeleted(deletedEvent);
                     return;
                 }
                 showProgress();
