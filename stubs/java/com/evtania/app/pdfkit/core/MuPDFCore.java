@@ -174,24 +174,10 @@ public class MuPDFCore {
     }
 
     /**
-     * As hasChanges.
-     */
-    public boolean x() {
-        return hasChanges();
-    }
-
-    /**
      * As countPages.
      */
     public int getPageCount() {
         return countPages();
-    }
-
-    /**
-     * As save.
-     */
-    public void F() {
-        save();
     }
 
     /**

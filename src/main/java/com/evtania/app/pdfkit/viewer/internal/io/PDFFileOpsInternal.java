@@ -90,8 +90,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
                     // Same check as hasUnsavedChanges(). It has to run before closeCore(), which
                     // drops the core.
-                    if (core.x()) {
-                        core.F();
+                    if (core.hasChanges()) {
+                        core.save();
                         fileOps.getCallback().onSaved();
                     }
 
@@ -144,8 +144,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
                 PDFFileOps fileOps = opsRef.get();
                 MuPDFCore core = fileOps.getCore();
                 if (core != null) {
-                    if (core.x()) {
-                        core.F();
+                    if (core.hasChanges()) {
+                        core.save();
                         fileOps.getCallback().onSaved();
                     }
                 }
@@ -223,7 +223,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
     @Override
     public boolean hasUnsavedChanges() {
         // False when no document is open.
-        return core != null && core.x();
+        return core != null && core.hasChanges();
     }
 
     @Override
