@@ -101,7 +101,7 @@ public class MuPDFCore {
     /**
      * @return whether the document can be read only after a password is given
      */
-    public synchronized boolean B() {
+    public synchronized boolean needsPassword() {
         return needsPassword && document == null;
     }
 
@@ -110,7 +110,7 @@ public class MuPDFCore {
      *
      * @return whether the password was right
      */
-    public synchronized boolean g(String password) {
+    public synchronized boolean authenticatePassword(String password) {
         try {
             document = PDDocument.load(file, password == null ? "" : password);
             this.password = password;
@@ -231,7 +231,7 @@ public class MuPDFCore {
     /**
      * Closes the document.
      */
-    public synchronized void C() {
+    public synchronized void onDestroy() {
         if (document != null) {
             try {
                 document.close();

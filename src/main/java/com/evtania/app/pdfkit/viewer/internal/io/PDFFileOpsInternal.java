@@ -182,7 +182,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
         // close() also clears the context, so a later open or reload on this instance fails with
         // "invalid context".
         if (core != null) {
-            core.C();
+            core.onDestroy();
             core = null;
         }
 
@@ -260,7 +260,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
         }
 
         // The password branch runs on the UI thread because it may show a prompt dialog.
-        boolean needsPassword = core.B();
+        boolean needsPassword = core.needsPassword();
         if (needsPassword) {
 
             runOnUiThread2(new Runnable() {
@@ -290,7 +290,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
                 }
 
                 void openWithPassword(String newPassword) {
-                    if (core.g(newPassword)) {
+                    if (core.authenticatePassword(newPassword)) {
                         // Keeps the accepted password so reopenWithCurrentInfo() can reuse it.
                         setFileInfo(name, filePath, newPassword);
                         callback.onOpened();
@@ -378,7 +378,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
      */
     private void closeCore() {
         if (this.core != null) {
-            this.core.C();
+            this.core.onDestroy();
             this.core = null;
         }
     }
