@@ -161,7 +161,7 @@ public class ImageViewer extends PDFThemedActivity {
         rotateLeft.setOptionsBackground(R.drawable.rhmo_image_viewer_controller_button_bg);
         rotateLeft.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton tabButton) {
+            public void onClick(PDFNavTabButton tabButton) {
                 SubsamplingScaleImageView imageView = getCurrentImageView();
                 if (imageView != null) {
                     // Each tap steps by 90: 0 or -1 → 90 → 180 → 270 → 0. Any other value leaves
@@ -194,7 +194,7 @@ public class ImageViewer extends PDFThemedActivity {
         rotateRight.setTintColorRes(R.color.rhmo_image_viewer_button_states);
         rotateRight.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton tabButton) {
+            public void onClick(PDFNavTabButton tabButton) {
                 SubsamplingScaleImageView imageView = getCurrentImageView();
                 if (imageView != null) {
                     // Steps the other way: 0 or -1 → 270 → 180 → 90 → 0. Any other value leaves
@@ -228,7 +228,7 @@ public class ImageViewer extends PDFThemedActivity {
         saveToDisk.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
             @SuppressLint("StaticFieldLeak")
-            public void onClick2(PDFNavTabButton tabButton) {
+            public void onClick(PDFNavTabButton tabButton) {
                 // files[0] is the opened file. files[1] is the copy in the external storage root,
                 // named after the file with the type's suffix appended. Any IOException reports
                 // failure.

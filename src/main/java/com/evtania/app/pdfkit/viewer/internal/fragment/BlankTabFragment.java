@@ -54,7 +54,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
     }
 
     @Override
-    public void onClick2(PDFNavTabButton view) {
+    public void onClick(PDFNavTabButton view) {
         InternalIntents.broadcastSync(
                 getContext(),
                 InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
@@ -160,7 +160,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
                         tabButton.setOptions(opts);
                     }
                     // This fragment listens to every button. The button id set above is what
-                    // onClick2 broadcasts.
+                    // onClick broadcasts.
                     tabButton.setActionListener(this);
                 } else {
                     Log.e("示例科技", "无效的ActionButton: " + btn);

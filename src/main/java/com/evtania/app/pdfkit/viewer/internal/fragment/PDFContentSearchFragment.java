@@ -154,7 +154,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
         clearHistory.setIconResource(R.drawable.ic_history_black_24dp);
         clearHistory.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton view) {
+            public void onClick(PDFNavTabButton view) {
                 clearSearch();
             }
         });
@@ -164,7 +164,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
         mPreviousButton.setIconResource(R.drawable.ic_first_page_black_24dp);
         mPreviousButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(final PDFNavTabButton view) {
+            public void onClick(final PDFNavTabButton view) {
                 SearchTaskResult.Cursor cursor = mResult.getCursor();
                 if (null == cursor || cursor.current() == null) {
                     broadcastEvent(PDFSDKInternalEvent.PDF_TOAST_INFO, new PDFViewToastEvent("搜索记录已经清空", PDFViewToastEvent.Duration.SHORT));
@@ -197,7 +197,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
         mNextButton.setIconResource(R.drawable.ic_last_page_black_24dp);
         mNextButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton view) {
+            public void onClick(PDFNavTabButton view) {
 
                 SearchTaskResult.Cursor cursor = mResult.getCursor();
                 if (null == cursor || cursor.current() == null) {
@@ -230,7 +230,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
         newSearch.setIconResource(R.drawable.ic_search_query_black_24dp);
         newSearch.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton view) {
+            public void onClick(PDFNavTabButton view) {
                 // Previous results are dropped before a new query is started.
                 clearSearch();
                 Intent intent = new Intent(getActivity(), PDFContentSearchActivity.class);

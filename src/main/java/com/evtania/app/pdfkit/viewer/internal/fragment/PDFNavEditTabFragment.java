@@ -70,21 +70,21 @@ public class PDFNavEditTabFragment extends PlaceholderFragment {
 
         thumbnailsButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton view) {
+            public void onClick(PDFNavTabButton view) {
                 broadcastEvent(PDFSDKInternalEvent.PAGE_THUMBNAILS_VISIBLE_CHANGED, new PDFPageThumbnailsViewEvent(PDFPageThumbnailsViewEvent.Type.TOGGLE));
             }
         });
 
         outlineButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton view) {
+            public void onClick(PDFNavTabButton view) {
                 broadcastEvent(PDFSDKInternalEvent.PDF_OUTLINE, new PDFPageOutlineViewEvent());
             }
         });
 
         searchButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton view) {
+            public void onClick(PDFNavTabButton view) {
                 // Before the search screen opens, the viewer is put into read mode and any stamp
                 // mode is exited.
                 broadcastEvent(PDFSDKInternalEvent.SET_READ_MODE, new PDFViewReadModeEvent());

@@ -329,7 +329,7 @@ public class PDFNavInsertTabFragment extends PlaceholderFragment {
         insertButton.setLabelRes(R.string.rhmo_label_insert_annotation);
         insertButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 // A tag that is not a ViewMode, such as before the first toggle, counts as READ.
                 // The first click therefore enters free draw.
                 ViewMode mode = insertButton.getTag() instanceof ViewMode ? (ViewMode) insertButton.getTag() : ViewMode.READ;
@@ -376,7 +376,7 @@ public class PDFNavInsertTabFragment extends PlaceholderFragment {
             }
 
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 showPenColorSettings();
             }
         });
@@ -406,7 +406,7 @@ public class PDFNavInsertTabFragment extends PlaceholderFragment {
             }
 
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 showPenWidthSettings();
             }
         });

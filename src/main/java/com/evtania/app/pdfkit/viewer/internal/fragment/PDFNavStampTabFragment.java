@@ -118,7 +118,7 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
             private CancellableAsyncTask<Integer, File[]> pendingTask;
 
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 if (getActivity() instanceof PDFEditorMainActivity) {
                     PDFUIContentView contentView = ((PDFEditorMainActivity) getActivity()).getContentView();
                     if (contentView != null && contentView.getFileOps() != null) {
@@ -235,7 +235,7 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
         allButton.setIconResource(R.drawable.ic_rhmo_stamp_pages);
         allButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 // getClass() here is the anonymous listener's class, so its name is what the event
                 // carries as its source.
                 broadcastEvent(PDFSDKInternalEvent.CONTENT_STAMP_BATCH_SAVE, new PDFStampBatchSaveEvent(getClass().getName()));
@@ -246,7 +246,7 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
         closeButton.setLabelRes(R.string.rhmo_exit_stamp);
         closeButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 broadcastEvent(PDFSDKInternalEvent.SET_STAMP_MODE, new PDFViewStampModeEvent(PDFViewStampModeEvent.Type.EXIT));
             }
         });
@@ -255,7 +255,7 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
         clearButton.setIconResource(R.drawable.ic_block_black_24dp);
         clearButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 broadcastEvent(PDFSDKInternalEvent.SET_STAMP_MODE, new PDFViewStampModeEvent(PDFViewStampModeEvent.Type.CLEAR));
             }
         });

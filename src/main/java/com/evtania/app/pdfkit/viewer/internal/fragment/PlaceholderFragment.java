@@ -57,7 +57,7 @@ public abstract class PlaceholderFragment extends AbstractFragment {
                                     final Parcelable param, final Runnable postAction) {
         tabButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 // Clicks on a disabled button are dropped. postAction runs only after the
                 // broadcast call returns.
                 if (!button.isDisabled()) {

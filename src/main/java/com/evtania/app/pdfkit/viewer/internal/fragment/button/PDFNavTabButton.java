@@ -48,7 +48,7 @@ public class PDFNavTabButton extends LinearLayout {
     }
 
     public interface ActionListener {
-        void onClick2(PDFNavTabButton button);
+        void onClick(PDFNavTabButton button);
 
         void onOptionSelected(int optionId);
     }
@@ -58,7 +58,7 @@ public class PDFNavTabButton extends LinearLayout {
      */
     public static class ActionListenerAdapter implements ActionListener {
         @Override
-        public void onClick2(PDFNavTabButton button) {
+        public void onClick(PDFNavTabButton button) {
         }
 
         @Override
@@ -84,7 +84,7 @@ public class PDFNavTabButton extends LinearLayout {
     private boolean disabled = false;
 
     private void notifyClick() {
-        getActionListener().onClick2(this);
+        getActionListener().onClick(this);
     }
 
     /**
@@ -219,7 +219,7 @@ public class PDFNavTabButton extends LinearLayout {
         // instead of failing. A new fallback is made on each call.
         return actionListener != null ? actionListener : new ActionListener() {
             @Override
-            public void onClick2(PDFNavTabButton button) {
+            public void onClick(PDFNavTabButton button) {
                 Log.e("示例应用", "按钮的点击没有被处理");
             }
 
