@@ -40,7 +40,7 @@ public abstract class AbstractFragment extends Fragment {
         // A sender with no SessionId never reaches onEvent.
         // The pager attaches all tab fragments before it creates their views; until a
         // fragment's view exists it has nothing to update.
-        boolean handled = (sessionId != null && sessionId.isSameSession(getSessionId2())) && getView() != null;
+        boolean handled = (sessionId != null && sessionId.isSameSession(getSessionId())) && getView() != null;
         if (handled) {
             onEvent(event, eventObject);
         }
@@ -49,14 +49,14 @@ public abstract class AbstractFragment extends Fragment {
     protected abstract void onEvent(PDFSDKInternalEvent event, Parcelable eventObject);
 
     public void broadcastEvent(PDFSDKInternalEvent event, Parcelable eventObject) {
-        PDFInternalIntents.broadcastSync(getActivity(), event, eventObject, getSessionId2());
+        PDFInternalIntents.broadcastSync(getActivity(), event, eventObject, getSessionId());
     }
 
     /**
      * Null unless hosted by PDFEditorMainActivity, and also before attach and after detach,
      * because getActivity is null then.
      */
-    SerializableSessionId getSessionId2() {
+    SerializableSessionId getSessionId() {
         if (getActivity() instanceof PDFEditorMainActivity) {
             return ((PDFEditorMainActivity) getActivity()).getSessionId();
         }
@@ -90,6 +90,6 @@ public abstract class AbstractFragment extends Fragment {
                 getActivity(),
                 PDFSDKInternalEvent.PDF_STATUS_CHANGED,
                 new PDFViewStatusChanged(status),
-                getSessionId2());
+                getSessionId());
     }
 }

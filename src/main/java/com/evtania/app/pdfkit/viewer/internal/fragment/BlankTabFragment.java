@@ -50,7 +50,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
                 getContext(),
                 InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
                 new UserDefinedTabActionEvent(option, UserDefinedTabActionEvent.Type.OPTION_ITEM),
-                getSessionId2());
+                getSessionId());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
                 getContext(),
                 InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
                 new UserDefinedTabActionEvent(view.getButtonId(), UserDefinedTabActionEvent.Type.ACTION_BUTTON),
-                getSessionId2());
+                getSessionId());
     }
 
     /**
@@ -177,7 +177,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
                 getContext(),
                 InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
                 new UserDefinedTabActionEvent(tab, UserDefinedTabActionEvent.Type.TAB_SELECTED),
-                getSessionId2());
+                getSessionId());
     }
 
     public void notifyTabUnselected() {
@@ -185,7 +185,7 @@ public class BlankTabFragment extends PlaceholderFragment implements PDFNavTabBu
                 getContext(),
                 InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
                 new UserDefinedTabActionEvent(tab, UserDefinedTabActionEvent.Type.TAB_UNSELECTED),
-                getSessionId2());
+                getSessionId());
     }
 
     /**

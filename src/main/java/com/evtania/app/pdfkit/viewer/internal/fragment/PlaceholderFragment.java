@@ -61,7 +61,7 @@ public abstract class PlaceholderFragment extends AbstractFragment {
                 // Clicks on a disabled button are dropped. postAction runs only after the
                 // broadcast call returns.
                 if (!button.isDisabled()) {
-                    PDFInternalIntents.broadcastSync(getContext(), event, param, getSessionId2());
+                    PDFInternalIntents.broadcastSync(getContext(), event, param, getSessionId());
                     if (postAction != null) {
                         postAction.run();
                     }
