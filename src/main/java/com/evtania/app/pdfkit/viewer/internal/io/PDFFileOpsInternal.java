@@ -114,7 +114,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
      * A null task is ignored. With an Activity, runOnUiThread runs at once if already on the UI
      * thread; otherwise the task is always queued on the main looper.
      */
-    private void runOnUiThread2(Runnable task) {
+    private void runOnUiThread(Runnable task) {
         if (task != null) {
             if (context != null && context.get() != null && context.get() instanceof Activity) {
                 ((Activity) context.get()).runOnUiThread(task);
@@ -263,7 +263,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
         boolean needsPassword = core.needsPassword();
         if (needsPassword) {
 
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -397,7 +397,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampDeleted(final StampDeleteResult deleteResult) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampDeleted(deleteResult);
@@ -407,7 +407,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onOpenFailed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onOpenFailed();
@@ -417,7 +417,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onOpened() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onOpened();
@@ -427,7 +427,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onNotice(final String msg) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onNotice(msg);
@@ -437,7 +437,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onPageStampStarted(final int pageNumber, final String summary) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onPageStampStarted(pageNumber, summary);
@@ -447,7 +447,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onPasswordIncorrect() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onPasswordIncorrect();
@@ -457,7 +457,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onCancelled() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onCancelled();
@@ -467,7 +467,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onClosed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onClosed();
@@ -477,7 +477,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onSaved() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onSaved();
@@ -487,7 +487,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onReloaded() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onReloaded();
@@ -497,7 +497,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampProgress(final int pageIndex, final int totalCount, final String summary) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampProgress(pageIndex, totalCount, summary);
@@ -507,7 +507,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onSaveFailed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onSaveFailed();
@@ -517,7 +517,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampsAdded() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampsAdded();
@@ -527,7 +527,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onReloadFailed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onReloadFailed();
@@ -537,7 +537,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onReloadStarted() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onReloadStarted();
