@@ -1252,16 +1252,16 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     protected void initViews(){
 
         PDFUITitleViewCreator titleViewCreator = new PDFUITitleViewCreator();
-        titleView = (PDFUITitleView) titleViewCreator.createView(this);
+        titleView = titleViewCreator.createView(this);
 
         PDFUIFooterViewCreator footerViewCreator = new PDFUIFooterViewCreator();
         footerView = (PDFUIFooterView) footerViewCreator.createView(this);
 
         PDFUIAdditionalNavControllersCreator navControllersCreator = new PDFUIAdditionalNavControllersCreator();
-        additionalNavControllers = (PDFUIAdditionalNavControllers) navControllersCreator.createView(this);
+        additionalNavControllers = navControllersCreator.createView(this);
 
         PDFNavTabViewCreator tabViewCreator = new PDFNavTabViewCreator();
-        tabView = (PDFUITabView) tabViewCreator.createView(this);
+        tabView = tabViewCreator.createView(this);
 
         PDFUIFloatingActionButtonCreator fabCreator = new PDFUIFloatingActionButtonCreator("rhmo_pdf_editor_fab");
         floatingActionView = (PDFUIFloatingActionView) fabCreator.createView(this);

@@ -301,13 +301,13 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
             case LEFT:
                 switch (position) {
                     case TOP:
-                        rc = new Rect(0, 0, (int) hs, vs);
+                        rc = new Rect(0, 0, hs, vs);
                         break;
                     case CENTER:
-                        rc = new Rect(0, (anchorY() - vs) / 2, (int) hs, (anchorY() + vs) / 2);
+                        rc = new Rect(0, (anchorY() - vs) / 2, hs, (anchorY() + vs) / 2);
                         break;
                     case BOTTOM:
-                        rc = new Rect(0, anchorY() - vs, (int) hs, anchorY());
+                        rc = new Rect(0, anchorY() - vs, hs, anchorY());
                         break;
                 }
                 break;

@@ -981,7 +981,7 @@ public class StylusViewPad extends View implements StylusPad {
                     (float) (y0 + w0 / 2));
             // Each stamp is drawn at a third of the point's alpha, so overlapping stamps build up
             // the color.
-            paint.setAlpha((int) (a0 / 3));
+            paint.setAlpha(a0 / 3);
             canvas.drawBitmap(maskBitmap, maskRect, rect, paint);
             x0 += camX;
             y0 += camY;
