@@ -1496,7 +1496,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                         // Saves on the handler's thread and broadcasts saved (action EXIT,
                         // successful) and then closed. It does not finish the activity itself.
-                        case 0:
+                        case AppCompatAlertDialog.WHAT_POSITIVE:
                         {
                             contentView.getFileOps().save();
                             PDFDocumentAfterSaveEvent event = activity.createAfterSaveEvent();
@@ -1510,7 +1510,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                         // Broadcasts closed and finishes without saving. Any other what value does
                         // nothing.
-                        case 1:
+                        case AppCompatAlertDialog.WHAT_NEGATIVE:
                         {
                             InternalIntents.broadcastSync(activity, InternalEventType.TypeName.PDF_FILE_CLOSED, closedEvent, activity.getSessionId());
                             activity.finish();
@@ -1547,7 +1547,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
                     switch( msg.what ){
 
-                        case 0:
+                        case AppCompatAlertDialog.WHAT_POSITIVE:
                         {
                             // getClass() here is this handler's class, not the activity's, so the
                             // event source differs from the SAVE context action. What 0 saves
@@ -1557,7 +1557,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                         }
                         break;
 
-                        case 1:
+                        case AppCompatAlertDialog.WHAT_NEGATIVE:
                         {
                             activity.broadcastInternalEvent(PDFSDKInternalEvent.SET_READ_MODE, new PDFViewReadModeEvent());
                         }

@@ -1329,44 +1329,44 @@ public class PDFUIContentView extends PDFUIContentInternalView {
             switch (action) {
                 case 1:
                     switch (msg.what) {
-                        case -1:
-                        case 0:
+                        case AppCompatAlertDialog.WHAT_NEUTRAL:
+                        case AppCompatAlertDialog.WHAT_POSITIVE:
                             view.saveAnnotationDrawing(password);
                             break;
-                        case 1:
+                        case AppCompatAlertDialog.WHAT_NEGATIVE:
                             view.showReadStatus("用户已取消批注");
                             break;
                     }
                     break;
                 case 2:
                     switch (msg.what) {
-                        case -1:
-                        case 0:
+                        case AppCompatAlertDialog.WHAT_NEUTRAL:
+                        case AppCompatAlertDialog.WHAT_POSITIVE:
                             view.saveStampAnnotation(password);
                             break;
-                        case 1:
+                        case AppCompatAlertDialog.WHAT_NEGATIVE:
                             view.dismissAndShowStatus("用户已取消批注");
                             break;
                     }
                     break;
                 case 3:
                     switch (msg.what) {
-                        case -1:
-                        case 0:
+                        case AppCompatAlertDialog.WHAT_NEUTRAL:
+                        case AppCompatAlertDialog.WHAT_POSITIVE:
                             view.saveStampBatch(password);
                             break;
-                        case 1:
+                        case AppCompatAlertDialog.WHAT_NEGATIVE:
                             view.dismissAndShowStatus("用户已取消批注");
                             break;
                     }
                     break;
                 case 4:
                     switch (msg.what) {
-                        case -1:
-                        case 0:
+                        case AppCompatAlertDialog.WHAT_NEUTRAL:
+                        case AppCompatAlertDialog.WHAT_POSITIVE:
                             view.saveSlicesBatch(password);
                             break;
-                        case 1:
+                        case AppCompatAlertDialog.WHAT_NEGATIVE:
                             view.dismissAndShowStatus("用户已取消批注");
                             break;
                     }

@@ -140,15 +140,15 @@ public class StampPropertiesActivity extends PDFThemedActivity {
 
                 if (requestCode == 4) { //编辑新密码
                     switch (msg.what) {
-                        case 0: {
+                        case AppCompatAlertDialog.WHAT_POSITIVE: {
                             receiver.updateStamp(verifyingPassword);
                             break;
                         }
-                        case -1: {
+                        case AppCompatAlertDialog.WHAT_NEUTRAL: {
                             receiver.updateStamp(null);
                             break;
                         }
-                        case 1: {
+                        case AppCompatAlertDialog.WHAT_NEGATIVE: {
                             receiver.passwordButton.setEnabled(true);
                             receiver.passwordButton.setClickable(true);
                             break;
@@ -159,7 +159,7 @@ public class StampPropertiesActivity extends PDFThemedActivity {
 
                 boolean passed = verifyingPassword.equals(stampData.getAuthor());
                 switch (msg.what) {
-                    case 0: {
+                    case AppCompatAlertDialog.WHAT_POSITIVE: {
                         if (requestCode == 1) { //编辑
                             if (passed) {
                                 receiver.editStamp();
@@ -187,7 +187,7 @@ public class StampPropertiesActivity extends PDFThemedActivity {
                         }
                         break;
                     }
-                    case 1: {
+                    case AppCompatAlertDialog.WHAT_NEGATIVE: {
                         receiver.editButton.setEnabled(true);
                         receiver.editButton.setClickable(true);
                         receiver.deleteButton.setEnabled(true);
