@@ -169,7 +169,7 @@ public class ImageViewer extends PDFThemedActivity {
                     int degree = -1;
                     int orientation = imageView.getOrientation();
                     switch (orientation) {
-                        case -1:
+                        case SubsamplingScaleImageView.ORIENTATION_USE_EXIF:
                         case 0:
                             degree = 90;
                             break;
@@ -202,7 +202,7 @@ public class ImageViewer extends PDFThemedActivity {
                     int degree = -1;
                     int orientation = imageView.getOrientation();
                     switch (orientation) {
-                        case -1:
+                        case SubsamplingScaleImageView.ORIENTATION_USE_EXIF:
                         case 0:
                             degree = 270;
                             break;
