@@ -30,8 +30,7 @@ public class LinePointF {
      * The copy owns a separate PointF, so changes to it do not reach this point.
      */
     public synchronized LinePointF copy() {
-        LinePointF copy = new LinePointF(point, weight);
-        return copy;
+        return new LinePointF(point, weight);
     }
 
     public float getX() {

@@ -65,8 +65,7 @@ public class CancelTaskDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.rhmo_dialog_cancel_loading, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.rhmo_dialog_cancel_loading, container, false);
     }
 
     @Override

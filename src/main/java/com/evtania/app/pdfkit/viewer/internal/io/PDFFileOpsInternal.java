@@ -260,8 +260,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
         }
 
         // The password branch runs on the UI thread because it may show a prompt dialog.
-        boolean needsPassword = core.needsPassword();
-        if (needsPassword) {
+        if (core.needsPassword()) {
 
             runOnUiThread(new Runnable() {
 

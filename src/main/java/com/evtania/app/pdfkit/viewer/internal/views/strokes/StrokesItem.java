@@ -166,8 +166,7 @@ public class StrokesItem implements Parcelable {
     @Override
     public int hashCode() {
         // Hashes only the data file, matching equals.
-        int result = dataFile == null ? 0 : dataFile.hashCode();
-        return result;
+        return dataFile == null ? 0 : dataFile.hashCode();
     }
 
     @Override

@@ -126,8 +126,7 @@ public class StrokesItemRecyclerViewAdapter
         protected void onPostExecute(Bitmap thumbnail) {
             // A null or recycled bitmap leaves the view showing its previous image.
             if (null != thumbnail && !thumbnail.isRecycled()) {
-                ImageSource imageSource = ImageSource.bitmap(thumbnail);
-                imageView.setImage(imageSource);
+                imageView.setImage(ImageSource.bitmap(thumbnail));
             }
         }
     }
