@@ -273,9 +273,9 @@ public class PDFNavInsertTabFragment extends PlaceholderFragment {
             String stampFile = data.getStringExtra("ResultFile");
             if (null != stampFile) {
                 File file = new File(stampFile);
-                PDFViewStampModeEvent stampModev = new PDFViewStampModeEvent(PDFViewStampModeEvent.Type.ENTER);
-                stampModev.setStrokesItem(StrokesItem.placeholder(file));
-                broadcastEvent(PDFSDKInternalEvent.SET_STAMP_MODE, stampModev);
+                PDFViewStampModeEvent stampModeEvent = new PDFViewStampModeEvent(PDFViewStampModeEvent.Type.ENTER);
+                stampModeEvent.setStrokesItem(StrokesItem.placeholder(file));
+                broadcastEvent(PDFSDKInternalEvent.SET_STAMP_MODE, stampModeEvent);
             }
         }
     }
