@@ -1418,8 +1418,8 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     }
 
                     @Override
-                    protected Void doInBackground(MuPDFCore... coes) {
-                        coes[0].save();
+                    protected Void doInBackground(MuPDFCore... cores) {
+                        cores[0].save();
                         return null;
                     }
 
