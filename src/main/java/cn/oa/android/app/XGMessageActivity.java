@@ -36,7 +36,7 @@ public class XGMessageActivity extends BaseActivity {
                 PushMsgNotifyParser parser = new PushMsgNotifyParser();
                 PushMsgNoticeInfo infos = parser.parseJson(custom);
                 logger.d("XGMessageActivity:info:"+ JSONUtils.toJson(infos));
-                PushMsgNoticeDetailInfo detailInfo = (PushMsgNoticeDetailInfo) infos.getData().get(0);
+                PushMsgNoticeDetailInfo detailInfo = infos.getData().get(0);
                 logger.d("XGMessageActivity:detailInfo:" + JSONUtils.toJson(detailInfo));
                 PushMessageInfo pmInfo = new PushMessageInfo();
                 pmInfo.setModuleid(detailInfo.getModuleid());

@@ -3069,13 +3069,13 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 					pushTaskCreateActivity(
 							context,
 							AppModule.ModuleCode.TASK.value(),
-							(long) StringUtil.getLong(todayInfo.getObjid(), 0L),
+							StringUtil.getLong(todayInfo.getObjid(), 0L),
 							null, true);
 				} else {
 					pushTaskDetailActivity(
 							context,
 							AppModule.ModuleCode.TASK.value(),
-							(long) StringUtil.getLong(todayInfo.getObjid(), 0L));
+							StringUtil.getLong(todayInfo.getObjid(), 0L));
 				}
 
 			}
@@ -3085,11 +3085,11 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 			if ("1031".equals(todayInfo.getOpstate()
 					)) {
 				goMeetingCreateActivity(context,AppModule.ModuleCode.MEETING.value(), 
-						(long) StringUtil.getLong(
+						StringUtil.getLong(
 								todayInfo.getObjid(), 0L), null, true);
 			} else {
 				goMeetingDetailActivity(context,AppModule.ModuleCode.MEETING.value(), 
-						(long) StringUtil.getLong(
+						StringUtil.getLong(
 								todayInfo.getObjid(), 0L), Boolean.FALSE,0);
 			}
 
@@ -3098,7 +3098,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 			// Items whose opstate equals the string form of the DRAFT status open nothing. All
 			// others open the CRM detail under the VISIT module with dataform id 0.
 			if (!("" + status.value()).equals(todayInfo.getOpstate())) {
-				goCrmDetailActivity(context, AppModule.ModuleCode.VISIT.value(), (long) StringUtil.getLong(
+				goCrmDetailActivity(context, AppModule.ModuleCode.VISIT.value(), StringUtil.getLong(
 						todayInfo.getObjid(), 0L), 0L,0);
 			}
 		} else if (96685493600652241L == StringUtil.getLong(
@@ -3106,8 +3106,8 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 			// Reached only when the module id parses to the fixed id above. That parsed id is
 			// passed on as the module id, together with a fixed dataform id.
 			goCrmDetailActivity(context,
-					(long) StringUtil.getLong(todayInfo.getModuleid(), 0L),
-					(long) StringUtil.getLong(todayInfo.getObjid(), 0L),
+					StringUtil.getLong(todayInfo.getModuleid(), 0L),
+					StringUtil.getLong(todayInfo.getObjid(), 0L),
 					96685493600652267L,0);
 		}
 	}

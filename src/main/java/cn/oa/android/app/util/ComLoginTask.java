@@ -113,7 +113,7 @@ public class ComLoginTask {
                                     try {
                                         // Any parse error is caught, so a bad args payload leaves
                                         // webUrl empty and ends in the error toast.
-                                        ArgsInfo argsInfo = (ArgsInfo) JSONUtils.fromJson(info
+                                        ArgsInfo argsInfo = JSONUtils.fromJson(info
                                                 .getResultInfo().getArgs(), ArgsInfo.class);
 
                                         if (argsInfo != null && !TextUtils.isEmpty(argsInfo.getUrl()))

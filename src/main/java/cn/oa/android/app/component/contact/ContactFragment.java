@@ -157,7 +157,7 @@ public class ContactFragment extends FragmentBase {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Shows the initial of the top visible row while scrolling.
-                ContactInfo item = (ContactInfo) adapter.getItem(firstVisibleItem);
+                ContactInfo item = adapter.getItem(firstVisibleItem);
                 if (item != null)
                     overlayText.setText(String.valueOf(item.getPinyin().substring(0, 1).toUpperCase()));
             }

@@ -28,7 +28,7 @@ class DeadLineConfirmListener implements SelectTimeDialog.OnConfirmListener {
                     clickListener.activity.tvLimitTurnTitle.getText().toString() + "办理截止"));
         } else {
             clickListener.tvDeadLineTime.setText(clickListener.activity.displayDateFormat.format(date.getTime()));
-            ((LimitTurnItemInfo) clickListener.activity.limitData.getList().get(0)).setDeadlinelimit(clickListener.activity.inputDateFormat.format(date.getTime()));
+            clickListener.activity.limitData.getList().get(0).setDeadlinelimit(clickListener.activity.inputDateFormat.format(date.getTime()));
         }
     }
 }

@@ -151,7 +151,7 @@ public class InviteApprovalActivity extends AppEditFormActivity {
     @Override
     protected void setFormInfoAndShow(JsonFormInfo jsonFormInfo) {
         // The form file must define a step named "step1", whose fields are filled here.
-        List<FieldInfo> fields = ((StepInfo) jsonFormInfo.getSteps().get("step1")).getFields();
+        List<FieldInfo> fields = jsonFormInfo.getSteps().get("step1").getFields();
         for (FieldInfo itemFieldInfo : fields) {
             if (inviteCheckInfo != null && itemFieldInfo != null && itemFieldInfo.getKey() != null) {
                 if (itemFieldInfo.getKey().equals("inviteer")) {

@@ -22,7 +22,7 @@ class RemindConfirmListener implements SelectTimeDialog.OnConfirmListener {
             clickListener.activity.showToast(String.format(clickListener.activity.getString(R.string.limit_turn_time_ilegal_tips), clickListener.activity.tvLimitTurnTitle.getText().toString() + "定时提醒"));
         } else {
             clickListener.tvRemindTime.setText(clickListener.activity.displayDateFormat.format(date.getTime()));
-            ((LimitTurnItemInfo) clickListener.activity.limitData.getList().get(0)).setRemindtimelimit(clickListener.activity.inputDateFormat.format(date.getTime()));
+            clickListener.activity.limitData.getList().get(0).setRemindtimelimit(clickListener.activity.inputDateFormat.format(date.getTime()));
         }
     }
 }

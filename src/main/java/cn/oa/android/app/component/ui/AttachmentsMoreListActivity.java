@@ -406,7 +406,7 @@ public class AttachmentsMoreListActivity extends ActivityBase{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final AttachmentInfo info=(AttachmentInfo) attachments.get(position);
+			final AttachmentInfo info=attachments.get(position);
 
 			if (editMode) {
 				holder.selectView.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class AttachmentsMoreListActivity extends ActivityBase{
 				adapter.notifyDataSetChanged();
 			}else {
 				//更多操作
-				AttachmentInfo attInfo =(AttachmentInfo) attachments.get(position);
+				AttachmentInfo attInfo =attachments.get(position);
 				moreOperation(attInfo);
 			}
 		}

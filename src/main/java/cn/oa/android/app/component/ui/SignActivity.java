@@ -92,7 +92,7 @@ public class SignActivity extends ActivityBase
 				int screenHeight = ViewUtil.getWindowHeight(context);
 				
 				//清空高度
-				int clearBoxHeight = (int) (screenHeight * 2 /5);
+				int clearBoxHeight = screenHeight * 2 /5;
 				
 				// In portrait the output width becomes the screen width and the height the pad's
 				// measured height. Otherwise the width stays the window height and the height is

@@ -233,7 +233,7 @@ public class Tools{
             Iterator it = params.keySet().iterator();
             while(it.hasNext()){
                 String key = (String) it.next();
-                String value = (String)params.get(key);
+                String value = params.get(key);
                 if (sb == null){
                     sb = new StringBuffer();
                     sb.append("?");

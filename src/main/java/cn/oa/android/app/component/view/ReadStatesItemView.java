@@ -179,7 +179,7 @@ public class ReadStatesItemView extends LinearLayout {
 	public void setViewData(final List<MemberInfo> memberInfos) {
 		Context context = this.context;
 		// 58.66dp in pixels, used as the fixed width of second-row items on narrow screens.
-		int personItemHeight = (int) ViewUtil.dip2px(context, 58.66f);
+		int personItemHeight = ViewUtil.dip2px(context, 58.66f);
 		if (memberInfos == null)
 			return;
 		if (memberInfos.size() > 0) {

@@ -106,7 +106,7 @@ public class SeekBarView extends LinearLayout {
         int width = ViewUtils.getScreenWith(context);
         // Example: on a 1080px screen where 90dp comes to 270px, each bar gets a minimum width of
         // 1080 - 540 = 540px.
-        int height = (int) ViewUtil.dip2px(context, 90);
+        int height = ViewUtil.dip2px(context, 90);
         seekLay.setMinimumWidth(width - height * 2);
         seekBarTime.setMinimumWidth(width - height * 2);
         seekBarTimeout.setMinimumWidth(width - height * 2);

@@ -71,7 +71,7 @@ public class SubTaskView extends LinearLayout {
                 true);
         listView = (NestListView) view.findViewById(R.id.listview);
         lineView = (TextView) view.findViewById(R.id.tvSubTaskLine);
-        topView = (View) view.findViewById(R.id.topView);
+        topView = view.findViewById(R.id.topView);
         noDataLayout = (LinearLayout) view.findViewById(R.id.layNoData);
         addSubTaskView = (TextView) view.findViewById(R.id.tvAddSubTask);
         addSubTaskLayout = (RelativeLayout) view.findViewById(R.id.layAddSubtask);

@@ -37,7 +37,7 @@ public class SubTitleDetailView extends LinearLayout {
                 true);
         titleView = (TextView) view.findViewById(R.id.tvTitle);
         valueView = (TextView) view.findViewById(R.id.tvValue);
-        contentLayout = (View) view.findViewById(R.id.layContent);
+        contentLayout = view.findViewById(R.id.layContent);
         showHead = false;
     }
 

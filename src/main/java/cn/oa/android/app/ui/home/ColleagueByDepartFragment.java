@@ -308,7 +308,7 @@ public class ColleagueByDepartFragment extends FragmentBase {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ApiDataType data = (ApiDataType) getItem(position);
+			ApiDataType data = getItem(position);
 			if (getItemViewType(position) == 0) {
 				return getGroupView((DepartmentInfo) data, convertView);
 			} else {

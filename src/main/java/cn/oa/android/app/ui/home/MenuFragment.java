@@ -310,7 +310,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		orgLayout=(RelativeLayout)findViewById(R.id.layOrg);
 		msgCountButton = (Button)findViewById(R.id.btnMsgCount);
 		menuListView = (ListView) findViewById(cn.oa.android.app.im.R.id.lvMenu);
-		exitLayout = (View)findViewById(R.id.layExit);
+		exitLayout = findViewById(R.id.layExit);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 			// The logo list maps user id to the latest avatar path and takes precedence over
 			// memberInfo.getLogo(). onActivityResult stores the cropped file there so the new
 			// avatar survives a reload.
-			String logoPath = ((HashMap<Long, String>) AppContextBase.getInstance().getLogoList())
+			String logoPath = AppContextBase.getInstance().getLogoList()
 					.get(memberInfo.getUserid());
 			if (!StringUtil.isEmpty(logoPath)) {
 				// Paths containing "http" go to the remote image loader. Others are decoded from
@@ -182,7 +182,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 				// The cropped file path is also recorded in the logo list so initLayoutData and
 				// the avatar preview pick it up.
 				avatarView.setImageBitmap(Tools.getLoacalBitmap(fileName));
-				((HashMap<Long, String>) AppContextBase.getInstance().getLogoList()).put(
+				AppContextBase.getInstance().getLogoList().put(
 						memberInfo.getUserid(), fileName);
 				Log.d("PersonalSettings->imgPath:" + fileName);
 			} else if (requestCode == 2000) {
@@ -198,7 +198,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 			} else if (requestCode == 2001) {
 				// The cursor comes from managedQuery, so the activity owns it. Only the first row
 				// is read, and column index 1 is taken as the image path.
-				Cursor cursor = (Cursor) managedQuery(LoginConfig.getPhotoUri(PersonalSettingsActivity.this),
+				Cursor cursor = managedQuery(LoginConfig.getPhotoUri(PersonalSettingsActivity.this),
 						 null, null, null, null);
 				cursor.moveToFirst();
 				String imgPath = cursor.getString(1);
@@ -228,7 +228,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		case R.id.ivHead:
 			String userLogoPath;
 			ArrayList<String> arrayList = new ArrayList<String>();
-			HashMap<Long, String> preViewmap = (HashMap<Long, String>) AppContextBase
+			HashMap<Long, String> preViewmap = AppContextBase
 					.getInstance().getLogoList();
 
 				if (memberInfo == null) {
@@ -326,7 +326,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		}
 		signView = (TextView) findViewById(cn.oa.android.app.im.R.id.tvSign);
 		certPasswordLayout = (RelativeLayout) findViewById(R.id.layCertPassword);
-		certPasswordLine = (View) findViewById(R.id.line_CertPassword);
+		certPasswordLine = findViewById(R.id.line_CertPassword);
 		// The certificate password row and its divider are shown only for the "certificate"
 		// product flavor. Otherwise they keep their layout default.
 		if (AppUtil.getProductFlavors("CERTIFICATE_KEY").equals("certificate")){

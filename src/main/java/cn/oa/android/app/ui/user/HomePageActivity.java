@@ -77,7 +77,7 @@ public class HomePageActivity extends ActivityBase {
     emailText = (TextView) findViewById(R.id.tvHomeEmail);
     conferenceText = (TextView) findViewById(R.id.tvHomeConference);
     chatText = (TextView) findViewById(R.id.tvHomeChat);
-    bottomView = (View) findViewById(R.id.viewBottom);
+    bottomView = findViewById(R.id.viewBottom);
     backgroundImage = (ImageView) findViewById(R.id.ivBackground);
     cornetListView = (NestListView) findViewById(R.id.lvCornet);
     bottomActionLayout = (LinearLayout) findViewById(R.id.layBottomAction);

@@ -61,7 +61,7 @@ public class CreatGroupActivity extends AppEditFormActivity{
 			if (selectMemberList != null && selectMemberList.size() > 0) {
 				// Expects the form file to define a step keyed "step1" holding the "members" and
 				// "name" fields.
-				StepInfo stepInfo = (StepInfo) freeFormInfo.getSteps().get("step1");
+				StepInfo stepInfo = freeFormInfo.getSteps().get("step1");
 				for (FieldInfo fieldInfo : stepInfo.getFields()) {
 					if ("members".equals(fieldInfo.getKey())) {//load members
 						List<Long> memberIds = new ArrayList<Long>();

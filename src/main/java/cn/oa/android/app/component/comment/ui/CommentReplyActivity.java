@@ -274,7 +274,7 @@ public class CommentReplyActivity extends ActivityBase {
 				List<String> attids = new ArrayList<String>();
 				
 				//获取附件ID
-				fileList.addAll((List<AttachmentInfo>) attachmentLay.getFileList());
+				fileList.addAll(attachmentLay.getFileList());
 				fileList.addAll((List<AttachmentInfo>) attachmentLay.getImageList());
 				if (fileList.size() > 0) {
 					for (int i = 0; i < fileList.size(); i++) {

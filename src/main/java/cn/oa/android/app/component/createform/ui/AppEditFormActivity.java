@@ -586,9 +586,9 @@ public abstract class AppEditFormActivity extends AppEditFormActivityBase {
             // Each detail item maps its item name to its value, and a later duplicate name
             // overwrites an earlier one. The "att" item is also stored as attachments.
             for (int j = 0; j < group.size(); j++) {
-                fieldInfos.put(((DetailItemInfo) group.get(j)).getItemname(), ((DetailItemInfo) group.get(j)).getCmptval());
-                if (TextUtils.equals("att", ((DetailItemInfo) group.get(j)).getItemname()))
-                    insertAtt(((DetailItemInfo) group.get(j)).getCmptval());
+                fieldInfos.put(group.get(j).getItemname(), group.get(j).getCmptval());
+                if (TextUtils.equals("att", group.get(j).getItemname()))
+                    insertAtt(group.get(j).getCmptval());
             }
         }
         Logger.getLogger().d("onSuccess#formInfo1#", fieldInfos.toString());

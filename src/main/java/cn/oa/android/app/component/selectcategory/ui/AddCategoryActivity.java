@@ -50,11 +50,11 @@ public class AddCategoryActivity extends AppEditFormActivity {
 
 	@Override
 	protected void setFormInfoAndShow(JsonFormInfo formInfo) {
-		((StepInfo) formInfo.getSteps().get("step1")).setModuleid(
+		formInfo.getSteps().get("step1").setModuleid(
 				getModuleId());
-		((StepInfo) formInfo.getSteps().get("step1")).setFormid(getFormid());
-		for (FieldInfo fieldInfo : ((StepInfo) formInfo.getSteps().get(
-				"step1")).getFields()) {
+		formInfo.getSteps().get("step1").setFormid(getFormid());
+		for (FieldInfo fieldInfo : formInfo.getSteps().get(
+				"step1").getFields()) {
 			if (fieldInfo.getKey().equals("parentid")) {
 				// The parentid field is renamed to formItem, so submitData reads its value back
 				// with params.getValue(formItem).

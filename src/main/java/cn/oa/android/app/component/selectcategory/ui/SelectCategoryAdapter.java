@@ -58,7 +58,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
 
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final ParamInfo paramInfo = (ParamInfo) paramInfos.get(groupPosition).getParamInfoList().get(
+		final ParamInfo paramInfo = paramInfos.get(groupPosition).getParamInfoList().get(
 				childPosition);
 		ChildViewHold mChildViewHold;
 		// Child rows are built in code rather than inflated; a recycled row is reused as is, and

@@ -52,8 +52,8 @@ public class CreateGroupActivity extends AppEditFormActivity {
 		if (groupId != 0) {
 			String selectMember = getIntent().getStringExtra("select_member");
 			if (!TextUtils.isEmpty(selectMember)) {
-				List<FieldInfo> fieldInfos = ((StepInfo) jsonFormInfo.getSteps()
-						.get("step1")).getFields();
+				List<FieldInfo> fieldInfos = jsonFormInfo.getSteps()
+						.get("step1").getFields();
 				for (FieldInfo fieldInfo : fieldInfos) {
 					if ("members".equals(fieldInfo.getKey())) {
 						fieldInfo.setValue(selectMember);

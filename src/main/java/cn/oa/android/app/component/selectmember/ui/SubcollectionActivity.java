@@ -132,15 +132,15 @@ public class SubcollectionActivity extends ActivityBase {
         // Every fragment gets this activity's own extras as arguments, so the keys read there must
         // match the ones read in onPreLoad.
         if (chooseType == 3) {
-            organizationFragment = (OrganizationFragment) FragmentBase.newInstance(this, OrganizationFragment.class, bundle);
+            organizationFragment = FragmentBase.newInstance(this, OrganizationFragment.class, bundle);
             transaction.replace(R.id.layContent, organizationFragment);
             currentFragment = organizationFragment;
         } else if (chooseType == 9) {
-            usualGroupFragment = (UsualGroupListFragment) FragmentBase.newInstance(this, UsualGroupListFragment.class, bundle);
+            usualGroupFragment = FragmentBase.newInstance(this, UsualGroupListFragment.class, bundle);
             transaction.replace(R.id.layContent, usualGroupFragment);
             currentFragment = usualGroupFragment;
         } else {
-            subcollectionFragment = (SubcollectionFragment) FragmentBase.newInstance(this, SubcollectionFragment.class, bundle);
+            subcollectionFragment = FragmentBase.newInstance(this, SubcollectionFragment.class, bundle);
             transaction.replace(R.id.layContent, subcollectionFragment);
             currentFragment = subcollectionFragment;
         }

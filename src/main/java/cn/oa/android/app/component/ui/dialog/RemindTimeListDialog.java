@@ -144,7 +144,7 @@ public class RemindTimeListDialog extends ListDialogBase {
 		super.onFindViews();
 		View headView = LayoutInflater.from(getContext()).inflate(
 				R.layout.dataselection_item, null);
-		normalLayout = (View) headView.findViewById(R.id.layNormal);
+		normalLayout = headView.findViewById(R.id.layNormal);
 		normalLayout.setVisibility(View.VISIBLE);
 		headView.findViewById(R.id.checkBoxLay).setVisibility(View.VISIBLE);
 		headView.findViewById(R.id.ivRightArrow).setVisibility(View.GONE);

@@ -1315,7 +1315,7 @@ public class BaseWebViewFragment extends FragmentBase {
 
             params.put("formData", formdata);
             HashMap<String, List<String>> uploads = new HashMap<String, List<String>>();
-            UIHelper.goTransactionActivity(getActivity(), params, wfVersionid, "", formid, caseid, appType, "", "", (int) (applicant_userid == 0 ? 0 : 1),
+            UIHelper.goTransactionActivity(getActivity(), params, wfVersionid, "", formid, caseid, appType, "", "", applicant_userid == 0 ? 0 : 1,
                     applicant_userid, applicant_deptid, applicant_posnid, approveCreateRequestCode, moduleid, objid, uploads);
         }
 

@@ -119,7 +119,7 @@ public class ToolkitFormCreateItemView extends RelativeLayout {
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		contentEditText = (EditText) findViewById(R.id.etContent);
 		extraContentEditText = (EditText) findViewById(R.id.etExtraContent);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		sbtnCheck = (SwitchButton) findViewById(R.id.sbtnCheck);
 		initView();
 

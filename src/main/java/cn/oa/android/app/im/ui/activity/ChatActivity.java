@@ -676,7 +676,7 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 		case ACK_SEND_MESSAGE_FAILURE:
 			showToast(R.string.message_send_failed);
 		case ACK_SEND_MESSAGE_TIME_OUT:
-			MessageBase entity2 = (MessageBase) event.getMessageEntity();
+			MessageBase entity2 = event.getMessageEntity();
 			onMsgUnAckTimeoutOrFailure(entity2);
 			break;
 

@@ -736,7 +736,7 @@ public class ChatAdapter extends BaseAdapter {
         renderView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.pushPlayVideoActivity((Activity) context, (VideoMessage) entity);
+                UIHelper.pushPlayVideoActivity((Activity) context, entity);
             }
         });
 

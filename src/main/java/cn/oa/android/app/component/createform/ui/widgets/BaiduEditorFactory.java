@@ -161,7 +161,7 @@ public class BaiduEditorFactory implements FormWidgetFactory {
             // Editable content may be 0 to 200000 characters long.
             FormUtils.addValidators(etText, fieldInfo, minLength, maxLength);
             etText.addTextChangedListener(new GenericTextWatcher(item, etText));
-            View viewBottom = (View) rootView.findViewById(R.id.laySwitch).findViewById(R.id.labelLay);
+            View viewBottom = rootView.findViewById(R.id.laySwitch).findViewById(R.id.labelLay);
             // Hides the label row inside the switch layout; only the switch itself remains.
             viewBottom.setVisibility(View.GONE);
         } else {

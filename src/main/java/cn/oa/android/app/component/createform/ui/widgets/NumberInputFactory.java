@@ -49,7 +49,7 @@ public class NumberInputFactory implements FormWidgetFactory {
             if (form.getIs_edit()) {
                 // 值无法解析时（如输入框自己写入的数字）按原值显示
                 try {
-                    info = (CasesFormItemInfo) JSONUtils.fromJson(form.getValue(), CasesFormItemInfo.class);
+                    info = JSONUtils.fromJson(form.getValue(), CasesFormItemInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     info.setSetdata(form.getValue());

@@ -520,7 +520,7 @@ public class VacationFactory implements FormWidgetFactory {
 
         @Override
         public ValueInfo.Type parse(JSONObject json) throws JSONException {
-            return (ValueInfo.Type) fromJson(json);
+            return fromJson(json);
         }
 
     }

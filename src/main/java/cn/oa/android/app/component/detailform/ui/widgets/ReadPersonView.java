@@ -83,7 +83,7 @@ public class ReadPersonView extends LinearLayout{
 				ViewUtil.dip2px(context, 51)*5)/4);
 		adapter = new ReadPeopleAdapter(context, memberList);
 		gv.setAdapter(adapter);
-		bottomLine = (View) v.findViewById(R.id.viewLine);
+		bottomLine = v.findViewById(R.id.viewLine);
 		setOnclick();
 		AppContextBase.getInstance().getEventBus().register(this);
 	}
