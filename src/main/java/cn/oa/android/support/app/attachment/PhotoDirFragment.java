@@ -43,7 +43,7 @@ public class PhotoDirFragment extends FragmentBase {
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-			ImageInfo imageInfo = (ImageInfo) imageInfos.get(i);
+			ImageInfo imageInfo = imageInfos.get(i);
 			galleryActivity.showPhotoList(imageInfo.id);
 		}
 	};

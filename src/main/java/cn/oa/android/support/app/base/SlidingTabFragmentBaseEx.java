@@ -38,7 +38,7 @@ public abstract class SlidingTabFragmentBaseEx extends FragmentBase {
 			return;// 如果没有设置调整，直接不进行任何处理，使用默认的wrap_content
 		try {
 			// 需要对Indicator的宽度进行调整
-			View tv = (View) tabView.getTabLayout().getmTabViewList().get(tabIndex);
+			View tv = tabView.getTabLayout().getmTabViewList().get(tabIndex);
 			//未加载完成
 			if (tv == null)
 				return;

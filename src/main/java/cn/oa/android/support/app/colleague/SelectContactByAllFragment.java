@@ -156,7 +156,7 @@ public class SelectContactByAllFragment extends FragmentBase {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				ContactInfo contactInfo = (ContactInfo) adapter.getItem(firstVisibleItem);
+				ContactInfo contactInfo = adapter.getItem(firstVisibleItem);
 				if (contactInfo != null) {
 					tagOverlay.setText(String.valueOf(contactInfo.getPinyin().substring(0, 1).toUpperCase()));
 				}

@@ -69,7 +69,7 @@ public class SelectContactBySelectedFragment extends FragmentBase {
 	@Override
 	public void onFindViews() {
 		listView=(PullListView)findViewById(R.id.mListView);
-		emptyView=(View)findViewById(R.id.nothing);	
+		emptyView=findViewById(R.id.nothing);	
 	}
 
 

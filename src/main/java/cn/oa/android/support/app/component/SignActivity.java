@@ -36,7 +36,7 @@ public class SignActivity extends ActivityBase implements View.OnClickListener{
 			signaturePad.clear();
 		}else{
 			Bitmap bitmap = signaturePad.getSignatureBitmap();
-			int height = (int)(2* windowHeight/5);
+			int height = 2* windowHeight/5;
 			
 			File cacheFolder;
 			if( ExternalStorageUtil.isSdcardExists() ){

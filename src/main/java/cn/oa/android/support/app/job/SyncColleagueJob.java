@@ -187,19 +187,19 @@ public class SyncColleagueJob extends JobBase {
 			// 为下一轮请求准备,
 			if (last.getMembers().size() > 0) {
 				firstMemberId = lastMemberId;
-				lastMemberId = ((MemberInfo) last.getMembers()
-						.get(last.getMembers().size() - 1)).getId();
+				lastMemberId = last.getMembers()
+						.get(last.getMembers().size() - 1).getId();
 			}
 
 			if (last.getDepts().size() > 0) {
 				firstDeptId = lastDeptId;
-				lastDeptId = ((DepartmentInfo) last.getDepts().get(last.getDepts().size() - 1))
+				lastDeptId = last.getDepts().get(last.getDepts().size() - 1)
 						.getDeptid();
 			}
 
 			if (last.getPosns().size() > 0) {
 				firstPosnId = lastPosnId;
-				lastPosnId = ((PositionInfo) last.getPosns().get(last.getPosns().size() - 1))
+				lastPosnId = last.getPosns().get(last.getPosns().size() - 1)
 						.getPosnid();
 			}
 

@@ -59,7 +59,7 @@ public class ModuleModel extends BaseModel<ModuleInfo> {
 	 * @return
 	 */
 	public ModuleInfo loadModuleInfo(long entId, long moduleId) {
-		return (ModuleInfo) moduleInfoDao
+		return moduleInfoDao
 				.queryBuilder()
 				.where(ModuleInfoDao.Properties.Entid.eq(entId),
 						ModuleInfoDao.Properties.Moduleid.eq(moduleId))

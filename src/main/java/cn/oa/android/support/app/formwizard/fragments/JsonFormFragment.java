@@ -212,7 +212,7 @@ public class JsonFormFragment extends MvpFragment<JsonFormFragmentPresenter, Jso
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        ((JsonFormFragmentPresenter) presenter).onItemSelected(adapterView, view, i, l);
+        presenter.onItemSelected(adapterView, view, i, l);
     }
 
     @Override

@@ -77,12 +77,12 @@ public class TextMessage2 extends MessageBase {
 			// and the rest stay unset.
 			HashMap<String, Object> map = StringUtil.parserArg(content);
 			if (map.containsKey("text")) {
-				String text = (String) map.get("text").toString();
+				String text = map.get("text").toString();
 				msg.setText(text);
 				msg.setContent(text);
 			}
 			if (map.containsKey("at")) {
-				String at = (String) map.get("at").toString();
+				String at = map.get("at").toString();
 				msg.setAt(at);
 			}
 
@@ -105,11 +105,11 @@ public class TextMessage2 extends MessageBase {
 			HashMap<String, Object> map = StringUtil.parserArg(textContent);
 			String text = "", at = "";
 			if (map.containsKey("text")) {
-				text = (String) map.get("text").toString();
+				text = map.get("text").toString();
 
 			}
 			if (map.containsKey("at")) {
-				at = (String) map.get("at").toString();
+				at = map.get("at").toString();
 			}
 			JSONObject obj = new JSONObject();
 			try {

@@ -91,11 +91,11 @@ public class VideoMessage extends MessageBase {
 
 			String bigurl = "", url = "";
 			if (map.containsKey("bigurl")) {
-				bigurl = (String) map.get("bigurl").toString();
+				bigurl = map.get("bigurl").toString();
 
 			}
 			if (map.containsKey("url")) {
-				url = (String) map.get("url").toString();
+				url = map.get("url").toString();
 			}
 
 			if (map.containsKey("size")) {
@@ -109,7 +109,7 @@ public class VideoMessage extends MessageBase {
 				msg.setPath(map.get("path").toString());
 			}
 			if (map.containsKey("name")) {
-				msg.setName((String) map.get("name").toString());
+				msg.setName(map.get("name").toString());
 			}
 			// A non-empty url wins over bigurl; e.g. bigurl "a" with url "" gives "a", with url
 			// "b" gives "b".
@@ -152,13 +152,13 @@ public class VideoMessage extends MessageBase {
 
 			String bigurl = "";
 			if (map.containsKey("bigurl")) {
-				bigurl = (String) map.get("bigurl").toString();
+				bigurl = map.get("bigurl").toString();
 
 			}
 
 			String url = "";
 			if (map.containsKey("url")) {
-				url = (String) map.get("url").toString();
+				url = map.get("url").toString();
 			}
 
 			String size = "";
@@ -180,11 +180,11 @@ public class VideoMessage extends MessageBase {
 
 			String name = "";
 			if (map.containsKey("name")) {
-				name = (String) map.get("name").toString();
+				name = map.get("name").toString();
 			}
 			String savename = "";
 			if (map.containsKey("savename")) {
-				savename = (String) map.get("savename").toString();
+				savename = map.get("savename").toString();
 			}
 			if (!cn.oa.android.lib.util.StringUtil.isEmpty(url)) {
 				bigurl = url;
