@@ -142,7 +142,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
 	 * before this runs.
 	 */
 	private static void _callPhone(Context context, final String tel){
-		Intent intent = new Intent("android.intent.action.CALL");
+		Intent intent = new Intent(Intent.ACTION_CALL);
 		// NEW_TASK lets this start from any Context, not only from an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// tel is used as given, so callers pass a plain dialable number.

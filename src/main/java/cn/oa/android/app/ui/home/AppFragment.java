@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -167,7 +168,7 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 	public void onPreLoad() {
 
 		valueMap = new HashMap<String, String>();
-		notificationManager = (NotificationManager) getActivity().getSystemService("notification");
+		notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override

@@ -943,7 +943,7 @@ public class PhoneTools {
 
 	public static void startWebIntent(Context context, String url) {
 		try {
-			context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			Log.e(TAG + ",Error starting url intent." + e.getMessage());
 			Toast.makeText(context, "Sorry, we couldn't find any app for viewing this url!",

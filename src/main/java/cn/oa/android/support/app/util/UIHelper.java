@@ -725,7 +725,7 @@ public class UIHelper {
      * camera result is matched to the form later through these saved values.
      */
     private static void _popCameraActivity(Activity ctx, String formTagName, int requestCode) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         final Uri uri;
         String device = PhoneTools.getDeviceBrand().toLowerCase();

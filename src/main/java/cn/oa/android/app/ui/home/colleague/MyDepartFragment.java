@@ -1,5 +1,6 @@
 package cn.oa.android.app.ui.home.colleague;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class MyDepartFragment extends FragmentBase {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
-        windowManager = (WindowManager) getActivity().getSystemService("window");
+        windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(tagView, lp);
         // Side bar and scroll callbacks post this runnable, so they rely on initTag having run.
         disappearThread = new DisapearThread();

@@ -112,7 +112,7 @@ public class DragGridView extends GridView {
 		dragView = new ImageView(getContext());
 		dragView.setTag(STATE_HIDDEN);
 		dragParams = new WindowManager.LayoutParams();
-		windowManager = (WindowManager) getContext().getSystemService("window");
+		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
 		selectedViews = new HashMap<String, ImageView>();
 	}
