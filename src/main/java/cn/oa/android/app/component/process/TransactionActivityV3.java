@@ -1975,8 +1975,7 @@ public class TransactionActivityV3 extends ActivityBase implements OnClickListen
                             ResultInfo resultInfo = (ResultInfo) arg0;
                             if (resultInfo.isSuccess()) {
                                 showToast(resultInfo.getMessage());
-                                // -1 is Activity.RESULT_OK.
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             } else {
                                 showToast(resultInfo.getMessage());

@@ -138,7 +138,7 @@ public class DetailTableView_Detail extends LinearLayout {
             }
             //合计与平均值container
             LinearLayout layCount = new LinearLayout(context);
-            ViewGroup.LayoutParams coutParaParams = new ViewGroup.LayoutParams(-1,-2);
+            ViewGroup.LayoutParams coutParaParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             layCount.setLayoutParams(coutParaParams);
             layCount.setOrientation(LinearLayout.VERTICAL);
             int padding15px = ViewUtil.dip2px(context, 13);
@@ -238,7 +238,7 @@ public class DetailTableView_Detail extends LinearLayout {
             TextView itemNumberTv = null;
             final LinearLayout.LayoutParams layoutParams;
 
-            layoutParams = new LinearLayout.LayoutParams(-1, LayoutParams.WRAP_CONTENT);
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, marginPx, 0, marginPx);
 
             for (int i = 0; i < columns.length(); i++) {

@@ -3,6 +3,7 @@ package cn.oa.android.app.component.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class SideBar extends View {
         // choose is kept after release. Pressing the same letter again does not fire the listener
         // until setInit runs or another letter is chosen.
         case MotionEvent.ACTION_UP:
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             invalidate();
             if (textDialog != null) {
                 textDialog.setVisibility(INVISIBLE);

@@ -174,9 +174,9 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A RESULT_OK result without data skips this branch and reaches
+		// A RESULT_OK result without data skips this branch and reaches
 		// the camera branch below.
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			if (requestCode == CLIP_REQUEST_CODE) {
 				String fileName = data.getStringExtra("path");// 通过intent取值
 				// The cropped file path is also recorded in the logo list so initLayoutData and

@@ -37,7 +37,7 @@ public class User extends LoginConfig {
 		// Stores the date first when it is missing, so tDate below is normally already set on a
 		// first run.
 		setHaveTheFirstTime(context);
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String fDate = DateUtil.getCurrentDate(DateUtil.DATE_PATTERN);
 		String tDate = sp.getString("first_run_2", "");
 		Log.d("isTheFirstTime:fDate:"+fDate+",tDate:"+tDate);
@@ -53,7 +53,7 @@ public class User extends LoginConfig {
 	 * already exists.
 	 */
 	public static boolean setHaveTheFirstTime(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String tDate = sp.getString("first_run_2", "");
 		if(StringUtil.isEmpty(tDate)){
 			SharedPreferences.Editor editor = sp.edit();
@@ -67,7 +67,7 @@ public class User extends LoginConfig {
 	
 	public static boolean put(Context context, String attr, String val) {
 		Log.d("key: "+attr, " ;value: "+val);
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString(attr, val);
 		return e.commit();
 	}
@@ -77,21 +77,21 @@ public class User extends LoginConfig {
 		if (obj == null) {
 			throw new RuntimeException("obj is null");
 		}
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString(KEY_OBJECT, cn.oa.android.lib.util.JSONUtils.toJson(obj));
 		e.commit();
 
 	}
 
 	public static void setNotifyClickedContent(Context context, String content) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString("notify_clicked_content", content);
 		e.commit();
 
 	}
 
 	public static void setLastActivedTime(Context context, long time) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putLong(AppData.getLastActivedTimeKey(), time);
 		e.commit();
 
@@ -111,7 +111,7 @@ public class User extends LoginConfig {
 	public static <T> T getObject(Context context, Class<T> clazz) {
 		// An empty or unparsable stored value leaves obj null, because any exception from parsing
 		// is swallowed.
-		String str = context.getSharedPreferences(PREFS_NAME, 0).getString(KEY_OBJECT, "");
+		String str = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_OBJECT, "");
 		T obj = null;
 		try {
 			obj = cn.oa.android.lib.util.JSONUtils.fromJson(str, clazz);
@@ -123,43 +123,43 @@ public class User extends LoginConfig {
 
 	public static boolean setAppGuideConfig(Context context, String resData) {
 
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString("app_guide_config", resData);
 		return e.commit();
 	}
 
 	public static String getAppGuideConfig(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString("app_guide_config", "");
 	}
 
 	public static boolean setAppGuideTo(Context context, boolean flag) {
 
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putBoolean("app_guide_report", flag);
 		return e.commit();
 	}
 
 	public static boolean isAppGuideTo(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getBoolean("app_guide_report", false);
 	}
 
 	public static long getLastActivedTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getLong(AppData.getLastActivedTimeKey(), 0);
 	}
 
 	public static void setActiveExpiredTime(Context context, int time) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putInt(AppData.getRefActiveExpiredTime(), time);
 		e.commit();
 	}
 
 	public static int getActiveExpiredTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getInt(AppData.getRefActiveExpiredTime(), 0);
 	}
 
@@ -179,23 +179,23 @@ public class User extends LoginConfig {
 	}
 
 	public static String getNotifyClickedContent(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString("notify_clicked_content", "");
 	}
 
 	public static void setUploadImageApi(Context context, String url) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString("upload_image_api", url);
 		e.commit();
 	}
 
 	public static String getUploadImageApi(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString("upload_image_api", "");
 	}
 
 	public static void setUpGradeApi(Context context, String url) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString(UPGRADE_URL_KEY, url);
 		e.commit();
 		// Saving the upgrade URL also records the privacy agreement as given.
@@ -203,19 +203,19 @@ public class User extends LoginConfig {
 	}
 
 	public static String getUpGradeApi(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Falls back to AppSettings.defaultLoginUrl until a URL has been saved.
 		return sp.getString(UPGRADE_URL_KEY, AppSettings.defaultLoginUrl);
 	}
 
 	public static void savePrivacyAgree(Context context, Boolean agree) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putBoolean("oa_cn_privacy", agree);
 		e.commit();
 	}
 
 	public static Boolean getPrivacyAgree(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getBoolean("oa_cn_privacy", false);
 	}
 
@@ -236,17 +236,17 @@ public class User extends LoginConfig {
 				throwable.printStackTrace();
 			}
 		}
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString(LOGIN_TOKEN_KEY, "");
 	}
 
 	public static Long getLoginTokenExpired(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getLong(LOGIN_TOKEN_EXPIRED_KEY, 0);
 	}
 
 	public static void saveLoginToken(Context context, String token, long expired) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString(LOGIN_TOKEN_KEY, token);
 		e.commit();
 		saveLoginTokenExpired(context, expired);
@@ -256,7 +256,7 @@ public class User extends LoginConfig {
 		cn.oa.android.lib.global.AppData.mHeaderMap.put("Authorization", token);
 	}
 	public static void saveLoginTokenExpired(Context context, Long expired) {
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putLong(LOGIN_TOKEN_EXPIRED_KEY, expired);
 		e.commit();
 	}
@@ -266,14 +266,14 @@ public class User extends LoginConfig {
 		// Uses the application-wide context, so this works without a caller context. The default
 		// is recomputed on each read while nothing is saved.
 		Context context = AppContextBase.getInstance();
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString(PERSONAL_URL_KEY, AppSettings.getAppLoginUrl(context));
 	}
 
 	public static void savePersonalUrl(String url)
 	{
 		Context context = AppContextBase.getInstance();
-		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		e.putString(PERSONAL_URL_KEY, url);
 		e.commit();
 	}

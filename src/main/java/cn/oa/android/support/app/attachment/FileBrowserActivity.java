@@ -309,21 +309,21 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 		public PathTextView(Context context) {
 			super(context);
 			this.context = context;
-			this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			this.setGravity(Gravity.CENTER_VERTICAL);
 			this.setOrientation(LinearLayout.HORIZONTAL);
 		}
 
 		private void initView(){
 			pathText = new TextView(context);
-			pathText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+			pathText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			 pathText.setTextSize(16.66f);
 			 pathText.setTextColor(getResources().getColor(R.color.text_98));
 			 pathText.setText(info.getFilename());
 			 pathText.setBackgroundResource(R.drawable.path_textview_item_selector);
 			
 			 arrowView = new ImageView(context);
-			 arrowView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+			 arrowView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			 arrowView.setScaleType(ImageView.ScaleType.CENTER);
 			 arrowView.setPadding(ViewUtil.dip2px(context,10),0,ViewUtil.dip2px(context,10),0);
 			 arrowView.setImageResource(R.drawable.arrow_nextlevel);

@@ -1,5 +1,6 @@
 package cn.oa.android.support.app.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.oa.android.lib.util.DateUtil;
@@ -15,7 +16,7 @@ import java.util.Date;
  */
 public abstract class BaseModel<T> implements Cloneable {
     public static final String TAG = BaseModel.class.getSimpleName();
-    protected SharedPreferences shared = AppContextBase.getInstance().getSharedPreferences("db_oa_v3", 0);
+    protected SharedPreferences shared = AppContextBase.getInstance().getSharedPreferences("db_oa_v3", Context.MODE_PRIVATE);
     protected SharedPreferences.Editor editor = shared.edit();
     protected DaoSession mDaoSession = AppContextBase.getInstance().getDaoSession();
 

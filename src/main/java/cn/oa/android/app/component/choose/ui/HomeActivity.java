@@ -559,9 +559,9 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 	
 		}
 	
-		// A RESULT_CANCELED (0) return from the requestCodeChoice screen confirms the current
+		// A RESULT_CANCELED return from the requestCodeChoice screen confirms the current
 		// selection, just as the OK button does.
-		if (requestCode == requestCodeChoice && resultCode == 0) {
+		if (requestCode == requestCodeChoice && resultCode == RESULT_CANCELED) {
 			onChoice();
 		}
 	}

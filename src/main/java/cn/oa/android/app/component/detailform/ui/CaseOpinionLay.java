@@ -58,8 +58,8 @@ public class CaseOpinionLay extends LinearLayout{
 		if(TextUtils.isEmpty(situationStr)){
 			return;
 		}
-		// 1 is LinearLayout.VERTICAL, so opinion items stack top to bottom.
-		setOrientation(1);
+		// Opinion items stack top to bottom.
+		setOrientation(LinearLayout.VERTICAL);
 		
 		try {
 			situations = JSONUtils.fromJson(situationStr,

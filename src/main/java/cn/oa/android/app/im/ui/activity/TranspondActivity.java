@@ -267,9 +267,9 @@ public class TranspondActivity extends ActivityBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode ==  requestCodeInt) {
-			// -1 is RESULT_OK. Members are reloaded through ChooseMemberModel using "database_key"
+			// Members are reloaded through ChooseMemberModel using "database_key"
 			// (a missing key becomes ""), and each one is sent to as a single-chat session.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ArrayList<MemberInfo> memberList = new ArrayList<MemberInfo>();
 				String searchKey = (data.getStringExtra("database_key") == null ? ""
 						: data.getStringExtra("database_key"));

@@ -56,7 +56,7 @@ public class AppGridView extends LinearLayout {
 	private void goPluginApp(ModuleInfo plugin){
 		// 进入具体模块
 		if (plugin.getMcode().contains("Process") || plugin.getModuleid() == ModuleCode.TAKEPHOTO.value()) {
-			Toast.makeText(context, "app 开发中", 0).show();
+			Toast.makeText(context, "app 开发中", Toast.LENGTH_SHORT).show();
 		}else if(!StringUtil.isEmpty(plugin.getUrl())){
 			UIHelper.pushWebViewActivity((Activity) context, plugin.getUrl());
 		} else{

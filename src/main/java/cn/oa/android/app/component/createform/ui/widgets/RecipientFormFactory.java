@@ -93,8 +93,7 @@ public class RecipientFormFactory implements FormWidgetFactory {
             itemLay.setVisibility(fieldInfo.getIs_quick() ? View.VISIBLE : View.GONE);
             itemLay.setTag(R.id.parentKey, fieldInfo.getKey());
             itemLay.setTag(R.id.key, fieldInfo.getKey());
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            itemLay.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            itemLay.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             itemLay.setOrientation(LinearLayout.VERTICAL);
 
             // 主送人

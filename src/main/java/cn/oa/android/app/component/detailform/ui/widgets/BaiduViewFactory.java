@@ -61,11 +61,10 @@ public class BaiduViewFactory extends FormDetailWidgetFactoryBase {
                     ViewUtil.px2dip(context, ViewUtils.getScreenWith(context)) - 30), webView, isProtection == 1? Tools.getWaterMarkUrl():"");
 
 
-            // Margins are applied only when the field supplies them; -1 is MATCH_PARENT for both
-            // width and height.
+            // Margins are applied only when the field supplies them.
             Rect margin = field.getMargin();
             if (margin != null) {
-                LinearLayout.LayoutParams _layoutparams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams _layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 _layoutparams.setMargins(margin.left, margin.top, margin.right, margin.bottom);
                 baiduView.setLayoutParams(_layoutparams);
                 ((LinearLayout) baiduView).setOrientation(LinearLayout.VERTICAL);
