@@ -485,7 +485,7 @@ public class PhotoClickManager {
         }
 
         // The forced-path flag is set only on API level 30 (Android 11).
-        if(Build.VERSION.SDK_INT == 30){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.R){
             LoginConfig.setTakePhotoForcedPath(activity,true);
         }
 

@@ -81,7 +81,7 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 	public void onResume() {
 		super.onResume();
 		// Page analytics are reported only above API level 7.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mobiClick.onPageStart(pageName);
 		}
 		// The unread-count refresh runs 500 ms after resume, as message 0 on refreshHandler.
@@ -91,7 +91,7 @@ public class AppFragment extends BaseFragment implements DragGridViewAdapterHelp
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mobiClick.onPageEnd(pageName);
 		}
 	}

@@ -353,7 +353,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			PageStatistics.onPause(this);
 		}
 	}
@@ -395,7 +395,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			PageStatistics.onResume(this);
 		}
 	}

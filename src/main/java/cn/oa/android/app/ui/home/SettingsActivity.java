@@ -203,7 +203,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			PageStatistics.onPause(this);
 		}
 
@@ -217,7 +217,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		gestureListenerEnabled = false;
 		gestureSwitch.setChecked(AppContextBase.getInstance().getVerifyPattern()==1);
 		gestureListenerEnabled = true;
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			PageStatistics.onResume(this);
 		}
 	}

@@ -59,7 +59,7 @@ public class UpGradeActivity extends ActivityBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(Build.VERSION.SDK_INT > 7){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 		PageStatistics.onPause(this);
 		}
 	}
@@ -347,7 +347,7 @@ public class UpGradeActivity extends ActivityBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Build.VERSION.SDK_INT > 7){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 		PageStatistics.onResume(this);
 		}
 	}

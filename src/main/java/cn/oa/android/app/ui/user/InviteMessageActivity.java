@@ -55,7 +55,7 @@ public class InviteMessageActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// 页面统计
 			PageStatistics.onPause(this);
 		}
@@ -77,7 +77,7 @@ public class InviteMessageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// 页面统计
 			PageStatistics.onResume(this);
 		}

@@ -114,14 +114,14 @@ public class SetNameAndPwdActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Page statistics only run on API level 8 and above.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			PageStatistics.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			PageStatistics.onPause(this);
 	}
 }

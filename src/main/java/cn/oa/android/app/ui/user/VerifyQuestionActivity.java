@@ -48,7 +48,7 @@ public class VerifyQuestionActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			PageStatistics.onPause(this);
 	}
 
@@ -68,7 +68,7 @@ public class VerifyQuestionActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			PageStatistics.onResume(this);
 	}
 

@@ -437,7 +437,7 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			pageStatistics.onPause(this);
 		}
 	}
@@ -448,7 +448,7 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 		info.setFilename("根目录");
 		// On API 24 and later the root becomes the external storage directory; below that it stays
 		// "/".
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 		info.setFilepath(rootPath);
@@ -473,7 +473,7 @@ public class FileBrowserActivity extends ActivityBase implements AdapterView.OnI
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			pageStatistics.onResume(this);
 		}
 	}

@@ -234,7 +234,7 @@ public class GalleryActivity extends TabActivityBase {
 	public void onScan() {
 		// From API 19 on, apps may not send ACTION_MEDIA_MOUNTED, so newer releases ask
 		// MediaScannerConnection to scan the path instead.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + new File(rootPath)));
 			sendBroadcast(intent);
 		} else {

@@ -91,7 +91,7 @@ public class SignActivity extends ActivityBase implements View.OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
     		mobiClick.onPause(this);
     	}		
 	}
@@ -118,7 +118,7 @@ public class SignActivity extends ActivityBase implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
     		mobiClick.onResume(this);
     	}		
 	}

@@ -282,7 +282,7 @@ public class UpgradeActivity extends ActivityBase {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             mobiClick.onResume(this);
         }
     }
@@ -290,7 +290,7 @@ public class UpgradeActivity extends ActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             mobiClick.onPause(this);
         }
     }

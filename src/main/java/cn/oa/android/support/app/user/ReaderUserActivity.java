@@ -52,7 +52,7 @@ public class ReaderUserActivity extends TabActivityBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			PageStatistics.onPause(this);
 		}
 	}
@@ -103,7 +103,7 @@ public class ReaderUserActivity extends TabActivityBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			PageStatistics.onResume(this);
 		}
 		getTitleBar().setTitleText(title);

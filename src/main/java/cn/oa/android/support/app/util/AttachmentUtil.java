@@ -106,7 +106,7 @@ public class AttachmentUtil {
 			cursor.moveToFirst();
 			// 获取第一条系统数据库中的照片
 			fileSrc = cursor.getString(1);
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		}

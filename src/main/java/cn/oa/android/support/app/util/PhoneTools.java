@@ -495,7 +495,7 @@ public class PhoneTools {
 		String simIds = "";
 		// SubscriptionManager exists from API 22. Below that, only the single serial from
 		// TelephonyManager is read, and it may be null.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			SubscriptionManager localSubscriptionManager = SubscriptionManager
 					.from(context);
 			List<SubscriptionInfo> simInfoList = localSubscriptionManager
@@ -735,7 +735,7 @@ public class PhoneTools {
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				// From API 23 only the INTERNET capability of the active network is checked, which
 				// does not prove traffic gets through. Below 23, isAvailable is used.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					Network network = connectivity.getActiveNetwork();
 					if (network != null) {
 						NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(network);

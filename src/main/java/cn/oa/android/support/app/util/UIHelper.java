@@ -1144,7 +1144,7 @@ public class UIHelper {
 
     public static void pushNetworkSettingActivity(Activity context) {
         // API 11 and above opens Wi-Fi settings; older versions open wireless settings.
-        Intent intent = ((Build.VERSION.SDK_INT > 10) ? new Intent(Settings.ACTION_WIFI_SETTINGS)
+        Intent intent = ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) ? new Intent(Settings.ACTION_WIFI_SETTINGS)
                 : new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         pushActivity(context, intent);
     }

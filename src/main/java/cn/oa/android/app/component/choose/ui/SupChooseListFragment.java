@@ -906,7 +906,7 @@ public class SupChooseListFragment extends FragmentBase {
 		adapter.notifyDataSetChanged();
 		listView.post(new Runnable() {
 			public void run() {
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					// The offset is the row's distance from the list's top edge. For example, a
 					// row at y=900 in a list starting at y=200 scrolls by 700 px over 300 ms.
 					// smoothScrollBy needs API level 8, hence the version check.

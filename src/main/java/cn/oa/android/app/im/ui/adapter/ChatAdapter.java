@@ -1112,7 +1112,7 @@ public class ChatAdapter extends BaseAdapter {
                                 // ClipboardManager.setText. For TextMessage2 the copied value is
                                 // getText(), and text and content are also stored through
                                 // AppData.setCopyText.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     String data = "";
                                     if (msg instanceof TextMessage2) {
                                         data = ((TextMessage2) msg).getText();
@@ -1285,7 +1285,7 @@ public class ChatAdapter extends BaseAdapter {
                 ClipboardManager clipboard = (ClipboardManager) context
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 logger.d("menu#onCopyClick content:" + entity.getContent());
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     android.content.ClipData clip = ClipData.newPlainText("data",
                             entity.getContent());
                     clipboard.setPrimaryClip(clip);

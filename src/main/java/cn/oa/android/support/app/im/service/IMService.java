@@ -318,7 +318,7 @@ public class IMService extends Service {
     public void setForeground() {
         // Below API 18 an empty Notification is enough; from 18 the assist service is bound to go
         // foreground under the same id and then remove the notification.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(SysConstant.uuid, new Notification());
         } else {
             Intent inner = new Intent(this, AssistService.class);
