@@ -1,14 +1,11 @@
 package cn.oa.android.lib.task;
 
 /**
- * 一个异步任务项，持有它的回调。listener 与 b 是同一回调的两个名字，调用方设置其中任一个即可。
+ * 一个异步任务项，持有它的回调。
  */
 public class MyTaskItem {
 
     public MyTaskListener listener;
-
-    /** listener 的别名 */
-    public MyTaskListener b;
 
     public MyTaskItem() {
     }
@@ -19,13 +16,12 @@ public class MyTaskItem {
 
     public void setListener(MyTaskListener listener) {
         this.listener = listener;
-        this.b = listener;
     }
 
     /**
-     * 当前回调：listener 优先，未设置时取 b
+     * 当前回调
      */
     MyTaskListener current() {
-        return listener != null ? listener : b;
+        return listener;
     }
 }

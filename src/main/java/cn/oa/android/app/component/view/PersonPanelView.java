@@ -309,7 +309,7 @@ public class PersonPanelView extends LinearLayout {
         allUserTitleText.setText(String.format(title, userIds.size()));
 
         MyTaskItem taskItem = new MyTaskItem();
-        taskItem.b = new MyTaskListener() {
+        taskItem.listener = new MyTaskListener() {
             @Override
             public void get() {
                 List<Long> subList = new ArrayList<Long>();
@@ -349,7 +349,7 @@ public class PersonPanelView extends LinearLayout {
         callUserTitleText.setText(String.format(titcc, userIds.size()));
 
         MyTaskItem taskItem = new MyTaskItem();
-        taskItem.b = new MyTaskListener() {
+        taskItem.listener = new MyTaskListener() {
             private List<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
 
             @Override
@@ -407,7 +407,7 @@ public class PersonPanelView extends LinearLayout {
      */
     private void setAllUserData(final String title) {
         MyTaskItem taskItem = new MyTaskItem();
-        taskItem.b = new MyTaskListener() {
+        taskItem.listener = new MyTaskListener() {
             private List<Long> userIds = new ArrayList<Long>();
 
             @Override

@@ -304,7 +304,7 @@ public class ReadStatesItemView extends LinearLayout {
 		// get() fills memberInfos from the first ids; update() then builds the avatar views from
 		// them.
 		MyTaskItem item = new MyTaskItem();
-		item.b = new MyTaskListener() {
+		item.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<Long> users = new ArrayList<Long>();
@@ -352,7 +352,7 @@ public class ReadStatesItemView extends LinearLayout {
 	private void setAllUserData() {
 		allUsers.clear();
 		MyTaskItem item = new MyTaskItem();
-		item.b = new MyTaskListener() {
+		item.listener = new MyTaskListener() {
 
 			@Override
 			public void get() {

@@ -78,7 +78,7 @@ public class ColleagueByAllFragment extends FragmentBase {
     private synchronized void loadData(final boolean canFetchNet, final boolean byPinyin) {
         MyTaskItem taskItem = new MyTaskItem();
         final MyTask myTask = new MyTask();
-        taskItem.b = new MyTaskListener() {
+        taskItem.listener = new MyTaskListener() {
 
             private Thread workerThread = null;
             private final ArrayList<MemberInfo> rows = new ArrayList<MemberInfo>();

@@ -136,7 +136,7 @@ public class ColleagueByDepartFragment extends FragmentBase {
 	private void loadData(final boolean dataonly) {
 		showLoadDialog("加载中...");
 		MyTaskItem taskItem = new MyTaskItem();
-		taskItem.b = new MyTaskListener() {
+		taskItem.listener = new MyTaskListener() {
 			private List<DepartmentInfo> list;
 
 			@Override

@@ -73,7 +73,7 @@ public class ColleagueSearchDialog extends SearchDialogBase {
 	public void onSearchGo() {
 		final String keyword = getSearchEditViewText();
 		MyTaskItem taskItem = new MyTaskItem();
-		taskItem.b = new MyTaskListener() {
+		taskItem.listener = new MyTaskListener() {
 
 			@Override
 			public void get() {

@@ -230,7 +230,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		// The cache size is computed in get() and shown in update(). If get() throws, cacheSize
 		// keeps its previous value.
 		MyTaskItem task = new MyTaskItem();
-		task.b = new MyTaskListener() {
+		task.listener = new MyTaskListener() {
 			public void get() {
 				try {
 					cacheSize = FileUtil.getTotalCacheSize(SettingsActivity.this);

@@ -191,7 +191,7 @@ public abstract class HierarchyListFragment extends ListFragmentBaseEx{
 	public void sendRequestOnMyTask(){
 		showLoadDialog(0);
 		MyTaskItem item = new MyTaskItem();
-		item.b = new MyTaskListener() {
+		item.listener = new MyTaskListener() {
 			Group<BaseInfo> loadedGroup;
 
 			@Override

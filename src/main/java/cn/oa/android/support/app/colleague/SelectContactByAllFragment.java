@@ -267,7 +267,7 @@ public class SelectContactByAllFragment extends FragmentBase {
 	/** 加载分页 */
 	protected void onLoadData(final boolean checkUpdate) {
 		MyTaskItem task = new MyTaskItem();
-		task.b = new MyTaskListener() {
+		task.listener = new MyTaskListener() {
 			private List<ContactInfo> list;
 
 			@Override

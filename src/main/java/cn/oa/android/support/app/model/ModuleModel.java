@@ -101,7 +101,7 @@ public class ModuleModel extends BaseModel<ModuleInfo> {
 	 */
 	public void saveTx(final List<ModuleInfo> list, final long entId){
 		MyTaskItem tx1 = new MyTaskItem();
-		tx1.b=new MyTaskListener() {
+		tx1.listener=new MyTaskListener() {
 			
 			@Override
 			public void get() {

@@ -59,7 +59,7 @@ public class ReaderUserListContentFragment extends FragmentBase {
     @Override
     public void onPostLoad() {
         MyTaskItem item = new MyTaskItem();
-        item.b = new MyTaskListener() {
+        item.listener = new MyTaskListener() {
             private volatile List<MemberInfo> _members;
 
             @Override

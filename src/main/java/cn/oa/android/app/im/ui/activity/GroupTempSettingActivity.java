@@ -171,7 +171,7 @@ public class GroupTempSettingActivity extends ActivityBase {
     private void loadMembers(final IMGroupInfo newInfo, final List<Long> userIds) {
         AsyncTask<MyTaskItem, Integer, MyTaskItem> task = new MyTask();
         MyTaskItem item = new MyTaskItem();
-        item.b = new MyTaskListener() {
+        item.listener = new MyTaskListener() {
             private ArrayList<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
 
             @Override

@@ -309,7 +309,7 @@ public class ReadPersonView extends LinearLayout{
 		}
 
 		MyTaskItem localMyTaskItem = new MyTaskItem();
-		localMyTaskItem.b = new MyTaskListener() {
+		localMyTaskItem.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<Long> subList = new ArrayList<Long>();
@@ -379,7 +379,7 @@ public class ReadPersonView extends LinearLayout{
 		setReadUser(readUsersStr, unReadUsersStr);
 		
 		MyTaskItem localMyTaskItem = new MyTaskItem();
-		localMyTaskItem.b = new MyTaskListener() {
+		localMyTaskItem.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<Long> subList = new ArrayList<Long>();
@@ -420,7 +420,7 @@ public class ReadPersonView extends LinearLayout{
 	private void setAllUserData(final String key) {
 		allUserIds.clear();
 		MyTaskItem localMyTaskItem = new MyTaskItem();
-		localMyTaskItem.b = new MyTaskListener() {
+		localMyTaskItem.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<MemberInfo> memList = ColleagueModel.getInstance().loadMemberList("",0, Integer.MAX_VALUE, true);
