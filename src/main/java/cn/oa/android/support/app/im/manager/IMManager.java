@@ -13,12 +13,8 @@ public abstract class IMManager {
      */
     protected Context context = AppContextBase.getInstance();
 
-    /** 同一个上下文，IMMessageManager 用这个名字 */
-    protected Context a = context;
-
     public void onStartIMManager(Context context) {
         this.context = context;
-        this.a = context;
         doOnStart();
     }
 

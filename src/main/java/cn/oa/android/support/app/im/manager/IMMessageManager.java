@@ -147,7 +147,7 @@ public class IMMessageManager extends IMManager {
         List<MessageBase> allList = new ArrayList<MessageBase>();
         List<MessageBase> list = IMModel.getInstance().getHistoryMsg(sessionKey, beginMsgId, timeline, msgCount);
 
-        if (PhoneTools.isNetAvailable(a)&&socketManager.isSocketConnect()) {
+        if (PhoneTools.isNetAvailable(context)&&socketManager.isSocketConnect()) {
         	if(!isfirstloaddata){
         	    if (list != null && list.size() > 0) {
 	            // Keeps messages from the newest while each one's previd equals the next one's
@@ -655,17 +655,17 @@ public class IMMessageManager extends IMManager {
             case 4:
                 videoMessage.setLoadStatus(2);
                 // 开始网络上传文件，上传文件的时候会设置loadStatus
-                Intent intent = new Intent(a, LoadImageService.class);
+                Intent intent = new Intent(context, LoadImageService.class);
                 // The extra key must match the one the upload service reads.
                 intent.putExtra("cn.oa.android.upload.video.intent", videoMessage);
-                a.startService(intent);
+                context.startService(intent);
                 sessionManager.updateSession(videoMessage);
                 break;
             case 2:
                 videoMessage.setLoadStatus(2);
-                Intent intent2 = new Intent(a, LoadImageService.class);
+                Intent intent2 = new Intent(context, LoadImageService.class);
                 intent2.putExtra("cn.oa.android.upload.video.intent", videoMessage);
-                a.startService(intent2);
+                context.startService(intent2);
                 sessionManager.updateSession(videoMessage);
 
                 break;
@@ -726,15 +726,15 @@ public class IMMessageManager extends IMManager {
                     imageMessage.setLoadStatus(2);
 
                     // 开始网络上传文件，上传文件的时候会设置loadStatus
-                    Intent intent = new Intent(a, LoadImageService.class);
+                    Intent intent = new Intent(context, LoadImageService.class);
                     intent.putExtra("cn.oa.android.upload.image.intent", imageMessage);
-                    a.startService(intent);
+                    context.startService(intent);
                     break;
                 case 2:
                     imageMessage.setLoadStatus(2);
-                    Intent intent2 = new Intent(a, LoadImageService.class);
+                    Intent intent2 = new Intent(context, LoadImageService.class);
                     intent2.putExtra("cn.oa.android.upload.image.intent", imageMessage);
-                    a.startService(intent2);
+                    context.startService(intent2);
                     break;
                 case 3:
                     sendMessage(imageMessage);
@@ -772,15 +772,15 @@ public class IMMessageManager extends IMManager {
                 case 4:
                     file.setLoadStatus(2);
                     // 开始网络上传文件，上传文件的时候会设置loadStatus
-                    Intent intent = new Intent(a, LoadImageService.class);
+                    Intent intent = new Intent(context, LoadImageService.class);
                     intent.putExtra("cn.oa.android.upload.file.intent", file);
-                    a.startService(intent);
+                    context.startService(intent);
                     break;
                 case 2:
                     file.setLoadStatus(2);
-                    Intent intent2 = new Intent(a, LoadImageService.class);
+                    Intent intent2 = new Intent(context, LoadImageService.class);
                     intent2.putExtra("cn.oa.android.upload.file.intent", file);
-                    a.startService(intent2);
+                    context.startService(intent2);
                     break;
                 case 3:
                     sendMessage(file);
@@ -871,14 +871,14 @@ public class IMMessageManager extends IMManager {
                         sessionManager.updateSession(msg);
                         triggerEvent(new MessageEvent(MessageEvent.Event.ACK_SEND_MESSAGE_OK, msg));
                     } else {
-                        Tools.submitPostLog(a,"Msg ack error,cause by msgId <=0");
+                        Tools.submitPostLog(context,"Msg ack error,cause by msgId <=0");
                         // The throw is caught just below, where a message still holding its local
                         // id is marked as failed.
                         throw new RuntimeException("Msg ack error,cause by msgId <=0");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Tools.submitPostLog(a,"msg_sendRequest_Exception" +e.getMessage());
+                    Tools.submitPostLog(context,"msg_sendRequest_Exception" +e.getMessage());
                     if (SequenceNumberMaker.getInstance().isFailure(msg.getMsgid())) {
                         onFaild();
                     }
@@ -888,22 +888,22 @@ public class IMMessageManager extends IMManager {
             @Override
             public void onFaild() {
                 // Failure and timeout both mark state 2, store the row and keep a JSON copy under
-                // preference key U before notifying.
+                // preference key LAST_FAILED_MSG_KEY before notifying.
                 msg.setState(2);
                 IMModel.getInstance().insertOrUpdateMessage(msg);
-                SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.U, JSONUtils.toJson(msg));
+                SharedPreferencesUtils.setParam(context, SharedPreferencesUtils.LAST_FAILED_MSG_KEY, JSONUtils.toJson(msg));
                 triggerEvent(new MessageEvent(MessageEvent.Event.ACK_SEND_MESSAGE_FAILURE, msg));
-                Tools.submitPostLog(a,"msg_sendRequest_onFaild");
+                Tools.submitPostLog(context,"msg_sendRequest_onFaild");
             }
 
             @Override
             public void onTimeout() {
                 msg.setState(2);
                 IMModel.getInstance().insertOrUpdateMessage(msg);
-                SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.U, JSONUtils.toJson(msg));
+                SharedPreferencesUtils.setParam(context, SharedPreferencesUtils.LAST_FAILED_MSG_KEY, JSONUtils.toJson(msg));
 
                 triggerEvent(new MessageEvent(MessageEvent.Event.ACK_SEND_MESSAGE_TIME_OUT, msg));
-                Tools.submitPostLog(a,"msg_sendRequest_onTimeout");
+                Tools.submitPostLog(context,"msg_sendRequest_onTimeout");
             }
         });
     }
@@ -1090,11 +1090,11 @@ public class IMMessageManager extends IMManager {
             long sessionId = imMsgRemoveRsp.getToPeer();
             //修改本地数据库
             IMModel.getInstance().deleteMessageById(msgid);      //删除本地的msg条目
-            // Preference T is a one-shot flag: it is cleared right after the session is deleted.
-            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(a, SharedPreferencesUtils.T, false);
+            // Preference isLastRemoveKey is a one-shot flag: it is cleared right after the session is deleted.
+            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(context, SharedPreferencesUtils.isLastRemoveKey, false);
             if (aBoolean) {
                 IMModel.getInstance().deleteSessionById(sessionId);  //如果删除的是最新的消息条目，将会话删除
-                SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.T, false);
+                SharedPreferencesUtils.setParam(context, SharedPreferencesUtils.isLastRemoveKey, false);
             }
             //同步更新UI
             MessageBase messageBase = new MessageBase();
@@ -1120,10 +1120,10 @@ public class IMMessageManager extends IMManager {
             long sessionId = imMsgRemoveRsp.getToPeer();
             //修改本地数据库
             IMModel.getInstance().deleteMessageById(msgid);      //将本地的msg条目删除
-            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(a, SharedPreferencesUtils.T, false);
+            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(context, SharedPreferencesUtils.isLastRemoveKey, false);
             if (aBoolean) {
                 IMModel.getInstance().deleteSessionById(sessionId); //如果删除的是最新的消息条目，将会话删除
-                SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.T, false);
+                SharedPreferencesUtils.setParam(context, SharedPreferencesUtils.isLastRemoveKey, false);
             }
 
             //同步更新UI
@@ -1152,15 +1152,15 @@ public class IMMessageManager extends IMManager {
             msg_in_db.setMsgtype(SysConstant.MsgType.WITHDRAW_TEXT.value());
             IMModel.getInstance().insertOrUpdateMessage(msg_in_db);      //本地数据库msg修改为撤回消息
 
-            // Preference S is a one-shot flag like T above. Here it retypes the session's latest
-            // message instead of deleting the session.
-            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(a, SharedPreferencesUtils.S, false);
+            // Preference isLastWithdrawKey is a one-shot flag like isLastRemoveKey above. Here it
+            // retypes the session's latest message instead of deleting the session.
+            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(context, SharedPreferencesUtils.isLastWithdrawKey, false);
             if (aBoolean) {
                 IMSessionInfo session_in_db = IMModel.getInstance().loadSessionById(sessionId);
                 session_in_db.setLatestmsgtype(SysConstant.MsgType.WITHDRAW_TEXT.value());
                 session_in_db.setTalkid(msg_in_db.getFromid());
                 IMModel.getInstance().insertOrUpdateSession(session_in_db);  //如果删除的是最新的消息条目，将会话最新的msg修改为撤回消息
-                SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.S, false);
+                SharedPreferencesUtils.setParam(context, SharedPreferencesUtils.isLastWithdrawKey, false);
             }
 
             //同步更新UI
@@ -1195,13 +1195,13 @@ public class IMMessageManager extends IMManager {
             IMModel.getInstance().insertOrUpdateMessage(msg_in_db);      //修改本地数据库的msg为撤销消息
 
             //修改最新消息的类型为撤销消息
-            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(a, SharedPreferencesUtils.S, false);
+            Boolean aBoolean = (Boolean) SharedPreferencesUtils.getParam(context, SharedPreferencesUtils.isLastWithdrawKey, false);
             if (aBoolean) {
                 IMSessionInfo session_in_db = IMModel.getInstance().loadSessionById(sessionId);
                 session_in_db.setLatestmsgtype(SysConstant.MsgType.WITHDRAW_TEXT.value());
                 session_in_db.setTalkid(msg_in_db.getFromid());
                 IMModel.getInstance().insertOrUpdateSession(session_in_db); //如果删除的是最新的消息条目，将会话最新的msg修改为撤回消息
-                SharedPreferencesUtils.setParam(a, SharedPreferencesUtils.S, false);
+                SharedPreferencesUtils.setParam(context, SharedPreferencesUtils.isLastWithdrawKey, false);
             }
 
             //同步更新UI
@@ -1263,7 +1263,7 @@ public class IMMessageManager extends IMManager {
 
     public void msgDisturbNotify(IMMessage.IMMsgDisturbNotify msgDisturbNotify) {
         logger.d("msgDisturbNotify#" + msgDisturbNotify.sessionId);
-        Tools.setDisturbSp(a, msgDisturbNotify.sessionId, msgDisturbNotify.actionType, msgDisturbNotify.sessionType2);
+        Tools.setDisturbSp(context, msgDisturbNotify.sessionId, msgDisturbNotify.actionType, msgDisturbNotify.sessionType2);
 
         DisturbEvent mdEvent = new DisturbEvent(1441);
         mdEvent.setSessionid(msgDisturbNotify.sessionId);

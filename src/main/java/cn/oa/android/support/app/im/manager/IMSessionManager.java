@@ -151,7 +151,7 @@ public class IMSessionManager extends IMManager {
     public List<IMSessionInfo> getRecentSessionList() {
         // Reads a MessageBase stored as JSON in preferences. An empty value or a parse failure
         // leaves messageBase null, and nothing is merged.
-        String json = (String) SharedPreferencesUtils.getParam(context, SharedPreferencesUtils.U, "");
+        String json = (String) SharedPreferencesUtils.getParam(context, SharedPreferencesUtils.LAST_FAILED_MSG_KEY, "");
         MessageBase messageBase = null;
         if (!cn.oa.android.lib.util.StringUtil.isEmpty(json)) {
             try {

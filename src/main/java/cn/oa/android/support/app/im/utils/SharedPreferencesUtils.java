@@ -12,7 +12,7 @@ public class SharedPreferencesUtils {
     private static final String SHARE_DATA_NAME = "share_date";
 
     /** 最近一条发送失败的消息（JSON），会话列表用它显示失败状态 */
-    public static final String U = "im_last_failed_msg";
+    public static final String LAST_FAILED_MSG_KEY = "im_last_failed_msg";
 
     /** 好友在线状态列表（StatusNotifyInfo 的 JSON 数组） */
     public static final String STATUS_NOTIFY_KEY = "im_status_notify";
@@ -25,10 +25,6 @@ public class SharedPreferencesUtils {
 
     /** 撤回的是会话最新一条消息 */
     public static final String isLastWithdrawKey = "im_is_last_withdraw";
-
-    /** IMMessageManager 用的名字：同 isLastRemoveKey、isLastWithdrawKey */
-    public static final String T = isLastRemoveKey;
-    public static final String S = isLastWithdrawKey;
 
     /**
      * 按值的类型（String、Integer、Boolean、Float、Long）保存
