@@ -30,12 +30,6 @@ public class ExpressionData {
 
 	public static Integer[] bigExpressionIcons = icons(bigExpressionNames.length, R.drawable.components_expression_big);
 
-	/** 大表情名称 */
-	public static String[] e = bigExpressionNames;
-
-	/** 小表情名称 */
-	public static String[] c = smallExpressionNames;
-
 	private static final Map<String, Integer> ICONS = new HashMap<String, Integer>();
 
 	private static Integer[] icons(int count, int icon) {

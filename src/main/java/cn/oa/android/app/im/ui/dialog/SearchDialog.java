@@ -89,11 +89,11 @@ public class SearchDialog extends SearchDialogBase {
 		Group<MessageBase> list = new Group<MessageBase>();
 		for (MessageBase base : messages) {
 			// Keeps only messages shown as original text whose content matches neither
-			// ExpressionData.e nor ExpressionData.c. Other display types are never listed, even
-			// when their content matches the query.
+			// ExpressionData.bigExpressionNames nor ExpressionData.smallExpressionNames. Other display
+			// types are never listed, even when their content matches the query.
 			if (((IMMessageInfo) base).getDisplaytype() == SysConstant.MsgDisplayType.SHOW_ORIGIN_TEXT_TYPE.value() &&
-					!(StringUtils.contains(ExpressionData.e, ((IMMessageInfo) base).getContent()) ||
-                            StringUtils.contains(ExpressionData.c, ((IMMessageInfo) base).getContent()))
+					!(StringUtils.contains(ExpressionData.bigExpressionNames, ((IMMessageInfo) base).getContent()) ||
+                            StringUtils.contains(ExpressionData.smallExpressionNames, ((IMMessageInfo) base).getContent()))
 				) {
 				list.add(base);
 			}

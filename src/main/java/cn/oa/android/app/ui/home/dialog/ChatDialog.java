@@ -67,7 +67,7 @@ public class ChatDialog extends SearchDialogBase {
 					message = Html.fromHtml(message).toString();
 					if (message.contains(":")) {
 						String[] str = message.split(":", 0);
-						if (str.length > 1 && StringUtils.contains(ExpressionData.e, str[1].trim()))
+						if (str.length > 1 && StringUtils.contains(ExpressionData.bigExpressionNames, str[1].trim()))
 							messageText.setText(AppContextBase.getInstance().getString(R.string.im_expression));
 						else {
 							messageText.setText(ExpressionData.Text2ExpressionIm(activity, message,
