@@ -329,8 +329,8 @@ public class TaskZoneListview extends LinearLayout {
     }
 
     /**
-     * Codes 15, 18 and 2 reload the list, 17 and 18 toast the String in event.k, and 16 opens the
-     * item popup anchored at event.k.
+     * Codes 15, 18 and 2 reload the list, 17 and 18 toast the String in event.obj, and 16 opens the
+     * item popup anchored at event.obj.
      */
     public void onEventMainThread(ZoneEvent event) {
         switch (event.what) {
@@ -338,14 +338,14 @@ public class TaskZoneListview extends LinearLayout {
                 getBlog(objId, ApiClient.Method.ALL.value(), "0", "", 0, true, moduleId);
                 break;
             case 17:
-                Toast.makeText(appContext, (String) event.k, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, (String) event.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 18:
-                Toast.makeText(appContext, (String) event.k, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, (String) event.obj, Toast.LENGTH_SHORT).show();
                 getBlog(objId, ApiClient.Method.ALL.value(), "0", "", 0, true, moduleId);
                 break;
             case 16:
-                ViewUtils.showZonePopupWindow((ActivityBase) getContext(), (View) event.k, (cn.oa.android.api.parsers.json.ZoneItemInfo) event.l, zoneAdapter, moduleId, objId);
+                ViewUtils.showZonePopupWindow((ActivityBase) getContext(), (View) event.obj, (cn.oa.android.api.parsers.json.ZoneItemInfo) event.zoneItem, zoneAdapter, moduleId, objId);
                 break;
             case 2:
                 getBlog(objId, ApiClient.Method.ALL.value(), "0", "", 0, true, moduleId);

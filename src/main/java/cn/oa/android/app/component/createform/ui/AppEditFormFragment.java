@@ -75,7 +75,7 @@ public class AppEditFormFragment extends JsonFormFragment {
      */
     public void onEventMainThread(ZoneEvent event) {
         if (event.what == 10) {
-            String content = (String) event.k;
+            String content = (String) event.obj;
             EditText editText = (EditText) findViewByKey("content");
             // i is the cursor. Both insert and delete work relative to it, and the final cursor is
             // i + index.
@@ -127,11 +127,11 @@ public class AppEditFormFragment extends JsonFormFragment {
         } else if (event.what == 12 || event.what == 13 || event.what == 14) {
             AttachmentsLay_ver2 attachmentsLay_ver2 = (AttachmentsLay_ver2) findViewByKey("attachment");
             if (event.what == 12) {
-                attachmentsLay_ver2.addAttachment((Intent) event.k, 3);
+                attachmentsLay_ver2.addAttachment((Intent) event.obj, 3);
             } else if (event.what == 13) {
-                attachmentsLay_ver2.addAttachment((Intent) event.k, 1);
+                attachmentsLay_ver2.addAttachment((Intent) event.obj, 1);
             } else if (event.what == 14) {
-                attachmentsLay_ver2.addAttachment((Intent) event.k, 2);
+                attachmentsLay_ver2.addAttachment((Intent) event.obj, 2);
             }
             // The form value is the attachments' upload values joined with commas.
             writeValue(((AppEditFormFragmentPresenter) presenter).getStepName(), "attachment", StringUtil.join(Tools.getAttachmentUploadValue(attachmentsLay_ver2), ','));

@@ -1,20 +1,20 @@
 package cn.oa.android.app.component.types.event;
 
 /**
- * Event of the work zone and its editors: what tells the kind, k and l carry its objects (the
- * expression text for 10, a touch of the form for 11).
+ * Event of the work zone and its editors: what tells the kind, obj and zoneItem carry its objects
+ * (the expression text for 10, a touch of the form for 11).
  */
 public class ZoneEvent {
     public int what;
-    public Object k;
-    public Object l;
+    public Object obj;
+    public Object zoneItem;
 
     public ZoneEvent(int what) {
         this.what = what;
     }
 
-    public ZoneEvent(int what, Object k) {
+    public ZoneEvent(int what, Object obj) {
         this.what = what;
-        this.k = k;
+        this.obj = obj;
     }
 }
