@@ -65,8 +65,8 @@ public class VacationTypeListDialog extends ListDialogBase {
                 CheckBox cb = (CheckBox) helper.getView(R.id.checkBoxMultiple);
                 // Rows are matched by paramid, so a type from an earlier load still shows as
                 // checked.
-                boolean bool = t.getParamid().equals(selectedType.getParamid());
-                cb.setChecked(bool);
+                boolean checked = t.getParamid().equals(selectedType.getParamid());
+                cb.setChecked(checked);
             }
         };
     }

@@ -496,11 +496,11 @@ public class PhoneTools {
 		// SubscriptionManager exists from API 22. Below that, only the single serial from
 		// TelephonyManager is read, and it may be null.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-			SubscriptionManager localSubscriptionManager = SubscriptionManager
+			SubscriptionManager subscriptionManager = SubscriptionManager
 					.from(context);
-			List<SubscriptionInfo> simInfoList = localSubscriptionManager
+			List<SubscriptionInfo> simInfoList = subscriptionManager
 					.getActiveSubscriptionInfoList();
-			int activeCount = localSubscriptionManager.getActiveSubscriptionInfoCount();
+			int activeCount = subscriptionManager.getActiveSubscriptionInfoCount();
 
 			// With no active subscription, a release build returns "".
 			if (simInfoList != null && activeCount > 0) {

@@ -157,7 +157,7 @@ public class OrganizationFragment extends HierarchyListFragment {
     }
 
     @Override
-    public void onItemClick(View parent, int paramInt, BaseInfo baseInfo) {
+    public void onItemClick(View parent, int position, BaseInfo baseInfo) {
         CheckBox checkBox = (CheckBox) parent.findViewById(R.id.checkbox);
         if( baseInfo instanceof DepartmentInfo ){
             DepartmentInfo departmentInfo = (DepartmentInfo)baseInfo;

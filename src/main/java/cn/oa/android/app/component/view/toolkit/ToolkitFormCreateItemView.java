@@ -110,10 +110,10 @@ public class ToolkitFormCreateItemView extends RelativeLayout {
 		init(context);
 	}
 
-	private void init(Context paramContext) {
-		this.context = paramContext;
+	private void init(Context context) {
+		this.context = context;
 		// Inflated into this view, so the children are attached to it directly.
-		LayoutInflater.from(paramContext).inflate(
+		LayoutInflater.from(context).inflate(
 				R.layout.toolkit_form_create_item, this);
 
 		titleView = (TextView) findViewById(R.id.tvTitle);

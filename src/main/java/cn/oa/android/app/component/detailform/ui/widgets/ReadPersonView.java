@@ -146,7 +146,7 @@ public class ReadPersonView extends LinearLayout{
 		if (this.readerUser) {
 			parentLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if("tele_users".equals(userType)){
 						ArrayList<PeopleStateInfo> teleUsers = new ArrayList<PeopleStateInfo>();
 						for(MemberInfo info:memberList){
@@ -275,8 +275,8 @@ public class ReadPersonView extends LinearLayout{
 		titleView.setText(title);
 	}
 
-	public void setNeedCount(boolean bool){
-		this.needCount = bool;
+	public void setNeedCount(boolean needCount){
+		this.needCount = needCount;
 	}
 	
 	public void setReaderUser(boolean defaultValue) {
@@ -308,8 +308,8 @@ public class ReadPersonView extends LinearLayout{
 			return;
 		}
 
-		MyTaskItem localMyTaskItem = new MyTaskItem();
-		localMyTaskItem.listener = new MyTaskListener() {
+		MyTaskItem taskItem = new MyTaskItem();
+		taskItem.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<Long> subList = new ArrayList<Long>();
@@ -349,7 +349,7 @@ public class ReadPersonView extends LinearLayout{
 			}
 		};
 		new MyTask()
-		.execute(new MyTaskItem[] { localMyTaskItem });
+		.execute(new MyTaskItem[] { taskItem });
 	}
 	
 	public void setData(String allUsers,String readUsersStr, String unReadUsersStr,final String key) {
@@ -378,8 +378,8 @@ public class ReadPersonView extends LinearLayout{
 		//已读未读
 		setReadUser(readUsersStr, unReadUsersStr);
 		
-		MyTaskItem localMyTaskItem = new MyTaskItem();
-		localMyTaskItem.listener = new MyTaskListener() {
+		MyTaskItem taskItem = new MyTaskItem();
+		taskItem.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<Long> subList = new ArrayList<Long>();
@@ -411,7 +411,7 @@ public class ReadPersonView extends LinearLayout{
 			}
 		};
 		new MyTask()
-		.execute(new MyTaskItem[] { localMyTaskItem });
+		.execute(new MyTaskItem[] { taskItem });
 	}
 
 	/**
@@ -419,8 +419,8 @@ public class ReadPersonView extends LinearLayout{
 	 */
 	private void setAllUserData(final String key) {
 		allUserIds.clear();
-		MyTaskItem localMyTaskItem = new MyTaskItem();
-		localMyTaskItem.listener = new MyTaskListener() {
+		MyTaskItem taskItem = new MyTaskItem();
+		taskItem.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				List<MemberInfo> memList = ColleagueModel.getInstance().loadMemberList("",0, Integer.MAX_VALUE, true);
@@ -438,6 +438,6 @@ public class ReadPersonView extends LinearLayout{
 				refreshTitle(key);
 			}
 		};
-		new MyTask().execute(new MyTaskItem[] { localMyTaskItem });
+		new MyTask().execute(new MyTaskItem[] { taskItem });
 	}
 }
