@@ -277,9 +277,7 @@ public class ApiClient extends AppClient {
      */
     public CommentInfo addCommentData(AjaxParams params, CommentParser parser) throws Throwable {
         String url = fullComUrl(url_addcomment);
-        CommentInfo info = (CommentInfo) fh.getSync(url, buildReqData(params), parser);
-
-        return info;
+        return (CommentInfo) fh.getSync(url, buildReqData(params), parser);
 
     }
 
@@ -297,15 +295,13 @@ public class ApiClient extends AppClient {
      */
     public ResultInfo deleteComment(AjaxParams params, ResultParser parser) throws Throwable {
         String url = fullComUrl(url_deletecomment);
-        ResultInfo res = (ResultInfo) fh.getSync(url, buildReqData(params), parser);
-        return res;
+        return (ResultInfo) fh.getSync(url, buildReqData(params), parser);
     }
 
     public String addAttSync(String fileUrl, AjaxParams params) throws Throwable {
         // fileUrl is used as is, not passed through fullComUrl. params are not wrapped by
         // buildReqData, and the raw response is cast to String.
-        String res = (String) fh.getSync(fileUrl, params);
-        return res;
+        return (String) fh.getSync(fileUrl, params);
     }
 
 
@@ -325,8 +321,7 @@ public class ApiClient extends AppClient {
 
     public CommentAttachmentInfo getCommentList(AjaxParams params, long moduleid, long objid) throws Throwable {
         String url = fullComUrl(url_commentlist);
-        CommentAttachmentInfo res = (CommentAttachmentInfo) fh.getSync(url, buildReqData(params), new CommentAttachmentParser(moduleid, objid));
-        return res;
+        return (CommentAttachmentInfo) fh.getSync(url, buildReqData(params), new CommentAttachmentParser(moduleid, objid));
     }
 
     /**
@@ -678,8 +673,7 @@ public class ApiClient extends AppClient {
     public GetGroupListInfo getGroupList() throws Throwable {
         AjaxParams params = getAjaxParams();
         String url = fullComUrl(URL_GET_GROUP_LIST);
-        GetGroupListInfo res = (GetGroupListInfo) fh.getSync(url, buildReqData(params), new GetGroupListParser());
-        return res;
+        return (GetGroupListInfo) fh.getSync(url, buildReqData(params), new GetGroupListParser());
     }
 
     public void deleteUsualGroup(long groupid, HttpCallBack callBack) {

@@ -106,8 +106,7 @@ public class AppSettings extends AppData {
             try {
                 ApplicationInfo appInfo =  context.getPackageManager().getApplicationInfo(
                         PhoneTools.getPackageInfo(context).packageName, PackageManager.GET_META_DATA);
-                String verCode = appInfo.metaData.get("MY_APP_VER").toString();
-                return verCode;
+                return appInfo.metaData.get("MY_APP_VER").toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

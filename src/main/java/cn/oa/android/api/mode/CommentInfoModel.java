@@ -164,8 +164,7 @@ public class CommentInfoModel extends BaseModel<CommentInfo> {
 				CommentInfoDao.Properties.Parentid.eq(parentid),
 				CommentInfoDao.Properties.State
 						.notEq(AppData.Status.DELETED.value()));
-		List<CommentInfo> mList = qb.list();
-		return mList;
+		return qb.list();
 	}
 
 	/**
@@ -224,8 +223,7 @@ public class CommentInfoModel extends BaseModel<CommentInfo> {
 		QueryBuilder qb = mCommentInfoDao.queryBuilder();
 		qb.where(CommentInfoDao.Properties.Moduleid.eq(modulid),
 				CommentInfoDao.Properties.Objid.eq(objid),CommentInfoDao.Properties.Ownerid.eq(AppContextBase.getInstance().getUserNo()),CommentInfoDao.Properties.Entid.eq(AppContextBase.getInstance().getEnterpriseNo()));
-		List<CommentInfo> mList = qb.list();
-		return mList;
+		return qb.list();
 	}
 
 	/**
@@ -259,8 +257,7 @@ public class CommentInfoModel extends BaseModel<CommentInfo> {
 		}
 		// Newest first, with no paging.
 		qb.orderDesc(CommentInfoDao.Properties.Crtime);
-		List<CommentInfo> mList = qb.list();
-		return mList;
+		return qb.list();
 	}
 
 }

@@ -10,8 +10,7 @@ public class SystemMessageParser extends AbstractParser<SystemMessageInfo> {
 
 	@Override
 	public SystemMessageInfo parse(JSONObject json) throws JSONException {
-		SystemMessageInfo info = new SystemMessageInfo();
-		return info;
+		return new SystemMessageInfo();
 	}
 
 }

@@ -11,8 +11,7 @@ public class TodayParser extends AbstractParser<TodayInfo> {
 	@Override
 	public TodayInfo parse(JSONObject json) throws JSONException {
 		// Each list element is mapped whole through fromJson; nothing is checked here.
-		TodayInfo info = fromJson(json);
-		return info;
+		return fromJson(json);
 	}
 
 }

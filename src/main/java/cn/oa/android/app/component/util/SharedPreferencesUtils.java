@@ -138,9 +138,7 @@ public class SharedPreferencesUtils extends LoginConfig {
     public static String getMySign(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SHARE_DATA_NAME, Context.MODE_PRIVATE);
         // Returns "" when nothing is saved. The stored path is not checked again for existence.
-        String sign = sp.getString(String.format("user_sign_%d_%d", AppContextBase.getInstance().getEnterpriseNo(), AppContextBase.getInstance().getUserNo()), "");
-
-        return sign;
+        return sp.getString(String.format("user_sign_%d_%d", AppContextBase.getInstance().getEnterpriseNo(), AppContextBase.getInstance().getUserNo()), "");
     }
 
     /**
@@ -161,9 +159,7 @@ public class SharedPreferencesUtils extends LoginConfig {
      */
     public static String getNotifyClickedContent(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String content = sp.getString("notify_clicked_content", "");
-
-        return content;
+        return sp.getString("notify_clicked_content", "");
     }
 
     /**

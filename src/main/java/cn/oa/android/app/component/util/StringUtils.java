@@ -274,8 +274,7 @@ public class StringUtils extends StringUtil {
     public static String getFileType(String fileName) {
         // With no dot, lastIndexOf gives -1 and the substring starts at 0, so the whole name is
         // used.
-        String type = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()) + "文件";
-        return type;
+        return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()) + "文件";
     }
 
     /**

@@ -43,8 +43,7 @@ public class PennableLayoutEx extends LinearLayout {
      * or below make createBitmap throw.
      */
     public Bitmap export(int x, int y) {
-        Bitmap export = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_4444);
-        return export;
+        return Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_4444);
     }
 
     /**

@@ -766,8 +766,7 @@ public class OkHttpImpl implements IHttp {
 		try {
 			// An IOException from execute() becomes a network failure. Both failure kinds pass
 			// through handleError, and whatever it returns is thrown.
-			Object result = createResult(client.newCall(request).execute(), parser);
-			return result;
+			return createResult(client.newCall(request).execute(), parser);
 		} catch (IOException error) {
 			throw handleError(ApiError.networkFailure(request.toString(), error));
 		} catch (ApiError error) {
@@ -830,8 +829,7 @@ public class OkHttpImpl implements IHttp {
 		}
 		Request request = tag.post(body).build();
 		try {
-			Object result = createResult(client.newCall(request).execute(), parser);
-			return result;
+			return createResult(client.newCall(request).execute(), parser);
 		} catch (IOException error) {
 			throw handleError(ApiError.networkFailure(request.toString(), error));
 		} catch (ApiError error) {
@@ -871,8 +869,7 @@ public class OkHttpImpl implements IHttp {
 		}
 		Request request = requestBuild.build();
 		try {
-			Object result = createResult(client.newCall(request).execute(), parser);
-			return result;
+			return createResult(client.newCall(request).execute(), parser);
 		} catch (IOException error) {
 			throw handleError(ApiError.networkFailure(request.toString(), error));
 		} catch (ApiError error) {

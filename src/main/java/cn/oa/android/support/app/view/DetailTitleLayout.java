@@ -90,8 +90,7 @@ public class DetailTitleLayout extends LinearLayout {
 	}
 
 	public String getTitle() {
-		String title = titleView.getText().toString();
-		return title;
+		return titleView.getText().toString();
 	}
 
 	/**

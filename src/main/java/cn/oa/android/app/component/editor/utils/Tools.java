@@ -208,8 +208,7 @@ public class Tools {
         //1~7:转换为周日~周六
         c.set(Calendar.DAY_OF_WEEK, days);
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
-        String fDate = dft.format(c.getTime()); 
-        return fDate;
+        return dft.format(c.getTime());
     }
 	
 	/** 根据类型获取时间范围内要显示的时间格式 */
@@ -379,9 +378,7 @@ public class Tools {
 		// 默认时间
 		long mDefTimeInMills = getDefaultTimeInMills(timeInfo, selectType, defValue, isStart);
 		
-		CreateFormResultInfo mCreateFormResultInfo = StringUtils.getSelectDate(selectType, mDefTimeInMills);
-		
-		return mCreateFormResultInfo;
+		return StringUtils.getSelectDate(selectType, mDefTimeInMills);
 	}
 	
 	public static long getDefaultTimeInMills(DateTimeSettingInfo timeInfo, int selecttype, String defValue, boolean isStart) throws ParseException {

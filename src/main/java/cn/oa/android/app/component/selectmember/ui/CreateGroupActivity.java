@@ -72,8 +72,7 @@ public class CreateGroupActivity extends AppEditFormActivity {
 
 	@Override
 	public String loadJsonFormInfoFromFile() {
-		String fileName = "create_usual_member_group.json";
-		return fileName;
+		return "create_usual_member_group.json";
 	}
 
 	@Override

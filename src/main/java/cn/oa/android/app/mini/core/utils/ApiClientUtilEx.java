@@ -61,8 +61,7 @@ public class ApiClientUtilEx {
             String returnStr = OkHttpUtil.execute(builder.build()).body().string();
             MiniTrace.d(new StringBuilder().append("checkUpgrade rsp:").append(returnStr).toString());
 
-            AppSpVersionInfoEx returnObject = handleReturnStr(returnStr);
-            return returnObject;
+            return handleReturnStr(returnStr);
         } catch (IOException e) {
             MiniTrace.e(" checkUpgrade io err："+e.getMessage());
         } catch (Exception e) {

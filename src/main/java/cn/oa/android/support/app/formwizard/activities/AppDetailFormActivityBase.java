@@ -127,8 +127,7 @@ public abstract class AppDetailFormActivityBase extends AppDetailActivityBase im
     public JsonFormFragment getFormFragment(String stepName) {
         Bundle bundle = new Bundle();
         bundle.putString("stepName", stepName);
-        JsonFormFragment jsonFormFragment = FragmentBase.newInstance(this, JsonFormFragment.class, bundle);
-        return jsonFormFragment;
+        return FragmentBase.newInstance(this, JsonFormFragment.class, bundle);
     }
 
     @Override

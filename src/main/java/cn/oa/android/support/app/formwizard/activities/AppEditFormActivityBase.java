@@ -135,8 +135,7 @@ public abstract class AppEditFormActivityBase extends AppEditActivityBase implem
     public JsonFormFragment getFormFragment(String stepName) {
         Bundle bundle = new Bundle();
         bundle.putString("stepName", stepName);
-        JsonFormFragment jsonFormFragment = FragmentBase.newInstance(this, JsonFormFragment.class, bundle);
-        return jsonFormFragment;
+        return FragmentBase.newInstance(this, JsonFormFragment.class, bundle);
     }
 
     @Override

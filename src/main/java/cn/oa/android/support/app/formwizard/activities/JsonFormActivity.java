@@ -140,8 +140,7 @@ public class JsonFormActivity extends ActivityBase implements JsonApi {
     public JsonFormFragment getFormFragment(String stepName) {
         Bundle bundle = new Bundle();
         bundle.putString("stepName", stepName);
-        JsonFormFragment jsonFormFragment = FragmentBase.newInstance(this, JsonFormFragment.class, bundle);
-        return jsonFormFragment;
+        return FragmentBase.newInstance(this, JsonFormFragment.class, bundle);
     }
 
     @Override

@@ -107,8 +107,7 @@ public final class IMOther {
              * The buffer is not read, because the reply carries no fields.
              */
             public static IMSocketReadyRsp parseFrom(DataBuffer dbuf) {
-                IMSocketReadyRsp rsp = new IMSocketReadyRsp();
-                return rsp;
+                return new IMSocketReadyRsp();
             }
         }
 

@@ -16,8 +16,7 @@ public class JoinMessageParser extends AbstractParser<JoinMessageInfo> {
 	 */
 	@Override
 	public JoinMessageInfo parse(JSONObject jsonValue) throws JSONException {
-		JoinMessageInfo jminfo = fromJson(jsonValue);
-	   return jminfo;
+		return fromJson(jsonValue);
 	}
 
 }

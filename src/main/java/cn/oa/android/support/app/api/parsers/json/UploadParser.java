@@ -14,8 +14,7 @@ public class UploadParser extends AbstractParser<UploadInfo> {
 		// The whole raw response is logged before mapping. The field mapping itself is left to
 		// fromJson.
 		Log.d("UploadParser#" + json.toString());
-		UploadInfo info = fromJson(json);
-		return info;
+		return fromJson(json);
 	}
 
 }

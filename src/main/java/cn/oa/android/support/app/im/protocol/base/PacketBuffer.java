@@ -27,8 +27,7 @@ public class PacketBuffer implements DataBufferBase {
 		if (byteStream == null) {
 			return new byte[0];
 		}
-		byte[] ret = byteStream.toByteArray();
-		return ret;
+		return byteStream.toByteArray();
 	}
 
 	/**
