@@ -24,28 +24,28 @@ import cn.wps.moffice.service.spreadsheet.Workbooks;
 public interface OfficeService extends IInterface {
 
     /** The active document. */
-    Document S() throws RemoteException;
+    Document getActiveDocument() throws RemoteException;
 
-    Workbooks Fj() throws RemoteException;
+    Workbooks getWorkbooks() throws RemoteException;
 
-    Presentations Pt() throws RemoteException;
+    Presentations getPresentations() throws RemoteException;
 
-    Documents bo() throws RemoteException;
+    Documents getDocuments() throws RemoteException;
 
     /** Creates a new document at the path. */
-    Document i7(String path, Intent intent) throws RemoteException;
+    Document newDocument(String path, Intent intent) throws RemoteException;
 
     /** Opens the document at the path with the password. */
-    Document Hc(String path, String password, Intent intent) throws RemoteException;
+    Document openDocument(String path, String password, Intent intent) throws RemoteException;
 
     /** Creates a new workbook at the path. */
-    Workbook Ye(String path, Intent intent) throws RemoteException;
+    Workbook newWorkbook(String path, Intent intent) throws RemoteException;
 
     /** Creates a new presentation at the path. */
-    Presentation pl(String path, Intent intent) throws RemoteException;
+    Presentation newPresentation(String path, Intent intent) throws RemoteException;
 
     /** Opens the presentation at the path with the password. */
-    Presentation r1(String path, String password, Intent intent) throws RemoteException;
+    Presentation openPresentation(String path, String password, Intent intent) throws RemoteException;
 
     /**
      * Binder side of the service. Without the WPS app there is no remote end to talk to, so

@@ -55,12 +55,12 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
      * true enters the mode, false leaves it; without a service or document it only logs.
      */
     private void toggleEditMode(boolean enterOrExit) throws RemoteException {
-        if (null != getOfficeService() && null != getOfficeService().S()) {
-            Document document = getOfficeService().S();
+        if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+            Document document = getOfficeService().getActiveDocument();
             if (enterOrExit) {
-                document.Mn();
+                document.startTrackingRevisions();
             } else {
-                document.Yq();
+                document.stopTrackingRevisions();
             }
         } else {
             Log.e("DocKit", "进入或者退出修订模式失败: 无文档服务");
@@ -81,8 +81,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        Bookmarks bookmarks = getOfficeService().S().s0();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        Bookmarks bookmarks = getOfficeService().getActiveDocument().getBookmarks();
 
                         List<String> names = new ArrayList<>();
 
@@ -123,9 +123,9 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
                         // As with bookmarks, the callback is skipped when no document is open.
-                        callback.onPageNumber(getOfficeService().S().Xi(1));
+                        callback.onPageNumber(getOfficeService().getActiveDocument().getPageNumber(1));
                     }
                     break;
             }
@@ -157,11 +157,11 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                         return;
                     }
 
-                    Document document = getOfficeService().S();
+                    Document document = getOfficeService().getActiveDocument();
 
                     if (null == document) return;
 
-                    Bookmarks bookmarks = document.s0();
+                    Bookmarks bookmarks = document.getBookmarks();
                     int bookmarksCount = bookmarks.count();
 
                     if (bookmarksCount > 0) {
@@ -171,18 +171,18 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                                 String name = bm.getName();
                                 // A null bookmark argument matches nothing.
                                 if (name.equals(bookmark)) {
-                                    Range range = bm.Fn();
+                                    Range range = bm.getRange();
                                     range.select();
                                     long lStart = range.getStart();
                                     long lEnd = range.getEnd();
 
                                     //移动焦点
-                                    Selection selection = document.x0();
+                                    Selection selection = document.getSelection();
                                     // The range offsets are narrowed from long to int for the
                                     // selection.
-                                    selection.Ta((int) lStart, (int) lEnd, true);
+                                    selection.setRange((int) lStart, (int) lEnd, true);
 
-                                    selection.y0().l(path);
+                                    selection.getInlineShapes().addPicture(path);
                                     break;
                                 }
                             }
@@ -211,12 +211,12 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        Document document = getOfficeService().S();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        Document document = getOfficeService().getActiveDocument();
                         // When save is true, the save call always comes after this one.
-                        document.Tb();
+                        document.enterEditMode();
                         if (save) {
-                            document.V9();
+                            document.switchToStylus();
                         }
                     }
                     break;
@@ -237,8 +237,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        Document document = getOfficeService().S();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        Document document = getOfficeService().getActiveDocument();
                         if (password == null) {
                             password = "123456";
                         }
@@ -248,7 +248,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                             protectionType = DocumentProtectionType.NONE;
                         }
 
-                        document.or(password, protectionType.value, true);
+                        document.protect(password, protectionType.value, true);
 
                     }
                     break;
@@ -269,14 +269,14 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
                         // The document is saved in DOCX format whatever the source type; a null
                         // path falls back to the external storage root.
                         if (savePath == null) {
                             savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         }
 
-                        getOfficeService().S().he(savePath, SaveFormat.DOCX, "", "");
+                        getOfficeService().getActiveDocument().saveAs(savePath, SaveFormat.DOCX, "", "");
                     }
                     break;
             }
@@ -300,8 +300,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        Bookmarks bookmarks = getOfficeService().S().s0();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        Bookmarks bookmarks = getOfficeService().getActiveDocument().getBookmarks();
 
                         // With no bookmarks this returns before bookmarkName is used, so a null
                         // name only throws NullPointerException once a bookmark exists.
@@ -316,7 +316,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                                 String name = bookmark.getName();
 
                                 if (bookmarkName.equals(name)) {
-                                    Range range = bookmark.Fn();
+                                    Range range = bookmark.getRange();
                                     range.setText(textContent);
                                     break;
                                 }
@@ -341,8 +341,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        getOfficeService().S().Ni(name);
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        getOfficeService().getActiveDocument().openDocument(name);
                     }
                     break;
             }
@@ -362,8 +362,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        getOfficeService().S().Ih();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        getOfficeService().getActiveDocument().reload();
                     }
                     break;
             }
@@ -372,14 +372,14 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
 
     public void openWorkbook(String workbookPath) throws RemoteException {
         if (getOfficeService() != null) {
-            Workbooks workbooks = getOfficeService().Fj();
+            Workbooks workbooks = getOfficeService().getWorkbooks();
 
             if (null == workbooks) return;
 
             // RemoteException from these two calls is printed and then rethrown to the caller.
             try {
-                workbooks.Kv(workbookPath);
-                workbooks.cr();
+                workbooks.open(workbookPath);
+                workbooks.close();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 throw e;
@@ -389,12 +389,12 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
 
     public void openPresentation(String path) throws RemoteException {
         if (getOfficeService() != null) {
-            Presentations pst = getOfficeService().Pt();
+            Presentations pst = getOfficeService().getPresentations();
             if (null != pst) {
                 // As in openWorkbook, failures here are printed and rethrown.
                 try {
-                    pst.uj(path);
-                    pst.Xd();
+                    pst.open(path);
+                    pst.close();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     throw e;
@@ -406,11 +406,11 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     public void openDocuments(String path) throws RemoteException {
         if (getOfficeService() != null) {
 
-            Documents doc = getOfficeService().bo();
+            Documents doc = getOfficeService().getDocuments();
             if (null != doc) {
                 // As in openWorkbook, failures here are printed and rethrown.
                 try {
-                    doc.Br(path);
+                    doc.open(path);
                     doc.close();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -433,10 +433,10 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
                         // The total goes through the same onPageNumber callback used for the
                         // current page number, so the receiver must know which request it made.
-                        callback.onPageNumber(getOfficeService().S().C());
+                        callback.onPageNumber(getOfficeService().getActiveDocument().getPageCount());
                     }
                     break;
             }
@@ -456,8 +456,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        getOfficeService().S().vh();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        getOfficeService().getActiveDocument().save();
                     }
                     break;
             }
@@ -517,10 +517,10 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT_X:
                     if (null == getOfficeService()) return;
 
-                    Document document = getOfficeService().S();
+                    Document document = getOfficeService().getActiveDocument();
                     if (null == document) return;
 
-                    int pageCount = document.C();
+                    int pageCount = document.getPageCount();
 
                     // pageIndex is accepted from 0 through pageCount inclusive; anything else
                     // returns without exporting.
@@ -532,10 +532,10 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                         targetPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     }
 
-                    Page page = document.m4(pageIndex);
+                    Page page = document.getPage(pageIndex);
                     // The export is PNG at the page's own width and height; the remaining numeric
                     // arguments are fixed values.
-                    page.jv(targetPath, PictureFormat.PNG, 100, page.getWidth(), page.getHeight(), 220, 1);
+                    page.exportPicture(targetPath, PictureFormat.PNG, 100, page.getWidth(), page.getHeight(), 220, 1);
                     break;
             }
         }
@@ -554,9 +554,9 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                 case POWER_POINT:
                 case POWER_POINT_X:
 
-                    if (null != getOfficeService() && null != getOfficeService().S()) {
-                        Document document = getOfficeService().S();
-                        Bookmarks bookmarks = document.s0();
+                    if (null != getOfficeService() && null != getOfficeService().getActiveDocument()) {
+                        Document document = getOfficeService().getActiveDocument();
+                        Bookmarks bookmarks = document.getBookmarks();
 
                         for (int i = 0; i < bookmarks.count(); i++) {
                             Bookmark bookmark = bookmarks.item(i + 1);
@@ -566,7 +566,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
                                 // The callback is called at most once, for the first matching
                                 // bookmark; with no match it is never called.
                                 if (bookmarkName.equals(name)) {
-                                    Range range = bookmark.Fn();
+                                    Range range = bookmark.getRange();
                                     String content = range.getText();
                                     callback.onContentRetrieved(content);
                                     break;

@@ -14,5 +14,5 @@ public interface Bookmark {
     String getName() throws RemoteException;
 
     /** The range the bookmark covers. */
-    Range Fn() throws RemoteException;
+    Range getRange() throws RemoteException;
 }

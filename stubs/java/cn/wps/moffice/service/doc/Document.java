@@ -12,41 +12,41 @@ import android.os.RemoteException;
  */
 public interface Document {
     /** Turns revision tracking on. */
-    void Mn() throws RemoteException;
+    void startTrackingRevisions() throws RemoteException;
 
     /** Turns revision tracking off. */
-    void Yq() throws RemoteException;
+    void stopTrackingRevisions() throws RemoteException;
 
-    Bookmarks s0() throws RemoteException;
+    Bookmarks getBookmarks() throws RemoteException;
 
     /** Page number of the given position. */
-    int Xi(int position) throws RemoteException;
+    int getPageNumber(int position) throws RemoteException;
 
     /** Page count. */
-    int C() throws RemoteException;
+    int getPageCount() throws RemoteException;
 
     /** Enters edit mode. */
-    void Tb() throws RemoteException;
+    void enterEditMode() throws RemoteException;
 
     /** Switches to the stylus (ink) tool. */
-    void V9() throws RemoteException;
+    void switchToStylus() throws RemoteException;
 
     /** Protects the document with the password and protection type. */
-    void or(String password, int protectionType, boolean enforce) throws RemoteException;
+    void protect(String password, int protectionType, boolean enforce) throws RemoteException;
 
     /** Saves the document as the path in the format. */
-    void he(String path, SaveFormat format, String readPassword, String writePassword) throws RemoteException;
+    void saveAs(String path, SaveFormat format, String readPassword, String writePassword) throws RemoteException;
 
     /** Opens the named document. */
-    void Ni(String name) throws RemoteException;
+    void openDocument(String name) throws RemoteException;
 
     /** Reloads the document. */
-    void Ih() throws RemoteException;
+    void reload() throws RemoteException;
 
     /** Saves the document. */
-    void vh() throws RemoteException;
+    void save() throws RemoteException;
 
-    Selection x0() throws RemoteException;
+    Selection getSelection() throws RemoteException;
 
-    Page m4(int pageIndex) throws RemoteException;
+    Page getPage(int pageIndex) throws RemoteException;
 }

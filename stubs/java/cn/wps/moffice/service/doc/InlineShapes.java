@@ -12,5 +12,5 @@ import android.os.RemoteException;
  */
 public interface InlineShapes {
     /** Inserts the picture file. */
-    void l(String picturePath) throws RemoteException;
+    void addPicture(String picturePath) throws RemoteException;
 }

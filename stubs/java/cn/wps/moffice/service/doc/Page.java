@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface Page {
     /** Exports the page as a picture file. */
-    void jv(String path, PictureFormat format, int quality, int width, int height, int dpi, int scale) throws RemoteException;
+    void exportPicture(String path, PictureFormat format, int quality, int width, int height, int dpi, int scale) throws RemoteException;
 
     int getWidth() throws RemoteException;
 

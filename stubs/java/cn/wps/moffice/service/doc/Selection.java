@@ -12,8 +12,8 @@ import android.os.RemoteException;
  */
 public interface Selection {
     /** Selects the text from start to end. */
-    void Ta(int start, int end, boolean select) throws RemoteException;
+    void setRange(int start, int end, boolean select) throws RemoteException;
 
     /** The inline shapes at the selection. */
-    InlineShapes y0() throws RemoteException;
+    InlineShapes getInlineShapes() throws RemoteException;
 }

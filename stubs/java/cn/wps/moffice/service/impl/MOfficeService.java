@@ -73,51 +73,51 @@ public class MOfficeService extends Service {
         }
 
         @Override
-        public synchronized Document S() {
+        public synchronized Document getActiveDocument() {
             return documents.isEmpty() ? null : documents.get(documents.size() - 1);
         }
 
         @Override
-        public Workbooks Fj() {
+        public Workbooks getWorkbooks() {
             return new Workbooks() {
                 @Override
-                public Workbook qf(String path, String password, Intent intent) {
+                public Workbook open(String path, String password, Intent intent) {
                     return openWorkbook(path);
                 }
 
                 @Override
-                public void Kv(String path) {
+                public void open(String path) {
                     openWorkbook(path);
                 }
 
                 @Override
-                public void cr() {
+                public void close() {
                     closeAll(workbooks);
                 }
             };
         }
 
         @Override
-        public Presentations Pt() {
+        public Presentations getPresentations() {
             return new Presentations() {
                 @Override
-                public void uj(String path) {
+                public void open(String path) {
                     openPresentation(path);
                 }
 
                 @Override
-                public void Xd() {
+                public void close() {
                     closeAll(presentations);
                 }
             };
         }
 
         @Override
-        public Documents bo() {
+        public Documents getDocuments() {
             return new Documents() {
                 @Override
-                public void Br(String path) throws RemoteException {
-                    open(path);
+                public void open(String path) throws RemoteException {
+                    Office.this.open(path);
                 }
 
                 @Override
@@ -137,33 +137,33 @@ public class MOfficeService extends Service {
         }
 
         @Override
-        public synchronized Document i7(String path, Intent intent) throws RemoteException {
+        public synchronized Document newDocument(String path, Intent intent) throws RemoteException {
             // A new, empty document; it is written to the path when saved.
             open(path);
-            return S();
+            return getActiveDocument();
         }
 
         @Override
-        public synchronized Document Hc(String path, String password, Intent intent) throws RemoteException {
+        public synchronized Document openDocument(String path, String password, Intent intent) throws RemoteException {
             if (!new java.io.File(path).isFile()) {
                 throw new RemoteException("文件不存在: " + path);
             }
             open(path);
-            return S();
+            return getActiveDocument();
         }
 
         @Override
-        public Workbook Ye(String path, Intent intent) {
+        public Workbook newWorkbook(String path, Intent intent) {
             return openWorkbook(path);
         }
 
         @Override
-        public Presentation pl(String path, Intent intent) {
+        public Presentation newPresentation(String path, Intent intent) {
             return openPresentation(path);
         }
 
         @Override
-        public Presentation r1(String path, String password, Intent intent) {
+        public Presentation openPresentation(String path, String password, Intent intent) {
             return openPresentation(path);
         }
 

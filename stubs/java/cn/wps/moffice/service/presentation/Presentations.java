@@ -12,8 +12,8 @@ import android.os.RemoteException;
  */
 public interface Presentations {
     /** Opens the presentation at the path. */
-    void uj(String path) throws RemoteException;
+    void open(String path) throws RemoteException;
 
     /** Closes the presentations. */
-    void Xd() throws RemoteException;
+    void close() throws RemoteException;
 }

@@ -13,11 +13,11 @@ import android.os.RemoteException;
  */
 public interface Workbooks {
     /** Opens the workbook at the path with the password. */
-    Workbook qf(String path, String password, Intent intent) throws RemoteException;
+    Workbook open(String path, String password, Intent intent) throws RemoteException;
 
     /** Opens the workbook at the path. */
-    void Kv(String path) throws RemoteException;
+    void open(String path) throws RemoteException;
 
     /** Closes the workbooks. */
-    void cr() throws RemoteException;
+    void close() throws RemoteException;
 }

@@ -275,9 +275,9 @@ public class RHOfficeService extends Service {
             }
 
             try {
-                doc.Tb();
+                doc.enterEditMode();
                 if (wordParameters.getShowGrid()) {
-                    doc.V9();
+                    doc.switchToStylus();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -298,20 +298,20 @@ public class RHOfficeService extends Service {
                 switch (rawFileType) {
                     case WORD:
                     case WORD_X: {
-                        final Document document = isNew ? officeService.i7(description, intent) : officeService.Hc(description, "", intent);
+                        final Document document = isNew ? officeService.newDocument(description, intent) : officeService.openDocument(description, "", intent);
                         applyEditMode(document);
                         break;
                     }
                     case EXCEL:
                     case EXCEL_X: {
-                        final Workbook workbook = isNew ? officeService.Ye(description, intent) : officeService.Fj().qf(description, "", intent);
+                        final Workbook workbook = isNew ? officeService.newWorkbook(description, intent) : officeService.getWorkbooks().open(description, "", intent);
                         handleWorkbook(workbook);
                         break;
                     }
 
                     case POWER_POINT:
                     case POWER_POINT_X: {
-                        final Presentation presentation = isNew ? officeService.pl(description, intent) : officeService.r1(description, "", intent);
+                        final Presentation presentation = isNew ? officeService.newPresentation(description, intent) : officeService.openPresentation(description, "", intent);
                         handlePresentation(presentation);
                         break;
                     }
