@@ -23,17 +23,17 @@ public abstract class RHMOApplication extends Application {
     public static final String LOG_TAG = "示例应用";
     private LoggerInterface logger = new LoggerInterface() {
         @Override
-        public void a(String s) {
+        public void log(String s) {
 
         }
 
         @Override
-        public void b(String s, Throwable throwable) {
+        public void log(String s, Throwable throwable) {
 
         }
 
         @Override
-        public void c(String s) {
+        public void setTag(String s) {
 
         }
     };

@@ -11,13 +11,13 @@ public class Logger {
     public static void setLogger(Context context, LoggerInterface logger) {
         Logger.logger = logger;
         if (logger != null) {
-            logger.c("MiPush");
+            logger.setTag("MiPush");
         }
     }
 
     static void log(String content) {
         if (logger != null) {
-            logger.a(content);
+            logger.log(content);
         }
     }
 }
