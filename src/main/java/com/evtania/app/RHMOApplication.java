@@ -113,12 +113,12 @@ public abstract class RHMOApplication extends Application {
     public void onCreate() {
         FireCrasher.install(this, new CrashListener() {
             @Override
-            public void a(Throwable throwable, Activity crashedActivity) {
+            public void onCrash(Throwable throwable, Activity crashedActivity) {
                 FireCrasher.AfterAppCrashed action = handleCrash(throwable);
-                // Only TRY_RECOVER leads to b(crashedActivity). A null or any other action ends
+                // Only TRY_RECOVER leads to recover(crashedActivity). A null or any other action ends
                 // here.
                 if (action != null && action.equals(FireCrasher.AfterAppCrashed.TRY_RECOVER))
-                    b(crashedActivity);
+                    recover(crashedActivity);
             }
         });
 

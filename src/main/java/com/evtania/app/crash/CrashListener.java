@@ -8,12 +8,12 @@ import android.content.Intent;
  */
 public abstract class CrashListener {
 
-    public abstract void a(Throwable throwable, Activity crashedActivity);
+    public abstract void onCrash(Throwable throwable, Activity crashedActivity);
 
     /**
      * Recovers: starts the crashed activity afresh and closes the broken one.
      */
-    public void b(Activity crashedActivity) {
+    public void recover(Activity crashedActivity) {
         if (crashedActivity == null) {
             return;
         }

@@ -63,7 +63,7 @@ public class FireCrasher {
                 final Activity activity = currentActivity.get();
                 if (thread == Looper.getMainLooper().getThread()) {
                     try {
-                        listener.a(throwable, activity);
+                        listener.onCrash(throwable, activity);
                     } catch (Throwable t) {
                         if (previousHandler != null) {
                             previousHandler.uncaughtException(thread, throwable);
@@ -74,7 +74,7 @@ public class FireCrasher {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(throwable, activity);
+                        listener.onCrash(throwable, activity);
                     }
                 });
             }
