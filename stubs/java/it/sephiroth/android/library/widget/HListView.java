@@ -1,7 +1,6 @@
 // Stand-in for HListView (it.sephiroth.android.library.widget; the library is not on Maven Central): a horizontal list.
 // It lays the adapter's views in a row inside a horizontal scroller, rebuilds them when the adapter's data change, and
-// reports taps to the item click listener while enabled. M(position) is the scroll-to-position call under the
-// obfuscated name the app uses.
+// reports taps to the item click listener while enabled.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -66,7 +65,7 @@ public class HListView extends AdapterView<ListAdapter> {
     }
 
     /** Scrolls smoothly so that the item at position shows; a position outside the list does nothing. */
-    public void M(final int position) {
+    public void smoothScrollToPosition(final int position) {
         if (position < 0 || position >= row.getChildCount()) {
             return;
         }

@@ -176,7 +176,7 @@ public class SelectedPeopleBar extends RelativeLayout {
 							removePelple(nodes.get(position));
 						}
 						// Receives -1 when the last node has been removed.
-						selectedListView.M(hlvAdapter.getCount() - 1);
+						selectedListView.smoothScrollToPosition(hlvAdapter.getCount() - 1);
 					}
 				});
 
@@ -216,7 +216,7 @@ public class SelectedPeopleBar extends RelativeLayout {
 				context.getString(R.string.choose_selectedpeoples),
 				nodes.size()));
 		hlvAdapter.notifyDataSetInvalidated();
-		selectedListView.M(hlvAdapter.getCount() - 1);
+		selectedListView.smoothScrollToPosition(hlvAdapter.getCount() - 1);
 	}
 
 	private void startAnima(View view, Animation.AnimationListener animationListener) {
