@@ -8,14 +8,14 @@ import android.os.Parcelable;
  * arguments.
  */
 public class IntegerParcelable implements Parcelable {
-    private final int i;
+    private final int value;
 
-    public IntegerParcelable(int i) {
-        this.i = i;
+    public IntegerParcelable(int value) {
+        this.value = value;
     }
 
     public int getValue() {
-        return i;
+        return value;
     }
 
     @Override
@@ -25,14 +25,14 @@ public class IntegerParcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.i);
+        dest.writeInt(this.value);
     }
 
     /**
      * Reads exactly the one int that writeToParcel wrote, so the two must stay in step.
      */
     protected IntegerParcelable(Parcel in) {
-        this.i = in.readInt();
+        this.value = in.readInt();
     }
 
     public static final Parcelable.Creator<IntegerParcelable> CREATOR = new Parcelable.Creator<IntegerParcelable>() {
