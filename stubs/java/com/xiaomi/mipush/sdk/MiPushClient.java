@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -88,7 +87,7 @@ public abstract class MiPushClient {
         intent.setPackage(context.getPackageName());
         intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE_TYPE, type);
         intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE,
-                (Serializable) new MiPushCommandMessage(command, arguments, resultCode, reason));
+                new MiPushCommandMessage(command, arguments, resultCode, reason));
         context.sendBroadcast(intent);
     }
 }

@@ -157,16 +157,16 @@ public class ImageTool {
         if (requestedSize == 0) {
             // With no request for this side, it is scaled in proportion to the other side's
             // request.
-            return (int) (((double) actualSize) * (((double) alternateSize) / ((double) alternateActualSize)));
+            return (int) (actualSize * ((double) alternateSize / alternateActualSize));
         }
         if (alternateSize == 0) {
             return requestedSize;
         }
-        double optimalRatio = ((double) alternateActualSize) / ((double) actualSize);
+        double optimalRatio = (double) alternateActualSize / actualSize;
         if (scaleType == ScaleType.CENTER_CROP) {
-            return ((double) requestedSize) * optimalRatio < ((double) alternateSize) ? (int) (((double) alternateSize) / optimalRatio) : requestedSize;
+            return requestedSize * optimalRatio < alternateSize ? (int) (alternateSize / optimalRatio) : requestedSize;
         } else {
-            return ((double) requestedSize) * optimalRatio > ((double) alternateSize) ? (int) (((double) alternateSize) / optimalRatio) : requestedSize;
+            return requestedSize * optimalRatio > alternateSize ? (int) (alternateSize / optimalRatio) : requestedSize;
         }
     }
 
@@ -185,7 +185,7 @@ public class ImageTool {
      */
     public static int findBestSampleSize(int actualWidth, int actualHeight, int desiredWidth, int desiredHeight) {
         float maxSize = 1.0f;
-        double ratio = Math.min(((double) actualWidth) / ((double) desiredWidth), ((double) actualHeight) / ((double) desiredHeight));
+        double ratio = Math.min((double) actualWidth / desiredWidth, (double) actualHeight / desiredHeight);
         while (true) {
             float tempMax = 2.0f * maxSize;
             if (!(tempMax <= ratio)) {
@@ -370,7 +370,7 @@ public class ImageTool {
                 return nonRotatedDecodedBitmap;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) orientation);
+            matrix.postRotate(orientation);
             return Bitmap.createBitmap(nonRotatedDecodedBitmap, 0, 0, nonRotatedDecodedBitmap.getWidth(), nonRotatedDecodedBitmap.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
             Log.e(logTag, "ImageTool#decodeStream(InputStream, Rect, Options) threw an OOME", e);

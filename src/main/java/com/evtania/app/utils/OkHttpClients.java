@@ -45,9 +45,9 @@ public class OkHttpClients {
                 builder.sslSocketFactory(sslContext.getSocketFactory(), x509TrustManager);
                 builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
-            builder.connectTimeout((long) connectTimeout, TimeUnit.SECONDS);
-            builder.readTimeout((long) readTimeoutSeconds, TimeUnit.SECONDS);
-            builder.writeTimeout((long) writeTimeout, TimeUnit.SECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
+            builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
             client = builder.build();
         } catch (Exception e) {
             Log.e("SampleApp", "OkHttpClient init failed", e);
