@@ -115,7 +115,7 @@ public final class DeviceLocation {
     /** From API 33 the geocoder answers names through its listener form; earlier through the blocking call. */
     @SuppressWarnings("deprecation")
     private static List<Address> fromLocationName(Geocoder geocoder, String name, int max) throws IOException {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return geocoder.getFromLocationName(name, max);
         }
         final List<Address> found = new ArrayList<Address>();

@@ -21,8 +21,8 @@ abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent impleme
             final RawFileType fileType) {
 
         final Intent intent = new Intent(getContext(), ImageViewer.class);
-        intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         final Bundle extra = new Bundle();
         extra.putString("filePath", filePath);

@@ -73,12 +73,12 @@ public class ImageTool {
             String decodePath = uri.getSchemeSpecificPart();
             try {
                 if (decodePath.startsWith(ImageTool.BASE64_MARKER)) {
-                    // A bare "base64," prefix is decoded with flag 8 (Base64.URL_SAFE). The
-                    // parameterised form below uses 0 (Base64.DEFAULT).
-                    data = Base64.decode(decodePath.substring(ImageTool.BASE64_MARKER.length()), 8);
+                    // A bare "base64," prefix is decoded with Base64.URL_SAFE. The parameterised
+                    // form below uses Base64.DEFAULT.
+                    data = Base64.decode(decodePath.substring(ImageTool.BASE64_MARKER.length()), Base64.URL_SAFE);
                 } else if (ImageTool.BASE64_PATTERN.matcher(decodePath).matches()) {
                     int markerPos = decodePath.indexOf(ImageTool.BASE64_MARKER) + ImageTool.BASE64_MARKER.length();
-                    data = Base64.decode(decodePath.substring(markerPos), 0);
+                    data = Base64.decode(decodePath.substring(markerPos), Base64.DEFAULT);
                     return data;
                 }
             } catch (IllegalArgumentException e) {

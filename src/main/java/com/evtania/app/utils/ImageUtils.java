@@ -3,6 +3,7 @@ package com.evtania.app.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Base64;
 
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusPad;
@@ -28,7 +29,7 @@ public class ImageUtils {
     }
 
     public static Bitmap decodeBase64(String base64Str) {
-        byte[] base64Bytes = Base64.decode(base64Str, 0);
+        byte[] base64Bytes = Base64.decode(base64Str, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.length);
     }
 
@@ -114,7 +115,7 @@ public class ImageUtils {
     public static String encodeToBase64(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, quality, baos);
-        return Base64.encodeToString(baos.toByteArray(), 0);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
@@ -146,13 +147,13 @@ public class ImageUtils {
     }
 
     /**
-     * Draws the bitmap over opaque white (-1 is 0xFFFFFFFF). The input is recycled, so callers
+     * Draws the bitmap over opaque white. The input is recycled, so callers
      * must use only the returned bitmap.
      */
     public static Bitmap white(Bitmap bitmap) {
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         bitmap.recycle();
         return newBitmap;

@@ -25,10 +25,9 @@ public final class NotificationUtils {
     }
 
     private void createChannel() {
-        if (hasContext() && Build.VERSION.SDK_INT >= 26) {
-            // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT. Creating a channel whose id
-            // already exists updates only its name and description.
-            NotificationChannel notificationChannel = new NotificationChannel(getChannelId(), getChannelName(), 3);
+        if (hasContext() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Creating a channel whose id already exists updates only its name and description.
+            NotificationChannel notificationChannel = new NotificationChannel(getChannelId(), getChannelName(), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(getChannelDescription());
             NotificationManager notificationManager = contextRef.get().getSystemService(NotificationManager.class);
             if (notificationManager != null) {
@@ -38,8 +37,8 @@ public final class NotificationUtils {
     }
 
     private void deleteChannel() {
-        if (hasContext() && Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) contextRef.get().getSystemService("notification");
+        if (hasContext() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) contextRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.deleteNotificationChannel(getChannelId());
             }

@@ -66,7 +66,7 @@ public final class WPSAppHelper {
         try {
             PackageInfo pi = pm.getPackageInfo(getWpsAppPackageName(appEdition), 0);
             int currentApkCode = pi.versionCode;
-            int minApkCode =  appEdition == WPSOfficeAgent.WPSAppEdition.PERSONAL ? 235 : 148;
+            int minApkCode =  appEdition == WPSOfficeAgent.WPSAppEdition.PERSONAL ? PERSONAL_MIN_VERSION : PROFESSIONAL_MIN_VERSION;
             return currentApkCode < minApkCode;
         } catch (PackageManager.NameNotFoundException e) {
 

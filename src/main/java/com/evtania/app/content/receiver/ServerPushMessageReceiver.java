@@ -242,7 +242,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         docflowIntent.putExtra("json", content);
         // Required because the activity is started from a receiver context, not from an activity.
         docflowIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        docflowIntent.setAction("android.intent.action.VIEW");
+        docflowIntent.setAction(Intent.ACTION_VIEW);
 
         context.startActivity(docflowIntent);
     }

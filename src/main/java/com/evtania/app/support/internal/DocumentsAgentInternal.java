@@ -1,5 +1,6 @@
 package com.evtania.app.support.internal;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1015,12 +1016,12 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             boolean granted = true;
             PackageManager packageManager = getContext().getPackageManager();
             String packageName = getContext().getPackageName();
-            if (packageManager.checkPermission("android.permission.INTERNET", packageName)
+            if (packageManager.checkPermission(Manifest.permission.INTERNET, packageName)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.e("DocsAgent", "应用权限检查失败：网络权限未授予！");
                 granted = false;
             }
-            if (packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName)
+            if (packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.e("DocsAgent", "应用权限检查失败：文件权限未授予！");
                 granted = false;

@@ -1,5 +1,6 @@
 package com.evtania.app.office.wps.params;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -17,14 +18,14 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
     private boolean showRuler = true;
     private boolean showGrid;
     private String documentTitle;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private float fontSize = 8.8f;
     private String userId;
     /**
      * Defaults to MODE_NORMAL. getNormalizedEditMode reports MODE_EDIT2 as MODE_EDIT.
      */
     private String editMode = MODE_NORMAL;
-    private int backgroundColor = 0xFFFF0000;
+    private int backgroundColor = Color.RED;
     /**
      * @see {@link #setDisallowedActions(WPSDisallowedActionList)}
      */
