@@ -16,22 +16,22 @@ public class InternalIntents {
     public static void broadcast(Context context, InternalEventType.TypeName typeName, Parcelable payload, SerializableSessionId sessionId) {
         // The action and the "SessionId"/"PostEvent" keys must match what receivers filter and
         // read, or events are silently dropped.
-        Intent mobiPlat_i = new Intent("event.mo.internal");
-        mobiPlat_i.putExtra("SessionId", sessionId);
+        Intent intent = new Intent("event.mo.internal");
+        intent.putExtra("SessionId", sessionId);
         InternalEventType vt = new InternalEventType(typeName, payload);
-        mobiPlat_i.putExtra("PostEvent", vt);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(mobiPlat_i);
+        intent.putExtra("PostEvent", vt);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
      * Same as broadcast, but receivers run on the calling thread before this returns.
      */
     public static void broadcastSync(Context context, InternalEventType.TypeName typeName, Parcelable payload, SerializableSessionId sessionId) {
-        Intent mobiPlat_i = new Intent("event.mo.internal");
-        mobiPlat_i.putExtra("SessionId", sessionId);
+        Intent intent = new Intent("event.mo.internal");
+        intent.putExtra("SessionId", sessionId);
         InternalEventType vt = new InternalEventType(typeName, payload);
-        mobiPlat_i.putExtra("PostEvent", vt);
-        LocalBroadcastManager.getInstance(context).sendBroadcastSync(mobiPlat_i);
+        intent.putExtra("PostEvent", vt);
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
     }
 
     public static void notifyContentModeChangedInternal(Context hostingContext, int contentMode, SerializableSessionId sessionId) {
