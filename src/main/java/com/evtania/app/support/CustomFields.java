@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Pairs stay in insertion order and repeated keys are allowed. Only merge() replaces an existing
@@ -93,8 +92,7 @@ public class CustomFields implements Parcelable, Serializable {
         if (IDMap == null || TitleMap == null) {
             return;
         }
-        Set<String> keySet = IDMap.keySet();
-        for (String key : keySet) {
+        for (String key : IDMap.keySet()) {
             final String idValue = IDMap.get(key);
             final String titleValue = TitleMap.get(key);
             pairs.add(new CustomFieldKeyPair(key, idValue, titleValue));

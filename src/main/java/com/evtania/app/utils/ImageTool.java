@@ -249,15 +249,12 @@ public class ImageTool {
      */
     public static Bitmap getThumbnail(String path, String mimeType, int maxWidth, int maxHeight) {
         try {
-            Bitmap bitmap;
             String[] type = mimeType.split("/");
             String firstPart = type[0];
             if ("image".equals(firstPart)) {
-                bitmap = getImageThumbnail(path, maxWidth, maxHeight);
-                return bitmap;
+                return getImageThumbnail(path, maxWidth, maxHeight);
             } else if ("video".equals(firstPart)) {
-                bitmap = getVideoThumbnail(path, maxWidth, maxHeight);
-                return bitmap;
+                return getVideoThumbnail(path, maxWidth, maxHeight);
             } else {
                 return null;
             }

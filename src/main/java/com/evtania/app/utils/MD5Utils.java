@@ -28,8 +28,7 @@ public class MD5Utils {
 
     public static String byteArrayToHex(byte[] bytes) {
         String md5 = "";
-        int length = bytes.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             // Maps the signed byte to 0..255, e.g. -1 becomes 255 and then "ff".
             int b = (bytes[i] + 256) & 255;
             md5 = md5 + HEX_CHARS[b >> 4] + HEX_CHARS[b & 15];

@@ -750,8 +750,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
     public void downloadDocument(final String fileName, final String fromUrl, final ProgressCallback<File> callback) {
         final AppStorages storages = AppStorages.of(getContext());
-        ProgressCallback callbackImpl = callback == null ? new ProgressCallbackImpl() : callback;
-        final ProgressCallback finalCallback2 = callbackImpl;
+        final ProgressCallback finalCallback2 = callback == null ? new ProgressCallbackImpl() : callback;
         String tag = "Task_" + System.currentTimeMillis();
         initNetworking();
         ANRequest.DownloadBuilder builder = NetworkingLib.download(fromUrl,

@@ -18,8 +18,7 @@ public class InternalIntents {
         // read, or events are silently dropped.
         Intent intent = new Intent("event.mo.internal");
         intent.putExtra("SessionId", sessionId);
-        InternalEventType vt = new InternalEventType(typeName, payload);
-        intent.putExtra("PostEvent", vt);
+        intent.putExtra("PostEvent", new InternalEventType(typeName, payload));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -29,8 +28,7 @@ public class InternalIntents {
     public static void broadcastSync(Context context, InternalEventType.TypeName typeName, Parcelable payload, SerializableSessionId sessionId) {
         Intent intent = new Intent("event.mo.internal");
         intent.putExtra("SessionId", sessionId);
-        InternalEventType vt = new InternalEventType(typeName, payload);
-        intent.putExtra("PostEvent", vt);
+        intent.putExtra("PostEvent", new InternalEventType(typeName, payload));
         LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
     }
 
