@@ -89,10 +89,7 @@ public class PDFStampTest {
         cn.oa.android.app.UserTouch.tap(picker.findViewById(1));
         drawOnPad(picker);
         cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_save));
-        assertTrue("the signature is listed", waitDrawn(picker, () -> {
-            RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
-            return list != null && list.getChildCount() == 1 && thumbnailShown(list);
-        }));
+        assertTrue("the signature is listed", waitDrawn(picker, () -> oneSignatureShown(picker)));
         cn.oa.android.app.UserTouch.tap(((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0));
         assertTrue("the chosen signature can be used", waitFor(() -> picker.findViewById(R.id.rhmo_use).isShown()));
         cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_use));
@@ -104,10 +101,14 @@ public class PDFStampTest {
     }
 
     /**
-     * Whether the first row's thumbnail shows its image. Until then the view starts new gesture
-     * detectors when the decoded image arrives, and a tap that spans that moment is lost.
+     * Whether the picker lists one signature and its thumbnail shows its image. Until then the view
+     * starts new gesture detectors when the decoded image arrives, and a tap that spans that moment is lost.
      */
-    private static boolean thumbnailShown(RecyclerView list) {
+    private static boolean oneSignatureShown(UserDefinedStrokesPicker picker) {
+        RecyclerView list = picker.findViewById(R.id.rhmo_strokes_list);
+        if (list == null || list.getChildCount() != 1) {
+            return false;
+        }
         SubsamplingScaleImageView thumbnail = list.getChildAt(0).findViewById(R.id.strokes_thumbnail_image);
         return thumbnail.isReady();
     }
@@ -146,9 +147,7 @@ public class PDFStampTest {
                 new PDFContextRequestEvent(PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES), session);
         final UserDefinedStrokesPicker picker = Robolectric.buildActivity(UserDefinedStrokesPicker.class,
                 shadowOf(viewer).getNextStartedActivity()).setup().get();
-        assertTrue("the saved signature is listed", waitDrawn(picker, () ->
-                ((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildCount() == 1
-                        && thumbnailShown((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list))));
+        assertTrue("the saved signature is listed", waitDrawn(picker, () -> oneSignatureShown(picker)));
         cn.oa.android.app.UserTouch.tap(((RecyclerView) picker.findViewById(R.id.rhmo_strokes_list)).getChildAt(0));
         assertTrue(waitFor(() -> picker.findViewById(R.id.rhmo_edit).isShown()));
         cn.oa.android.app.UserTouch.tap(picker.findViewById(R.id.rhmo_edit));
