@@ -22,6 +22,7 @@ import cn.oa.android.app.UserTouch;
 import cn.oa.android.support.app.im.config.SysConstant;
 import cn.oa.android.support.app.im.entity.AudioMessage;
 import cn.oa.android.support.app.im.entity.MessageBase;
+import cn.oa.android.support.app.im.entity.TextMessage2;
 import cn.oa.android.support.app.im.manager.IMUnreadMsgManager;
 import cn.oa.android.support.app.im.protocol.IMMessage;
 import cn.oa.android.support.app.im.protocol.helper.ProtoBuf2JavaBean;
@@ -172,5 +173,19 @@ public class ChatActivityTest {
         assertEquals(0, IMUnreadMsgManager.getInstance().findUnread("1_5002") == null ? 0
                 : IMUnreadMsgManager.getInstance().findUnread("1_5002").getUnReadCnt());
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** 李四's mention is copied and typed back once; the plain message typed after it goes as typed. */
+    @Test
+    public void aPlainMessageAfterACopiedMentionGoesAsTyped() throws Exception {
+        ImScreens.send(peer, 5002, TextMessage2.buildForSend("@张三 开会", ImScreens.member(5002), 5001, 1, "5001"));
+        ChatActivity chat = im.openChat(5002);
+        ImScreens.await("mention shown", () -> rows(chat).size() == 1);
+        UserTouch.press(((TextRenderView) ImScreens.row(chat, 0)).getMessageContent(), 800);
+        ImScreens.choose(chat.getString(R.string.copy));
+        ImScreens.say(chat, "@张三 开会");
+        relayed();
+        ImScreens.say(chat, "好的");
+        assertEquals("好的", relayed().getContent());
     }
 }

@@ -1280,6 +1280,8 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 			}
 
 		}
+		// Cleared after any send so the next message does not reuse parsed @ content.
+		atContent = null;
 
 		scrollToBottomListItem();
 	}
