@@ -80,7 +80,7 @@ public class MemberAdapter extends MyCommonAdapter<MemberInfo> {
                 // The owner is placed at index 0, and other members are appended in id order.
                 if (ownerId == contact.getUserid()) {
                     this.ownerId = ownerId;
-                    set(0, contact);
+                    getData().add(0, contact);
                 }
                 else {
                     add(contact);
