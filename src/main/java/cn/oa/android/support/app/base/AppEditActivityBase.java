@@ -65,8 +65,8 @@ public abstract class AppEditActivityBase extends EditActivityBase {
 	protected HttpCallBack httpCallBack = new HttpCallBack() {
 		@Override
 		public void onFailure(Throwable t) {
-			// Only an ApiError dismisses the progress dialog here. The empty layout changes only
-			// for the NETWORK or HTTP kinds.
+			// Every failure dismisses the progress dialog. The empty layout changes only for the
+			// NETWORK or HTTP kinds of ApiError; a failure that is not an ApiError shows a toast.
 			if (t instanceof ApiError) {
 				removeProgressDialog();
 				ApiError error = (ApiError) t;
@@ -74,6 +74,9 @@ public abstract class AppEditActivityBase extends EditActivityBase {
 						|| error.getKind() == ApiError.Kind.HTTP) {
 					emptyLayout.setErrorType(1);
 				}
+			} else {
+				removeProgressDialog();
+				showToast(R.string.oa_data_failed);
 			}
 			t.printStackTrace();
 		}
