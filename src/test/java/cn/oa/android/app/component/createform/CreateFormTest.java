@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import cn.oa.android.app.StartTestApp;
@@ -171,6 +173,24 @@ public class CreateFormTest {
         String shown = ((TextView) field.findViewById(R.id.etStartText)).getText().toString();
         assertTrue(shown, shown.startsWith(String.format("%d-%02d-%02d ", wheels.get(0).getValue(), wheels.get(1).getValue(),
                 wheels.get(2).getValue())) && shown.endsWith(String.format(" %02d:%02d", hour.getValue(), wheels.get(6).getValue())));
+    }
+
+    /** A weekly period field saves this week from its Sunday to its Saturday. */
+    @Test
+    public void weeklyPeriodEndsOnSaturday() throws Exception {
+        session = FormsSession.start();
+        Activity a = openCreate(2019L);
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("form items", () -> FormsSession.withText(root, "统计周期") != null, 10000);
+        FormsSession.tap(((AppEditFormActivity) a).getSaveButton());
+        FormsSession.await("saved", a::isFinishing, 30000);
+        String[] period = session.forms.records.values().iterator().next()
+                .getAsJsonObject("fields").get("period").getAsString().split("☉");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Calendar start = Calendar.getInstance();
+        start.setTime(format.parse(period[0]));
+        start.add(Calendar.DAY_OF_MONTH, 6);
+        assertEquals(format.format(start.getTime()).substring(0, 10) + " 23:59", period[1]);
     }
 
     /** An amount of 0 in a number field that shows the capital reading reads 零元整; an '@' typed in a

@@ -447,9 +447,8 @@ public class DateTimeDialogFactory implements FormWidgetFactory{
             case 5: // 周
                 calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                 calendar.add(Calendar.WEEK_OF_YEAR, delta);
-                // The week starts on Sunday. The end is set to Friday of that same week, not
-                // Saturday.
-                calendar.set(Calendar.DAY_OF_WEEK, isStart ? calendar.getFirstDayOfWeek() : Calendar.FRIDAY);
+                // The week starts on Sunday. The end is set to Saturday of that same week.
+                calendar.set(Calendar.DAY_OF_WEEK, isStart ? calendar.getFirstDayOfWeek() : Calendar.SATURDAY);
                 break;
             case 6: // 季度
                 // The shift is applied first, and the quarter is read from the shifted month.
