@@ -193,6 +193,27 @@ public class CreateFormTest {
         assertEquals(format.format(start.getTime()).substring(0, 10) + " 23:59", period[1]);
     }
 
+    /** A weekly report period confirmed in its dialog is saved from that week's Sunday to its Saturday. */
+    @Test
+    public void weeklyReportPeriodEndsOnSaturday() throws Exception {
+        session = FormsSession.start();
+        Activity a = openCreate(2020L);
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("form items", () -> FormsSession.withText(root, "汇报时段") != null, 10000);
+        FormsSession.tap((View) FormsSession.withText(root, "汇报时段").getParent());
+        FormsSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        FormsSession.tap(((AppEditFormActivity) a).getSaveButton());
+        FormsSession.await("saved", a::isFinishing, 30000);
+        String[] period = JsonParser.parseString(session.forms.records.values().iterator().next().getAsJsonObject("fields")
+                .get("report").getAsString()).getAsJsonObject().get("reportdate").getAsString().split("☉");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar end = Calendar.getInstance();
+        end.setTime(format.parse(period[0]));
+        end.add(Calendar.DAY_OF_MONTH, 6);
+        assertEquals(Calendar.SATURDAY, end.get(Calendar.DAY_OF_WEEK));
+        assertEquals(format.format(end.getTime()), period[1]);
+    }
+
     /** An amount of 0 in a number field that shows the capital reading reads 零元整; an '@' typed in a
      *  post opens the member selector, and the member picked there follows the '@'. */
     @Test

@@ -57,10 +57,9 @@ public class TimePeriodFactory implements FormWidgetFactory {
                 cal.set(Calendar.DAY_OF_MONTH, isStart ? 1 : cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                 break;
             case 5:
-                // Weeks start on Sunday here, and the end of the week is set to Friday rather than
-                // Saturday.
+                // Weeks start on Sunday here, and the end of the week is set to Saturday.
                 cal.setFirstDayOfWeek(Calendar.SUNDAY);
-                cal.set(Calendar.DAY_OF_WEEK, isStart ? cal.getFirstDayOfWeek() : Calendar.FRIDAY);
+                cal.set(Calendar.DAY_OF_WEEK, isStart ? cal.getFirstDayOfWeek() : Calendar.SATURDAY);
                 break;
             case 6:
                 cal.set(Calendar.DAY_OF_MONTH, 1);
