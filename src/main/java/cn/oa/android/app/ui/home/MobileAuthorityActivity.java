@@ -149,12 +149,12 @@ public class MobileAuthorityActivity extends ActivityBase{
     @Override
     public void onFindViews() {
         titleBar = getTitleBar();
-        applyLayout = (LinearLayout) findViewById(R.id.authLayout);
-        applyButton = (Button) findViewById(R.id.authBtn);
-        authDoneText = (TextView) findViewById(R.id.authDoneText);
-        authStatusLayout = (LinearLayout) findViewById(R.id.authStatusLayout);
-        authActionLayout = (LinearLayout) findViewById(R.id.changeAuth);
-        waitAuditText = (TextView) findViewById(R.id.changeTv);
+        applyLayout = findViewById(R.id.authLayout);
+        applyButton = findViewById(R.id.authBtn);
+        authDoneText = findViewById(R.id.authDoneText);
+        authStatusLayout = findViewById(R.id.authStatusLayout);
+        authActionLayout = findViewById(R.id.changeAuth);
+        waitAuditText = findViewById(R.id.changeTv);
         mainApp = (MainApp) getApplication();
 
         // The device model and id are read once, when the views are bound.
