@@ -97,10 +97,13 @@ public class ContactsJobsTest {
     @Test
     public void aColleaguesPageOpensTheChat() throws Exception {
         ImScreens im = ImScreens.loggedIn();
+        final long homeOpened = System.currentTimeMillis();
         try {
             UserTouch.tap(im.home.findViewById(R.id.homeTabColleague));
             final ListView list = im.home.findViewById(R.id.colleagues_listview);
             assertTrue("李四 listed", StartHost.await(() -> rowWith(list, "李四") != null, WAIT));
+            // the user's pause after home opened (PhoneTools.isFastDoubleClick)
+            StartHost.await(() -> System.currentTimeMillis() - homeOpened > 1000, WAIT);
             UserTouch.tap(rowWith(list, "李四"));
             Activity page = StartHost.next(WAIT);
             assertTrue(page instanceof HomePageActivity);
