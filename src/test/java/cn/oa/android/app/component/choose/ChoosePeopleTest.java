@@ -113,4 +113,18 @@ public class ChoosePeopleTest {
         for (MemberInfo m : picked) names.append(m.getProfname());
         assertEquals(names.toString(), 4, picked.size());
     }
+
+    /** A caller that offers the whole company gets that row; picking it hands back the whole-company code. */
+    @Test
+    public void wholeCompanyRowIsOfferedWhenAsked() throws Exception {
+        Activity home = ComponentScreens.home("zhangsan", "zs123456");
+        UIHelper.startChoosePeopleActivity(home, "p_member", "f", 2, new ArrayList<DepartmentInfo>(),
+                new ArrayList<PositionInfo>(), new ArrayList<MemberInfo>(), true, 0, 1, 0, 0, false, 7);
+        Activity chooser = ComponentScreens.started(home);
+        ComponentScreens.list(chooser, 4);
+        FormsSession.tapText(chooser.getWindow().getDecorView(), "公司全部人员");
+        UserTouch.tap(chooser.findViewById(R.id.btnSubmit));
+        assertTrue("handed back", StartHost.await(chooser::isFinishing, 10000));
+        assertEquals(20381007, Shadows.shadowOf(chooser).getResultIntent().getIntExtra("cn.oa.android.app.component.choose.ui.Home", 0));
+    }
 }

@@ -509,13 +509,13 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 	public void onPostLoad() {
 
 		// init header view state
-		if (allUserForNow == 1) {
+		if (allUser == 1) {
 			selectAllLayout.setVisibility(View.VISIBLE);
 		} else {
 			selectAllLayout.setVisibility(View.GONE);
 		}
 
-		if (allUser == 1) {
+		if (allUserForNow == 1) {
 			selectAllForNowLayout.setVisibility(View.VISIBLE);
 		} else {
 			selectAllForNowLayout.setVisibility(View.GONE);
