@@ -10,6 +10,7 @@ import cn.oa.android.app.StartHost;
 import cn.oa.android.app.StartTestApp;
 import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
+import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.choose.UDPUtil;
@@ -57,5 +58,17 @@ public class SelectMemberTest {
         String names = UDPUtil.getMemberResultInfo(result.getIntExtra("cn.oa.android.app.component.choose.ui.Home", 0),
                 result.getIntExtra("sprtind", 0), "", result.getStringExtra("choose_permission")).formUrl;
         assertTrue(names, names.contains("张三") && names.contains("王五"));
+    }
+
+    /** A caller that offers all members gets that row; picking it hands back the all-members code. */
+    @Test
+    public void allMembersRowIsOfferedWhenAsked() throws Exception {
+        Activity home = ComponentScreens.home("lisi", "ls123456");
+        UIHelper.startSelectedMemberActivity(home, "p_member", "f", 10, null, true, 0, 1, 0, 0, false, 8);
+        Activity selector = ComponentScreens.started(home);
+        ComponentScreens.list(selector, 4);
+        FormsSession.tapText(selector.getWindow().getDecorView(), "公司全部人员");
+        UserTouch.tap(selector.findViewById(R.id.btnConfirm));
+        assertEquals(20381007, Shadows.shadowOf(selector).getResultIntent().getIntExtra("cn.oa.android.app.component.choose.ui.Home", 0));
     }
 }

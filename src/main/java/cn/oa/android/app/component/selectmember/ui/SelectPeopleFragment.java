@@ -341,19 +341,19 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
                 selectAllForNowLayout.setVisibility(
                         View.VISIBLE);
             }else{
-                // selectAllLayout follows the alluser_fornow argument and selectAllForNowLayout
-                // follows alluser; each divider follows the same flag as its layout.
+                // selectAllLayout follows the alluser argument and selectAllForNowLayout
+                // follows alluser_fornow; each divider follows the same flag as its layout.
                 selectAllLayout.setVisibility(
-                        allUserForNowFlag == 1 ? View.VISIBLE
+                        allUserFlag == 1 ? View.VISIBLE
                                 : View.GONE);
                 mHeadView.findViewById(R.id.selectAllDivider).setVisibility(
-                        allUserForNowFlag == 1 ? View.VISIBLE
+                        allUserFlag == 1 ? View.VISIBLE
                                 : View.GONE);
                 selectAllForNowLayout.setVisibility(
-                        allUserFlag == 1 ? View.VISIBLE
+                        allUserForNowFlag == 1 ? View.VISIBLE
                                 : View.GONE);
                 mHeadView.findViewById(R.id.selectAllForNowDivider).setVisibility(
-                        allUserFlag == 1 ? View.VISIBLE
+                        allUserForNowFlag == 1 ? View.VISIBLE
                                 : View.GONE);
             }
 
