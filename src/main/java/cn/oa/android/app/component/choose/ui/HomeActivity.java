@@ -621,7 +621,7 @@ public class HomeActivity extends TabActivityBase implements SelectedPeopleBar.P
 		maxSelectNum = getIntent().getIntExtra("maxCanSelected", defaultMaxSelect);
 		maxSelectNum = maxSelectNum == 0 ? defaultMaxSelect : maxSelectNum;
 
-		choosePermission = getIntent().getStringExtra("choose_permission");
+		if (getIntent().hasExtra("choose_permission")) choosePermission = getIntent().getStringExtra("choose_permission");
 		canChooseSelected = getIntent().getBooleanExtra("canchooseselected", true);
 		allUserCount = getIntent().getIntExtra("alluser", 0);
 		allUserForNowCount = getIntent().getIntExtra("alluser_fornow", 0);
