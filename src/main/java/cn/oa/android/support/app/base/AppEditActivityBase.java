@@ -67,15 +67,14 @@ public abstract class AppEditActivityBase extends EditActivityBase {
 		public void onFailure(Throwable t) {
 			// Every failure dismisses the progress dialog. The empty layout changes only for the
 			// NETWORK or HTTP kinds of ApiError; a failure that is not an ApiError shows a toast.
+			removeProgressDialog();
 			if (t instanceof ApiError) {
-				removeProgressDialog();
 				ApiError error = (ApiError) t;
 				if (error.getKind() == ApiError.Kind.NETWORK
 						|| error.getKind() == ApiError.Kind.HTTP) {
 					emptyLayout.setErrorType(1);
 				}
 			} else {
-				removeProgressDialog();
 				showToast(R.string.oa_data_failed);
 			}
 			t.printStackTrace();
