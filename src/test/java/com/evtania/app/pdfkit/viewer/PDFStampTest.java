@@ -234,4 +234,11 @@ public class PDFStampTest {
         cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("each page holds its slice", waitFor(() -> stampsOnPage(0) == 1 && stampsOnPage(1) == 1));
     }
+
+    @Test
+    public void seamStampIsOfferedOnAOnePageDocument() throws Exception {
+        StampsStyleChooser chooser = openSeamChooser(1);
+        cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
+        assertTrue("the page holds the stamp", waitFor(() -> stampsOnPage(0) > 0));
+    }
 }

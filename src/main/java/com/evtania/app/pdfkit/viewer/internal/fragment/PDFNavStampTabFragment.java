@@ -179,19 +179,19 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
                                         int center = currentPage;
                                         int left;
                                         int right;
-                                        // On the first page the center file is page 1, not the
-                                        // current page, so outputFiles[1] does not always match
-                                        // getCurrentPage().
+                                        // On the first page the center file is page 1 (page 0
+                                        // in a document of one page), not the current page, so
+                                        // outputFiles[1] does not always match getCurrentPage().
                                         if (center == 0) {
                                             left = 0;
                                             right = 2;
-                                            center = 1;
+                                            center = Math.min(1, core.countPages() - 1);
                                         } else {
                                             left = center - 1;
                                             right = center + 1;
                                         }
                                         // A document of two pages has no third: the right side
-                                        // shows the last page.
+                                        // shows the last page (of one page: all three show it).
                                         right = Math.min(right, core.countPages() - 1);
                                         // The order left, center, right must match the indices
                                         // read in onPostExecute.
