@@ -41,6 +41,7 @@ public class PDFStampTest {
     private File pdf;
     private com.evtania.app.support.appcompat.SerializableSessionId session;
     private PDFEditorMainActivity viewer;
+    private org.robolectric.android.controller.ActivityController<PDFEditorMainActivity> viewerShown;
     private oa.OaStubServer server;
     /** The stamps the host heard of: the stamp file of each, and each batch result. */
     private final java.util.List<File> heardStamps = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -75,7 +76,8 @@ public class PDFStampTest {
         });
         pdf = makePdf(app.getFilesDir(), "sign.pdf", pages, null);
         session = agent.getSessionId3();
-        viewer = Robolectric.buildActivity(PDFEditorMainActivity.class, viewerIntent(app, pdf, null, session)).setup().get();
+        viewerShown = Robolectric.buildActivity(PDFEditorMainActivity.class, viewerIntent(app, pdf, null, session)).setup();
+        viewer = viewerShown.get();
         final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
         assertTrue(waitFor(() -> reader.getDisplayedView() != null));
 
@@ -240,5 +242,20 @@ public class PDFStampTest {
         StampsStyleChooser chooser = openSeamChooser(1);
         cn.oa.android.app.UserTouch.tap(chooser.findViewById(R.id.action_accept));
         assertTrue("the page holds the stamp", waitFor(() -> stampsOnPage(0) > 0));
+    }
+
+    @Test
+    public void closingTheViewerDuringTheSeamRenderDropsIt() throws Exception {
+        placeDrawnSignature(3);
+        tapTab(viewer, 2);
+        assertTrue(waitFor(() -> viewer.findViewById(R.id.stamp_sides) != null));
+        // the pages render only when the test says, so the viewer closes while they are pending
+        org.robolectric.android.util.concurrent.PausedExecutorService render = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(render);
+        tapButton(viewer, R.id.stamp_sides);
+        viewerShown.pause().stop().destroy();
+        render.runAll();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse("the spinner is gone", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

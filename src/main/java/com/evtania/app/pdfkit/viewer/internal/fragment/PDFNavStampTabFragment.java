@@ -47,6 +47,11 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
 
     private StrokesItem strokesItem;
 
+    // There is one sides render per fragment. A new click cancels and waits for the previous
+    // render before starting another, so an earlier render is finished before the shared size
+    // holders are written again; detaching cancels it, so it never reports to a detached fragment.
+    private CancellableAsyncTask<Integer, File[]> pendingTask;
+
     /**
      * Any dialog still showing is dismissed first, so only one spinner exists and an older one is
      * not left on screen without a reference.
@@ -89,6 +94,11 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
 
     @Override
     public void onDetach() {
+        if (pendingTask != null) {
+            pendingTask.cancel();
+            pendingTask = null;
+        }
+        dismissProgressDialog();
         UIHelper.destroyNavButtons(allButton, sidesButton, clearButton, closeButton);
         super.onDetach();
     }
@@ -111,11 +121,6 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
         sidesButton.setIconResource(R.drawable.ic_rhmo_stamp_pages_sides);
         sidesButton.setLabelRes(R.string.rhmo_label_stamp_sides);
         sidesButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
-
-            // There is one task per listener. A new click cancels and waits for the previous
-            // render before starting another, so an earlier render is finished before the shared
-            // size holders are written again.
-            private CancellableAsyncTask<Integer, File[]> pendingTask;
 
             @Override
             public void onClick(PDFNavTabButton button) {
