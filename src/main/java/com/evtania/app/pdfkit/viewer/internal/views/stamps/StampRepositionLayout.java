@@ -73,6 +73,7 @@ public class StampRepositionLayout extends FrameLayout {
                 }
             }
 
+            setWillNotDraw(false);
             invalidate();
     }
 
