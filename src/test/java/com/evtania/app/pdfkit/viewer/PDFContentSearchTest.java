@@ -71,4 +71,28 @@ public class PDFContentSearchTest {
         tapButton(viewer, R.id.search_previous);
         assertTrue("the viewer goes back to page 2", waitFor(() -> reader.getCurrentIndex() == 1));
     }
+
+    @Test
+    public void aSecondQueryListsOnlyItsOwnHits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pdf = makePdf(app.getFilesDir(), "twelve.pdf", 12, null);
+        final PDFEditorMainActivity viewer = Robolectric.buildActivity(PDFEditorMainActivity.class,
+                viewerIntent(app, pdf, null, new SessionImpl(this))).setup().get();
+        final MuPDFReaderView reader = find(viewer.getWindow().getDecorView(), MuPDFReaderView.class);
+        assertTrue(waitFor(() -> reader.getDisplayedView() != null));
+        tapButton(viewer, R.id.content_search);
+        PDFContentSearchActivity search = Robolectric.buildActivity(PDFContentSearchActivity.class,
+                shadowOf(viewer).getNextStartedActivity()).setup().get();
+
+        // the user submits a query, then another while the first still scans the pages
+        SearchView box = search.findViewById(R.id.search_view);
+        box.setQuery("Page", true);
+        box.setQuery("word12", true);
+        final RecyclerView results = search.findViewById(R.id.search_result_view);
+        assertTrue(waitFor(() -> results.getAdapter().getItemCount() > 0));
+        final long settled = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("only the last page's line matches", 1, results.getAdapter().getItemCount());
+    }
 }

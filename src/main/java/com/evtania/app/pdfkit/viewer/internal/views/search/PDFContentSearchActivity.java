@@ -272,7 +272,7 @@ public class PDFContentSearchActivity extends PDFThemedActivity
             searchTask.execute();
         }
 
-        static class SearchTask extends AsyncTask<Void, Void, List<QueryResult>> {
+        static class SearchTask extends AsyncTask<Void, List<QueryResult>, List<QueryResult>> {
             /**
              * A weak reference, so a running task does not keep the searcher alive.
              */
@@ -300,8 +300,8 @@ public class PDFContentSearchActivity extends PDFThemedActivity
 
                 int pageCount = searcher.countPages();
                 // Pages are scanned in order, and each page's hits are reported as soon as that
-                // page is done.
-                for (int i = 0; i < pageCount; i++) {
+                // page is done. A cancelled task, replaced by a newer query, stops scanning.
+                for (int i = 0; i < pageCount && !isCancelled(); i++) {
                     TextWord[][] pageText = searcher.getTextLines(i);
                     List<QueryResult> pageResults = new ArrayList<>();
                     for (TextWord[] lines : pageText) {
@@ -341,11 +341,18 @@ public class PDFContentSearchActivity extends PDFThemedActivity
                         }
                     }
 
-                    if (searcher.callback != null) {
-                        searcher.callback.onResultsFound(pageResults);
-                    }
+                    publishProgress(pageResults);
                 }
                 return null;
+            }
+
+            @Override
+            protected void onProgressUpdate(List<QueryResult>... pageResults) {
+                // Runs on the UI thread, as does cancel(), so a replaced task's hits are dropped.
+                MuPDFContentSearcher s = searcherRef.get();
+                if (!isCancelled() && s != null && s.callback != null) {
+                    s.callback.onResultsFound(pageResults[0]);
+                }
             }
 
             @Override
