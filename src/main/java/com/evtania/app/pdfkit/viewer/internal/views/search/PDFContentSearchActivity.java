@@ -86,14 +86,15 @@ public class PDFContentSearchActivity extends PDFThemedActivity
     }
 
     @Override
-    public void onResultsFound(List<QueryResult> queryResults) {
+    public void onResultsFound(final List<QueryResult> queryResults) {
         // Pages without hits are ignored, so the empty view stays until the first real match.
         if (queryResults.size() > 0) {
-            searchTaskResult.addResults(queryResults);
-            results.addAll(queryResults);
+            // The lists change on the UI thread, where the adapter reads them.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    searchTaskResult.addResults(queryResults);
+                    results.addAll(queryResults);
                     if (View.INVISIBLE == resultView.getVisibility()) {
                         resultView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.INVISIBLE);
