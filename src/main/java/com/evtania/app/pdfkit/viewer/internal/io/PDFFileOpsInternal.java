@@ -83,10 +83,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
                 MuPDFCore core = fileOps.getCore();
                 if (core != null) {
 
-                    // RELOADING has to be set before reopenWithCurrentInfo(). openDocument reads
-                    // it to also fire onReloaded.
                     fileOps.getCallback().onReloadStarted();
-                    ((PDFFileOpsInternal) fileOps).status = PDFFileOps.Status.RELOADING;
 
                     // Same check as hasUnsavedChanges(). It has to run before closeCore(), which
                     // drops the core.
@@ -94,10 +91,6 @@ public class PDFFileOpsInternal implements PDFFileOps {
                         core.save();
                         fileOps.getCallback().onSaved();
                     }
-
-
-                    ((PDFFileOpsInternal) fileOps).closeCore();
-                    ((PDFFileOpsInternal) fileOps).reopenWithCurrentInfo();
                 }
             }
 
@@ -106,6 +99,16 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The core and status change on the UI thread, where they are read and where close()
+            // runs; after a close() the core is null and nothing is reopened.
+            PDFFileOps fileOps = opsRef.get();
+            if (fileOps != null && fileOps.getCore() != null) {
+                // RELOADING has to be set before reopenWithCurrentInfo(). openDocument reads
+                // it to also fire onReloaded.
+                ((PDFFileOpsInternal) fileOps).status = PDFFileOps.Status.RELOADING;
+                ((PDFFileOpsInternal) fileOps).closeCore();
+                ((PDFFileOpsInternal) fileOps).reopenWithCurrentInfo();
+            }
             opsRef.clear();
         }
     }
