@@ -1,5 +1,7 @@
 package com.evtania.app.pdf.assistive;
 
+import android.os.Parcel;
+
 /**
  * 侧边栏菜单
  */
@@ -19,4 +21,20 @@ public class AssistiveTouchMenuJSONCreator extends DefaultAssistiveTouchMenuCrea
     public Type getType() {
         return Type.JSON;
     }
+
+    protected AssistiveTouchMenuJSONCreator(Parcel in) {
+        super(in);
+    }
+
+    public static final Creator<AssistiveTouchMenuJSONCreator> CREATOR = new Creator<AssistiveTouchMenuJSONCreator>() {
+        @Override
+        public AssistiveTouchMenuJSONCreator createFromParcel(Parcel source) {
+            return new AssistiveTouchMenuJSONCreator(source);
+        }
+
+        @Override
+        public AssistiveTouchMenuJSONCreator[] newArray(int size) {
+            return new AssistiveTouchMenuJSONCreator[size];
+        }
+    };
 }

@@ -1,5 +1,7 @@
 package com.evtania.app.pdf.assistive;
 
+import android.os.Parcel;
+
 /**
  * 侧边栏菜单
  */
@@ -20,5 +22,21 @@ public class AssistiveTouchMenuXmlCreator extends DefaultAssistiveTouchMenuCreat
     public Type getType() {
         return Type.XML;
     }
+
+    protected AssistiveTouchMenuXmlCreator(Parcel in) {
+        super(in);
+    }
+
+    public static final Creator<AssistiveTouchMenuXmlCreator> CREATOR = new Creator<AssistiveTouchMenuXmlCreator>() {
+        @Override
+        public AssistiveTouchMenuXmlCreator createFromParcel(Parcel source) {
+            return new AssistiveTouchMenuXmlCreator(source);
+        }
+
+        @Override
+        public AssistiveTouchMenuXmlCreator[] newArray(int size) {
+            return new AssistiveTouchMenuXmlCreator[size];
+        }
+    };
 
 }
