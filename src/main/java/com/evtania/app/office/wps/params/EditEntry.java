@@ -3,12 +3,14 @@ package com.evtania.app.office.wps.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Named on/off switch for one edit capability. The name is fixed at construction; only enabled can
  * change.
  */
 @Deprecated
-public class EditEntry implements Parcelable {
+public class EditEntry implements Parcelable, Serializable {
     private String name;
     private boolean enabled;
 
