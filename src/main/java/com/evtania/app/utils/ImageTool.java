@@ -132,6 +132,12 @@ public class ImageTool {
             options.inJustDecodeBounds = false;
             options.inSampleSize = findBestSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
             bitmap = decodeStream(resolver, uri, options);
+            // decodeStream turns the image upright by its EXIF orientation. After a quarter turn the
+            // target is worked out again from the turned sides, so the picture keeps its shape.
+            if (bitmap != null && (bitmap.getWidth() > bitmap.getHeight()) != (actualWidth > actualHeight)) {
+                desiredWidth = computeTargetSize(maxWidth, maxHeight, actualHeight, actualWidth, scaleType);
+                desiredHeight = computeTargetSize(maxHeight, maxWidth, actualWidth, actualHeight, scaleType);
+            }
             // inSampleSize is the largest power of two not above the ratio, so the result can
             // still exceed the target. It is then scaled to the exact size and the intermediate
             // bitmap is recycled.
@@ -354,7 +360,7 @@ public class ImageTool {
         try {
             inputStream = factory.openStream();
             // The stream is read once for the EXIF orientation and reopened for decoding.
-            int orientation = new ExifInterface(inputStream).getAttributeInt("Orientation", -1);
+            int orientation = new ExifInterface(inputStream).getRotationDegrees();
             inputStream.close();
             inputStream = factory.openStream();
             Bitmap nonRotatedDecodedBitmap = BitmapFactory.decodeStream(inputStream, padding, opts);
