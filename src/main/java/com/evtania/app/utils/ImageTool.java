@@ -289,13 +289,14 @@ public class ImageTool {
             bitmap = createVideoThumbnail(file.getAbsolutePath());
         } else {
             options.inJustDecodeBounds = true;
-            int actualWidth = options.outWidth;
-            int actualHeight = options.outHeight;
+            // A video has no image header to read, so the sizes are the frame's own.
+            bitmap = createVideoThumbnail(file.getAbsolutePath());
+            int actualWidth = bitmap != null ? bitmap.getWidth() : 0;
+            int actualHeight = bitmap != null ? bitmap.getHeight() : 0;
             int desiredWidth = computeTargetSize(maxWidth, maxHeight, actualWidth, actualHeight, scaleType);
             int desiredHeight = computeTargetSize(maxHeight, maxWidth, actualHeight, actualWidth, scaleType);
             options.inJustDecodeBounds = false;
             options.inSampleSize = findBestSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
-            bitmap = createVideoThumbnail(file.getAbsolutePath());
             if (bitmap != null && (bitmap.getWidth() > desiredWidth || bitmap.getHeight() > desiredHeight)) {
                 Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
                 bitmap.recycle();
