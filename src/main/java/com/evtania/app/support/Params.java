@@ -273,7 +273,7 @@ public final class Params implements Parcelable, Serializable, Copyable<Params> 
 
     public String getLocation(){
         if (hasFtpConfig()) {
-            return "ftp://" + ftpConfig.getPassword() + ":" + ftpConfig.getPort() + " " + ftpConfig.getRemoteDir();
+            return "ftp://" + ftpConfig.getHost() + ":" + ftpConfig.getPort() + " " + ftpConfig.getRemoteDir();
         }
         // Without an FTP configuration the location is the plain address, which may be null.
         return address;
