@@ -52,7 +52,7 @@ public class StringUtils extends StringUtil {
     // 验证电话
     public static final String telephoneRegex = "^(\\d{3,4}-)?\\d{6,8}$";
     // 验证手机
-    public static final String mobilePhoneRegex = "^(13[4,5,6,7,8,9]|15[0,8,9,1,7]|188|187|178|152|133)\\d{8}$";
+    public static final String mobilePhoneRegex = "^(13[456789]|15[08917]|188|187|178|152|133)\\d{8}$";
     // 验证数字
     public static final String digitsRegex = "[0-9]*";
     // 验证只有空符（空白符）
