@@ -35,14 +35,21 @@ public class SensorManagerHelper {
 		public void onShake();
 	}
 
-	public static void setOnShakeListener(Context context,
+	/**
+	 * Returns the registered listener; the caller calls stop() on it when it no longer wants
+	 * shakes (at the latest when its screen is destroyed).
+	 */
+	public static SensorManagerListener setOnShakeListener(Context context,
 			OnShakeListener mShakeListener) {
-		// Without an accelerometer, only a toast is shown and no listener is registered.
+		// Without an accelerometer, only a toast is shown, no listener is registered and null is
+		// returned.
 		if (!isSupportedSensor(context)) {
 			UIHelper.showToast(context, "您手机不支持摇一摇功能");
-			return;
+			return null;
 		}
-		new SensorManagerListener(context).setOnShakeListener(mShakeListener);
+		SensorManagerListener listener = new SensorManagerListener(context);
+		listener.setOnShakeListener(mShakeListener);
+		return listener;
 	}
 
 	public static class SensorManagerListener implements SensorEventListener {
