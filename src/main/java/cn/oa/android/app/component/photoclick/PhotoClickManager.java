@@ -219,10 +219,11 @@ public class PhotoClickManager {
         return isok;
     }
 
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-
+    /**
+     * The event bus holds this manager until this is called, so the page that made it calls it
+     * when it is destroyed.
+     */
+    public void destroy() {
         AppContextBase.getInstance().getEventBus().unregister(this);
     }
 

@@ -780,6 +780,11 @@ public class BaseWebViewFragment extends FragmentBase {
         if (webView != null) {
             webView.destroy();//页面退出时注销
         }
+        if (photoClickManagers != null) {
+            for (PhotoClickManager photoClickManager : photoClickManagers.values()) {
+                photoClickManager.destroy();
+            }
+        }
     }
 
     public void onEventMainThread(ExitAppEvent event) {

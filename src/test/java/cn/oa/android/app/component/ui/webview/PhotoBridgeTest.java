@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,9 +39,11 @@ import cn.oa.android.app.UserTouch;
 import cn.oa.android.app.component.ComponentScreens;
 import cn.oa.android.app.component.FormsSession;
 import cn.oa.android.app.component.UIHelper;
+import cn.oa.android.app.component.photoclick.PhotoClickEvent;
 import cn.oa.android.app.component.ui.SignActivity;
 import cn.oa.android.app.component.ui.WebViewActivity;
 import cn.oa.android.app.component.util.SharedPreferencesUtils;
+import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.attachment.GalleryActivity;
 import cn.oa.android.support.app.attachment.GalleryPreviewTest;
 import cn.oa.android.app.component.R;
@@ -64,12 +68,7 @@ public class PhotoBridgeTest {
     public void pickedPhotoIsUploadedAndSignatureReturned() throws Exception {
         ComponentsApi files = new ComponentsApi(host.server);
         files.register();
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site.jpg");
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = bluePhoto();
 
         Activity caller = StartHost.home();
         UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/form/page/edit", true, false, false);
@@ -77,25 +76,7 @@ public class PhotoBridgeTest {
         ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
         BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
 
-        // one type: the gallery opens at once with the device's photos; the one tapped is announced under a local id
-        GalleryPreviewTest.PHOTOS.clear();
-        GalleryPreviewTest.PHOTOS.add(photo.getPath());
-        Robolectric.buildContentProvider(GalleryPreviewTest.Media.class).create(MediaStore.AUTHORITY);
-        jsapi.openPhoto("onPick", "2", "pic", "2015", "", "3");
-        int askedPick = FormsSession.asked(a);
-        GalleryActivity gallery = FormsSession.next(a);
-        assertEquals(3, gallery.getIntent().getIntExtra("max_select_count", 0));
-        FormsSession.await("photos", () -> {
-            List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
-            return !grids.isEmpty() && grids.get(grids.size() - 1).getChildCount() == 1;
-        }, 10000);
-        List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
-        FormsSession.tap(grids.get(grids.size() - 1).getChildAt(0));
-        FormsSession.tap(gallery.findViewById(cn.oa.android.support.app.R.id.btnComplete));
-        FormsSession.returnResult(a, askedPick, gallery);
-        Matcher pick = Pattern.compile("javascript:onPick\\('(\\d+)','pic'\\)").matcher(awaitCall(web, "onPick"));
-        assertTrue(web.getLastEvaluatedJavascript(), pick.matches());
-        String localId = pick.group(1);
+        String localId = pickPhoto(a, web, jsapi, photo);
 
         jsapi.uploadPhoto("onUp", "onProgress", "onFail", localId);
         String up = awaitCall(web, "onUp");
@@ -128,5 +109,73 @@ public class PhotoBridgeTest {
         FormsSession.returnResult(a, askedSign, sign);
         assertTrue(awaitCall(web, "onSign"), web.getLastEvaluatedJavascript().matches("javascript:onSign\\('\\d+','sign'\\)"));
         assertEquals(signPath, SharedPreferencesUtils.getMySign(a));
+    }
+
+    /** One type: the gallery opens at once with the device's photos; the one tapped is announced under a local id. */
+    private static String pickPhoto(WebViewActivity a, ShadowWebView web, BaseWebViewFragment.JSAPI jsapi, File photo) {
+        GalleryPreviewTest.PHOTOS.clear();
+        GalleryPreviewTest.PHOTOS.add(photo.getPath());
+        Robolectric.buildContentProvider(GalleryPreviewTest.Media.class).create(MediaStore.AUTHORITY);
+        jsapi.openPhoto("onPick", "2", "pic", "2015", "", "3");
+        int askedPick = FormsSession.asked(a);
+        GalleryActivity gallery = FormsSession.next(a);
+        assertEquals(3, gallery.getIntent().getIntExtra("max_select_count", 0));
+        FormsSession.await("photos", () -> {
+            List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+            return !grids.isEmpty() && grids.get(grids.size() - 1).getChildCount() == 1;
+        }, 10000);
+        List<GridView> grids = ComponentScreens.find(gallery.getWindow().getDecorView(), GridView.class);
+        FormsSession.tap(grids.get(grids.size() - 1).getChildAt(0));
+        FormsSession.tap(gallery.findViewById(cn.oa.android.support.app.R.id.btnComplete));
+        FormsSession.returnResult(a, askedPick, gallery);
+        Matcher pick = Pattern.compile("javascript:onPick\\('(\\d+)','pic'\\)").matcher(awaitCall(web, "onPick"));
+        assertTrue(web.getLastEvaluatedJavascript(), pick.matches());
+        return pick.group(1);
+    }
+
+    private static File bluePhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site.jpg");
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    private final List<PhotoClickEvent> photoEvents = new ArrayList<>();
+
+    public void onEventMainThread(PhotoClickEvent e) {
+        photoEvents.add(e);
+    }
+
+    @Test
+    public void aLeftPageNoLongerAnswersForItsField() throws Exception {
+        new ComponentsApi(host.server).register();
+        File photo = bluePhoto();
+        Activity caller = StartHost.home();
+        // the user opens the page, starts a pick for its field and leaves the page
+        UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/form/page/edit", true, false, false);
+        ActivityController<WebViewActivity> left = Robolectric.buildActivity(WebViewActivity.class,
+                ComponentScreens.delivered(shadowOf(caller).getNextStartedActivity())).setup().visible();
+        ((BaseWebViewFragment.JSAPI) shadowOf(WebViewActivityTest.pageView(left.get())).getJavascriptInterface("jsapi"))
+                .openPhoto("onPick", "2", "pic", "2015", "", "3");
+        left.pause().stop().destroy();
+
+        // opened again, a photo picked and uploaded for that field is reported to the page once
+        UIHelper.pushWebViewActivity(caller, "http://oa.app.example/html/form/page/edit", true, false, false);
+        WebViewActivity a = ComponentScreens.started(caller);
+        ShadowWebView web = shadowOf(WebViewActivityTest.pageView(a));
+        BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) web.getJavascriptInterface("jsapi");
+        String localId = pickPhoto(a, web, jsapi, photo);
+        AppContextBase.getInstance().getEventBus().register(this);
+        try {
+            jsapi.uploadPhoto("onUp", "onProgress", "onFail", localId);
+            awaitCall(web, "onUp");
+            ComponentScreens.idle();
+            assertEquals(1, photoEvents.stream().filter(e -> e.what == 2).count());
+        } finally {
+            AppContextBase.getInstance().getEventBus().unregister(this);
+        }
     }
 }
