@@ -26,8 +26,8 @@ public class SequenceNumberMaker {
 			if (sequenceNumber >= Integer.MAX_VALUE) {
 				sequenceNumber = 1;
 			}
+			return sequenceNumber;
 		}
-		return sequenceNumber;
 	}
 
 	/**
