@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -173,6 +174,32 @@ public class ChatActivityTest {
         assertEquals(0, IMUnreadMsgManager.getInstance().findUnread("1_5002") == null ? 0
                 : IMUnreadMsgManager.getInstance().findUnread("1_5002").getUnReadCnt());
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** 王五 writes while the chat with 李四 is open; his notification turns the screen to his chat, and back closes it. */
+    @Test
+    public void aClosedChatLeavesNoStateCheckRunning() throws Exception {
+        long before = stateChecks();
+        im.tapMessage(5002);
+        ActivityController<ChatActivity> chat = ImScreens.nextScreen(ChatActivity.class);
+        ImPeer wang = im.peer(5003);
+        try {
+            wang.sendText(5001, 1, "在吗");
+            NotificationManager nm = (NotificationManager) AppContextBase.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            ImScreens.await("notified", () -> shadowOf(nm).size() == 1);
+            shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+            chat.newIntent(ImScreens.nextIntent());
+            ImScreens.await("his chat", () -> rows(chat.get()).size() == 1 && "在吗".equals(rows(chat.get()).get(0).getContent()));
+        } finally {
+            wang.close();
+        }
+        chat.pause().stop().destroy();
+        ImScreens.await("no state check left", () -> stateChecks() == before);
+    }
+
+    /** The live threads of java.util.Timer, on which the chat's 30-second state check runs. */
+    static long stateChecks() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     /** 李四's mention is copied and typed back once; the plain message typed after it goes as typed. */

@@ -38,6 +38,7 @@ import im.ImStubServer;
 import oa.OaStubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,6 +138,12 @@ public class ImScreens {
      * row opens the colleague's page, whose 发消息 opens the chat too: ContactsJobsTest.)
      */
     public ChatActivity openChat(long with) throws Exception {
+        tapMessage(with);
+        return next(ChatActivity.class);
+    }
+
+    /** openChat's taps, the chat screen left for next or nextScreen to open. */
+    public void tapMessage(long with) throws Exception {
         String name = NAMES.get(with);
         UserTouch.tap(home.findViewById(cn.oa.android.app.v3.R.id.homeTabColleague));
         ListView list = home.findViewById(cn.oa.android.app.v3.R.id.colleagues_listview);
@@ -146,7 +153,6 @@ public class ImScreens {
         View message = row.findViewById(R.id.layMessage);
         await("message action shown", () -> message.isShown() && message.getWidth() > 0 && onScreen(message));
         UserTouch.tap(message);
-        return next(ChatActivity.class);
     }
 
     static boolean onScreen(View v) {
@@ -217,6 +223,24 @@ public class ImScreens {
 
         assertTrue("opened " + next, type.isInstance(next));
         return type.cast(next);
+    }
+
+    /** As next, with the controller that takes the screen on through its life (new intents, destroy). */
+    public static <T extends Activity> ActivityController<T> nextScreen(Class<T> type) throws Exception {
+        Intent intent = nextIntent();
+        android.app.Application app = AppContextBase.getInstance();
+        assertTrue("opens " + type, type.getName().equals(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name));
+        return Robolectric.buildActivity(type, intent).setup().visible();
+    }
+
+    /** The next intent the app starts that the manifest resolves to a screen. */
+    public static Intent nextIntent() throws Exception {
+        Intent intent = StartHost.awaitStarted(WAIT);
+        android.app.Application app = AppContextBase.getInstance();
+        while (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            intent = StartHost.awaitStarted(WAIT); // refused (no such screen); the app tries its next intent
+        }
+        return new Intent(intent);
     }
 
     /** Hands the result that the finished screen set back to the screen that started it, as the system does. */

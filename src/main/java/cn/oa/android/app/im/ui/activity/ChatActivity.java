@@ -181,6 +181,7 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	private Toast toast;
 	private String atContent;
 	private boolean isCheckingMsgState;
+	private java.util.Timer checkStateTimer;
 
 	private static final int UNREAD_MSG_THRESHOLD = 15;
 
@@ -258,13 +259,18 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 	}
 
 	/**
-	 * Each call starts a new Timer whose first run is immediate (delay 0) and then repeats every
-	 * 30000 ms. Its work runs on the timer thread, and both checks are skipped while the network
-	 * or the socket is down. initData calls this on each bind and on each new session key.
+	 * Each call cancels the Timer of the previous call and starts a new one whose first run is
+	 * immediate (delay 0) and then repeats every 30000 ms. Its work runs on the timer thread, and
+	 * both checks are skipped while the network or the socket is down. initData calls this on each
+	 * bind and on each new session key; onDestroy cancels the Timer.
 	 */
 	private void checkState() {
 		// every 30 s while online
-		new java.util.Timer().schedule(new java.util.TimerTask() {
+		if (checkStateTimer != null) {
+			checkStateTimer.cancel();
+		}
+		checkStateTimer = new java.util.Timer();
+		checkStateTimer.schedule(new java.util.TimerTask() {
 			@Override
 			public void run() {
 				Logger.getLogger().d("chat_checkMsgState");
@@ -504,6 +510,9 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 
 		chatAdapter.clearItem();
 		chatAdapter.onDestroy();
+		if (checkStateTimer != null) {
+			checkStateTimer.cancel();
+		}
 		sensorManager.unregisterListener(this, proximitySensor);
 		super.onDestroy();
 		// Resets the flag set by the member-change notice.
