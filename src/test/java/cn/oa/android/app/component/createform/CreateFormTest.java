@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -239,5 +240,21 @@ public class CreateFormTest {
         UserTouch.tap(selector.findViewById(R.id.btnConfirm));
         FormsSession.returnResult(a, asked, selector);
         assertEquals("@王五 ", post.getText().toString());
+    }
+
+    /** A calculated field that comes without its rules still shows, and a number typed in the
+     *  form's numeric field reaches it without an error. */
+    @Test
+    public void calculatedFieldWithoutRules() throws Exception {
+        session = FormsSession.start();
+        Activity a = openCreate(2021L);
+        View root = a.getWindow().getDecorView();
+        FormsSession.await("form items", () -> find(root, "amount") != null, 10000);
+        ((EditText) find(root, "amount")).setText("5");
+        ComponentScreens.frame(a);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertTrue(item.msg, item.throwable == null);
+        }
+        assertTrue("the calculated field shows", find(root, "total") != null);
     }
 }

@@ -113,16 +113,16 @@ public class CalculateLay extends LinearLayout {
             AppContextBase.getInstance().getEventBus().register(this);
         }
         ruleInfo = new CalculateRuleInfo();
+        // 初始化计算规则保存的 对应 key值
+        keyValues = new HashMap<>();
         try {
-            // If parsing or inflating throws, the error is only printed and the rest of setup is
-            // skipped.
-            ruleInfo = JSONUtils.fromJson(ruleData, CalculateRuleInfo.class);
+            // If inflating or parsing throws, the error is only printed and the rest of setup is
+            // skipped; rule data that fails to parse leaves the inflated field without rules.
             LayoutInflater.from(context).inflate(R.layout.createform_item_calculate_input, this);
             chineseNumberView = (TextView) findViewById(R.id.tvChineseNumber);
             labelView = (TextView) this.findViewById(R.id.tvLabel);
             amountEditText = (MoneyEditText) this.findViewById(R.id.etText);
-            // 初始化计算规则保存的 对应 key值
-            keyValues = new HashMap<>();
+            ruleInfo = JSONUtils.fromJson(ruleData, CalculateRuleInfo.class);
             judge();
         } catch (Exception e) {
             e.printStackTrace();
