@@ -225,7 +225,9 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 	@Override
 	public void onPostLoad() {
 		//默认保持推送通知
-		LoginConfig.setKeepPushService(activity, true);
+		if (!getSharedPreferences(LoginConfig.PREFS_NAME, MODE_PRIVATE).contains("keep_push")) {
+			LoginConfig.setKeepPushService(activity, true);
+		}
 		cache = getAppContext().getACache();
 		// The cache size is computed in get() and shown in update(). If get() throws, cacheSize
 		// keeps its previous value.
@@ -245,8 +247,8 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		new MyTask().execute(task);
 		//恢复保持推送开关状态
 		if(LoginConfig.isKeepPushService(this)) {
-			// Keep-push is set to true at the start of this method, so the switch always starts
-			// checked.
+			// Keep-push defaults to true at the start of this method until the user turns it off,
+			// so the switch starts checked unless they did.
 			keepPushSwitch.setChecked(true);
 		}
 		//设置标题栏背景

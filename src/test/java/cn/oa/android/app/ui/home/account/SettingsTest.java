@@ -137,6 +137,23 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** Keep-push switched off stays off when the settings page is left and opened again. */
+    @Test
+    public void keepPushOffStaysOffOnReturn() {
+        MainActivity home = AccountScreens.home("zhangsan", "zs123456");
+        String row = home.getString(cn.oa.android.app.v3.R.string.tab_item_setting);
+        StartHost.tapMenuRow(home, row);
+        SettingsActivity settings = AccountScreens.next();
+        UserTouch.tap(settings.findViewById(cn.oa.android.app.v3.R.id.sbColse));
+        settings.onBackPressed();
+        AccountScreens.last.pause().stop().destroy();
+
+        StartHost.tapMenuRow(home, row);
+        SettingsActivity again = AccountScreens.next();
+        assertFalse(((SwitchButton) again.findViewById(cn.oa.android.app.v3.R.id.sbColse)).isChecked());
+        assertFalse(LoginConfig.isKeepPushService(RuntimeEnvironment.getApplication()));
+    }
+
     /** Draws the cells (1-9, row by row) on the pad with one finger. */
     static void draw(MaterialLockView pad, int... cells) {
         float cw = (pad.getWidth() - pad.getPaddingLeft() - pad.getPaddingRight()) / 3f;
