@@ -199,6 +199,24 @@ public class VerificationSmsActivity extends ActivityBase {
 			@Override
 			public void onClick(View view) {
 				startCount();
+				client.getMobileSmsCode(appContext4.getUserNo(), appContext4.getEnterpriseNo(), mobileNumber, new HttpCallBack() {
+
+					@Override
+					public void onFailure(Throwable t) {
+						dismissLoadDialog();
+						showToast(getString(cn.oa.android.app.v3.R.string.fail_to_getsms));
+					}
+
+					@Override
+					public void onStart() {
+						showLoadDialog(0);
+					}
+
+					@Override
+					public void onSuccess(Object t) {
+						dismissLoadDialog();
+					}
+				});
 			}
 		});
 	}

@@ -89,4 +89,15 @@ public class AccountRecoveryTest {
         }
         assertEquals("zl123456", server.store().user(100004).password);
     }
+
+    /** Once the countdown is over, a tap on resend has the server send a new code. */
+    @Test
+    public void resendAsksTheServerForACode() {
+        Activity caller = ComponentScreens.caller();
+        UIHelper.pushVerificationSmsActivity(caller, "100004", 86, "13800000004");
+        VerificationSmsActivity sms = ComponentScreens.started(caller);
+        AccountScreens.idleFor(VerificationSmsActivity.countDownMillis + 1000);
+        UserTouch.tap(sms.findViewById(R.id.tvResendSms));
+        FormsSession.await("a code sent", () -> server.store().codeFor(100004) != null, AccountScreens.WAIT);
+    }
 }
