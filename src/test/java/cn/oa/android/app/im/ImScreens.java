@@ -214,12 +214,7 @@ public class ImScreens {
 
     /** Follows the app to the next screen it starts, which must be of this type. */
     public static <T extends Activity> T next(Class<T> type) throws Exception {
-        Intent intent = StartHost.awaitStarted(WAIT);
-        android.app.Application app = AppContextBase.getInstance();
-        while (app.getPackageManager().resolveActivity(intent, 0) == null) {
-            intent = StartHost.awaitStarted(WAIT); // refused (no such screen); the app tries its next intent
-        }
-        Activity next = StartHost.open(new Intent(intent)); // the app's intent stays as it asked
+        Activity next = StartHost.open(nextIntent()); // the app's intent stays as it asked
 
         assertTrue("opened " + next, type.isInstance(next));
         return type.cast(next);
