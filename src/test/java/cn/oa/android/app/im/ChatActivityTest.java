@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import cn.oa.android.app.component.selectmember.ui.SubcollectionActivity;
 import cn.oa.android.app.component.view.ChatBottomLay;
 import cn.oa.android.app.im.ui.activity.ChatActivity;
 import cn.oa.android.app.im.ui.adapter.ChatAdapter;
@@ -214,5 +217,25 @@ public class ChatActivityTest {
         relayed();
         ImScreens.say(chat, "好的");
         assertEquals("好的", relayed().getContent());
+    }
+
+    /** In the group chat 王五 is mentioned and taken out with one backspace; a backspace after the next words takes one letter. */
+    @Test
+    public void aBackspaceAfterADeletedMentionTakesOneLetter() throws Exception {
+        ChatActivity chat = GroupScreensTest.newTemporaryGroup(im);
+        EditText input = ((ChatBottomLay) chat.findViewById(R.id.chatBottomLay)).getEtInput();
+        UserTouch.tap(input);
+        input.setText("@");
+        GroupScreensTest.pick(chat, SubcollectionActivity.class, "王五");
+        backspace(chat);
+        assertEquals("", input.getText().toString());
+        input.append("开会了吗");
+        backspace(chat);
+        assertEquals("开会了", input.getText().toString());
+    }
+
+    static void backspace(ChatActivity chat) {
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 }

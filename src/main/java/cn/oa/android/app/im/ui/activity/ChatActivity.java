@@ -1261,6 +1261,7 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 				imService.getMessageManager().sendText(textMessage2);
 				// Cleared after the send so the next message starts without mentions.
 				atUserIds.clear();
+				atIndexMap.clear();
 			} else if (!StringUtil.isEmpty(atContent)) {
 				HashMap<String, Object> resultHashMap = cn.oa.android.support.app.util.StringUtil
 						.parserArg(atContent);
@@ -1948,6 +1949,17 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 				contentStr = "";
 			}
 
+			// Mentions after the changed text move with it, so each stays keyed by its end.
+			HashMap<Integer, IndexInfo> movedIndexMap = new HashMap<Integer, IndexInfo>();
+			for (IndexInfo indexInfo : atIndexMap.values()) {
+				if (indexInfo.getStartIndex() >= start + before) {
+					indexInfo.setStartIndex(indexInfo.getStartIndex() + count - before);
+					indexInfo.setEndIndex(indexInfo.getEndIndex() + count - before);
+				}
+				movedIndexMap.put(indexInfo.getEndIndex(), indexInfo);
+			}
+			atIndexMap = movedIndexMap;
+
 			// count == 0 is a deletion; its start is posted so the mention handler can check
 			// whether a whole mention ends there.
 			if (count > 0) {
@@ -1999,10 +2011,10 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 			break;
 		// When the character deleted sits at a recorded mention end, the whole mention goes at
 		// once. Example: the entry keyed 7 for "hi @abc ": deleting the space leaves "hi @abc",
-		// then delete(3, 7) leaves "hi ". The user id is dropped from atUserIds as well.
+		// then delete(3, 7) leaves "hi ". The entry and the user id in atUserIds are dropped as well.
 		case 24862: // text deleted: drop a whole mention at once
 			if (atIndexMap.containsKey(event.getDelectIndex())) {
-				IndexInfo indexInfo = atIndexMap.get(event.getDelectIndex());
+				IndexInfo indexInfo = atIndexMap.remove(event.getDelectIndex());
 				Logger.getLogger().d(
 						"chat_text_delect#" + indexInfo.getStartIndex() + "--"
 								+ event.getDelectIndex());
