@@ -260,8 +260,9 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 
 	/**
 	 * Each call cancels the Timer of the previous call and starts a new one whose first run is
-	 * immediate (delay 0) and then repeats every 30000 ms. Its work runs on the timer thread, and
-	 * both checks are skipped while the network or the socket is down. initData calls this on each
+	 * immediate (delay 0) and then repeats every 30000 ms. Its work runs on the timer thread, except
+	 * the message check, which is posted to the UI thread, and both checks are skipped while the
+	 * network or the socket is down. initData calls this on each
 	 * bind and on each new session key; onDestroy cancels the Timer.
 	 */
 	private void checkState() {
@@ -279,7 +280,13 @@ public class ChatActivity extends ActivityBase implements SensorEventListener {
 					return;
 				}
 				checkGroupState();
-				checkMsgState();
+				// the walk of the rows runs on the UI thread, which adds and removes them
+				messageListView.post(new Runnable() {
+					@Override
+					public void run() {
+						checkMsgState();
+					}
+				});
 			}
 		}, 0, 30 * 1000);
 	}
