@@ -819,7 +819,8 @@ public class ChatAdapter extends BaseAdapter {
         String savePath = entity.getAudioPath();
         View realView = renderView.getMessageLayout();
 
-        // The long-press menu is attached only when the audio message has a save path.
+        // The long-press menu is attached only when the audio message has a save path; otherwise
+        // the recycled row's menu of an earlier message is cleared.
         if (!TextUtils.isEmpty(savePath)) {
             realView.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -830,6 +831,8 @@ public class ChatAdapter extends BaseAdapter {
                     return true;
                 }
             });
+        } else {
+            realView.setOnLongClickListener(null);
         }
         renderView.getMessageFailed().setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
