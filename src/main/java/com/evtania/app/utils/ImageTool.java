@@ -307,7 +307,8 @@ public class ImageTool {
     }
 
     /**
-     * Resolver and permission failures are swallowed, and the caller just sees null.
+     * Resolver and permission failures and undecodable bytes are swallowed, and the caller just
+     * sees null.
      */
     public static Bitmap decodeStream(ContentResolver resolver, Uri uri, Options opts) {
         InputStreamFactory inputStreamFactory = createInputStreamFactory(resolver, uri);
@@ -317,6 +318,7 @@ public class ImageTool {
         } catch (FileNotFoundException e) {
         } catch (IllegalArgumentException e2) {
         } catch (SecurityException e3) {
+        } catch (UnsupportedOperationException e4) {
         }
         return bitmap;
     }
@@ -335,6 +337,7 @@ public class ImageTool {
         } catch (IOException e) {
         } catch (IllegalArgumentException e2) {
         } catch (SecurityException e3) {
+        } catch (UnsupportedOperationException e4) {
         }
         return bitmap;
     }
