@@ -706,7 +706,7 @@ public class OkHttpImpl implements IHttp {
 			}
 			requstBody = requestBody.build();
 		}
-		Request request = new Request.Builder().url(url).post(requstBody).build();
+		Request request = new Request.Builder().url(url).post(requstBody != null ? requstBody : new FormBody.Builder().build()).build();
 		callStart(callBack);
 		client.newCall(request).enqueue(new Callback() {
 
@@ -762,7 +762,7 @@ public class OkHttpImpl implements IHttp {
 			}
 			requstBody = requestBody.build();
 		}
-		Request request = new Request.Builder().url(url).post(requstBody).build();
+		Request request = new Request.Builder().url(url).post(requstBody != null ? requstBody : new FormBody.Builder().build()).build();
 		try {
 			// An IOException from execute() becomes a network failure. Both failure kinds pass
 			// through handleError, and whatever it returns is thrown.
