@@ -53,11 +53,14 @@ public class CancellableAsyncTask<Params, Result> {
      * Cancels the task and waits until its background work has ended.
      */
     public void cancelAndWait() {
-        cancel();
+        // The cookie is aborted first so the work ends soon; the task itself is cancelled only
+        // after get() has seen the work end, because get() on a cancelled task returns at once.
+        taskDefinition.doCancel();
         try {
             this.asyncTask.get();
         } catch (InterruptedException | ExecutionException | CancellationException ignored) {
         }
+        cancel();
     }
 
     @SafeVarargs
