@@ -126,10 +126,10 @@ public class OaTabLayout extends LinearLayout {
 
             @Override
             public void popoverViewDidDismiss(MyPopoverView view) {
-                // Puts the highlight back on the tab that was selected before the "more" button
-                // took it. setSelectedItemColor records that tab in selectedTabIndex.
+                // Puts the highlight and the indicator back on the tab that was selected before the
+                // "more" button took it. setSelectedItemColor records that tab in selectedTabIndex.
                 if (selectedTabIndex >= 0) {
-                    setSelectedItemColor(selectedTabIndex);
+                    pagerAnimation(selectedTabIndex);
                 }
             }
         });
@@ -174,9 +174,9 @@ public class OaTabLayout extends LinearLayout {
             // popup is not dismissed.
             try {
                 Logger.getLogger().d("ItemListen#onClick#" + position);
-                // For an overflow item past the last slot this does nothing, so the indicator and
-                // highlight do not move.
-                pagerAnimation(position);
+                // An overflow item past the last slot selects the "more" slot, as the first
+                // overflow item does.
+                pagerAnimation(Math.min(position, titleCount - 1));
                 tabBottomListener.itemClick(navigation, position);
                 morePopupMenu.dismiss();
             } catch (Throwable throwable) {
