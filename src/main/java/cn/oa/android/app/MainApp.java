@@ -182,8 +182,11 @@ public class MainApp extends AppContextBase {
                             .create();
 
                     // The dialog is built on the application context, which has no activity
-                    // window, so it is given a system window type before show().
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                    // window, so it is given a system window type before show(); from Android 8
+                    // apps may add only the overlay type, which SYSTEM_ALERT_WINDOW allows.
+                    dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_TOAST);
                     dialog.show();
 
                     return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.oa.android.app.im.R;
@@ -28,6 +29,7 @@ public class SigningCheckTest {
         MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.certificate_verify_failed), message.getText().toString());
         assertEquals("", app.getVersion());
