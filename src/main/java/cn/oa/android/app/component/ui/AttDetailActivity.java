@@ -17,6 +17,7 @@ import cn.oa.android.app.component.util.StringUtils;
 import cn.oa.android.lib.task.MyTask;
 import cn.oa.android.lib.task.MyTaskItem;
 import cn.oa.android.lib.task.MyTaskListener;
+import cn.oa.android.support.app.AppClient;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.base.ActivityBase;
@@ -369,7 +370,10 @@ public class AttDetailActivity extends ActivityBase {
 			@Override
 			public void onClick(View v) {
 
-				// Only the layouts change here. Nothing on the download job is called.
+				// The running download is cancelled by its URL, the tag its request carries, so no
+				// later progress brings the downloading view back.
+				AppClient.getInstance().cancel(TextUtils.isEmpty(attachmentInfo.getFilepath())
+						? attachmentInfo.getDownloadurl() : attachmentInfo.getFilepath());
 				readyDownloadLayout.setVisibility(View.VISIBLE);
 				downloadingLayout.setVisibility(View.GONE);
 			}
