@@ -312,19 +312,25 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 
     private final class Update extends BaseInfo {
         @JavascriptInterface
-        public void checkupdate(int must, int state, String url) {
+        public void checkupdate(final int must, final int state, final String url) {
             PreferenceModel.getInstance().setValue(AppData.getLastCheckUpdateTimeKey(), System.currentTimeMillis() + "");
-            if (state == 1) {
-                sureDownLoad(must, url);
-            } else {
-                if (must == 1) {
-                    // 存在新版 且不升级 显示提示框
-                    showCancelDialog();
-                } else { // 是最新版本
-                    UIHelper.goHome(AuthenticationTipsActivity1.this);
-                    finish();
+            // The bridge runs on the web view's thread; the dialogs are made on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == 1) {
+                        sureDownLoad(must, url);
+                    } else {
+                        if (must == 1) {
+                            // 存在新版 且不升级 显示提示框
+                            showCancelDialog();
+                        } else { // 是最新版本
+                            UIHelper.goHome(AuthenticationTipsActivity1.this);
+                            finish();
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 
