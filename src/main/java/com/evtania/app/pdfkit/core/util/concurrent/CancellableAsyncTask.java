@@ -60,7 +60,7 @@ public class CancellableAsyncTask<Params, Result> {
             this.asyncTask.get();
         } catch (InterruptedException | ExecutionException | CancellationException ignored) {
         }
-        cancel();
+        this.asyncTask.cancel(true);
     }
 
     @SafeVarargs
